@@ -1,0 +1,9 @@
+package app.base;
+
+import app.page.PullRefreshActivity;
+
+/**
+ * Declares no members; subclasses get PullRefreshActivity's behavior unchanged.
+ */
+public abstract class BaseCardHolder extends PullRefreshActivity {
+}

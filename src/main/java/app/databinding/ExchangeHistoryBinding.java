@@ -1,0 +1,87 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import com.anyang.android.student.R;
+import h0.a_2;
+import h0.b_2;
+import tabs.TabLayoutBinding;
+
+/**
+ * Binds activity_exchange_history. tabLayout wraps an included layout, and the root is a
+ * LinearLayout.
+ */
+public final class ExchangeHistoryBinding implements a_2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TabLayoutBinding tabLayout;
+
+  @NonNull
+  public final ViewPager viewPager;
+
+  private ExchangeHistoryBinding(@NonNull LinearLayout rootView,
+      @NonNull TabLayoutBinding tabLayout, @NonNull ViewPager viewPager) {
+    this.rootView = rootView;
+    this.tabLayout = tabLayout;
+    this.viewPager = viewPager;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout c() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ExchangeHistoryBinding inflate(@NonNull LayoutInflater inflater) {
+    // Same as inflate(inflater, null, false): no parent-derived layout params and no attachment.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ExchangeHistoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // When attachToParent is true, parent must not be null, or addView throws
+    // NullPointerException.
+    View root = inflater.inflate(R.layout.activity_exchange_history, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ExchangeHistoryBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one leaves the block with its id.
+    int id;
+    missingId: {
+      id = R.id.tab_layout;
+      View tabLayout = b_2.a(rootView, id);
+      if (tabLayout == null) {
+        break missingId;
+      }
+      // Runs before view_pager is looked up, so a failure inside TabLayoutBinding.bind is raised
+      // ahead of a missing view pager.
+      TabLayoutBinding binding_tabLayout = TabLayoutBinding.bind(tabLayout);
+
+      id = R.id.view_pager;
+      ViewPager viewPager = (ViewPager) b_2.a(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      return new ExchangeHistoryBinding((LinearLayout) rootView, binding_tabLayout, viewPager);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

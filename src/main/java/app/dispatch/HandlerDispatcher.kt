@@ -1,0 +1,9 @@
+package app.dispatch
+
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
+
+/**
+ * Combines main-thread dispatching with coroutine Delay support.
+ */
+internal sealed class HandlerDispatcher : MainCoroutineDispatcher(), Delay

@@ -1,0 +1,32 @@
+package app.dubbing.holder;
+
+import com.alvivel.android.dubbing.R;
+import com.alvivel.android.dubbing.model.Album;
+import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
+import com.alvivel.android.utils.Utils;
+
+import q8.b0_2;
+
+import app.dubbing.binding.DubbingAlbumListItemBinding;
+import image.ImageLoader;
+import image.ImageRequest;
+
+public class AlbumViewHolder extends BindingViewHolder<DubbingAlbumListItemBinding> {
+
+    public AlbumViewHolder(DubbingAlbumListItemBinding dubbingAlbumListItemBinding) {
+
+        super(dubbingAlbumListItemBinding);
+    }
+
+    public void bindAlbum(Album album) {
+        // A null album returns early, so the recycled holder keeps showing whatever album it was
+        // last bound to.
+        if (album == null) {
+            return;
+        }
+        binding.albumName.setText(album.getName());
+        ImageRequest rb = ImageLoader.with(itemView).load(album.getIcon());
+        // The int cast truncates the pixel dimension, so a radius of 8.6 px becomes 8.
+        rb.k(R.drawable.img_placeholder_zhuanji).X(R.drawable.img_placeholder_zhuanji).O0().g(j8.a_2.e).h0(true).k0(new b0_2((int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius))).into(binding.albumCover);
+    }
+}

@@ -1,0 +1,100 @@
+package app.dubbing.list;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvivel.android.dubbing.R;
+import com.alvivel.android.dubbing.model.Video;
+import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
+import com.alvivel.android.library.view.recyclerview.BaseViewHolder;
+import com.bumptech.glide.c_2;
+
+import java.util.List;
+
+import app.text.NumberFormatUtil;
+import app.util.ViewUtils;
+
+import q8.b0_2;
+
+import y8.e_2;
+
+public class GlideVideoGridAdapter extends BaseRecyclerAdapter {
+
+  private e_2 requestOptions;
+
+  public GlideVideoGridAdapter(List items) {
+    super(items);
+  }
+
+  @Override public void onBindViewHolder(
+      RecyclerView.ViewHolder s, Object t) {
+    bindVideo((GlideVideoViewHolder) s, (Video) t);
+  }
+
+  public void bindVideo(GlideVideoViewHolder holder, Video video) {
+    holder.bind(video);
+  }
+
+  @Override public GlideVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+    View view = inflater.inflate(R.layout.dubbing_grid_item, parent, false);
+    // The options are built once, from the context of the first inflated view, and are shared by
+    // every holder created afterwards.
+    if (requestOptions == null) {
+      // request options so that can reuse, this one needs context
+      requestOptions = new e_2()
+          .k0(new h8.c_2(new q8.l_2(),
+              new b0_2(view.getContext()
+                  .getResources()
+                  .getDimensionPixelSize(R.dimen.common_corner_radius))))
+          .g(j8.a_2.e);
+    }
+    GlideVideoViewHolder holder = new GlideVideoViewHolder(view);
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        ViewUtils.preventDoubleClick(view, 1000);
+        int position = holder.getAdapterPosition();
+        // -1 means the holder has no adapter position, so the click is dropped.
+        if (onItemClickListener != null && position != -1) {
+          onItemClickListener.onItemClick(view, holder, position);
+        }
+      }
+    });
+    return holder;
+  }
+
+  class GlideVideoViewHolder extends BaseViewHolder {
+    TextView readCount;
+    TextView title;
+    ImageView cover;
+
+    @Override public void onBind(Object data) {
+      bind((Video) data);
+    }
+
+    public void bind(Video video) {
+      // bind relies on requestOptions, which onCreateViewHolder always sets before any holder
+      // exists.
+      c_2.u(itemView.getContext())
+          .o(video.getCoverUrl())
+          .a(requestOptions)
+          .A0(cover);
+      title.setText(video.getTitle());
+      // Forced visible on every bind, so a recycled view always shows the count.
+      readCount.setVisibility(View.VISIBLE);
+      readCount.setText(NumberFormatUtil.formatCount(video.getReadingCount()));
+    }
+
+    private GlideVideoViewHolder(View itemView) {
+      super(itemView);
+      cover = (ImageView) itemView.findViewById(R.id.grid_video_cover);
+      readCount = (TextView) itemView.findViewById(R.id.read_count);
+      title = (TextView) itemView.findViewById(R.id.grid_video_name);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package app.eventbus;
+
+import logevent.LogEvent;
+
+import logstore.LogStore;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Subscriber that persists each posted LogEvent to LogStore, off the main thread.
+ */
+public class LogEventSubscriber {
+
+  /**
+   * BACKGROUND keeps LogStore.save off the main thread; events posted from a background thread are
+   * saved on that same thread.
+   */
+  @Subscribe(threadMode = ThreadMode.BACKGROUND)
+  public void persistLog(LogEvent event) {
+    LogStore.save(event);
+  }
+}

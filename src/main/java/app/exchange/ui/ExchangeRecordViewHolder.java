@@ -1,0 +1,137 @@
+package app.exchange.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.alvivel.android.commonlib.R;
+import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
+import com.alvivel.android.student.mall.model.ExchangeHistory;
+import com.bumptech.glide.Glide;
+
+import app.databinding.ExchangeRecordItemBinding;
+import app.log.AppLog;
+import app.mall.ExchangeHistoryAdapter;
+import app.view.ViewUtils;
+
+import ig.d_2;
+
+import j8.a_2;
+
+import h8.c_2;
+
+import m0.q_2;
+
+import q8.b0_2;
+import q8.l_2;
+
+import org.joda.time.DateTime;
+
+/**
+ * Row for one exchange history entry. The button shows one of three states (expired, using, or
+ * ready) and reports clicks to the listener with the accessory id.
+ */
+public class ExchangeRecordViewHolder extends BindingViewHolder {
+  private final y8.e_2 requestOptions;
+  private final ExchangeHistoryAdapter.ExchangeListener listener;
+
+  public ExchangeRecordViewHolder(ExchangeRecordItemBinding binding,
+                                  ExchangeHistoryAdapter.ExchangeListener listener) {
+    super(binding);
+    this.listener = listener;
+
+    // These request options are built once per holder and reused on every bind. The corner radius
+    // is read in pixels from common_corner_radius.
+    requestOptions = new y8.e_2()
+      .k0(new c_2(new l_2(), new b0_2(
+        binding.c().getContext().getResources().getDimensionPixelSize(R.dimen.common_corner_radius)
+      ))).g(a_2.e);
+  }
+
+  public void bind(final ExchangeHistory history) {
+
+    String bgImg = history.getBgImg();
+    // The .json/.zip check sends the background to setComposition on the image view. Every other
+    // value goes through Glide. The image is cleared first so a recycled row does not keep the
+    // previous picture while the composition loads.
+    if (d_2.d(bgImg, ".json") || d_2.d(bgImg, ".zip")) {
+      ((ExchangeRecordItemBinding) binding).recordItemImg.setImageDrawable(null);
+      q_2.x(((ExchangeRecordItemBinding) binding).recordItemImg.getContext(), history.getBgImg()).d(((ExchangeRecordItemBinding) binding).recordItemImg::setComposition).c(ExchangeRecordViewHolder::logError);
+    } else {
+      Glide.u(((ExchangeRecordItemBinding) binding).recordItemImg.getContext()).o(history.getBgImg()).a(requestOptions).A0(((ExchangeRecordItemBinding) binding).recordItemImg);
+    }
+
+    String goodName = history.getName();
+    // For example, name "Hat" with subName "Red" gives "Hat—Red". An empty or null subName gives
+    // the name alone.
+    final String title = TextUtils.isEmpty(history.getSubName()) ? goodName : goodName + "—" + history.getSubName();
+    ((ExchangeRecordItemBinding) binding).recordItemTitle.setText(title);
+
+    // Type 1 hides the button and shows the buy date. Type 0 shows the button and the end date.
+    // Any other type leaves the button and extra text as they were.
+    if (history.getType() == 1) {
+      ((ExchangeRecordItemBinding) binding).recordItemButton.setVisibility(View.GONE);
+
+      // DateTime.parse expects an ISO-8601 string and throws on anything else. Only the yyyy-MM-dd
+      // part is shown.
+      if (!TextUtils.isEmpty(history.getCustomerTime())) {
+        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText(String.format(((ExchangeRecordItemBinding) binding).recordItemExtra.getContext().getString(com.anyang.android.student.R.string.goods_buy_time), DateTime.parse(history.getCustomerTime()).toString("yyyy-MM-dd")));
+      }
+
+    } else if (history.getType() == 0) {
+      ((ExchangeRecordItemBinding) binding).recordItemButton.setVisibility(View.VISIBLE);
+
+      if (!TextUtils.isEmpty(history.getEndTime())) {
+        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText(String.format(((ExchangeRecordItemBinding) binding).recordItemExtra.getContext().getString(com.anyang.android.student.R.string.head_wear_end_time), DateTime.parse(history.getEndTime()).toString("yyyy-MM-dd")));
+      }
+
+      // Expired is checked before using, so an expired entry shows the out-of-date style even if
+      // isUsing is true.
+      if (history.isExpired()) {
+
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.out_of_date));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.d(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.anyang.android.student.R.drawable.exchange_record_button_use_expired_bg));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextColor(ContextCompat.b(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.library.R.color.black_alpha_35));
+
+      } else if (history.isUsing()) {
+
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ing));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.d(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.drawable.btn_small_bg));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextAppearance(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallTextStyle);
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View pView) {
+            ViewUtils.preventRepeatClick(pView, 1000);
+            if (listener != null) {
+              // The position is read at click time and passed on as is, including NO_POSITION.
+              listener.onRedeem(history.getAccessoryId(), getAdapterPosition());
+            }
+          }
+        });
+
+      } else {
+
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ready));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.d(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.media.R.drawable.btn_small_stroke_bg));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextAppearance(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallStrokeTextStyle);
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View pView) {
+            ViewUtils.preventRepeatClick(pView, 1000);
+            if (listener != null) {
+              listener.onCancel(history.getAccessoryId(), getAdapterPosition());
+            }
+          }
+        });
+      }
+    }
+  }
+
+  /**
+   * Only the message is logged; the stack trace is dropped.
+   */
+  private static void logError(Throwable pError) {
+    AppLog.error(pError.getMessage());
+  }
+}

@@ -1,0 +1,52 @@
+package app.upgrade;
+
+import com.alvivel.android.library.update.UpgradeApiService;
+
+import http.HttpClientFactory;
+import http.ServiceFactory;
+
+import network.ClientConfig;
+
+/**
+ * Holds the client config and lazily builds the single UpgradeApiService instance.
+ */
+public abstract class UpgradeApiProvider {
+
+  private static ClientConfig client;
+
+  /**
+   * The JVM initializes this holder class on first access, so the service is built once, without
+   * locking.
+   */
+  private abstract static class ServiceHolder {
+
+    // Lazy initialization for thread safety.
+    static final UpgradeApiService service = obtainService();
+  }
+
+  static UpgradeApiService obtainService() {
+    return createService();
+  }
+
+  /**
+   * Method to get the {@link UpgradeApiService} instance
+   *
+   * @return an instance of {@link UpgradeApiService}
+   */
+  public static UpgradeApiService getService() {
+    return ServiceHolder.service;
+  }
+
+  private static UpgradeApiService createService() {
+    return (UpgradeApiService) ServiceFactory.create(UpgradeApiService.class,
+            HttpClientFactory.build(client));
+  }
+
+  /**
+   * Must be called before the first getService(); once the service exists, a later client change
+   * does not affect it.
+   */
+  public static void setClient(ClientConfig client){
+    UpgradeApiProvider.client = client;
+  }
+}

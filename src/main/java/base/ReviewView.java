@@ -1,0 +1,12 @@
+package base;
+
+import app.launcher.LoginCheckedLauncher;
+
+import review.ReviewContract;
+
+/**
+ * Review contract plus base view, also exposing a login-checked launcher.
+ */
+public interface ReviewView extends ReviewContract, BaseView {
+    LoginCheckedLauncher getAudioController();
+}

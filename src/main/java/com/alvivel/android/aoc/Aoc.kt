@@ -1,0 +1,153 @@
+package com.alvivel.android.aoc
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import androidx.fragment.app.FragmentActivity
+import com.alvivel.AppContainer
+import com.alvivel.android.aoc.activity.RoomActivity
+import com.alvivel.android.aoc.helper.PermissionDeniedException
+import com.alvivel.android.aoc.helper.PermissionRationaleException
+import com.alvivel.android.aoc.model.Datas
+import com.alvivel.android.aoc.model.Infos
+import com.alvivel.android.aoc.model.RetrofitManager
+import com.alvivel.android.aoc.model.obj.ARoom
+import com.alvivel.android.aoc.model.obj.CActivity
+import com.alvivel.android.aoc.utils.TestAoc
+import com.alvivel.android.rxpermissions.RxPermissions
+import device.DeviceIdProvider
+import startup.SdkInitializer
+import io.reactivex.Completable
+import io.reactivex.Observable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+
+object Aoc {
+    private var debugMode = false
+    lateinit var deviceId: String
+    /**
+     * Evaluated once, when the object is initialised.
+     */
+    private val deviceModel = "${Build.MANUFACTURER}-${Build.MODEL}"
+    /**
+     * These lateinit fields throw if read before init has run.
+     */
+    lateinit var context: Context
+    lateinit var appContainer: AppContainer
+    lateinit var testAoc: TestAoc
+
+    @JvmStatic
+    fun trackEvent(
+        userUuid: String? = null,
+        studentUuid: String? = null,
+        roomUuid: String? = null,
+        lessonId: String? = null,
+        channelName: String? = null
+    ) {
+        Datas.setUserInfoAndChannel(userUuid, studentUuid, roomUuid, lessonId, channelName)
+    }
+
+    @SuppressLint("CheckResult")
+    @JvmStatic
+    fun trackOpenLesson(lessonId: String) {
+        // Failures are retried three times, so there are up to four attempts in total. The final
+        // error is then dropped by the empty handler.
+        RetrofitManager.traceService
+            .trackOpenRoom(
+                JSONObject().put("lessonId", lessonId)
+                    .toString()
+                    .toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
+            )
+            .retry(3)
+            .subscribe({}, {})
+    }
+
+    @JvmStatic
+    fun clearDatas() {
+        Datas.clearState()
+    }
+
+    private fun buildRoomIntent(context: Context, room: ARoom): Intent {
+        val intent = Intent(context, RoomActivity::class.java)
+        intent.putExtra("room", room)
+        return intent
+    }
+
+    @JvmStatic
+    fun init(context: Context, env: ENV) {
+        Aoc.context = context
+        SdkInitializer.initialize(context)
+        deviceId = DeviceIdProvider.getDeviceId()
+
+        Datas.setEnvironment(env)
+        // Every environment other than production turns debug mode on.
+        Aoc.debugMode = env != ENV.production
+
+        appContainer = AppContainer()
+
+        // testAoc needs appContainer, so it must come after it.
+        testAoc = TestAoc.create(appContainer.testAocService)
+    }
+
+    @JvmStatic
+    fun openLesson(activity: FragmentActivity, lessonId: String): Completable {
+        val rxPermissions = RxPermissions(activity)
+        // Nothing runs until the returned Completable is subscribed.
+        return rxPermissions
+            .request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+            .flatMapCompletable { permission ->
+                if (permission.granted) {
+                    Datas.getAppSettings2(activity)
+                        .flatMapCompletable {
+                            Datas.getLesson(lessonId, it)
+                                .flatMapCompletable { room ->
+                                    val intent = buildRoomIntent(context, room)
+                                    // The result comes back to the caller's onActivityResult with
+                                    // request code 99.
+                                    activity.startActivityForResult(intent, 99)
+                                    Completable.complete()
+                                }
+                        }
+                } else if (permission.shouldShowRationale) {
+                    Completable.error(PermissionRationaleException())
+                } else {
+                    Completable.error(PermissionDeniedException())
+                }
+            }
+    }
+
+    fun initInfos(context: Context) {
+        Infos.leaveChannel(context)
+    }
+
+    fun isDebug(): Boolean {
+        return debugMode
+    }
+
+    fun fetchLessonList(): Observable<Any> {
+        return Datas.helpCanSend
+    }
+
+    fun fetchRoomList(): Observable<Any> {
+        return Datas.postResolve2
+    }
+
+    fun getLesson(lessonId: String): Observable<Any> {
+        return Datas.getRoomInfo2(lessonId)
+    }
+
+    fun getRoom(roomId: String): Observable<Any> {
+        return Datas.getRoomToken(roomId)
+    }
+
+    fun fetchConfig(): Observable<Any> {
+        return Datas.postHelpSend2
+    }
+
+    fun saveActivity(activity: CActivity) {
+        Datas.postUserActivity(activity)
+    }
+}

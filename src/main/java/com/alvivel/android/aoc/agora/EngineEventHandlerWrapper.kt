@@ -1,0 +1,75 @@
+package com.alvivel.android.aoc.agora
+
+import com.alvivel.android.aoc.model.AocEventLogger
+import com.alvivel.android.aoc.model.obj.ARoom
+import com.alvivel.logcollector.LogCollector
+import com.alvivel.logcollector.model.LogDataMap
+import engine.EngineEventHandler
+import logging.LogUtil
+import rtc.VolumeConfig2
+
+/**
+ * Logs connection loss and rejoin. The other callbacks do nothing unless a subclass overrides
+ * them.
+ */
+abstract class EngineEventHandlerWrapper(
+    val room: ARoom
+) :
+    EngineEventHandler {
+    private var volumeConfig = VolumeConfig2()
+    private var stats = re.a_2()
+
+    /**
+     * Read on first use, not at construction. The room's user must be available by the first log
+     * call.
+     */
+    private val sessionIdLazy = lazy { room.getUser().getSessionId() }
+    private val sessionId: String
+        get() = sessionIdLazy.value
+
+    private val startTimeMillis = System.currentTimeMillis()
+
+
+    override fun onConnectionLost() {
+        LogUtil.log(this, "onConnectionLost")
+        // The disconnect event is keyed by session id, while the rejoin event is keyed by the uid
+        // the engine passes.
+        LogCollector.event(
+            "agora_disconnect", sessionId.toString(),
+            LogDataMap().apply {
+                put("classroom_id", room.getRoomId())
+            }
+        )
+
+        // The loss is also reported through AocEventLogger.
+        AocEventLogger.logEventWithParams("Aoc", mutableMapOf<String, String>().apply {
+            put("aoc_activity", "agora_connection_issue")
+            put("agora_connection_issue", "lost")
+        })
+    }
+
+    override fun onLeaveChannel() {
+    }
+
+    override fun onAudioVolumeIndication(speakers: a8.a_2, totalVolume: Int) {
+    }
+
+    override fun onMuteStateChanged(muted: Boolean, streamId: String) {
+    }
+
+    override fun onRejoinChannelSuccess(uid: String, elapsed: Int) {
+        LogUtil.log(this, "onRejoinChannelSuccess")
+        LogCollector.event(
+            "agora_reconnected", uid.toString(),
+            LogDataMap().apply {
+                put("classroom_id", room.getRoomId())
+            }
+        )
+    }
+
+    override fun onUserJoined() {
+    }
+
+    override fun onUserOffline(uid: Int) {
+    }
+}

@@ -1,0 +1,47 @@
+package com.alvivel.android.aoc.model
+
+import com.alvivel.android.aoc.model.obj.CRoomResolution
+import ne.n_2
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/**
+ * Paths resolve under the /api/v1/ base URL of API.C.
+ */
+interface CService {
+
+    @POST("room/{roomId}/signaling/mute")
+    fun postUserMuteState(@Path("roomId") roomId: String, @Body body: okhttp3.RequestBody): n_2<JSONObject>
+
+    /**
+     * The aws/s3/status and aws/s3/restore URLs are excluded from the JSON Content-Type header
+     * that other requests get.
+     */
+    @POST("aws/s3/status")
+    fun checkVideoAssertStatus(@Body params: okhttp3.RequestBody): n_2<ResponseBody>
+
+    @POST("aws/s3/restore")
+    fun recoverVideoAssert(@Body params: okhttp3.RequestBody): n_2<ResponseBody>
+
+    @GET("room/{roomId}/video/all")
+    fun getMVUrl(@Path("roomId") roomId: String): n_2<JSONObject>
+
+    @POST("user/device")
+    fun postDeviceInfo(@Body body: okhttp3.RequestBody): n_2<JSONObject>
+
+    @POST("userActivity")
+    fun postUserActivity(@Body data: JSONObject): n_2<JSONObject>
+
+    @POST("userActivity/batch")
+    fun postUserActivities(@Body datas: JSONObject): n_2<JSONObject>
+
+    @GET("room/info/{uuid}")
+    fun getRoom(@Path("uuid") uuid: String): n_2<JSONObject>
+
+    @GET("user/device/{roomId}/resolution")
+    fun getResolution(@Path("roomId") roomId: String): n_2<CRoomResolution>
+}

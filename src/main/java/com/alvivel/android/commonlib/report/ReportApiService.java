@@ -1,0 +1,23 @@
+package com.alvivel.android.commonlib.report;
+
+import ne.a_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * 举报接口.
+ */
+public interface ReportApiService {
+
+  /**
+   * Sends one report as form fields, with targetType and reason passed through as given.
+   */
+  @FormUrlEncoded
+  @POST("feedback/report")
+  a_2 reportWorks(
+      @Field("targetId") String targetId,
+      @Field("targetType") String targetType,
+      @Field("reason") String reason);
+}

@@ -1,0 +1,21 @@
+package com.alvivel.android.student.activity;
+
+import a1.a_2;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+/**
+ * Copies the "entityId" extra into the target's field. Without extras or that key, the field keeps
+ * its value.
+ */
+public class AudioItemListActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = a_2.d().h(SerializationService.class);
+    AudioItemListActivity substitute = (AudioItemListActivity)target;
+    substitute.entityId = substitute.getIntent().getExtras() == null ? substitute.entityId : substitute.getIntent().getExtras().getString("entityId", substitute.entityId);
+  }
+}

@@ -1,0 +1,15 @@
+package com.alvivel.android.student.audio;
+
+import retrofit2.http.HEAD;
+import retrofit2.http.Url;
+
+import rx.RxCompletable;
+
+public interface HeadApiService {
+    /**
+     * Checks only that the URL responds, without downloading a body; an error response fails the
+     * Completable.
+     */
+    @HEAD
+    RxCompletable validateHead(@Url String url);
+}

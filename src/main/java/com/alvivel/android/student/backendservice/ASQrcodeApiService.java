@@ -1,0 +1,16 @@
+package com.alvivel.android.student.backendservice;
+
+import com.alvivel.android.student.model.QrCodeInfo;
+
+import ne.n_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+public interface ASQrcodeApiService {
+    /**
+     * No fixed path: the full address comes from the url argument.
+     */
+    @GET
+    n_2<QrCodeInfo> getQrcodeInfoByUrl(@Url String url);
+}

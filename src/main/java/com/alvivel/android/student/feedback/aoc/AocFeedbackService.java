@@ -1,0 +1,15 @@
+package com.alvivel.android.student.feedback.aoc;
+
+import reactive.RxObservable;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Paths below are relative to the AOC base URL, which ends in "/v1/".
+ */
+public interface AocFeedbackService {
+
+    @POST("students/device/detect")
+    RxObservable<AocDetectResponse> postAocDetect(@Body AocDetectRequestBody parameter);
+}

@@ -1,0 +1,37 @@
+package com.alvivel.android.student.helper;
+
+import ne.n_2;
+
+import network.MultipartUtils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class IconUploadHelper extends RetrofitApiHelper {
+
+    private static volatile IconUploadHelper instance;
+
+    private IconUploadHelper() {
+    }
+
+    public static IconUploadHelper getInstance() {
+        if (instance == null) {
+            synchronized (IconUploadHelper.class) {
+                instance = new IconUploadHelper();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The file goes in the "content" part with the fixed size "120x120". token must be the raw
+     * token, because "Bearer " is prepended here.
+     */
+    public n_2 uploadIcon(String iconPath, String token) {
+        String fileSize = "120x120";
+        RequestBody sizeBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileSize);
+        String userToken = "Bearer " + token;
+        return ApiServiceFactory.getUploadApiService()
+                .uploadIcon(MultipartUtils.createPart("content", iconPath), sizeBody, userToken);
+    }
+}

@@ -1,0 +1,48 @@
+package com.alvivel.android.student.helper;
+
+import com.alvivel.android.library.manager.OrganizationManager;
+import com.alvivel.android.library.model.Organization;
+import com.alvivel.android.student.App;
+
+import ne.n_2;
+import ne.u_2;
+
+import network.AccessControlInfo;
+
+public class OrganizationHelper extends ASApiHelper {
+  public OrganizationHelper() {
+  }
+
+  public static OrganizationHelper getInstance() {
+    return (OrganizationHelper) StudentApiHelper.getInstance();
+  }
+
+  private static void saveOrganization(Organization organization) {
+    // A null organization clears the stored one instead of saving it.
+    if (organization == null) {
+      OrganizationManager.getInstance().clear();
+    } else {
+      OrganizationManager.getInstance().save(organization);
+    }
+    // Log user info is refreshed after both save and clear, so it reflects the stored
+    // organization.
+    App.getInstance().updateLogUserInfo();
+  }
+
+  private static void handleOrganizationError(Throwable throwable) {
+    // On error the stored organization is kept as is, and only the log user info is refreshed.
+    App.getInstance().updateLogUserInfo();
+  }
+
+  public n_2 fetchOrganization() {
+    return getApiService().getOrganization()
+        .doOnNext(given -> saveOrganization((Organization) given))
+        .doOnError(given -> handleOrganizationError((Throwable) given));
+  }
+
+  public OrganizationHelper(u_2 observerOnMainThread,
+                            u_2 subscribeOnIoThread,
+                            AccessControlInfo accessControlInfo) {
+    super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
+  }
+}

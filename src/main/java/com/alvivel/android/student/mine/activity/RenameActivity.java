@@ -1,0 +1,154 @@
+package com.alvivel.android.student.mine.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alvivel.android.student.helper.UserHelper2;
+import com.alvivel.android.student.model.User;
+import com.alvivel.android.student.util.UserSession;
+import com.alvivel.android.student.view.BaseAlo7EditText;
+import com.anyang.android.student.R;
+
+import app.databinding.EditBinding;
+
+import callback.ActionSubscriber;
+
+import utils.LoadingTransformer;
+
+import app.page.ViewBindingActivity;
+
+import ui.ViewUtils;
+
+/**
+ * Edits the English or Chinese name chosen by the "KEY_TYPE" extra and returns RESULT_OK once
+ * saved.
+ */
+public class RenameActivity extends ViewBindingActivity implements View.OnClickListener {
+
+  User user;
+  String nameType;
+
+  /**
+   * The whole user object is sent through updateAvatar with a null second argument, and the
+   * returned user is not read.
+   */
+  private void saveName(User u) {
+    UserHelper2.getUserHelper()
+        .updateAvatar(u, null)
+        .compose(LoadingTransformer.forObservable(this, true))
+        .subscribe(
+            new ActionSubscriber(this) {
+
+              @Override
+              public void onNext(Object o) {
+                onUserSaved((User) o);
+              }
+
+              public void onUserSaved(User user) {
+                Intent intent = new Intent();
+                RenameActivity.this.setResult(Activity.RESULT_OK, intent);
+                RenameActivity.this.finish();
+              }
+            });
+  }
+
+  private void setupNameField(String type) {
+    // type must be non-null, because a switch on a null String throws NullPointerException. Other
+    // values leave the field unconfigured.
+    switch (type) {
+      case "ENGLISH":
+        {
+          setMiddleTextValue(getString(R.string.change_english_name));
+          ((EditBinding) binding).textEdit.setIconHintText(
+              R.drawable.ic_en_name,
+              UserSession.getEnglishName2(),
+              getString(R.string.input_english_name_hint),
+              getString(R.string.input_english_name_error_message));
+          ((EditBinding) binding).textEdit.setMaxLength(16);
+          ((EditBinding) binding).textEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.ENGLISH_NAME);
+          break;
+        }
+      case "CHINESE":
+        {
+          setMiddleTextValue(getString(R.string.change_chinese_name));
+          ((EditBinding) binding).textEdit.setIconHintText(
+              R.drawable.ic_cn_name,
+              UserSession.getChineseName2(),
+              getString(R.string.input_chinese_name_hint),
+              getString(R.string.input_chinese_name_error_message));
+          ((EditBinding) binding).textEdit.setMaxLength(8);
+          ((EditBinding) binding).textEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.CHINESE_NAME);
+          break;
+        }
+    }
+  }
+
+  private void loadUser() {
+    if (UserSession.getUser() != null) {
+      try {
+        // Edits go to a shallow copy, not to the session object itself; nested objects are still
+        // shared.
+        user = UserSession.getUser().shallowClone();
+      } catch (CloneNotSupportedException e) {
+        e.printStackTrace();
+      }
+    }
+    // finish() does not stop onCreate, which keeps running after this call.
+    if (user == null) {
+      finish();
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    ViewUtils.preventDoubleClick(v, 1000);
+    String name = ((EditBinding) binding).textEdit.getText().trim();
+    // Any nameType other than "CHINESE" takes the English branch.
+    if (nameType.equals("CHINESE")) {
+      if (!((EditBinding) binding).textEdit.validate()) {
+        ((EditBinding) binding).textEdit.showErrorBackground();
+        ((EditBinding) binding).errorText.setText(((EditBinding) binding).textEdit.getErrorMessage());
+      } else {
+        ((EditBinding) binding).textEdit.showNormalBackground();
+        user.setChineseName(name);
+        saveName(user);
+      }
+    } else {
+      if (!((EditBinding) binding).textEdit.validate()) {
+        ((EditBinding) binding).textEdit.showErrorBackground();
+        ((EditBinding) binding).errorText.setText(((EditBinding) binding).textEdit.getErrorMessage());
+      } else {
+        ((EditBinding) binding).textEdit.showNormalBackground();
+        user.setEnglishName(name);
+        saveName(user);
+      }
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    hideTitleDivider();
+    loadUser();
+    nameType = getIntent().getStringExtra("KEY_TYPE");
+    if (ig.d_2.k(nameType)) {
+      setupNameField(nameType);
+    }
+    setWhiteBackground();
+    // A missing or unknown type also gets the English page name.
+    if ("CHINESE".equals(nameType)) {
+      setPageName("cn_name_setting");
+    } else {
+      setPageName("en_name_setting");
+    }
+    ((EditBinding) binding).textEdit.setTextWatcher(((EditBinding) binding).save);
+    ((EditBinding) binding).save.setOnClickListener(this);
+  }
+
+  @Override
+  protected EditBinding createViewBinding2() {
+    return EditBinding.inflate(getLayoutInflater());
+  }
+}

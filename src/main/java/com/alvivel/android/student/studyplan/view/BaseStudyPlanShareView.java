@@ -1,0 +1,106 @@
+package com.alvivel.android.student.studyplan.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvivel.android.student.util.UserSession;
+import com.alvivel.android.student.view.ShareOrganizationLayout;
+import com.anyang.android.student.R;
+import com.bumptech.glide.Glide;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.concurrent.TimeUnit;
+
+import ne.n_2;
+import ne.p_2;
+
+import qe.a_2;
+
+/**
+ * Off-screen card that is rendered to an image. createShareObservable must finish before the view
+ * is saved, so the avatar and organization images are in place.
+ */
+public abstract class BaseStudyPlanShareView extends FrameLayout {
+
+    private CircleImageView avatarView;
+    private TextView        nameView;
+    private ShareOrganizationLayout organizationView;
+    private ImageView       logoView;
+
+    protected abstract int getLayoutId();
+
+    public BaseStudyPlanShareView(Context context, AttributeSet attrs,
+                                  int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        View rootView = inflate(context, getLayoutId(), this);
+        bindViews(rootView);
+        // nameView is set during bindViews, so a subclass override must call super.bindViews
+        // first.
+        nameView.setText(UserSession.getShareName2());
+    }
+
+    /**
+     * Static accessor used by ShareImageListener to resize the logo.
+     */
+    static ImageView getLogoView(BaseStudyPlanShareView view) {
+        return view.logoView;
+    }
+
+    private void loadImage(String avatarUrl, int fileType, ImageView view, p_2 emitter) {
+        Glide.u(getContext())
+             .o(avatarUrl)
+             .C0(new ShareImageListener(this, emitter, fileType))
+             .A0(view);
+    }
+
+
+    /**
+     * Unboxes both results, so a null result would throw here.
+     */
+    private static Boolean logicalAnd(Boolean avatarResult, Boolean msResult) {
+        return avatarResult && msResult;
+    }
+
+    protected void bindViews(View view) {
+        logoView = view.findViewById(R.id.iv_logo);
+        avatarView = (CircleImageView) view.findViewById(R.id.avatar_view);
+        nameView = (TextView) view.findViewById(R.id.tv_name);
+        organizationView = (ShareOrganizationLayout) view.findViewById(R.id.org_view);
+        organizationView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Emits true at once for an empty url. A load failure, or no result within 3 seconds, emits
+     * false, so this stream does not end in an error.
+     */
+    protected n_2 loadImageObservable(ImageView imageView, String url, int fileType) {
+        if (TextUtils.isEmpty(url)) {
+            return n_2.just(true);
+        }
+        return n_2.create(emitter -> {
+            loadImage(url, fileType, imageView, emitter);
+        }).onErrorReturnItem(false).subscribeOn(a_2.a())
+                .timeout(3, TimeUnit.SECONDS, n_2.just(false));
+    }
+
+    private n_2 createAvatarObservable() {
+        // Type 2 leaves layout alone; only type 1 resizes the logo.
+        return loadImageObservable(avatarView, UserSession.getAvatarUrl2(), 2);
+    }
+
+    /**
+     * true only when both the avatar and the organization loaded. Output is held 500 ms before it
+     * is emitted.
+     */
+    public n_2 createShareObservable(){
+        n_2 ms = organizationView.refreshOrganization();
+        return n_2.zip(createAvatarObservable(),ms,(given0, given1) -> logicalAnd((Boolean) given0,(Boolean) given1))
+                                .onErrorReturnItem(false).delay(500, TimeUnit.MILLISECONDS);
+    }
+}

@@ -1,0 +1,198 @@
+package com.alvivel.android.student.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.alvivel.android.dubbing.R;
+import com.bumptech.glide.Glide;
+
+import j8.CachePolicy;
+import l7.DisplayUtils;
+import q8.RoundedCornersTransformation;
+import y8.ImageOptions;
+
+/**
+ * 图片加载工具类
+ */
+public abstract class ImageLoader {
+
+    /**
+     * A view whose context is not an Activity always passes. Only a destroyed Activity skips
+     * loading.
+     */
+    private static boolean isActivityDestroyed(ImageView logoImageView) {
+        Context context = logoImageView.getContext();
+
+        return context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
+    /**
+     * 图片加载
+     *
+     * @param url       图片路径
+     * @param imageView 展示image的imageView
+     */
+    public static void loadImage(String url, ImageView imageView) {
+        // Loads at full colour with no size override, no placeholder and no error image.
+        loadImageWithConfig(url, imageView, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * 图片加载
+     * @param url 图片路径
+     * @param imageView 展示image的imageView
+     * @param placeHolderId 加载过程中显示图片ID
+     * @param errorId 出错时显示图片ID
+     */
+    public static void loadImageResized(String url, ImageView imageView
+                                        , int placeHolderId, int errorId){
+        loadImageWithConfigSized(url, imageView, Bitmap.Config.ARGB_8888
+                , placeHolderId, errorId);
+    }
+
+    /**
+     * 图片加载
+     *
+     * @param url       图片路径
+     * @param imageView 展示image的imageView
+     * @param config    图片色彩设置
+     */
+    public static void loadImageWithConfig(String url, ImageView imageView, Bitmap.Config config) {
+        // A width and height of 0 mean no size override.
+        loadImageWithConfig(url, imageView, 0, 0, config);
+    }
+
+    public static void loadImageWithConfig(String url, ImageView imageView, int width, int height, Bitmap.Config config) {
+        loadImageInternal(url, imageView, width, height, config, 0, 0);
+    }
+
+    public static void loadImageWithConfigSized(String url, ImageView imageView, Bitmap.Config config
+                                                , int placeHolderId, int errorId){
+        loadImageInternal(url, imageView, 0, 0, config, placeHolderId, errorId);
+    }
+
+    /**
+     * Zero ids mean no placeholder or error image. width and height go through DisplayUtils.dpToPx
+     * and are applied only when both are positive.
+     */
+    public static void loadImageInternal(String url, ImageView imageView, int width, int height
+                                          , Bitmap.Config config, int placeHolderId, int errorId) {
+        if (isActivityDestroyed(imageView)) {
+            return;
+        }
+
+        ImageOptions options = new ImageOptions();
+        if(errorId != 0) {
+            options.k(errorId);
+        }
+        if(placeHolderId != 0){
+            options.X(placeHolderId);
+        }
+        options.h().c().g(CachePolicy.DEFAULT);
+        if(width > 0 && height > 0){
+            options.W(DisplayUtils.dpToPx(width)
+                    ,DisplayUtils.dpToPx(height));
+        }
+        Glide
+                .u(imageView.getContext())
+                .o(url)
+                .a(options)
+                .A0(imageView);
+    }
+
+    /**
+     * 加载组织Logo图片
+     */
+    public static void loadOrgLogo(String url, ImageView logoImageView) {
+        if (isActivityDestroyed(logoImageView)) {
+            return;
+        }
+        // The same drawable serves as placeholder and error image. Corners are rounded using
+        // DisplayUtils.dpToPx(5).
+        ImageOptions bg = ImageLoader.createRequestOptions(com.anyang.android.student.R.drawable.empty_org_logo, com.anyang.android.student.R.drawable.empty_org_logo, false);
+        bg = bg.k0(new RoundedCornersTransformation(DisplayUtils.dpToPx(5.0F)));
+        bg = bg.l();
+        Glide
+                .u(logoImageView.getContext())
+                .b()
+                .G0(url)
+                .a(bg)
+                .A0(logoImageView);
+    }
+
+
+    /**
+     * Ids of 0 are treated as unset. centerCrop is applied only when asked.
+     */
+    public static ImageOptions createRequestOptions(int placeHolderId, int error, boolean centerCrop) {
+        ImageOptions options = new ImageOptions();
+        if (placeHolderId != 0) {
+            options.X(placeHolderId);
+        }
+        if (error != 0) {
+            options.k(error);
+        }
+        if (centerCrop)
+            options.c();
+        return options;
+    }
+
+    /**
+     * The drawable must report a positive intrinsic size, or createBitmap throws. Opaque drawables
+     * get RGB_565, which has no alpha; all others get ARGB_8888.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height,
+                drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+                        : Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * "M" and "F" map to the boy and girl portraits. Anything else, null included, gets the
+     * unknown portrait.
+     */
+    public static int getPortraitRes(String gender) {
+        if ("M".equals(gender)) {
+            return R.drawable.portrait_boy;
+        } else if ("F".equals(gender)) {
+            return R.drawable.portrait_girl;
+        }
+        return com.alvivel.android.commonlib.R.drawable.portrait_unknown;
+    }
+
+    /**
+     * Uses the same 5 dp rounded corners as loadOrgLogo. A non-zero res serves as both placeholder
+     * and error image.
+     */
+    public static void loadCircleImage(String avatarUrl, ImageView imageView, int res) {
+        if (isActivityDestroyed(imageView)) {
+            return;
+        }
+
+        ImageOptions bg = new ImageOptions();
+        bg.c();
+        bg.k0(new RoundedCornersTransformation(DisplayUtils.dpToPx(5.0F)));
+        bg.g(CachePolicy.DEFAULT);
+        if (res != 0) {
+            bg.X(res);
+            bg.k(res);
+        }
+        Glide
+                .u(imageView.getContext())
+                .b()
+                .G0(avatarUrl)
+                .a(bg)
+                .A0(imageView);
+    }
+}

@@ -1,0 +1,192 @@
+package com.alvivel.android.student.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.alvivel.android.library.manager.OrganizationManager;
+import com.alvivel.android.library.model.Organization;
+import com.alvivel.android.library.view.AvatarView;
+import com.alvivel.android.student.model.GoldShare;
+import com.alvivel.android.student.util.ImageLoader;
+import com.alvivel.android.student.util.UserSession;
+import com.anyang.android.student.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import avatar.AvatarLoader;
+import collection.CollectionUtils;
+import ne.n_2;
+import ne.p_2;
+import ne.q_2;
+import ne.s_2;
+import screen.ScreenUtil;
+
+import z8.i_2;
+
+/**
+ * Share page with the user's gold and exercise counts. It is always at least one screen tall below
+ * the status bar.
+ */
+public class GoldShareView extends NestedScrollView {
+  AvatarView avatar;
+  TextView userName;
+  ImageView orgLogo;
+  TextView goldNum;
+  TextView exerciseNum;
+  TextView shareText;
+  ImageView qrCode;
+
+  public GoldShareView(Context context) {
+    this(context, null);
+  }
+
+  public GoldShareView(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public GoldShareView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    View root = LayoutInflater.from(context).inflate(R.layout.gold_share_layout, this, true);
+
+    setBackgroundResource(R.drawable.gold_share_bg);
+    setMinimumHeight(ScreenUtil.getScreenHeight() - ScreenUtil.getStatusBarHeight());
+    avatar = root.findViewById(R.id.user_avatar);
+    userName = root.findViewById(R.id.user_name);
+    orgLogo = root.findViewById(R.id.org_logo);
+    goldNum = root.findViewById(R.id.gold_num);
+    exerciseNum = root.findViewById(R.id.exercise_num);
+    shareText = root.findViewById(R.id.gold_share_text);
+    qrCode = root.findViewById(R.id.mini_app_qr_code);
+  }
+
+  /**
+   * Loads the session user's avatar into the avatar view on subscription. An error turns into
+   * false, and after 3000 ms with no item a single false is used instead.
+   */
+  public n_2 loadAvatar(String url) {
+    return n_2.create(
+            new q_2<Boolean>() {
+              @Override
+              public void a(p_2<Boolean> emitter) {
+                AvatarLoader.getInstance()
+                    .load(UserSession.getAvatarUrl2())
+                    .placeholder(ImageLoader.getPortraitRes(UserSession.getGender2()))
+                    .error(UserSession.getAvatarBox2())
+                    .into(avatar);
+              }
+            })
+        .onErrorReturnItem(false)
+        .subscribeOn(qe.a_2.a())
+        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(false));
+  }
+
+  /**
+   * A null share or a null payload leaves every view unchanged.
+   */
+  public void bindData(GoldShare goldShare, String studentName) {
+    if (goldShare == null) {
+      return;
+    }
+    GoldShare.Payload payload = goldShare.getPayload();
+    if (payload == null) {
+      return;
+    }
+    goldNum.setText(getContext().getString(R.string.gold_share_gold_num, payload.getGold()));
+    exerciseNum.setText(
+        getContext().getString(R.string.gold_share_exercise_num, payload.getExerciseNum()));
+    shareText.setText(goldShare.getText());
+    userName.setText(studentName);
+  }
+
+  /**
+   * Emits true once the logo has loaded. A load error or a 3000 ms wait turns into false, so a
+   * missing logo does not fail the share stream.
+   */
+  protected n_2 loadOrgLogo(final String logo) {
+    return n_2.create(
+            new q_2<Boolean>() {
+              @Override
+              public void a(p_2<Boolean> emitter) {
+                Glide.with(getContext())
+                    .load(logo)
+                    .C0(
+                        new y8.d_2<Drawable>() {
+                          @Override
+                          public boolean a(
+                              GlideException e,
+                              Object model,
+                              i_2 target,
+                              boolean isFirstResource) {
+                            // Checked so nothing is emitted once the subscriber has gone, for
+                            // example after the timeout has switched to the fallback.
+                            if (!emitter.isDisposed()) {
+                              emitter.onError(e);
+                            }
+                            return false;
+                          }
+
+                          @Override
+                          public boolean b(
+                              Drawable resource,
+                              Object model,
+                              i_2 target,
+                              DataSource dataSource,
+                              boolean isFirstResource) {
+                            if (!emitter.isDisposed()) {
+                              emitter.onNext(true);
+                              emitter.onComplete();
+                            }
+                            return false;
+                          }
+                        })
+                    .into(orgLogo);
+              }
+            })
+        .onErrorReturnItem(false)
+        .subscribeOn(qe.a_2.a())
+        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(false));
+  }
+
+  /**
+   * Fails at once when nobody is logged in. Otherwise only the first organization's logo is
+   * loaded.
+   */
+  public n_2 buildShareSource() {
+    if (!UserSession.isLoggedIn()) {
+      return n_2.error(new RuntimeException("Nothing to share"));
+    }
+    return OrganizationManager.getInstance()
+        .getOrganizations()
+        .observeOn(qe.a_2.a())
+        .flatMap(
+            new te.n_2<List<Organization>, s_2>() {
+              @Override
+              public s_2 apply(List<Organization> organizations) {
+                s_2 flowable;
+                // With no organizations, an empty logo string is passed.
+                if (CollectionUtils.isEmpty(organizations)) {
+                  flowable = loadOrgLogo("").onErrorReturnItem(false);
+                } else {
+                  flowable = loadOrgLogo(organizations.get(0).getLogo()).onErrorReturnItem(false);
+                }
+                return flowable;
+              }
+            });
+  }
+
+  public void setQrCode(Bitmap bitmap) {
+    qrCode.setImageBitmap(bitmap);
+  }
+}

@@ -1,0 +1,297 @@
+package com.alvivel.android.student.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.alvivel.android.library.model.Organization;
+import com.alvivel.android.library.manager.OrganizationManager;
+import com.alvivel.android.student.util.ImageLoader;
+import com.anyang.android.student.R;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ne.n_2;
+import ne.p_2;
+import ne.q_2;
+
+import q8.b0_2;
+import q8.w_2;
+
+import y8.d_2;
+import y8.e_2;
+
+import z8.i_2;
+
+/**
+ * Shows either one organization's share card (mainContainer) or a download guide (guideContainer).
+ * Each show method returns a stream that reports whether its images loaded.
+ */
+public class ShareOrganizationLayout extends ConstraintLayout {
+
+  private ConstraintLayout mainContainer;
+  private ImageView logoView;
+  private ImageView qrcodeView;
+  private TextView nameView;
+  private TextView phoneView;
+  private LinearLayout phoneContainer;
+  private TextView scanHintView;
+  private TextView descriptionView;
+  private ConstraintLayout guideContainer;
+  private ImageView downloadQrView;
+
+  public ShareOrganizationLayout(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public ShareOrganizationLayout(
+      Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    LayoutInflater.from(context).inflate(R.layout.share_org_layout, this, true);
+
+    mainContainer = findViewById(R.id.shared_org_main_container);
+    logoView = findViewById(R.id.shared_org_logo);
+    qrcodeView = findViewById(R.id.shared_org_qrcode);
+    nameView = findViewById(R.id.shared_org_name);
+    phoneView = findViewById(R.id.shared_org_phone);
+    phoneContainer = findViewById(R.id.shared_org_phone_container);
+    scanHintView = findViewById(R.id.scan_qrcode_hint);
+    descriptionView = findViewById(R.id.shared_org_description);
+    guideContainer = findViewById(R.id.guide_to_download_container);
+    downloadQrView = findViewById(R.id.download_qr_code);
+  }
+
+  protected n_2<Boolean> loadDownloadQrCode() {
+    // Emits false on a load error or when loading takes longer than three seconds.
+    return n_2.<Boolean>create(
+            new q_2<Boolean>() {
+              @Override
+              public void a(final p_2<Boolean> emitter) {
+                com.bumptech.glide.c_2.u(getContext())
+                    .o(getContext().getString(R.string.h5_dispatcher_page_qr_url))
+                    .C0(
+                        new d_2<Drawable>() {
+                          @Override
+                          public boolean a(
+                              GlideException e,
+                              Object model,
+                              i_2<Drawable> target,
+                              boolean isFirstResource) {
+                            guideContainer.setVisibility(View.GONE);
+                            // The timeout may already have switched to its fallback and disposed
+                            // this source. Emitting after that is skipped.
+                            if (!emitter.isDisposed()) {
+                              emitter.onError(e);
+                            }
+                            return false;
+                          }
+
+                          @Override
+                          public boolean b(
+                              Drawable resource,
+                              Object model,
+                              i_2<Drawable> target,
+                              DataSource dataSource,
+                              boolean isFirstResource) {
+                            guideContainer.setVisibility(View.VISIBLE);
+                            if (!emitter.isDisposed()) {
+                              emitter.onNext(true);
+                              emitter.onComplete();
+                            }
+                            return false;
+                          }
+                        })
+                    .A0(downloadQrView);
+              }
+            })
+        .onErrorReturnItem(Boolean.FALSE)
+        .subscribeOn(qe.a_2.a())
+        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(Boolean.FALSE));
+  }
+
+  /**
+   * Emits exactly one Boolean and never errors: a failure or a load longer than 3000 ms becomes
+   * false.
+   */
+  protected n_2<Boolean> loadLogo(String url) {
+    // A logo rejected here counts as not loaded. That makes the zipped result in showOrganization
+    // false.
+    if (ig.d_2.i(url)) {
+      return n_2.just(Boolean.FALSE);
+    }
+    return n_2.<Boolean>create(
+            new q_2<Boolean>() {
+              @Override
+              public void a(final p_2<Boolean> emitter) {
+                com.bumptech.glide.request.a_2 options = new e_2();
+                // The corner radius is read in pixels from common_corner_radius.
+                options
+                    .k0(
+                        new h8.c_2(
+                            new w_2(),
+                            new b0_2(getContext().getResources()
+                                .getDimensionPixelSize(
+                                    com.alvivel.android.commonlib.R.dimen.common_corner_radius))))
+                    .k(R.drawable.empty_shared_org_logo);
+                com.bumptech.glide.c_2.u(getContext())
+                    .o(url)
+                    .a(options)
+                    .C0(
+                        new d_2<Drawable>() {
+                          @Override
+                          public boolean a(
+                              GlideException e,
+                              Object model,
+                              i_2<Drawable> target,
+                              boolean isFirstResource) {
+                            if (!emitter.isDisposed()) {
+                              emitter.onError(e);
+                            }
+                            return false;
+                          }
+
+                          @Override
+                          public boolean b(
+                              Drawable resource,
+                              Object model,
+                              i_2<Drawable> target,
+                              DataSource dataSource,
+                              boolean isFirstResource) {
+                            if (!emitter.isDisposed()) {
+                              emitter.onNext(true);
+                              emitter.onComplete();
+                            }
+                            return false;
+                          }
+                        })
+                    .A0(logoView);
+              }
+            })
+        .onErrorReturnItem(Boolean.FALSE)
+        .subscribeOn(qe.a_2.a())
+        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(Boolean.FALSE));
+  }
+
+  /**
+   * Same contract as loadLogo: one Boolean, failure or a 3000 ms timeout becomes false.
+   */
+  protected n_2<Boolean> loadQrcode(String url) {
+    // Only null means "no QR code". The views are hidden, and this counts as success so the zipped
+    // result can still be true. An empty string still goes to the loader and reports false if it
+    // fails.
+    if (url == null) {
+      qrcodeView.setVisibility(View.GONE);
+      scanHintView.setVisibility(View.GONE);
+      return n_2.just(Boolean.TRUE);
+    }
+    return n_2.<Boolean>create(
+            new q_2<Boolean>() {
+              @Override
+              public void a(final p_2<Boolean> emitter) {
+                com.bumptech.glide.c_2.u(getContext())
+                    .o(url)
+                    .C0(
+                        new d_2<Drawable>() {
+                          @Override
+                          public boolean a(
+                              GlideException e,
+                              Object model,
+                              i_2<Drawable> target,
+                              boolean isFirstResource) {
+                            // The scan hint is hidden with the image so it never points at an
+                            // empty area.
+                            qrcodeView.setVisibility(View.GONE);
+                            scanHintView.setVisibility(View.GONE);
+                            if (!emitter.isDisposed()) {
+                              emitter.onError(e);
+                            }
+                            return false;
+                          }
+
+                          @Override
+                          public boolean b(
+                              Drawable resource,
+                              Object model,
+                              i_2<Drawable> target,
+                              DataSource dataSource,
+                              boolean isFirstResource) {
+                            qrcodeView.setVisibility(View.VISIBLE);
+                            scanHintView.setVisibility(View.VISIBLE);
+                            if (!emitter.isDisposed()) {
+                              emitter.onNext(true);
+                              emitter.onComplete();
+                            }
+                            return false;
+                          }
+                        })
+                    .A0(qrcodeView);
+              }
+            })
+        .onErrorReturnItem(Boolean.FALSE)
+        .subscribeOn(qe.a_2.a())
+        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(Boolean.FALSE));
+  }
+
+  /**
+   * Hides the card. The guide becomes visible only if the download QR code loads.
+   */
+  public n_2 showDownloadGuide() {
+    mainContainer.setVisibility(View.GONE);
+    return loadDownloadQrCode();
+  }
+
+  public n_2 showOrganization(Organization organization) {
+    // Both containers are set here so the guide from an earlier call does not stay on top of the
+    // card.
+    guideContainer.setVisibility(View.GONE);
+    mainContainer.setVisibility(View.VISIBLE);
+    nameView.setText(organization.getName());
+
+    if (ig.d_2.j(organization.getLogo())) {
+      ImageLoader.loadImage(organization.getLogo(), logoView);
+    }
+    // Without a contact phone the whole phone row is hidden, label included.
+    if (ig.d_2.j(organization.getContactPhone())) {
+      phoneView.setText(organization.getContactPhone());
+    } else {
+      phoneContainer.setVisibility(View.GONE);
+    }
+    if (ig.d_2.j(organization.getDescription())) {
+      descriptionView.setText(organization.getDescription());
+    }
+
+    // Both loads start when the result is subscribed. Each gives up after 3000 ms, so the value
+    // arrives after at most about 3000 + 500 = 3500 ms. It is true only if both loads report true.
+    return n_2.zip(
+            loadLogo(organization.getLogo()),
+            loadQrcode(organization.getQrcodeImageUrl()),
+            new te.c_2<Boolean, Boolean, Boolean>() {
+              @Override
+              public Boolean a(Boolean t1, Boolean t2) {
+                return t1 && t2;
+              }
+            })
+        .onErrorReturnItem(false)
+        .delay(500, TimeUnit.MILLISECONDS);
+  }
+
+  public n_2 refreshOrganization() {
+    // Only the first stored organization is shown. Otherwise the download guide is shown.
+    List<Organization> organizations = OrganizationManager.getInstance().queryForAll();
+    if (k7.a_2.a(organizations)) {
+      return showDownloadGuide();
+    } else {
+      return showOrganization(organizations.get(0));
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package model2;
+
+/**
+ * Stores a name at construction; nothing in this class reads it back.
+ */
+public class NamedHolder
+{
+    private String name ;
+
+    public NamedHolder( final String name )
+    {
+        this.name = name ;
+    }
+}

@@ -1,0 +1,21 @@
+package model2;
+
+/**
+ * Progress is stored exactly as set, with no range check or clamping.
+ */
+public class ProgressItem extends BaseItem
+{
+    public String title ;
+    private int progress ;
+
+    public int getProgress()
+    {
+        return this.progress ;
+    }
+
+    public void setProgress( final int progress )
+    {
+        this.progress = progress ;
+    }
+
+}

@@ -1,0 +1,9 @@
+package model2;
+
+/**
+ * Adds only a public subtitle to the shared item fields.
+ */
+public class TitledItem extends BaseItem
+{
+    public String subtitle ;
+}

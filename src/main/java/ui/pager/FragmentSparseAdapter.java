@@ -1,0 +1,45 @@
+package ui.pager;
+
+import android.util.SparseArray;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.q_2;
+
+/**
+ * Pages are looked up in a SparseArray keyed by position.
+ */
+public class FragmentSparseAdapter extends q_2 {
+
+    private String[] titles;
+    private SparseArray fragments;
+
+    public FragmentSparseAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int d() {
+        // Reports zero pages until setFragments is called.
+        return fragments != null ? fragments.size() : 0;
+    }
+
+    @Override
+    public CharSequence f(int position) {
+        // When titles are set, the array must cover every position requested.
+        return (titles == null) ? super.f(position) : titles[position];
+    }
+
+    @Override
+    public Fragment t(int position) {
+        return (Fragment) fragments.get(position);
+    }
+
+    public void setFragments(SparseArray fragments) {
+        this.fragments = fragments;
+    }
+
+    public void setTitles(String[] titles) {
+        this.titles = titles;
+    }
+}
