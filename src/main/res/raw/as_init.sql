@@ -1,0 +1,1 @@
+-- The per-user database at schema version 1: its tables come from the ORMLite models.
