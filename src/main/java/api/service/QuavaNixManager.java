@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
-import ne.a_2;
-import ne.n_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 /**
  * Builds request parameters for the center-show service and forwards each call to
@@ -52,28 +52,28 @@ public class QuavaNixManager {
         return headerValue.substring(0, headerLength);
     }
 
-    public a_2 increasePlayCount4(String mediaId, String mediaType) {
+    public Completable increasePlayCount4(String mediaId, String mediaType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("resourceType", mediaType);
         params.put("resourceId", mediaId);
         return QuavaNixServiceProvider.getService().increasePlayCount(params);
     }
 
-    public n_2 getJpgUploadUrl() {
+    public Observable getJpgUploadUrl() {
         // Both upload-URL requests send the same "DANCING_MUSIC" tag. Only the file extension
         // differs.
         return QuavaNixServiceProvider.getService().getUploadUrl("jpg","DANCING_MUSIC");
     }
 
-    public n_2 getMp4UploadUrl() {
+    public Observable getMp4UploadUrl() {
         return QuavaNixServiceProvider.getService().getUploadUrl("mp4","DANCING_MUSIC");
     }
 
-    public n_2 publishWork2(String coverUrl, String mediaUrl, String mediaType) {
+    public Observable publishWork2(String coverUrl, String mediaUrl, String mediaType) {
         return QuavaNixServiceProvider.getService().publishWork(coverUrl, mediaUrl, mediaType);
     }
 
-    public n_2 getQrCode(String scene,String page) {
+    public Observable getQrCode(String scene,String page) {
         JsonObject param = new JsonObject();
         param.addProperty("scene", scene);
         // The page is sent only when it is non-empty and has no leading slash. Otherwise the
@@ -84,25 +84,25 @@ public class QuavaNixManager {
 
         return QuavaNixServiceProvider.getService().getQRCode(param);
     }
-    public n_2 getWorkList2(Integer page, Integer pageSize) {
+    public Observable getWorkList2(Integer page, Integer pageSize) {
         return QuavaNixServiceProvider.getService().getWorkList(page, pageSize);
     }
-    public n_2 getQuavaNixEntry(String entryId) {
+    public Observable getQuavaNixEntry(String entryId) {
         return QuavaNixServiceProvider.getService().getQuavaNixEntry(entryId);
     }
-    public n_2 getPopularWorks2(int pageNum,int pageSize) {
+    public Observable getPopularWorks2(int pageNum,int pageSize) {
        return QuavaNixServiceProvider.getService().getPopularWorks(pageNum, pageSize);
     }
 
-    public n_2 getRankList2(boolean isTweek) {
+    public Observable getRankList2(boolean isTweek) {
        return QuavaNixServiceProvider.getService().getRankList(isTweek);
     }
 
-    public n_2 addPraise2(long id) {
+    public Observable addPraise2(long id) {
         return QuavaNixServiceProvider.getService().addPraise(id);
     }
 
-    public n_2 getAlbum(String entryId, Boolean hasAmazingWork, int pageNum, int pageSize) {
+    public Observable getAlbum(String entryId, Boolean hasAmazingWork, int pageNum, int pageSize) {
         return QuavaNixServiceProvider.getService().getQuavaNixAlbum(entryId, hasAmazingWork, pageNum, pageSize);
     }
 }

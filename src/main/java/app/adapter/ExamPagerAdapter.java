@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alvivel.android.student.fragment.ExamListFragment;
 
-public class ExamPagerAdapter extends q_2 {
+public class ExamPagerAdapter extends FragmentPagerAdapter {
 
 	private String[] titles;
 	private SparseArray fragments;

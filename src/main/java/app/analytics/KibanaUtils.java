@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Build;
 import android.text.TextUtils;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,10 +54,10 @@ public abstract class KibanaUtils {
     public static void reportNewSession() {
         try {
             DateTime lastInBackgroundTime = TimeUtils.getLastBackgroundTime();
-            android.util.Log.d("Alo7StudentKibanaUtils", StringUtils.format("last in background time: ", lastInBackgroundTime));
+            android.util.Log.d("Alo7StudentKibanaUtils", StringUtils.join("last in background time: ", lastInBackgroundTime));
             Seconds seconds = Seconds.secondsBetween(lastInBackgroundTime, AppConfig.getCurrentTime());
-            android.util.Log.d("Alo7StudentKibanaUtils", StringUtils.format("last in background time to now: ", seconds.s()));
-            if (seconds.t(sessionTimeout)) {
+            android.util.Log.d("Alo7StudentKibanaUtils", StringUtils.join("last in background time to now: ", seconds.getSeconds()));
+            if (seconds.isGreaterThan(sessionTimeout)) {
                 Map<String, String> params = new HashMap<>();
                 // SUPPORTED_ABIS is ordered by preference, so entry 0 is the primary ABI. When it
                 // is empty, the event is sent without an abi param.

@@ -27,7 +27,7 @@ public abstract class AudioServiceActivity extends PullRefreshActivity implement
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         musicConnection = MusicController.bind(this, this);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class AudioServiceActivity extends PullRefreshActivity implement
             MusicController.unbind(musicConnection);
             musicConnection = null;
         }
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import views.ViewRouter;
 
 import java.util.List;
 
-import te.n_2;
+import io.reactivex.functions.Function;
 
 public class MultiTypeAdapter extends RecyclerView.Adapter{
 
@@ -36,7 +36,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter{
      * One class can have several binders, told apart through ViewRouter by key and method.
      * register passes null for both.
      */
-    public void registerWithKey(Class clazz, FindBaseAdapter binder, String key, n_2 method) {
+    public void registerWithKey(Class clazz, FindBaseAdapter binder, String key, Function method) {
         ViewRouter viewRouter = (ViewRouter) typeBinders.get(clazz);
         if (viewRouter == null) {
             viewRouter = new ViewRouter();

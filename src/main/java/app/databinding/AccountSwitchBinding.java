@@ -14,14 +14,14 @@ import com.anyang.android.student.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twelve views of activity_account_switch. Every field is non-null once an instance
  * exists, because the constructor is reached only after all twelve lookups in bind succeed.
  */
-public final class AccountSwitchBinding implements a_2 {
+public final class AccountSwitchBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -86,7 +86,7 @@ public final class AccountSwitchBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -123,73 +123,73 @@ public final class AccountSwitchBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.account_add_icon;
-      CircleImageView addIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView addIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (addIcon == null) {
         break missingId;
       }
 
       id = R.id.account_add_switcher;
-      ViewSwitcher addSwitcher = (ViewSwitcher) b_2.a(rootView, id);
+      ViewSwitcher addSwitcher = (ViewSwitcher) ViewBindings.findChildViewById(rootView, id);
       if (addSwitcher == null) {
         break missingId;
       }
 
       id = R.id.account_another_icon;
-      CircleImageView anotherIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView anotherIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (anotherIcon == null) {
         break missingId;
       }
 
       id = R.id.account_another_name;
-      TextView anotherName = (TextView) b_2.a(rootView, id);
+      TextView anotherName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (anotherName == null) {
         break missingId;
       }
 
       id = R.id.account_another_phone;
-      TextView anotherPhone = (TextView) b_2.a(rootView, id);
+      TextView anotherPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (anotherPhone == null) {
         break missingId;
       }
 
       id = R.id.account_clean_mark;
-      TextView cleanMark = (TextView) b_2.a(rootView, id);
+      TextView cleanMark = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cleanMark == null) {
         break missingId;
       }
 
       id = R.id.account_delete_icon;
-      CircleImageView deleteIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView deleteIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (deleteIcon == null) {
         break missingId;
       }
 
       id = R.id.account_icon;
-      CircleImageView icon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView icon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.account_name;
-      TextView name = (TextView) b_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.account_phone;
-      TextView phone = (TextView) b_2.a(rootView, id);
+      TextView phone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phone == null) {
         break missingId;
       }
 
       id = R.id.account_state;
-      TextView state = (TextView) b_2.a(rootView, id);
+      TextView state = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (state == null) {
         break missingId;
       }
 
       id = R.id.top_text;
-      TextView topText = (TextView) b_2.a(rootView, id);
+      TextView topText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topText == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_buy_success. All six child views are required, and the root must be a
  * RelativeLayout or the cast in bind fails.
  */
-public final class ActivityBuySuccessBinding implements a_2 {
+public final class ActivityBuySuccessBinding implements ViewBinding {
     public final Button btnUseNow;
     public final ImageView ivSuccess;
     private final RelativeLayout rootView;
@@ -62,22 +62,22 @@ public final class ActivityBuySuccessBinding implements a_2 {
      */
     public static ActivityBuySuccessBinding bind(View view) {
         int id = R.id.btn_use_now;
-        Button button = (Button) b_2.a(view, id);
+        Button button = (Button) ViewBindings.findChildViewById(view, id);
         if (button != null) {
             id = R.id.iv_success;
-            ImageView imageView = (ImageView) b_2.a(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = R.id.tv_complete;
-                TextView textView = (TextView) b_2.a(view, id);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     id = R.id.tv_get;
-                    TextView textView2 = (TextView) b_2.a(view, id);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView2 != null) {
                         id = R.id.tv_see_record;
-                        TextView textView3 = (TextView) b_2.a(view, id);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView3 != null) {
                             id = R.id.tv_success;
-                            TextView textView4 = (TextView) b_2.a(view, id);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView4 != null) {
                                 return new ActivityBuySuccessBinding((RelativeLayout) view, button, imageView, textView, textView2, textView3, textView4);
                             }
@@ -90,7 +90,7 @@ public final class ActivityBuySuccessBinding implements a_2 {
     }
 
     @Override
-    public RelativeLayout c() {
+    public RelativeLayout getRoot() {
         return this.rootView;
     }
 }

@@ -10,14 +10,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvivel.android.library.view.DefaultPage;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import includebinding.TabLayoutBinding;
 
 /**
  * tabLayoutCategory is a nested binding for an included layout, not a single view.
  */
-public final class ActivityChooseCategoryListBinding implements a_2 {
+public final class ActivityChooseCategoryListBinding implements ViewBinding {
     public final DefaultPage defaultPage;
     private final RelativeLayout rootView;
     public final TabLayoutBinding tabLayoutCategory;
@@ -50,13 +50,13 @@ public final class ActivityChooseCategoryListBinding implements a_2 {
     public static ActivityChooseCategoryListBinding bind(View view) {
         View tabView;
         int id = R.id.default_page;
-        DefaultPage defaultPage = (DefaultPage) b_2.a(view, id);
-        if (defaultPage != null && (tabView = b_2.a(view, (id = R.id.tab_layout_category))) != null) {
+        DefaultPage defaultPage = (DefaultPage) ViewBindings.findChildViewById(view, id);
+        if (defaultPage != null && (tabView = ViewBindings.findChildViewById(view, (id = R.id.tab_layout_category))) != null) {
             // TabLayoutBinding.bind runs only after the included view was found, so its own
             // failures concern views inside the include.
             TabLayoutBinding bind = TabLayoutBinding.bind(tabView);
             id = R.id.view_pager;
-            ViewPager viewPager = (ViewPager) b_2.a(view, id);
+            ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, id);
             if (viewPager != null) {
                 // The root must be a RelativeLayout; otherwise this cast throws
                 // ClassCastException.
@@ -67,7 +67,7 @@ public final class ActivityChooseCategoryListBinding implements a_2 {
     }
 
     @Override
-    public RelativeLayout c() {
+    public RelativeLayout getRoot() {
         return this.rootView;
     }
 }

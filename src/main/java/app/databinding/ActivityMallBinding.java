@@ -16,15 +16,15 @@ import com.anyang.android.student.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import includebinding.TabLayoutBinding;
 
 /**
  * Holds the views of the activity_mall layout. Every public field is non-null once constructed,
  * because bind throws before construction if any required view is absent.
  */
-public final class ActivityMallBinding implements a_2 {
+public final class ActivityMallBinding implements ViewBinding {
     public final AppBarLayout appBar;
     public final ImageView ivGoldIcon;
     public final ImageView ivHeader;
@@ -83,41 +83,41 @@ public final class ActivityMallBinding implements a_2 {
     public static ActivityMallBinding bind(View view) {
         View tabView;
         int id = R.id.app_bar;
-        AppBarLayout appBarLayout = (AppBarLayout) b_2.a(view, id);
+        AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, id);
         if (appBarLayout != null) {
             id = R.id.iv_gold_icon;
-            ImageView imageView = (ImageView) b_2.a(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = R.id.iv_header;
-                ImageView imageView2 = (ImageView) b_2.a(view, id);
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView2 != null) {
                     id = R.id.ll_coin;
-                    LinearLayout linearLayout = (LinearLayout) b_2.a(view, id);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                     if (linearLayout != null) {
                         id = R.id.playButton;
-                        ButtonBarLayout buttonBarLayout = (ButtonBarLayout) b_2.a(view, id);
+                        ButtonBarLayout buttonBarLayout = (ButtonBarLayout) ViewBindings.findChildViewById(view, id);
                         // The tab_include view is fetched as a plain View and checked before
                         // TabLayoutBinding.bind runs. A missing include is therefore reported
                         // under its own ID, not from inside the nested bind.
-                        if (buttonBarLayout != null && (tabView = b_2.a(view, (id = R.id.tab_include))) != null) {
+                        if (buttonBarLayout != null && (tabView = ViewBindings.findChildViewById(view, (id = R.id.tab_include))) != null) {
                             TabLayoutBinding bind = TabLayoutBinding.bind(tabView);
                             id = R.id.toolbar_layout;
-                            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) b_2.a(view, id);
+                            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) ViewBindings.findChildViewById(view, id);
                             if (collapsingToolbarLayout != null) {
                                 id = R.id.toolbar_mall;
-                                Toolbar toolbar = (Toolbar) b_2.a(view, id);
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                                 if (toolbar != null) {
                                     id = R.id.tv_coin_count;
-                                    TextView textView = (TextView) b_2.a(view, id);
+                                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView != null) {
                                         id = R.id.tv_coin_guide;
-                                        TextView textView2 = (TextView) b_2.a(view, id);
+                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (textView2 != null) {
                                             id = R.id.tv_record_view;
-                                            TextView textView3 = (TextView) b_2.a(view, id);
+                                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (textView3 != null) {
                                                 id = R.id.view_pager;
-                                                ViewPager viewPager = (ViewPager) b_2.a(view, id);
+                                                ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, id);
                                                 if (viewPager != null) {
                                                     // The root is cast to CoordinatorLayout, so a root
                                                     // of another type throws ClassCastException even
@@ -140,7 +140,7 @@ public final class ActivityMallBinding implements a_2 {
     }
 
     @Override
-    public CoordinatorLayout c() {
+    public CoordinatorLayout getRoot() {
         return this.rootView;
     }
 }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_modify_phone. A null field cannot occur, since bind throws before
  * construction when any view is missing.
  */
-public final class ActivityModifyPhoneBinding implements a_2 {
+public final class ActivityModifyPhoneBinding implements ViewBinding {
     public final TextView errorText;
     public final BaseAlo7EditText modifyPhoneAccount;
     public final Button modifyPhoneBtn;
@@ -63,22 +63,22 @@ public final class ActivityModifyPhoneBinding implements a_2 {
      */
     public static ActivityModifyPhoneBinding bind(View view) {
         int id = R.id.error_text;
-        TextView textView = (TextView) b_2.a(view, id);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
             id = R.id.modify_phone_account;
-            BaseAlo7EditText baseAlo7EditText = (BaseAlo7EditText) b_2.a(view, id);
+            BaseAlo7EditText baseAlo7EditText = (BaseAlo7EditText) ViewBindings.findChildViewById(view, id);
             if (baseAlo7EditText != null) {
                 id = R.id.modify_phone_btn;
-                Button button = (Button) b_2.a(view, id);
+                Button button = (Button) ViewBindings.findChildViewById(view, id);
                 if (button != null) {
                     id = R.id.modify_phone_code;
-                    BaseAlo7EditText baseAlo7EditText2 = (BaseAlo7EditText) b_2.a(view, id);
+                    BaseAlo7EditText baseAlo7EditText2 = (BaseAlo7EditText) ViewBindings.findChildViewById(view, id);
                     if (baseAlo7EditText2 != null) {
                         id = R.id.modify_phone_tip;
-                        TextView textView2 = (TextView) b_2.a(view, id);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView2 != null) {
                             id = R.id.top_text;
-                            TextView textView3 = (TextView) b_2.a(view, id);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView3 != null) {
                                 // Casting the root to ConstraintLayout throws ClassCastException
                                 // if the layout's root is of another type.
@@ -93,7 +93,7 @@ public final class ActivityModifyPhoneBinding implements a_2 {
     }
 
     @Override
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_novice_welcome. All ten child views are required, and the root must be a
  * ConstraintLayout.
  */
-public final class ActivityNoviceWelcomeBinding implements a_2 {
+public final class ActivityNoviceWelcomeBinding implements ViewBinding {
     public final BaseAlo7EditText informationBirthdayDate;
     public final TextView informationBottomTips;
     public final BaseAlo7EditText informationChineseName;
@@ -74,36 +74,36 @@ public final class ActivityNoviceWelcomeBinding implements a_2 {
      */
     public static ActivityNoviceWelcomeBinding bind(View view) {
         int id = R.id.information_birthday_date;
-        BaseAlo7EditText baseAlo7EditText = (BaseAlo7EditText) b_2.a(view, id);
+        BaseAlo7EditText baseAlo7EditText = (BaseAlo7EditText) ViewBindings.findChildViewById(view, id);
         if (baseAlo7EditText != null) {
             id = R.id.information_bottom_tips;
-            TextView textView = (TextView) b_2.a(view, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 id = R.id.information_chinese_name;
-                BaseAlo7EditText baseAlo7EditText2 = (BaseAlo7EditText) b_2.a(view, id);
+                BaseAlo7EditText baseAlo7EditText2 = (BaseAlo7EditText) ViewBindings.findChildViewById(view, id);
                 if (baseAlo7EditText2 != null) {
                     id = R.id.information_complete;
-                    Button button = (Button) b_2.a(view, id);
+                    Button button = (Button) ViewBindings.findChildViewById(view, id);
                     if (button != null) {
                         id = R.id.information_english_name;
-                        BaseAlo7EditText baseAlo7EditText3 = (BaseAlo7EditText) b_2.a(view, id);
+                        BaseAlo7EditText baseAlo7EditText3 = (BaseAlo7EditText) ViewBindings.findChildViewById(view, id);
                         if (baseAlo7EditText3 != null) {
                             id = R.id.information_error;
-                            TextView textView2 = (TextView) b_2.a(view, id);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView2 != null) {
                                 id = R.id.information_sex_img;
-                                ImageView imageView = (ImageView) b_2.a(view, id);
+                                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                                 if (imageView != null) {
                                     id = R.id.information_top_tips;
-                                    TextView textView3 = (TextView) b_2.a(view, id);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView3 != null) {
                                         // rb_female is checked before rb_male, so if both are
                                         // missing the exception names rb_female.
                                         id = R.id.rb_female;
-                                        RadioButton radioButton = (RadioButton) b_2.a(view, id);
+                                        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, id);
                                         if (radioButton != null) {
                                             id = R.id.rb_male;
-                                            RadioButton radioButton2 = (RadioButton) b_2.a(view, id);
+                                            RadioButton radioButton2 = (RadioButton) ViewBindings.findChildViewById(view, id);
                                             if (radioButton2 != null) {
                                                 // radioButton becomes rbFemale and radioButton2
                                                 // becomes rbMale. Swapping them compiles silently.
@@ -122,7 +122,7 @@ public final class ActivityNoviceWelcomeBinding implements a_2 {
     }
 
     @Override
-    public ConstraintLayout c() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.alvivel.android.student.studyplan.view.PlanCompleteView;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps one required view. bind throws if plan_complete_view is absent, so planCompleteView is
  * never null.
  */
-public final class AllPlanCompleteBinding implements a_2 {
+public final class AllPlanCompleteBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -33,7 +33,7 @@ public final class AllPlanCompleteBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout c() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -65,7 +65,7 @@ public final class AllPlanCompleteBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.plan_complete_view;
-      PlanCompleteView planCompleteView = (PlanCompleteView) b_2.a(rootView, id);
+      PlanCompleteView planCompleteView = (PlanCompleteView) ViewBindings.findChildViewById(rootView, id);
       if (planCompleteView == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.alvivel.android.frameworkbase.jsbridge.BridgeWebView;
 import com.alvivel.android.student.view.AocDanMuMediaPlayer;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven views of activity_aoclesson_replay. Every field is non-null because the
  * constructor is reached only after all lookups succeed.
  */
-public final class AocLessonReplayBinding implements a_2 {
+public final class AocLessonReplayBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -67,7 +67,7 @@ public final class AocLessonReplayBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -100,13 +100,13 @@ public final class AocLessonReplayBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.danmu;
-      DanMuLayout danmu = (DanMuLayout) b_2.a(rootView, id);
+      DanMuLayout danmu = (DanMuLayout) ViewBindings.findChildViewById(rootView, id);
       if (danmu == null) {
         break missingId;
       }
 
       id = R.id.game_report;
-      TextView gameReport = (TextView) b_2.a(rootView, id);
+      TextView gameReport = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gameReport == null) {
         break missingId;
       }
@@ -114,32 +114,32 @@ public final class AocLessonReplayBinding implements a_2 {
       // The field is named backButton but is looked up under img_back, so renaming either side
       // alone breaks the match.
       id = R.id.img_back;
-      ImageButton backButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.video_playback;
-      TextView videoPlayback = (TextView) b_2.a(rootView, id);
+      TextView videoPlayback = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoPlayback == null) {
         break missingId;
       }
 
       id = R.id.video_player;
-      AocDanMuMediaPlayer videoPlayer = (AocDanMuMediaPlayer) b_2.a(rootView, id);
+      AocDanMuMediaPlayer videoPlayer = (AocDanMuMediaPlayer) ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;
       }
 
       id = R.id.video_player_container;
-      FrameLayout videoPlayerContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout videoPlayerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoPlayerContainer == null) {
         break missingId;
       }
 
       // This ID comes from com.alvivel.android.dubbing.R, unlike the other lookups here.
       id = com.alvivel.android.dubbing.R.id.web_view;
-      BridgeWebView webView = (BridgeWebView) b_2.a(rootView, id);
+      BridgeWebView webView = (BridgeWebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -17,14 +17,14 @@ import com.alvivel.android.student.view.IconTextCard;
 import com.anyang.android.student.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_aofc_lesson_detail. Only bind creates instances, so all thirteen
  * child fields and the root are non-null.
  */
-public final class AofcLessonDetailBinding implements a_2 {
+public final class AofcLessonDetailBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -95,7 +95,7 @@ public final class AofcLessonDetailBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ScrollView c() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -126,80 +126,80 @@ public final class AofcLessonDetailBinding implements a_2 {
     // this message.
     missingId: {
       id = R.id.attend_status;
-      ImageView attendStatus = (ImageView) b_2.a(rootView, id);
+      ImageView attendStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (attendStatus == null) {
         break missingId;
       }
 
       id = R.id.expandable_course_name;
-      ExpandableTextView courseName = (ExpandableTextView) b_2.a(rootView, id);
+      ExpandableTextView courseName = (ExpandableTextView) ViewBindings.findChildViewById(rootView, id);
       if (courseName == null) {
         break missingId;
       }
 
       id = R.id.lesson_detail_root;
-      LinearLayout detailRoot = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout detailRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailRoot == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_preview;
-      IconTextCard taskPreview = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard taskPreview = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (taskPreview == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_preview_group;
-      RelativeLayout taskPreviewGroup = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout taskPreviewGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskPreviewGroup == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_preview_state;
-      ImageView taskPreviewState = (ImageView) b_2.a(rootView, id);
+      ImageView taskPreviewState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (taskPreviewState == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_report_container;
-      RelativeLayout reportContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout reportContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_report_state;
-      ImageView reportState = (ImageView) b_2.a(rootView, id);
+      ImageView reportState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (reportState == null) {
         break missingId;
       }
 
       id = R.id.report_point_card;
-      IconTextCard reportPointCard = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard reportPointCard = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (reportPointCard == null) {
         break missingId;
       }
 
       // Both teacher icons are required. The absence of either one aborts the bind.
       id = R.id.teacher_first_icon;
-      CircleImageView teacherFirstIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView teacherFirstIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (teacherFirstIcon == null) {
         break missingId;
       }
 
       id = R.id.teacher_name_view;
-      TextView teacherName = (TextView) b_2.a(rootView, id);
+      TextView teacherName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (teacherName == null) {
         break missingId;
       }
 
       id = R.id.teacher_second_icon;
-      CircleImageView teacherSecondIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView teacherSecondIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (teacherSecondIcon == null) {
         break missingId;
       }
 
       id = R.id.time_view;
-      TextView timeView = (TextView) b_2.a(rootView, id);
+      TextView timeView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }

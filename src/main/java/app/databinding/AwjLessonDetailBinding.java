@@ -19,14 +19,14 @@ import com.alvivel.android.student.view.PtrLayout;
 import com.anyang.android.student.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_awj_lesson_detail. Only bind creates instances, so every field,
  * including the nested task item binding, is non-null.
  */
-public final class AwjLessonDetailBinding implements a_2 {
+public final class AwjLessonDetailBinding implements ViewBinding {
   @NonNull
   private final PtrLayout rootView;
 
@@ -147,7 +147,7 @@ public final class AwjLessonDetailBinding implements a_2 {
    */
   @Override
   @NonNull
-  public PtrLayout c() {
+  public PtrLayout getRoot() {
     return rootView;
   }
 
@@ -177,103 +177,103 @@ public final class AwjLessonDetailBinding implements a_2 {
     // order. A view found under an id but of another class throws ClassCastException instead.
     missingId: {
       id = R.id.exercise_layout;
-      RelativeLayout exerciseLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout exerciseLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (exerciseLayout == null) {
         break missingId;
       }
 
       id = R.id.lesson_content_container;
-      LinearLayout contentContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_content_container_scroll;
-      NestedScrollView contentScroll = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView contentScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contentScroll == null) {
         break missingId;
       }
 
       id = R.id.lesson_course_countdown;
-      CourseCountDownView courseCountdown = (CourseCountDownView) b_2.a(rootView, id);
+      CourseCountDownView courseCountdown = (CourseCountDownView) ViewBindings.findChildViewById(rootView, id);
       if (courseCountdown == null) {
         break missingId;
       }
 
       id = R.id.lesson_name;
-      ExpandableTextView lessonName = (ExpandableTextView) b_2.a(rootView, id);
+      ExpandableTextView lessonName = (ExpandableTextView) ViewBindings.findChildViewById(rootView, id);
       if (lessonName == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_evaluate;
-      IconTextCard taskEvaluate = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard taskEvaluate = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (taskEvaluate == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_evaluate_container;
-      RelativeLayout taskEvaluateContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout taskEvaluateContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskEvaluateContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_evaluate_state;
-      ImageView taskEvaluateState = (ImageView) b_2.a(rootView, id);
+      ImageView taskEvaluateState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (taskEvaluateState == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_kj;
-      IconTextCard taskKj = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard taskKj = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (taskKj == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_kj_container;
-      RelativeLayout taskKjContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout taskKjContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskKjContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_kj_state;
-      ImageView taskKjState = (ImageView) b_2.a(rootView, id);
+      ImageView taskKjState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (taskKjState == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_preview;
-      IconTextCard taskPreview = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard taskPreview = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (taskPreview == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_preview_container;
-      RelativeLayout taskPreviewContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout taskPreviewContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskPreviewContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_preview_state;
-      ImageView taskPreviewState = (ImageView) b_2.a(rootView, id);
+      ImageView taskPreviewState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (taskPreviewState == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_report;
-      IconTextCard taskReport = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard taskReport = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (taskReport == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_report_container;
-      RelativeLayout taskReportContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout taskReportContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (taskReportContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_task_report_state;
-      ImageView taskReportState = (ImageView) b_2.a(rootView, id);
+      ImageView taskReportState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (taskReportState == null) {
         break missingId;
       }
@@ -281,7 +281,7 @@ public final class AwjLessonDetailBinding implements a_2 {
       // This id comes from the commonlib R class rather than the app's own, but the view must
       // still be inside this layout.
       id = com.alvivel.android.commonlib.R.id.mask_view;
-      View maskView = b_2.a(rootView, id);
+      View maskView = ViewBindings.findChildViewById(rootView, id);
       if (maskView == null) {
         break missingId;
       }
@@ -293,7 +293,7 @@ public final class AwjLessonDetailBinding implements a_2 {
 
       id = R.id.study_plan_task_item;
       // No cast is needed here because the included view only goes to TaskItemBinding.bind.
-      View studyPlanTaskItem = b_2.a(rootView, id);
+      View studyPlanTaskItem = ViewBindings.findChildViewById(rootView, id);
       if (studyPlanTaskItem == null) {
         break missingId;
       }
@@ -302,13 +302,13 @@ public final class AwjLessonDetailBinding implements a_2 {
       TaskItemBinding binding_studyPlanTaskItem = TaskItemBinding.bind(studyPlanTaskItem);
 
       id = R.id.teacher_icon;
-      CircleImageView teacherIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView teacherIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (teacherIcon == null) {
         break missingId;
       }
 
       id = R.id.teacher_name_view;
-      TextView teacherName = (TextView) b_2.a(rootView, id);
+      TextView teacherName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (teacherName == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.anyang.android.student.R;
 
-import h0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the RecyclerView, so rootView and recyclerView always refer to the
  * same object.
  */
-public final class BookListFragmentBinding implements a_2 {
+public final class BookListFragmentBinding implements ViewBinding {
     private final RecyclerView rootView;
     public final RecyclerView recyclerView;
 
@@ -46,7 +46,7 @@ public final class BookListFragmentBinding implements a_2 {
     }
 
     @Override
-    public RecyclerView c() {
+    public RecyclerView getRoot() {
         return this.rootView;
     }
 }

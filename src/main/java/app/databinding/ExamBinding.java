@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.anyang.android.student.R;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import tabs.TabLayoutBinding;
 
 /**
  * Binds activity_exam. tabLayout wraps an included layout rather than a single widget, and the
  * root is a LinearLayout.
  */
-public final class ExamBinding implements a_2 {
+public final class ExamBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -37,7 +37,7 @@ public final class ExamBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout c() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -67,7 +67,7 @@ public final class ExamBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tab_layout;
-      View tabLayout = b_2.a(rootView, id);
+      View tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
@@ -76,7 +76,7 @@ public final class ExamBinding implements a_2 {
       TabLayoutBinding binding_tabLayout = TabLayoutBinding.bind(tabLayout);
 
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) b_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.anyang.android.student.R;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_exchange_gold. container and the root are one FrameLayout, so changing one
  * changes what the other refers to.
  */
-public final class ExchangeGoldBinding implements a_2 {
+public final class ExchangeGoldBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -74,7 +74,7 @@ public final class ExchangeGoldBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout c() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -107,7 +107,7 @@ public final class ExchangeGoldBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.edit_text_layout;
-      FrameLayout editTextLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout editTextLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (editTextLayout == null) {
         break missingId;
       }
@@ -117,37 +117,37 @@ public final class ExchangeGoldBinding implements a_2 {
       FrameLayout container = (FrameLayout) rootView;
 
       id = R.id.gold_edit_view;
-      EditText goldEditView = (EditText) b_2.a(rootView, id);
+      EditText goldEditView = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (goldEditView == null) {
         break missingId;
       }
 
       id = R.id.left_gold;
-      TextView leftGold = (TextView) b_2.a(rootView, id);
+      TextView leftGold = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftGold == null) {
         break missingId;
       }
 
       id = R.id.spend_layout;
-      LinearLayout spendLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout spendLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (spendLayout == null) {
         break missingId;
       }
 
       id = R.id.spend_num_view;
-      TextView spendNumView = (TextView) b_2.a(rootView, id);
+      TextView spendNumView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spendNumView == null) {
         break missingId;
       }
 
       id = R.id.success_hint;
-      TextView successHint = (TextView) b_2.a(rootView, id);
+      TextView successHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (successHint == null) {
         break missingId;
       }
 
       id = R.id.success_layout;
-      LinearLayout successLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout successLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (successLayout == null) {
         break missingId;
       }
@@ -155,13 +155,13 @@ public final class ExchangeGoldBinding implements a_2 {
       id = R.id.sure_btn;
       // The id is sure_btn while the field is sureButton; renaming the id in the layout needs this
       // line changed too.
-      Button sureButton = (Button) b_2.a(rootView, id);
+      Button sureButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sureButton == null) {
         break missingId;
       }
 
       id = R.id.vendor_name;
-      TextView vendorName = (TextView) b_2.a(rootView, id);
+      TextView vendorName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (vendorName == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for find_fragment_item_practice. The container field is not a separate child but the
  * root LinearLayout itself.
  */
-public final class FindFragmentItemPracticeBinding implements a_2 {
+public final class FindFragmentItemPracticeBinding implements ViewBinding {
     public final LinearLayout container;
     public final ImageView ivCustom;
     public final RelativeLayout practiceContainerOne;
@@ -75,34 +75,34 @@ public final class FindFragmentItemPracticeBinding implements a_2 {
      */
     public static FindFragmentItemPracticeBinding bind(View view) {
         int id = R.id.iv_custom;
-        ImageView imageView = (ImageView) b_2.a(view, id);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
             id = R.id.practice_container_one;
-            RelativeLayout relativeLayout = (RelativeLayout) b_2.a(view, id);
+            RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (relativeLayout != null) {
                 id = R.id.practice_container_one_extra;
-                TextView textView = (TextView) b_2.a(view, id);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     id = R.id.practice_container_one_img;
-                    ImageView imageView2 = (ImageView) b_2.a(view, id);
+                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (imageView2 != null) {
                         id = R.id.practice_container_one_select;
-                        TextView textView2 = (TextView) b_2.a(view, id);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView2 != null) {
                             id = R.id.practice_container_one_title;
-                            TextView textView3 = (TextView) b_2.a(view, id);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView3 != null) {
                                 id = R.id.practice_container_two;
-                                RelativeLayout relativeLayout2 = (RelativeLayout) b_2.a(view, id);
+                                RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                 if (relativeLayout2 != null) {
                                     id = R.id.practice_container_two_extra;
-                                    TextView textView4 = (TextView) b_2.a(view, id);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView4 != null) {
                                         id = R.id.practice_container_two_img;
-                                        ImageView imageView3 = (ImageView) b_2.a(view, id);
+                                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, id);
                                         if (imageView3 != null) {
                                             id = R.id.practice_container_two_title;
-                                            TextView textView5 = (TextView) b_2.a(view, id);
+                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (textView5 != null) {
                                                 // The root is cast before the last three lookups. A
                                                 // wrongly typed root throws ClassCastException even
@@ -110,13 +110,13 @@ public final class FindFragmentItemPracticeBinding implements a_2 {
                                                 // are also missing.
                                                 LinearLayout linearLayout = (LinearLayout) view;
                                                 id = R.id.rl_custom;
-                                                RelativeLayout relativeLayout3 = (RelativeLayout) b_2.a(view, id);
+                                                RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                                 if (relativeLayout3 != null) {
                                                     id = R.id.tv_custom_count;
-                                                    TextView textView6 = (TextView) b_2.a(view, id);
+                                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (textView6 != null) {
                                                         id = R.id.tv_custom_title;
-                                                        TextView textView7 = (TextView) b_2.a(view, id);
+                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (textView7 != null) {
                                                             // linearLayout is passed twice, so rootView and
                                                             // container are always the same object.
@@ -138,7 +138,7 @@ public final class FindFragmentItemPracticeBinding implements a_2 {
     }
 
     @Override
-    public LinearLayout c() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 }

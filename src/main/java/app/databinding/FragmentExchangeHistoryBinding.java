@@ -9,14 +9,14 @@ import com.alvivel.android.library.view.PtrClassicLayout;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_exchange_history, with a LinearLayout root. Both the pull layout and the
  * list are required.
  */
-public final class FragmentExchangeHistoryBinding implements a_2 {
+public final class FragmentExchangeHistoryBinding implements ViewBinding {
     public final PtrClassicLayout recordPtrLayout;
     public final Alo7RecyclerView recordRecyclerView;
     private final LinearLayout rootView;
@@ -45,10 +45,10 @@ public final class FragmentExchangeHistoryBinding implements a_2 {
      */
     public static FragmentExchangeHistoryBinding bind(View view) {
         int id = R.id.record_ptr_layout;
-        PtrClassicLayout ptrClassicLayout = (PtrClassicLayout) b_2.a(view, id);
+        PtrClassicLayout ptrClassicLayout = (PtrClassicLayout) ViewBindings.findChildViewById(view, id);
         if (ptrClassicLayout != null) {
             id = R.id.record_recycler_view;
-            Alo7RecyclerView alo7RecyclerView = (Alo7RecyclerView) b_2.a(view, id);
+            Alo7RecyclerView alo7RecyclerView = (Alo7RecyclerView) ViewBindings.findChildViewById(view, id);
             if (alo7RecyclerView != null) {
                 return new FragmentExchangeHistoryBinding((LinearLayout) view, ptrClassicLayout, alo7RecyclerView);
             }
@@ -57,7 +57,7 @@ public final class FragmentExchangeHistoryBinding implements a_2 {
     }
 
     @Override
-    public LinearLayout c() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 }

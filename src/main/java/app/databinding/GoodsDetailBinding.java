@@ -17,14 +17,14 @@ import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 import com.anyang.android.student.R;
 import com.zhpan.bannerview.BannerViewPager;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten views of activity_goods_detail. Every field is non-null because construction
  * happens only after every lookup succeeds.
  */
-public final class GoodsDetailBinding implements a_2 {
+public final class GoodsDetailBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -82,7 +82,7 @@ public final class GoodsDetailBinding implements a_2 {
    */
   @Override
   @NonNull
-  public CoordinatorLayout c() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -118,31 +118,31 @@ public final class GoodsDetailBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.banner_view_pager;
-      BannerViewPager bannerViewPager = (BannerViewPager) b_2.a(rootView, id);
+      BannerViewPager bannerViewPager = (BannerViewPager) ViewBindings.findChildViewById(rootView, id);
       if (bannerViewPager == null) {
         break missingId;
       }
 
       id = R.id.btn_buy_goods;
-      Button buyButton = (Button) b_2.a(rootView, id);
+      Button buyButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buyButton == null) {
         break missingId;
       }
 
       id = R.id.ll_goods_detail;
-      LinearLayout goodsDetailLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout goodsDetailLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (goodsDetailLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      Alo7RecyclerView recyclerView = (Alo7RecyclerView) b_2.a(rootView, id);
+      Alo7RecyclerView recyclerView = (Alo7RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -150,31 +150,31 @@ public final class GoodsDetailBinding implements a_2 {
       // Unlike the other IDs here, this one comes from com.alvivel.android.dubbing.R, so the toolbar
       // in the layout must carry that ID.
       id = com.alvivel.android.dubbing.R.id.title_layout;
-      Alo7Toolbar titleLayout = (Alo7Toolbar) b_2.a(rootView, id);
+      Alo7Toolbar titleLayout = (Alo7Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_goods_description;
-      TextView description = (TextView) b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.tv_goods_price;
-      TextView price = (TextView) b_2.a(rootView, id);
+      TextView price = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
       id = R.id.tv_goods_provider;
-      TextView provider = (TextView) b_2.a(rootView, id);
+      TextView provider = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (provider == null) {
         break missingId;
       }
 
       id = R.id.tv_goods_title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -18,14 +18,14 @@ import com.anyang.android.student.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds fifteen views of activity_homework_detail plus a nested binding for the included user rank
  * card. All fields are non-null once constructed.
  */
-public final class HomeworkDetailBinding implements a_2 {
+public final class HomeworkDetailBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -108,7 +108,7 @@ public final class HomeworkDetailBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ScrollView c() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -142,85 +142,85 @@ public final class HomeworkDetailBinding implements a_2 {
     missingId: {
       // Kept as a plain View with no cast, so only a null result counts as failure.
       id = R.id.homework_detail_divider;
-      View homeworkDivider = b_2.a(rootView, id);
+      View homeworkDivider = ViewBindings.findChildViewById(rootView, id);
       if (homeworkDivider == null) {
         break missingId;
       }
 
       id = R.id.homework_detail_map_card;
-      IconTextCard mapCard = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard mapCard = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (mapCard == null) {
         break missingId;
       }
 
       id = R.id.homework_detail_map_root;
-      RelativeLayout mapRoot = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout mapRoot = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapRoot == null) {
         break missingId;
       }
 
       id = R.id.homework_detail_map_state;
-      ImageView mapState = (ImageView) b_2.a(rootView, id);
+      ImageView mapState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mapState == null) {
         break missingId;
       }
 
       id = R.id.homework_detail_oral_practice;
-      IconTextCard oralPracticeCard = (IconTextCard) b_2.a(rootView, id);
+      IconTextCard oralPracticeCard = (IconTextCard) ViewBindings.findChildViewById(rootView, id);
       if (oralPracticeCard == null) {
         break missingId;
       }
 
       id = R.id.homework_detail_oral_practice_root;
-      RelativeLayout oralPracticeRoot = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout oralPracticeRoot = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (oralPracticeRoot == null) {
         break missingId;
       }
 
       id = R.id.homework_detail_oral_practice_state;
-      ImageView oralPracticeState = (ImageView) b_2.a(rootView, id);
+      ImageView oralPracticeState = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (oralPracticeState == null) {
         break missingId;
       }
 
       id = R.id.homework_detail_unit_root;
-      LinearLayout unitRoot = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout unitRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (unitRoot == null) {
         break missingId;
       }
 
       id = R.id.lesson_detail_root;
-      LinearLayout lessonDetailRoot = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout lessonDetailRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lessonDetailRoot == null) {
         break missingId;
       }
 
       id = R.id.lesson_name;
-      ExpandableTextView lessonName = (ExpandableTextView) b_2.a(rootView, id);
+      ExpandableTextView lessonName = (ExpandableTextView) ViewBindings.findChildViewById(rootView, id);
       if (lessonName == null) {
         break missingId;
       }
 
       id = R.id.teacher_icon;
-      CircleImageView teacherIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView teacherIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (teacherIcon == null) {
         break missingId;
       }
 
       id = R.id.teacher_name_view;
-      TextView teacherName = (TextView) b_2.a(rootView, id);
+      TextView teacherName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (teacherName == null) {
         break missingId;
       }
 
       id = R.id.time_view;
-      TextView timeView = (TextView) b_2.a(rootView, id);
+      TextView timeView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }
 
       id = R.id.tv_out_of_date;
-      TextView outOfDate = (TextView) b_2.a(rootView, id);
+      TextView outOfDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (outOfDate == null) {
         break missingId;
       }
@@ -228,7 +228,7 @@ public final class HomeworkDetailBinding implements a_2 {
       // Only the presence of the included card root is checked here. What it contains is left to
       // UserRankCardBinding.bind.
       id = R.id.user_rank_card;
-      View alo7UserRankCard = b_2.a(rootView, id);
+      View alo7UserRankCard = ViewBindings.findChildViewById(rootView, id);
       if (alo7UserRankCard == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.alvivel.android.student.view.BorderStickyLinearLayout;
 import com.anyang.android.student.R;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_lesson_list. Only bind creates instances, so every field is non-null
  * once an instance exists.
  */
-public final class LessonListBinding implements a_2 {
+public final class LessonListBinding implements ViewBinding {
   @NonNull
   private final BorderStickyLinearLayout rootView;
 
@@ -79,7 +79,7 @@ public final class LessonListBinding implements a_2 {
    */
   @Override
   @NonNull
-  public BorderStickyLinearLayout c() {
+  public BorderStickyLinearLayout getRoot() {
     return rootView;
   }
 
@@ -112,49 +112,49 @@ public final class LessonListBinding implements a_2 {
     // instead.
     missingId: {
       id = R.id.lesson_list_calendar;
-      MaterialCalendarView calendar = (MaterialCalendarView) b_2.a(rootView, id);
+      MaterialCalendarView calendar = (MaterialCalendarView) ViewBindings.findChildViewById(rootView, id);
       if (calendar == null) {
         break missingId;
       }
 
       id = R.id.lesson_list_calendar_container;
-      LinearLayout calendarContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout calendarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (calendarContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_list_calendar_date;
-      TextView date = (TextView) b_2.a(rootView, id);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.lesson_list_calendar_next;
-      ImageView next = (ImageView) b_2.a(rootView, id);
+      ImageView next = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
       id = R.id.lesson_list_calendar_previous;
-      ImageView previous = (ImageView) b_2.a(rootView, id);
+      ImageView previous = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previous == null) {
         break missingId;
       }
 
       id = R.id.lesson_list_calendar_title;
-      LinearLayout titleContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout titleContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleContainer == null) {
         break missingId;
       }
 
       id = R.id.lesson_list_recycler;
-      Alo7RecyclerView recycler = (Alo7RecyclerView) b_2.a(rootView, id);
+      Alo7RecyclerView recycler = (Alo7RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.lesson_list_refresh_view;
-      PtrClassicLayout refreshView = (PtrClassicLayout) b_2.a(rootView, id);
+      PtrClassicLayout refreshView = (PtrClassicLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshView == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.anyang.android.student.R;
 
 import common.TabLayoutBinding;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_library_book. The tab layout is exposed as a nested binding, not as
  * a view.
  */
-public final class LibraryBookBinding implements a_2 {
+public final class LibraryBookBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -38,7 +38,7 @@ public final class LibraryBookBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -66,7 +66,7 @@ public final class LibraryBookBinding implements a_2 {
     missingId: {
       id = R.id.tab_layout;
       // No cast is needed here because the view only goes to TabLayoutBinding.bind.
-      View tabLayout = b_2.a(rootView, id);
+      View tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class LibraryBookBinding implements a_2 {
       TabLayoutBinding binding_tabLayout = TabLayoutBinding.bind(tabLayout);
 
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) b_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

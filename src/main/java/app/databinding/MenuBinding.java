@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.anyang.android.student.R;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout that has no inflate method here; the caller inflates it and passes a
  * ConstraintLayout root to bind.
  */
-public final class MenuBinding implements a_2 {
+public final class MenuBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -55,7 +55,7 @@ public final class MenuBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -69,37 +69,37 @@ public final class MenuBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.menu_activity;
-      TextView menuActivity = (TextView) b_2.a(rootView, id);
+      TextView menuActivity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuActivity == null) {
         break missingId;
       }
 
       id = R.id.menu_class;
-      TextView menuClass = (TextView) b_2.a(rootView, id);
+      TextView menuClass = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuClass == null) {
         break missingId;
       }
 
       id = R.id.menu_feedback;
-      TextView menuFeedback = (TextView) b_2.a(rootView, id);
+      TextView menuFeedback = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuFeedback == null) {
         break missingId;
       }
 
       id = R.id.menu_mistake_book;
-      TextView menuMistakeBook = (TextView) b_2.a(rootView, id);
+      TextView menuMistakeBook = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuMistakeBook == null) {
         break missingId;
       }
 
       id = R.id.menu_test;
-      TextView menuTest = (TextView) b_2.a(rootView, id);
+      TextView menuTest = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuTest == null) {
         break missingId;
       }
 
       id = R.id.menu_visa;
-      TextView menuVisa = (TextView) b_2.a(rootView, id);
+      TextView menuVisa = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuVisa == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.alvivel.android.library.view.PtrClassicLayout;
 import com.anyang.android.student.R;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of mine_fragment. An instance exists only when bind found every one of them, so
  * none of the public fields is ever null.
  */
-public final class MineFragmentBinding implements a_2 {
+public final class MineFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -83,7 +83,7 @@ public final class MineFragmentBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -113,7 +113,7 @@ public final class MineFragmentBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bg_blue_2;
-      ImageView bgBlue = (ImageView) b_2.a(rootView, id);
+      ImageView bgBlue = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bgBlue == null) {
         break missingId;
       }
@@ -121,25 +121,25 @@ public final class MineFragmentBinding implements a_2 {
       // This id comes from the SDK's resource class, not the app's. The layout's view must carry
       // that exact id, or the lookup returns null and bind throws.
       id = com.singsound.sdk.R.id.message;
-      ImageView message = (ImageView) b_2.a(rootView, id);
+      ImageView message = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.message_dot;
-      TextView messageDot = (TextView) b_2.a(rootView, id);
+      TextView messageDot = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageDot == null) {
         break missingId;
       }
 
       id = R.id.mine_content_container;
-      LinearLayout contentContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.mine_float_title;
-      ConstraintLayout floatTitle = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout floatTitle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (floatTitle == null) {
         break missingId;
       }
@@ -147,37 +147,37 @@ public final class MineFragmentBinding implements a_2 {
       id = R.id.mine_float_title_bg;
       // Kept as a plain View, so any widget type with this id is accepted and no cast can fail
       // here.
-      View floatTitleBg = b_2.a(rootView, id);
+      View floatTitleBg = ViewBindings.findChildViewById(rootView, id);
       if (floatTitleBg == null) {
         break missingId;
       }
 
       id = R.id.mine_refresh;
-      PtrClassicLayout refresh = (PtrClassicLayout) b_2.a(rootView, id);
+      PtrClassicLayout refresh = (PtrClassicLayout) ViewBindings.findChildViewById(rootView, id);
       if (refresh == null) {
         break missingId;
       }
 
       id = R.id.mine_scroll;
-      NestedScrollView scroll = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }
 
       id = R.id.mine_status_bar;
-      View statusBar = b_2.a(rootView, id);
+      View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
       }
 
       id = R.id.scan;
-      ImageView scan = (ImageView) b_2.a(rootView, id);
+      ImageView scan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (scan == null) {
         break missingId;
       }
 
       id = R.id.setting;
-      ImageView setting = (ImageView) b_2.a(rootView, id);
+      ImageView setting = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (setting == null) {
         break missingId;
       }

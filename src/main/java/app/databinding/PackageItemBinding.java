@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.anyang.android.student.R;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an item layout whose root is a FrameLayout. There is no inflate here; the caller inflates
  * the view and hands it to bind.
  */
-public final class PackageItemBinding implements a_2 {
+public final class PackageItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -45,7 +45,7 @@ public final class PackageItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout c() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -59,25 +59,25 @@ public final class PackageItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.learning_progress;
-      ProgressBar learningProgress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar learningProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (learningProgress == null) {
         break missingId;
       }
 
       id = R.id.package_correct_rating;
-      RatingBar packageCorrectRating = (RatingBar) b_2.a(rootView, id);
+      RatingBar packageCorrectRating = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (packageCorrectRating == null) {
         break missingId;
       }
 
       id = R.id.package_icon;
-      ImageView packageIcon = (ImageView) b_2.a(rootView, id);
+      ImageView packageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (packageIcon == null) {
         break missingId;
       }
 
       id = R.id.package_name;
-      TextView packageName = (TextView) b_2.a(rootView, id);
+      TextView packageName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (packageName == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import com.anyang.android.student.R;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_splash. Every field is non-null because bind only constructs once all four views
  * are found.
  */
-public final class SplashBinding implements a_2 {
+public final class SplashBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -47,7 +47,7 @@ public final class SplashBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -82,25 +82,25 @@ public final class SplashBinding implements a_2 {
       id = R.id.organization_activity_group;
       // A ConstraintLayout Group is a helper that changes the visibility of the views it
       // references, so it must be found as a Group, not a plain View.
-      Group organizationActivityGroup = (Group) b_2.a(rootView, id);
+      Group organizationActivityGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (organizationActivityGroup == null) {
         break missingId;
       }
 
       id = R.id.organization_ad;
-      ImageView organizationAd = (ImageView) b_2.a(rootView, id);
+      ImageView organizationAd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (organizationAd == null) {
         break missingId;
       }
 
       id = R.id.organization_logo;
-      ImageView organizationLogo = (ImageView) b_2.a(rootView, id);
+      ImageView organizationLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (organizationLogo == null) {
         break missingId;
       }
 
       id = R.id.time_view;
-      TextView timeView = (TextView) b_2.a(rootView, id);
+      TextView timeView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }

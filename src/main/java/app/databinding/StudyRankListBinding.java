@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvivel.android.library.view.DropDownButton;
 import com.anyang.android.student.R;
 import com.google.android.material.tabs.TabLayout;
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_study_rank_list. All six children must exist, or no instance is built.
  */
-public final class StudyRankListBinding implements a_2 {
+public final class StudyRankListBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -57,7 +57,7 @@ public final class StudyRankListBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -88,31 +88,31 @@ public final class StudyRankListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.drop_menu;
-      DropDownButton dropMenu = (DropDownButton) b_2.a(rootView, id);
+      DropDownButton dropMenu = (DropDownButton) ViewBindings.findChildViewById(rootView, id);
       if (dropMenu == null) {
         break missingId;
       }
 
       id = R.id.empty_group;
-      Group emptyGroup = (Group) b_2.a(rootView, id);
+      Group emptyGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (emptyGroup == null) {
         break missingId;
       }
 
       id = R.id.no_class_hint;
-      TextView noClassHint = (TextView) b_2.a(rootView, id);
+      TextView noClassHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noClassHint == null) {
         break missingId;
       }
 
       id = R.id.no_class_view;
-      ImageView noClassView = (ImageView) b_2.a(rootView, id);
+      ImageView noClassView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noClassView == null) {
         break missingId;
       }
 
       id = R.id.rank_recycler_view;
-      RecyclerView rankRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rankRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rankRecyclerView == null) {
         break missingId;
       }
@@ -120,7 +120,7 @@ public final class StudyRankListBinding implements a_2 {
       id = R.id.tab_layout;
       // Here tab_layout is cast straight to a Material TabLayout. In the exchange and exam layouts
       // the same id is an included layout, so the view types differ per layout.
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

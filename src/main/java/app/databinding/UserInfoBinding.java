@@ -13,14 +13,14 @@ import com.anyang.android.student.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten views of activity_user_info. Every field is non-null because the constructor runs
  * only after all lookups succeed.
  */
-public final class UserInfoBinding implements a_2 {
+public final class UserInfoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -81,7 +81,7 @@ public final class UserInfoBinding implements a_2 {
    */
   @Override
   @NonNull
-  public LinearLayout c() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -114,25 +114,25 @@ public final class UserInfoBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.birthday;
-      NormalCellWithIcon birthday = (NormalCellWithIcon) b_2.a(rootView, id);
+      NormalCellWithIcon birthday = (NormalCellWithIcon) ViewBindings.findChildViewById(rootView, id);
       if (birthday == null) {
         break missingId;
       }
 
       id = R.id.chinese_name;
-      NormalCellWithIcon chineseName = (NormalCellWithIcon) b_2.a(rootView, id);
+      NormalCellWithIcon chineseName = (NormalCellWithIcon) ViewBindings.findChildViewById(rootView, id);
       if (chineseName == null) {
         break missingId;
       }
 
       id = R.id.english_name;
-      NormalCellWithIcon englishName = (NormalCellWithIcon) b_2.a(rootView, id);
+      NormalCellWithIcon englishName = (NormalCellWithIcon) ViewBindings.findChildViewById(rootView, id);
       if (englishName == null) {
         break missingId;
       }
 
       id = R.id.gender;
-      NormalCellWithIcon gender = (NormalCellWithIcon) b_2.a(rootView, id);
+      NormalCellWithIcon gender = (NormalCellWithIcon) ViewBindings.findChildViewById(rootView, id);
       if (gender == null) {
         break missingId;
       }
@@ -140,38 +140,38 @@ public final class UserInfoBinding implements a_2 {
       // This ID comes from com.alvivel.android.dubbing.R rather than the app's own R class, so the
       // layout must use that ID.
       id = com.alvivel.android.dubbing.R.id.icon_layout;
-      LinearLayout iconLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout iconLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconLayout == null) {
         break missingId;
       }
 
       id = R.id.icon_picture;
-      LinearLayout iconPicture = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout iconPicture = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconPicture == null) {
         break missingId;
       }
 
       // No cast is applied here, so this lookup can fail only by returning null.
       id = R.id.line;
-      View line = b_2.a(rootView, id);
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
       id = R.id.passport_id;
-      NormalCellWithIcon passportId = (NormalCellWithIcon) b_2.a(rootView, id);
+      NormalCellWithIcon passportId = (NormalCellWithIcon) ViewBindings.findChildViewById(rootView, id);
       if (passportId == null) {
         break missingId;
       }
 
       id = R.id.user_icon;
-      CircleImageView userIcon = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView userIcon = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (userIcon == null) {
         break missingId;
       }
 
       id = R.id.user_picture;
-      CircleImageView userPicture = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView userPicture = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (userPicture == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.alvivel.android.library.view.behavior.Alo7Toolbar;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three views of activity_video_item_list. All are non-null once constructed, since the
  * constructor runs only after every lookup succeeds.
  */
-public final class VideoItemListBinding implements a_2 {
+public final class VideoItemListBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -44,7 +44,7 @@ public final class VideoItemListBinding implements a_2 {
 
   @Override
   @NonNull
-  public CoordinatorLayout c() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -77,13 +77,13 @@ public final class VideoItemListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.ptr_theatre_list;
-      PtrClassicLayout ptrTheatreList = (PtrClassicLayout) b_2.a(rootView, id);
+      PtrClassicLayout ptrTheatreList = (PtrClassicLayout) ViewBindings.findChildViewById(rootView, id);
       if (ptrTheatreList == null) {
         break missingId;
       }
 
       id = R.id.rv_theatre_list;
-      Alo7RecyclerView theatreList = (Alo7RecyclerView) b_2.a(rootView, id);
+      Alo7RecyclerView theatreList = (Alo7RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (theatreList == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class VideoItemListBinding implements a_2 {
       // This ID comes from com.alvivel.android.library.R rather than the app's R class, so the
       // layout's toolbar must use that ID.
       id = com.alvivel.android.library.R.id.tool_bar;
-      Alo7Toolbar toolbar = (Alo7Toolbar) b_2.a(rootView, id);
+      Alo7Toolbar toolbar = (Alo7Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three views of activity_visa_add. Only bind creates instances, so none of the fields
  * is null.
  */
-public final class VisaAddBinding implements a_2 {
+public final class VisaAddBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -43,7 +43,7 @@ public final class VisaAddBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout c() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -72,19 +72,19 @@ public final class VisaAddBinding implements a_2 {
     // the exception.
     missingId: {
       id = R.id.visa_add_btn;
-      Button addButton = (Button) b_2.a(rootView, id);
+      Button addButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = R.id.visa_add_edit;
-      BaseAlo7EditText addEdit = (BaseAlo7EditText) b_2.a(rootView, id);
+      BaseAlo7EditText addEdit = (BaseAlo7EditText) ViewBindings.findChildViewById(rootView, id);
       if (addEdit == null) {
         break missingId;
       }
 
       id = R.id.visa_add_tips;
-      TextView tips = (TextView) b_2.a(rootView, id);
+      TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }

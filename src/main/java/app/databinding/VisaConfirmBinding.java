@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.anyang.android.student.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_visa_confirm. Only bind creates instances, so all nine child fields
  * are non-null.
  */
-public final class VisaConfirmBinding implements a_2 {
+public final class VisaConfirmBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -71,7 +71,7 @@ public final class VisaConfirmBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout c() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -101,55 +101,55 @@ public final class VisaConfirmBinding implements a_2 {
     // rather than this error.
     missingId: {
       id = R.id.verify_btn;
-      Button verifyButton = (Button) b_2.a(rootView, id);
+      Button verifyButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (verifyButton == null) {
         break missingId;
       }
 
       id = R.id.verify_meta_description;
-      TextView metaDescription = (TextView) b_2.a(rootView, id);
+      TextView metaDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (metaDescription == null) {
         break missingId;
       }
 
       id = R.id.verify_meta_divider;
-      View metaDivider = b_2.a(rootView, id);
+      View metaDivider = ViewBindings.findChildViewById(rootView, id);
       if (metaDivider == null) {
         break missingId;
       }
 
       id = R.id.verify_meta_level;
-      TextView metaLevel = (TextView) b_2.a(rootView, id);
+      TextView metaLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (metaLevel == null) {
         break missingId;
       }
 
       id = R.id.verify_meta_time;
-      TextView metaTime = (TextView) b_2.a(rootView, id);
+      TextView metaTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (metaTime == null) {
         break missingId;
       }
 
       id = R.id.verify_meta_time_length;
-      TextView metaTimeLength = (TextView) b_2.a(rootView, id);
+      TextView metaTimeLength = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (metaTimeLength == null) {
         break missingId;
       }
 
       id = R.id.verify_meta_title;
-      TextView metaTitle = (TextView) b_2.a(rootView, id);
+      TextView metaTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (metaTitle == null) {
         break missingId;
       }
 
       id = R.id.verify_meta_update_time;
-      TextView metaUpdateTime = (TextView) b_2.a(rootView, id);
+      TextView metaUpdateTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (metaUpdateTime == null) {
         break missingId;
       }
 
       id = R.id.verify_title;
-      TextView verifyTitle = (TextView) b_2.a(rootView, id);
+      TextView verifyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (verifyTitle == null) {
         break missingId;
       }

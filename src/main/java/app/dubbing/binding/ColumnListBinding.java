@@ -13,8 +13,8 @@ import com.alvivel.android.library.view.DropDownButton;
 import com.alvivel.android.library.view.LoadMoreLayout;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_column_list. All fields are non-null once bind returns.

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alvivel.android.dubbing.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dubbing_album_list_item, which is a ConstraintLayout root with a cover image and a name.
  */
-public final class DubbingAlbumListItemBinding implements a_2 {
+public final class DubbingAlbumListItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class DubbingAlbumListItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -59,13 +59,13 @@ public final class DubbingAlbumListItemBinding implements a_2 {
     missingId: {
       id = R.id.album_cover;
       // album_cover is checked before album_name. If both are absent, the error names album_cover.
-      ImageView albumCover = (ImageView) b_2.a(rootView, id);
+      ImageView albumCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (albumCover == null) {
         break missingId;
       }
 
       id = R.id.album_name;
-      TextView albumName = (TextView) b_2.a(rootView, id);
+      TextView albumName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (albumName == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.media.RawMediaPlayer;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_dubbing. All fields are non-null once bind returns.

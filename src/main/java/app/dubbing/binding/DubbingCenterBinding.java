@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvivel.android.dubbing.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import tablayout.TabLayoutBinding;
 
 /**
