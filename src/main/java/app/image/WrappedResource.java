@@ -1,6 +1,7 @@
 package app.image;
 
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Glide Resource that wraps a single object.
@@ -10,7 +11,7 @@ public abstract class WrappedResource implements Resource {
   protected final Object value;
 
   public WrappedResource(Object value) {
-    this.value = c9.k_2.d(value);
+    this.value = Preconditions.checkNotNull(value);
   }
 
   @Override

@@ -1,13 +1,13 @@
 package app.json;
 
-import com.google.common.collect.h_2;
+import com.google.common.collect.Maps;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.Collection;
 import java.util.Map;
 
 public abstract class GenericTypes {
-    private static Map<Class<?>, Class<?>> typeCache = h_2.a();
+    private static Map<Class<?>, Class<?>> typeCache = Maps.newHashMap();
 
     public static Class<?> getTypeArgument(Class<?> clazz) {
         return resolveTypeArgument(clazz, 1);

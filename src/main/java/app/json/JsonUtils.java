@@ -31,8 +31,8 @@ public abstract class JsonUtils {
     private static Gson getGson() {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss").e();
-            gson = gsonBuilder.b();
+            gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss").serializeNulls();
+            gson = gsonBuilder.create();
         }
         return gson;
     }
@@ -52,9 +52,9 @@ public abstract class JsonUtils {
         }
         try {
             if (t == null) {
-                json = getGson().u(n);
+                json = getGson().toJson(n);
             } else {
-                json = getGson().v(n, t);
+                json = getGson().toJson(n, t);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,7 +91,7 @@ public class ActivityLauncher {
         }
         // With a request code, the result returns to this activity's onActivityResult.
         if(requestCode.isPresent()) {
-            activity.startActivityForResult(intent, (int)requestCode.b());
+            activity.startActivityForResult(intent, (int)requestCode.get());
         } else {
             activity.startActivity(intent);
         }
@@ -121,7 +121,7 @@ public class ActivityLauncher {
     }
 
     public ActivityLauncher withRequestCode(int requestCode) {
-        this.requestCode = Optional.d(requestCode);
+        this.requestCode = Optional.of(requestCode);
         return this;
     }
 

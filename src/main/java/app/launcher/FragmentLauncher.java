@@ -49,7 +49,7 @@ public abstract class FragmentLauncher extends ActivityLauncher {
             }
         }
         if(requestCode.isPresent()) {
-            fragment.startActivityForResult(intent, (int)requestCode.b());
+            fragment.startActivityForResult(intent, (int)requestCode.get());
         } else {
             fragment.startActivity(intent);
         }
@@ -84,7 +84,7 @@ public abstract class FragmentLauncher extends ActivityLauncher {
 
     @Override
     public FragmentLauncher withRequestCode(int requestCode) {
-        this.requestCode = Optional.d(requestCode);
+        this.requestCode = Optional.of(requestCode);
         return this;
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import common.GenderFormatter;
 
 import login.LoginWhitelist;
@@ -30,7 +32,7 @@ public class FragmentLoginCheckedLauncher extends FragmentLauncher {
         } else {
             // A denied launch navigates from the activity, not the fragment. The extras, flags and
             // request code set on this launcher are not passed on.
-            a1.a_2.d().b("/mine/guest_login").navigation(activity);
+            ARouter.getInstance().build("/mine/guest_login").navigation(activity);
         }
     }
 }

@@ -2,6 +2,8 @@ package app.launcher;
 
 import android.app.Activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import common.GenderFormatter;
 
 import login.LoginWhitelist;
@@ -29,7 +31,7 @@ public class LoginCheckedLauncher extends ActivityLauncher {
             super.launch(clearTop, singleTop, flg);
         } else {
             // The guest login route gets none of this launcher's extras, flags or request code.
-            a1.a_2.d().b("/mine/guest_login").navigation(activity);
+            ARouter.getInstance().build("/mine/guest_login").navigation(activity);
         }
     }
 

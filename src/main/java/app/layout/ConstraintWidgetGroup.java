@@ -1,9 +1,9 @@
 package app.layout;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
-import androidx.constraintlayout.core.widgets.analyzer.g_2;
-import androidx.constraintlayout.core.widgets.analyzer.m_2;
-import androidx.constraintlayout.core.widgets.d_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.Grouping;
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,17 +40,17 @@ public abstract class ConstraintWidgetGroup extends ConstraintWidget implements 
     }
 
     @Override
-    public void resolve(d_2 d_2Var) {
+    public void resolve(ConstraintWidgetContainer container) {
     }
 
-    public void analyzeChildren(ArrayList list, int i, m_2 m_2Var) {
+    public void analyzeChildren(ArrayList list, int i, WidgetGroup group) {
         int i2 = 0;
-        // Every child goes through m_2Var.a before g_2.a runs for any child.
+        // Every child goes through group.add before Grouping.findDependents runs for any child.
         for (int i3 = 0; i3 < this.widgetCount; i3++) {
-            m_2Var.a(this.widgets[i3]);
+            group.add(this.widgets[i3]);
         }
         while (i2 < this.widgetCount) {
-            g_2.a(this.widgets[i2], i, list, m_2Var);
+            Grouping.findDependents(this.widgets[i2], i, list, group);
             i2++;
         }
     }
@@ -60,13 +60,13 @@ public abstract class ConstraintWidgetGroup extends ConstraintWidget implements 
         for (int i2 = 0; i2 < this.widgetCount; i2++) {
             ConstraintWidget constraintWidget = this.widgets[i2];
             if (i == 0) {
-                int value = constraintWidget.I0;
+                int value = constraintWidget.horizontalGroup;
                 if (value != -1) {
                     return value;
                 }
             }
             if (i == 1) {
-                int value = constraintWidget.J0;
+                int value = constraintWidget.verticalGroup;
                 if (value != -1) {
                     return value;
                 }

@@ -12,16 +12,17 @@ import com.alvivel.android.student.mall.model.Goods;
 import com.alvivel.android.student.util.ImageLoader;
 import com.alvivel.android.student.util.UserSession;
 import com.anyang.android.student.R;
+import com.zhpan.bannerview.BaseBannerAdapter;
 
-public class GoodsBannerHolder extends com.zhpan.bannerview.b_2 {
+public class GoodsBannerHolder extends BaseBannerAdapter {
 
     @Override
-    public int F(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.layout_goods_banner;
     }
 
     @Override
-    protected void C(BannerItemHolder holder, Object data, int position, int pageSize) {
+    protected void bindData(BannerItemHolder holder, Object data, int position, int pageSize) {
         // data must be a Goods.ImagesBean, or the cast throws.
         bindGoodsImage(holder, (Goods.ImagesBean) data, position, pageSize);
     }

@@ -15,6 +15,8 @@ import lifecyclecompat.LifecycleCompatActivity;
 
 import observer.BaseObserver;
 
+import org.greenrobot.eventbus.EventBus;
+
 import pageevent.PagePausedEvent;
 import pageevent.PageResumedEvent;
 
@@ -152,13 +154,13 @@ public abstract class LoadingBaseActivity extends LifecycleCompatActivity implem
         // The HUD is hidden before pausing so it does not stay over a page leaving the foreground.
         refresh();
         super.onPause();
-        jg.c_2.c().l(new PagePausedEvent());
+        EventBus.getDefault().post(new PagePausedEvent());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        jg.c_2.c().l(new PageResumedEvent());
+        EventBus.getDefault().post(new PageResumedEvent());
         resumed = true;
     }
 

@@ -15,6 +15,8 @@ import lifecycle.LifecycleActivity;
 
 import observer.BaseObserver;
 
+import org.greenrobot.eventbus.EventBus;
+
 import pageevent.PagePausedEvent;
 import pageevent.PageResumedEvent;
 
@@ -134,13 +136,13 @@ public abstract class ProgressBaseActivity extends LifecycleActivity implements 
         // leaving the foreground.
         refresh();
         super.onPause();
-        jg.c_2.c().l(new PagePausedEvent());
+        EventBus.getDefault().post(new PagePausedEvent());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        jg.c_2.c().l(new PageResumedEvent());
+        EventBus.getDefault().post(new PageResumedEvent());
         resumed = true;
     }
 

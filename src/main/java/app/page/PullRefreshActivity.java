@@ -26,7 +26,10 @@ import com.alvivel.android.library.view.PtrClassicLayout;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.apache.commons.lang3.StringUtils;
 
 import pagecontract.PageContract;
 import pagecontract.TitleContract;
@@ -75,7 +78,7 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
     protected String pageName = getClass().getSimpleName();
 
     private void finishRefresh() {
-        refreshLayout.g();
+        refreshLayout.refreshComplete();
     }
 
     protected void finishRefreshDelayed() {
@@ -144,7 +147,7 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         hideTitleDivider();
 
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
     }
 
@@ -282,26 +285,26 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
      * requires canPullRefresh() and loading more requires canLoadMore().
      */
     protected void bindPtrHandler(View header) {
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler2() {
 
             @Override
-            public void t(PtrFrameLayout frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 onRefreshTrigger(frame);
             }
 
             @Override
-            public void F(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 onRefreshReset(frame);
             }
 
             @Override
-            public boolean G(PtrFrameLayout frame, View content, View header2) {
-                return super.G(frame, (header != null ? header : content), header2) && canPullRefresh();
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header2) {
+                return super.checkCanDoRefresh(frame, (header != null ? header : content), header2) && canPullRefresh();
             }
 
             @Override
-            public boolean k0(PtrFrameLayout frame, View content, View header2) {
-                return super.k0(frame, (header != null ? header : content), header2) && canLoadMore();
+            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header2) {
+                return super.checkCanDoLoadMore(frame, (header != null ? header : content), header2) && canLoadMore();
             }
         });
     }
@@ -323,7 +326,7 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
                 // both.
                 progressHud.setCancelable(canceledOnTouchOutside);
                 progressHud.setCanceledOnTouchOutside(canceledOnTouchOutside);
-                if (ig.d_2.j(text)) {
+                if (StringUtils.isNotBlank(text)) {
                     progressHud.setMessage(text);
                 } else {
                     // Cleared so a reused HUD does not keep the previous message.
@@ -409,7 +412,7 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPageLogEnabled() && ig.d_2.k(getPageName()) && TrackSwitch.isEnabled()) {
+        if (isPageLogEnabled() && StringUtils.isNotEmpty(getPageName()) && TrackSwitch.isEnabled()) {
             // Ends the transaction begun in onResume under getPageName(); changing the page name
             // in between gives a mismatched pair.
             LogCollector.endTransaction("page.end", getPageName(), getEndLogData());
@@ -421,7 +424,7 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         super.onResume();
         // Restarted on every resume, so the leave duration covers the last resume until stop.
         pageTimer = TimePoint.now();
-        if (isPageLogEnabled() && ig.d_2.k(getPageName()) && TrackSwitch.isEnabled()) {
+        if (isPageLogEnabled() && StringUtils.isNotEmpty(getPageName()) && TrackSwitch.isEnabled()) {
             LogCollector.beginTransaction("page.begin", getPageName(), getBeginLogData());
         }
     }
@@ -485,7 +488,7 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         ActionBar actionBar = getSupportActionBar();
         showDividerIfEnabled();
         if (actionBar != null) {
-            actionBar.w();
+            actionBar.show();
         }
     }
 }

@@ -112,7 +112,7 @@ public abstract class TitleBarActivity extends LoadingBaseActivity {
     private void attachScrollBehavior(CoordinatorLayout.LayoutParams layoutParams){
         // A default Behavior is installed when none is set, so the drag callback always has a
         // target.
-        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior)layoutParams.f();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior)layoutParams.getBehavior();
         if (behavior == null) {
             behavior = new AppBarLayout.Behavior();
             layoutParams.setBehavior(behavior);

@@ -3,6 +3,8 @@ package app.page;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.alvivel.android.library.view.PtrClassicLayout;
 
 /**
@@ -11,7 +13,7 @@ import com.alvivel.android.library.view.PtrClassicLayout;
  */
 public abstract class ViewBindingActivity extends PullRefreshActivity {
 
-    protected h0.a_2 binding;
+    protected ViewBinding binding;
 
     @Override
     protected void bindRefreshLayout(int resId) {
@@ -23,7 +25,7 @@ public abstract class ViewBindingActivity extends PullRefreshActivity {
         // createViewBinding() runs after the title template is in place.
         binding = createViewBinding();
         // Goes through super, because this class's own overloads throw.
-        super.setContentView(binding.c());
+        super.setContentView(binding.getRoot());
     }
 
     @Override
@@ -36,9 +38,9 @@ public abstract class ViewBindingActivity extends PullRefreshActivity {
         throw new IllegalArgumentException("The method createViewBinding() has created a new content view to be add，So you should not set again.");
     }
 
-    protected abstract h0.a_2 createViewBinding();
+    protected abstract ViewBinding createViewBinding();
 
-    public final h0.a_2 getBinding() {
+    public final ViewBinding getBinding() {
         return binding;
     }
 

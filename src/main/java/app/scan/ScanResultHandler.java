@@ -32,6 +32,9 @@ import clazz.join.JoinClazzHelper;
 
 import dialog.DatePickerStyles;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import prefs.PrefsUtil;
 
 import rx.LoadingTransformer;
@@ -99,7 +102,7 @@ public class ScanResultHandler {
           // The page opens only after this async load completes. The event below is logged before
           // that happens.
           CourseHelper.getInstance().getUnitAudios(intent.getStringExtra("entity_id"))
-              .subscribeOn(af.a_2.b()).observeOn(qe.a_2.a())
+              .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
               .subscribe(new ActionSubscriber<List<UnitAudioResource>>(fragment) {
                 @Override
                 public void onSuccess(List<UnitAudioResource> result) {

@@ -6,11 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
-
-import viewbinding.ViewBinding;
 
 /**
  * The layout's root is the recycler view itself, so it has no children to look up.

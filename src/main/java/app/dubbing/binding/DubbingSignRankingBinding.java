@@ -7,14 +7,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.library.view.PtrClassicLayout;
 import com.alvivel.android.library.view.behavior.Alo7Toolbar;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
-
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_dubbing_sign_ranking. It looks up the same ids and types as

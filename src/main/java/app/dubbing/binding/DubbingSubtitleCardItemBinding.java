@@ -12,25 +12,24 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.view.TriangleView;
 import com.alvivel.android.library.view.RingProgressView;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Binds dubbign_subtitle_card_item. It holds seventeen looked-up child views plus RootLayout,
  * which is the root itself rather than a looked-up child.
  */
-public final class DubbingSubtitleCardItemBinding implements a_2 {
+public final class DubbingSubtitleCardItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   /**
    * This is the same object as rootView, exposed so callers can reach the root without calling
-   * c().
+   * getRoot().
    */
   @NonNull
   public final LinearLayout RootLayout;
@@ -123,7 +122,7 @@ public final class DubbingSubtitleCardItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout c() {
+  public LinearLayout getRoot() {
     // Returns the same instance that RootLayout holds.
     return rootView;
   }
@@ -152,103 +151,103 @@ public final class DubbingSubtitleCardItemBinding implements a_2 {
       // Lookups run in alphabetical id order. id is set before each one so the failure message
       // names the first lookup that came back null.
       id = R.id.dubbing_bottom_layout;
-      RelativeLayout dubbing_bottom_layout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout dubbing_bottom_layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (dubbing_bottom_layout == null) {
         break missingId;
       }
 
       id = R.id.dubbing_complete_indicator;
-      TriangleView dubbingCompleteIndicator = (TriangleView) b_2.a(rootView, id);
+      TriangleView dubbingCompleteIndicator = (TriangleView) ViewBindings.findChildViewById(rootView, id);
       if (dubbingCompleteIndicator == null) {
         break missingId;
       }
 
       id = R.id.dubbing_score_mask;
-      FrameLayout dubbingScoreMask = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout dubbingScoreMask = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (dubbingScoreMask == null) {
         break missingId;
       }
 
       id = R.id.dubbing_score_mask_content;
-      TextView dubbingScoreMaskContent = (TextView) b_2.a(rootView, id);
+      TextView dubbingScoreMaskContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dubbingScoreMaskContent == null) {
         break missingId;
       }
 
       id = R.id.dubbing_score_mask_ing;
-      ImageView dubbingScoreMaskIng = (ImageView) b_2.a(rootView, id);
+      ImageView dubbingScoreMaskIng = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dubbingScoreMaskIng == null) {
         break missingId;
       }
 
       id = R.id.dubbing_top_layout;
-      FrameLayout dubbing_top_layout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout dubbing_top_layout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (dubbing_top_layout == null) {
         break missingId;
       }
 
       id = R.id.foreign_subtitle;
-      TextView foreignSubtitle = (TextView) b_2.a(rootView, id);
+      TextView foreignSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (foreignSubtitle == null) {
         break missingId;
       }
 
       id = R.id.native_subtitle;
-      TextView nativeSubtitle = (TextView) b_2.a(rootView, id);
+      TextView nativeSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeSubtitle == null) {
         break missingId;
       }
 
       id = R.id.play_original_audio;
-      ImageButton playOriginalAudio = (ImageButton) b_2.a(rootView, id);
+      ImageButton playOriginalAudio = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playOriginalAudio == null) {
         break missingId;
       }
 
       id = R.id.play_record_audio;
-      ImageButton playRecordAudio = (ImageButton) b_2.a(rootView, id);
+      ImageButton playRecordAudio = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playRecordAudio == null) {
         break missingId;
       }
 
       id = R.id.record_audio;
-      ImageButton recordAudio = (ImageButton) b_2.a(rootView, id);
+      ImageButton recordAudio = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (recordAudio == null) {
         break missingId;
       }
 
       id = R.id.record_audio_group;
-      FrameLayout recordAudioGroup = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout recordAudioGroup = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordAudioGroup == null) {
         break missingId;
       }
 
       id = R.id.record_group;
-      RelativeLayout recordGroup = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout recordGroup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordGroup == null) {
         break missingId;
       }
 
       id = R.id.recorded_audio_score;
-      TextView recordedAudioScore = (TextView) b_2.a(rootView, id);
+      TextView recordedAudioScore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordedAudioScore == null) {
         break missingId;
       }
 
       id = R.id.ring_progress;
-      RingProgressView ringProgress = (RingProgressView) b_2.a(rootView, id);
+      RingProgressView ringProgress = (RingProgressView) ViewBindings.findChildViewById(rootView, id);
       if (ringProgress == null) {
         break missingId;
       }
 
       id = R.id.text_current_audio_duration;
-      TextView textCurrentAudioDuration = (TextView) b_2.a(rootView, id);
+      TextView textCurrentAudioDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCurrentAudioDuration == null) {
         break missingId;
       }
 
       id = R.id.text_current_item_position;
-      TextView textCurrentItemPosition = (TextView) b_2.a(rootView, id);
+      TextView textCurrentItemPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCurrentItemPosition == null) {
         break missingId;
       }

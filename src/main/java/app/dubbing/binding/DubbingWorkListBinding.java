@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.view.EmptyView;
@@ -14,14 +16,11 @@ import com.alvivel.android.library.view.LoadMoreLayout;
 import com.alvivel.android.library.view.behavior.Alo7Toolbar;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Binds dubbing_work_list. All four children are required, and the root must be a
  * CoordinatorLayout.
  */
-public final class DubbingWorkListBinding implements a_2 {
+public final class DubbingWorkListBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -53,7 +52,7 @@ public final class DubbingWorkListBinding implements a_2 {
 
   @Override
   @NonNull
-  public CoordinatorLayout c() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -82,25 +81,25 @@ public final class DubbingWorkListBinding implements a_2 {
       // The check order decides which id is reported when several are missing, and
       // dummy_title_layout comes first.
       id = R.id.dummy_title_layout;
-      Alo7Toolbar dummyTitleLayout = (Alo7Toolbar) b_2.a(rootView, id);
+      Alo7Toolbar dummyTitleLayout = (Alo7Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (dummyTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.empty_view;
-      EmptyView emptyView = (EmptyView) b_2.a(rootView, id);
+      EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.video_grid_list;
-      Alo7RecyclerView videoGridList = (Alo7RecyclerView) b_2.a(rootView, id);
+      Alo7RecyclerView videoGridList = (Alo7RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (videoGridList == null) {
         break missingId;
       }
 
       id = R.id.work_list_ptr_layout;
-      LoadMoreLayout workListPtrLayout = (LoadMoreLayout) b_2.a(rootView, id);
+      LoadMoreLayout workListPtrLayout = (LoadMoreLayout) ViewBindings.findChildViewById(rootView, id);
       if (workListPtrLayout == null) {
         break missingId;
       }

@@ -9,19 +9,18 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.media.DubbingMediaPlayer;
 import com.alvivel.android.dubbing.view.EmptyView;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Holds the views of activity_dubbing_work_preview. Every field is non-null because bind only
  * builds an instance after all five lookups succeed.
  */
-public final class DubbingWorkPreviewBinding implements a_2 {
+public final class DubbingWorkPreviewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -53,7 +52,7 @@ public final class DubbingWorkPreviewBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout c() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -82,31 +81,31 @@ public final class DubbingWorkPreviewBinding implements a_2 {
     missingId: {
       // The emptyView field is looked up under R.id.content.
       id = R.id.content;
-      EmptyView emptyView = (EmptyView) b_2.a(rootView, id);
+      EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.media_content;
-      LinearLayout mediaContent = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout mediaContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaContent == null) {
         break missingId;
       }
 
       id = R.id.media_player;
-      DubbingMediaPlayer mediaPlayer = (DubbingMediaPlayer) b_2.a(rootView, id);
+      DubbingMediaPlayer mediaPlayer = (DubbingMediaPlayer) ViewBindings.findChildViewById(rootView, id);
       if (mediaPlayer == null) {
         break missingId;
       }
 
       id = R.id.preview_publish;
-      Button previewPublish = (Button) b_2.a(rootView, id);
+      Button previewPublish = (Button) ViewBindings.findChildViewById(rootView, id);
       if (previewPublish == null) {
         break missingId;
       }
 
       id = R.id.preview_save;
-      TextView previewSave = (TextView) b_2.a(rootView, id);
+      TextView previewSave = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (previewSave == null) {
         break missingId;
       }

@@ -10,17 +10,16 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
-
-import h0.a_2;
-import h0.b_2;
 
 /**
  * Holds the eight child views of activity_dubbing_work_share and the LinearLayout root. bind
  * builds an instance only when all eight are found.
  */
-public final class DubbingWorkShareBinding implements a_2 {
+public final class DubbingWorkShareBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,7 +65,7 @@ public final class DubbingWorkShareBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout c() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -96,49 +95,49 @@ public final class DubbingWorkShareBinding implements a_2 {
     // lookups are skipped.
     missingId: {
       id = R.id.btn_finish;
-      Button btnFinish = (Button) b_2.a(rootView, id);
+      Button btnFinish = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnFinish == null) {
         break missingId;
       }
 
       id = R.id.qq;
-      ImageView qq = (ImageView) b_2.a(rootView, id);
+      ImageView qq = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qq == null) {
         break missingId;
       }
 
       id = R.id.reload_share_channel;
-      Button reloadShareChannel = (Button) b_2.a(rootView, id);
+      Button reloadShareChannel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (reloadShareChannel == null) {
         break missingId;
       }
 
       id = R.id.share_container;
-      RelativeLayout shareContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout shareContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareContainer == null) {
         break missingId;
       }
 
       id = R.id.share_img;
-      ImageView shareImg = (ImageView) b_2.a(rootView, id);
+      ImageView shareImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareImg == null) {
         break missingId;
       }
 
       id = R.id.share_layout;
-      LinearLayout shareLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout shareLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareLayout == null) {
         break missingId;
       }
 
       id = R.id.we_chat;
-      ImageView weChat = (ImageView) b_2.a(rootView, id);
+      ImageView weChat = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (weChat == null) {
         break missingId;
       }
 
       id = R.id.we_chat_moment;
-      ImageView weChatMoment = (ImageView) b_2.a(rootView, id);
+      ImageView weChatMoment = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (weChatMoment == null) {
         break missingId;
       }

@@ -8,18 +8,17 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.view.EmptyView;
 import com.alvivel.android.library.view.PtrClassicLayout;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Holds the views of activity_my_dubbing_work under a FrameLayout root.
  */
-public final class MyDubbingWorkBinding implements a_2 {
+public final class MyDubbingWorkBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -42,7 +41,7 @@ public final class MyDubbingWorkBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout c() {
+  public FrameLayout getRoot() {
     // Returns the inflated layout root. When inflate attached it, this is the child that was
     // added, not the parent.
     return rootView;
@@ -71,19 +70,19 @@ public final class MyDubbingWorkBinding implements a_2 {
     // Exits at the first missing view, so only a complete set reaches the constructor.
     missingId: {
       id = R.id.empty_view;
-      EmptyView emptyView = (EmptyView) b_2.a(rootView, id);
+      EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.video_grid_list;
-      RecyclerView videoGridList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView videoGridList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (videoGridList == null) {
         break missingId;
       }
 
       id = R.id.work_list_ptr_layout;
-      PtrClassicLayout workListPtrLayout = (PtrClassicLayout) b_2.a(rootView, id);
+      PtrClassicLayout workListPtrLayout = (PtrClassicLayout) ViewBindings.findChildViewById(rootView, id);
       if (workListPtrLayout == null) {
         break missingId;
       }

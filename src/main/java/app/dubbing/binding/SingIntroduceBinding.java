@@ -8,16 +8,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
-
-import h0.a_2;
-import h0.b_2;
 
 /**
  * Binds activity_sing_introduce, which is a FrameLayout root with one required TextView.
  */
-public final class SingIntroduceBinding implements a_2 {
+public final class SingIntroduceBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -31,7 +30,7 @@ public final class SingIntroduceBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout c() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -56,7 +55,7 @@ public final class SingIntroduceBinding implements a_2 {
     missingId: {
       // The signDateText field is bound to R.id.tv_sign_date.
       id = R.id.tv_sign_date;
-      TextView signDateText = (TextView) b_2.a(rootView, id);
+      TextView signDateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signDateText == null) {
         break missingId;
       }

@@ -7,19 +7,18 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.library.view.PtrClassicLayout;
 import com.alvivel.android.library.view.behavior.Alo7Toolbar;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Binds activity_special_album_list, whose root must be a CoordinatorLayout.
  */
-public final class SpecialAlbumListBinding implements a_2 {
+public final class SpecialAlbumListBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -43,7 +42,7 @@ public final class SpecialAlbumListBinding implements a_2 {
 
   @Override
   @NonNull
-  public CoordinatorLayout c() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -72,19 +71,19 @@ public final class SpecialAlbumListBinding implements a_2 {
       // Checks ptr_layout, then recycler_view_album, then tool_bar. If several are missing, the
       // first null one is reported.
       id = R.id.ptr_layout;
-      PtrClassicLayout ptrLayout = (PtrClassicLayout) b_2.a(rootView, id);
+      PtrClassicLayout ptrLayout = (PtrClassicLayout) ViewBindings.findChildViewById(rootView, id);
       if (ptrLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_view_album;
-      Alo7RecyclerView recyclerViewAlbum = (Alo7RecyclerView) b_2.a(rootView, id);
+      Alo7RecyclerView recyclerViewAlbum = (Alo7RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewAlbum == null) {
         break missingId;
       }
 
       id = R.id.tool_bar;
-      Alo7Toolbar toolBar = (Alo7Toolbar) b_2.a(rootView, id);
+      Alo7Toolbar toolBar = (Alo7Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }

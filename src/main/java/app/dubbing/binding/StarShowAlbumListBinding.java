@@ -10,19 +10,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.library.view.PtrClassicLayout;
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Binds activity_star_show_album_list, which is a RelativeLayout root with eight required
  * children.
  */
-public final class StarShowAlbumListBinding implements a_2 {
+public final class StarShowAlbumListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -68,7 +67,7 @@ public final class StarShowAlbumListBinding implements a_2 {
 
   @Override
   @NonNull
-  public RelativeLayout c() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -98,49 +97,49 @@ public final class StarShowAlbumListBinding implements a_2 {
     missingId: {
       id = R.id.line;
       // line is kept as a plain View with no cast, so any view type under R.id.line is accepted.
-      View line = b_2.a(rootView, id);
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
       id = R.id.ll_pop;
-      LinearLayout llPop = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llPop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPop == null) {
         break missingId;
       }
 
       id = R.id.ll_selector;
-      LinearLayout llSelector = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llSelector = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSelector == null) {
         break missingId;
       }
 
       id = R.id.pop_recycler;
-      RecyclerView popRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView popRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (popRecycler == null) {
         break missingId;
       }
 
       id = R.id.ptr_layout;
-      PtrClassicLayout ptrLayout = (PtrClassicLayout) b_2.a(rootView, id);
+      PtrClassicLayout ptrLayout = (PtrClassicLayout) ViewBindings.findChildViewById(rootView, id);
       if (ptrLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      Alo7RecyclerView recyclerView = (Alo7RecyclerView) b_2.a(rootView, id);
+      Alo7RecyclerView recyclerView = (Alo7RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.tv_level;
-      TextView tvLevel = (TextView) b_2.a(rootView, id);
+      TextView tvLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLevel == null) {
         break missingId;
       }
 
       id = R.id.tv_type;
-      TextView tvType = (TextView) b_2.a(rootView, id);
+      TextView tvType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;
       }

@@ -4,8 +4,8 @@ import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Album;
 import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
 import com.alvivel.android.utils.Utils;
-
-import q8.b0_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.dubbing.binding.DubbingAlbumListItemBinding;
 import image.ImageLoader;
@@ -27,6 +27,6 @@ public class AlbumViewHolder extends BindingViewHolder<DubbingAlbumListItemBindi
         binding.albumName.setText(album.getName());
         ImageRequest rb = ImageLoader.with(itemView).load(album.getIcon());
         // The int cast truncates the pixel dimension, so a radius of 8.6 px becomes 8.
-        rb.k(R.drawable.img_placeholder_zhuanji).X(R.drawable.img_placeholder_zhuanji).O0().g(j8.a_2.e).h0(true).k0(new b0_2((int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius))).into(binding.albumCover);
+        rb.error(R.drawable.img_placeholder_zhuanji).placeholder(R.drawable.img_placeholder_zhuanji).O0().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).transform(new RoundedCorners((int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius))).into(binding.albumCover);
     }
 }

@@ -7,10 +7,11 @@ import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Video;
 import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import util.NumberFormatUtil;
-
-import q8.b0_2;
 
 import app.dubbing.binding.VideoViewHolderBinding;
 
@@ -27,11 +28,11 @@ public class VideoViewHolder extends BindingViewHolder<VideoViewHolderBinding> {
         binding.readingCount.setText(NumberFormatUtil.formatCount(video.getReadingCount()));
         binding.title.setText(video.getTitle());
         // getDimensionPixelSize rounds to whole pixels, so a radius of 8.6 px becomes 9.
-        y8.e_2 options = new y8.e_2().k(R.drawable.album_cover_holder)
-                .X(R.drawable.common_cover_placeholder)
-                .l()
-                .f0(new b9.d_2(video.getId()))
-                .k0(new b0_2(itemView.getResources().getDimensionPixelSize(R.dimen.common_corner_radius)));
+        RequestOptions options = new RequestOptions().error(R.drawable.album_cover_holder)
+                .placeholder(R.drawable.common_cover_placeholder)
+                .fitCenter()
+                .signature(new ObjectKey(video.getId()))
+                .transform(new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.common_corner_radius)));
 
         Glide.with(itemView.getContext())
                 .as(BitmapDrawable.class)

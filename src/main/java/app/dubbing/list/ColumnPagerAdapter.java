@@ -2,14 +2,14 @@ package app.dubbing.list;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alvivel.android.dubbing.fragment.ColumnFragment;
 import com.alvivel.android.dubbing.model.Column;
 
 import java.util.List;
 
-public class ColumnPagerAdapter extends q_2 {
+public class ColumnPagerAdapter extends FragmentPagerAdapter {
 
   private List columns;
 

@@ -12,20 +12,21 @@ import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Video;
 import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 import com.alvivel.android.library.view.recyclerview.BaseViewHolder;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
 import app.text.NumberFormatUtil;
 import app.util.ViewUtils;
 
-import q8.b0_2;
-
-import y8.e_2;
-
 public class GlideVideoGridAdapter extends BaseRecyclerAdapter {
 
-  private e_2 requestOptions;
+  private RequestOptions requestOptions;
 
   public GlideVideoGridAdapter(List items) {
     super(items);
@@ -47,12 +48,12 @@ public class GlideVideoGridAdapter extends BaseRecyclerAdapter {
     // every holder created afterwards.
     if (requestOptions == null) {
       // request options so that can reuse, this one needs context
-      requestOptions = new e_2()
-          .k0(new h8.c_2(new q8.l_2(),
-              new b0_2(view.getContext()
+      requestOptions = new RequestOptions()
+          .transform(new MultiTransformation(new CenterCrop(),
+              new RoundedCorners(view.getContext()
                   .getResources()
                   .getDimensionPixelSize(R.dimen.common_corner_radius))))
-          .g(j8.a_2.e);
+          .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
     GlideVideoViewHolder holder = new GlideVideoViewHolder(view);
     view.setOnClickListener(new View.OnClickListener() {
@@ -80,10 +81,10 @@ public class GlideVideoGridAdapter extends BaseRecyclerAdapter {
     public void bind(Video video) {
       // bind relies on requestOptions, which onCreateViewHolder always sets before any holder
       // exists.
-      c_2.u(itemView.getContext())
-          .o(video.getCoverUrl())
-          .a(requestOptions)
-          .A0(cover);
+      Glide.with(itemView.getContext())
+          .load(video.getCoverUrl())
+          .apply(requestOptions)
+          .into(cover);
       title.setText(video.getTitle());
       // Forced visible on every bind, so a recycled view always shows the count.
       readCount.setVisibility(View.VISIBLE);

@@ -13,12 +13,11 @@ import com.alvivel.android.dubbing.model.Video;
 import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 import com.alvivel.android.library.view.recyclerview.BaseViewHolder;
 import com.alvivel.android.utils.Utils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
 import app.text.NumberFormatUtil;
-
-import q8.b0_2;
 
 import app.image.ImageLoader;
 import app.util.ViewUtils;
@@ -76,10 +75,10 @@ public class VideoGridAdapter extends BaseRecyclerAdapter {
         public void bind(Video video) {
             // The corner radius comes from common_corner_radius; getDimension returns a float, and
             // the int cast truncates it, so 8.75 px becomes 8.
-            ImageLoader.with(itemView).o(video.getCoverUrl()).k0(
-                    new b0_2(
+            ImageLoader.with(itemView).load(video.getCoverUrl()).transform(
+                    new RoundedCorners(
                             (int) Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))
-                    .A0(cover);
+                    .into(cover);
             title.setText(video.getTitle());
             readCount.setText(NumberFormatUtil.formatCount(video.getReadingCount()));
         }

@@ -5,27 +5,23 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.alvivel.android.commonlib.R;
 import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
 import com.alvivel.android.student.mall.model.ExchangeHistory;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.databinding.ExchangeRecordItemBinding;
 import app.log.AppLog;
 import app.mall.ExchangeHistoryAdapter;
 import app.view.ViewUtils;
 
-import ig.d_2;
-
-import j8.a_2;
-
-import h8.c_2;
-
-import m0.q_2;
-
-import q8.b0_2;
-import q8.l_2;
-
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 /**
@@ -33,7 +29,7 @@ import org.joda.time.DateTime;
  * ready) and reports clicks to the listener with the accessory id.
  */
 public class ExchangeRecordViewHolder extends BindingViewHolder {
-  private final y8.e_2 requestOptions;
+  private final RequestOptions requestOptions;
   private final ExchangeHistoryAdapter.ExchangeListener listener;
 
   public ExchangeRecordViewHolder(ExchangeRecordItemBinding binding,
@@ -43,10 +39,10 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
 
     // These request options are built once per holder and reused on every bind. The corner radius
     // is read in pixels from common_corner_radius.
-    requestOptions = new y8.e_2()
-      .k0(new c_2(new l_2(), new b0_2(
-        binding.c().getContext().getResources().getDimensionPixelSize(R.dimen.common_corner_radius)
-      ))).g(a_2.e);
+    requestOptions = new RequestOptions()
+      .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(
+        binding.getRoot().getContext().getResources().getDimensionPixelSize(R.dimen.common_corner_radius)
+      ))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
   }
 
   public void bind(final ExchangeHistory history) {
@@ -55,11 +51,11 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
     // The .json/.zip check sends the background to setComposition on the image view. Every other
     // value goes through Glide. The image is cleared first so a recycled row does not keep the
     // previous picture while the composition loads.
-    if (d_2.d(bgImg, ".json") || d_2.d(bgImg, ".zip")) {
+    if (StringUtils.endsWith(bgImg, ".json") || StringUtils.endsWith(bgImg, ".zip")) {
       ((ExchangeRecordItemBinding) binding).recordItemImg.setImageDrawable(null);
-      q_2.x(((ExchangeRecordItemBinding) binding).recordItemImg.getContext(), history.getBgImg()).d(((ExchangeRecordItemBinding) binding).recordItemImg::setComposition).c(ExchangeRecordViewHolder::logError);
+      LottieCompositionFactory.fromUrl(((ExchangeRecordItemBinding) binding).recordItemImg.getContext(), history.getBgImg()).addListener(((ExchangeRecordItemBinding) binding).recordItemImg::setComposition).addFailureListener(ExchangeRecordViewHolder::logError);
     } else {
-      Glide.u(((ExchangeRecordItemBinding) binding).recordItemImg.getContext()).o(history.getBgImg()).a(requestOptions).A0(((ExchangeRecordItemBinding) binding).recordItemImg);
+      Glide.with(((ExchangeRecordItemBinding) binding).recordItemImg.getContext()).load(history.getBgImg()).apply(requestOptions).into(((ExchangeRecordItemBinding) binding).recordItemImg);
     }
 
     String goodName = history.getName();
@@ -91,13 +87,13 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
       if (history.isExpired()) {
 
         ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.out_of_date));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.d(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.anyang.android.student.R.drawable.exchange_record_button_use_expired_bg));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextColor(ContextCompat.b(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.library.R.color.black_alpha_35));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.getDrawable(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.anyang.android.student.R.drawable.exchange_record_button_use_expired_bg));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextColor(ContextCompat.getColor(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.library.R.color.black_alpha_35));
 
       } else if (history.isUsing()) {
 
         ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ing));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.d(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.drawable.btn_small_bg));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.getDrawable(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.drawable.btn_small_bg));
         ((ExchangeRecordItemBinding) binding).recordItemButton.setTextAppearance(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallTextStyle);
         ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -113,7 +109,7 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
       } else {
 
         ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ready));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.d(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.media.R.drawable.btn_small_stroke_bg));
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.getDrawable(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.media.R.drawable.btn_small_stroke_bg));
         ((ExchangeRecordItemBinding) binding).recordItemButton.setTextAppearance(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallStrokeTextStyle);
         ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(new View.OnClickListener() {
           @Override

@@ -2,6 +2,8 @@ package app.exchange.ui;
 
 import android.view.View;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
 import com.alvivel.android.student.mall.model.Goods;
@@ -13,10 +15,7 @@ import app.databinding.GoodsItemBinding;
 import app.image.ImageLoader;
 import app.log.AppLog;
 
-import ig.d_2;
-
-import m0.h_2;
-import m0.q_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class GoodsViewHolder extends BindingViewHolder {
   public GoodsViewHolder(GoodsItemBinding binding) {
@@ -31,11 +30,11 @@ public class GoodsViewHolder extends BindingViewHolder {
    * Each composition gets its own drawable, set to LottieDrawable.INFINITE repeats, before it
    * replaces the decoration image.
    */
-  private void applyComposition(h_2 composition) {
+  private void applyComposition(LottieComposition composition) {
     final LottieDrawable drawable = new LottieDrawable();
-    drawable.C0(composition);
-    drawable.X0(LottieDrawable.INFINITE);
-    drawable.u0();
+    drawable.setComposition(composition);
+    drawable.setRepeatCount(LottieDrawable.INFINITE);
+    drawable.playAnimation();
     ((GoodsItemBinding) binding).ivDecoration.setImageDrawable(drawable);
   }
 
@@ -53,13 +52,13 @@ public class GoodsViewHolder extends BindingViewHolder {
 
     // .gif goes through the Glide chain, .json/.zip goes through the composition path, and any
     // other value goes to ImageLoader.
-    if (d_2.d(bgImage, ".gif")) {
-      Glide.u(itemView.getContext()).e().G0(goods.getImg()).A0(((GoodsItemBinding) binding).ivDecoration);
-    } else if (d_2.d(bgImage, ".json") || d_2.d(bgImage, ".zip")) {
+    if (StringUtils.endsWith(bgImage, ".gif")) {
+      Glide.with(itemView.getContext()).asGif().load(goods.getImg()).into(((GoodsItemBinding) binding).ivDecoration);
+    } else if (StringUtils.endsWith(bgImage, ".json") || StringUtils.endsWith(bgImage, ".zip")) {
       // The composition is applied later, in the success callback, and failures are only logged.
-      q_2.x(Utils.getContext(), bgImage).d(GoodsViewHolder.this::applyComposition).c(GoodsViewHolder::logError);
+      LottieCompositionFactory.fromUrl(Utils.getContext(), bgImage).addListener(GoodsViewHolder.this::applyComposition).addFailureListener(GoodsViewHolder::logError);
     } else {
-      ImageLoader.with(itemView).o(goods.getImg()).O0().A0(((GoodsItemBinding) binding).ivDecoration);
+      ImageLoader.with(itemView).load(goods.getImg()).O0().into(((GoodsItemBinding) binding).ivDecoration);
     }
   }
 }

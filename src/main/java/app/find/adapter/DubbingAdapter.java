@@ -10,16 +10,18 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.dubbing.model.Work;
+import com.alvivel.android.student.util.ImageLoader;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i6.ImageLoader;
-
 import java.util.List;
-
-import q8.b0_2;
 
 import s7.ViewUtils;
 
@@ -32,14 +34,14 @@ public abstract class DubbingAdapter extends FindBaseAdapter {
     /**
      * Stays null until the first createViewHolder call, and is rebuilt on each call.
      */
-    private y8.e_2 requestOptions;
+    private RequestOptions requestOptions;
 
     @Override
     public DubbingViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.find_fragment_item_dubbing, parent, false);
 
-        requestOptions = new y8.e_2().g(j8.a_2.e).k0(new h8.c_2(new q8.l_2(), new b0_2(
+        requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(
                 parent.getContext().getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius))));
 
         return new DubbingViewHolder(itemView);
@@ -71,10 +73,10 @@ public abstract class DubbingAdapter extends FindBaseAdapter {
         // bindItemWithPayloads, and the two must stay in sync.
         if (item.getHasLiked()) {
             holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dianzed, 0, 0, 0);
-            holder.likeCountView.setTextColor(ContextCompat.b(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.fav_orange));
+            holder.likeCountView.setTextColor(ContextCompat.getColor(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.fav_orange));
         } else {
             holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dianz, 0, 0, 0);
-            holder.likeCountView.setTextColor(ContextCompat.b(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.black_alpha_45));
+            holder.likeCountView.setTextColor(ContextCompat.getColor(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.black_alpha_45));
         }
     }
 
@@ -90,10 +92,10 @@ public abstract class DubbingAdapter extends FindBaseAdapter {
             holder.likeCountView.setText(item.getLikeCountText());
             if (item.getHasLiked()) {
                 holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dianzed, 0, 0, 0);
-                holder.likeCountView.setTextColor(ContextCompat.b(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.fav_orange));
+                holder.likeCountView.setTextColor(ContextCompat.getColor(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.fav_orange));
             } else {
                 holder.likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_dianz, 0, 0, 0);
-                holder.likeCountView.setTextColor(ContextCompat.b(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.black_alpha_45));
+                holder.likeCountView.setTextColor(ContextCompat.getColor(holder.likeCountView.getContext(), com.alvivel.android.dubbing.R.color.black_alpha_45));
             }
         }
     }

@@ -13,14 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvivel.android.student.model.FindBoard;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import l6.ClickTracker;
 
 import o4.Navigator;
 
 import q4.NumberFormatUtil;
-
-import q8.b0_2;
 
 import s7.ViewUtils;
 
@@ -33,7 +36,7 @@ public class DubbingSmallAdapter extends FindBaseAdapter {
      * Stays null until the first createViewHolder call. It is rebuilt on every call and shared by
      * all later binds.
      */
-    private y8.e_2 requestOptions;
+    private RequestOptions requestOptions;
 
     @Override
     public DubbingSmallViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -51,9 +54,9 @@ public class DubbingSmallAdapter extends FindBaseAdapter {
         itemView.setLayoutParams(layoutParams);
 
         // 加载圆角图
-        requestOptions = new y8.e_2()
-                .k0(new h8.c_2(new q8.l_2(), new b0_2(itemView.getContext().getResources().getDimensionPixelSize(
-                        com.alvivel.android.commonlib.R.dimen.common_corner_radius)))).g(j8.a_2.e);
+        requestOptions = new RequestOptions()
+                .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(itemView.getContext().getResources().getDimensionPixelSize(
+                        com.alvivel.android.commonlib.R.dimen.common_corner_radius)))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         return new DubbingSmallViewHolder(itemView);
     }

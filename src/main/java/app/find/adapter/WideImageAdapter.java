@@ -14,7 +14,11 @@ import com.alvivel.android.student.util.AppUtil;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import l6.ClickTracker;
 
@@ -33,7 +37,7 @@ public class WideImageAdapter extends FindBaseAdapter {
     /**
      * Built once per adapter, so binds work even before any holder is created.
      */
-    private y8.e_2 requestOptions = new y8.e_2().g(j8.a_2.e);
+    private RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
     @Override
     public WideImageViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -50,14 +54,14 @@ public class WideImageAdapter extends FindBaseAdapter {
         holder.setBoard(item);
         // Pads load the pad image and other devices load the regular image.
         Glide.with(holder.itemView.getContext()).load(AppUtil.isPad() ? item.getPadImage() : item.getImage()).apply(requestOptions)
-                .C0(new y8.d_2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, z8.i_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, z8.i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.imageView.setImageDrawable(DrawableUtils.tintDrawable(holder.imageView.getContext(), resource));
                         return true;
                     }

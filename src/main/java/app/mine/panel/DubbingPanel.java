@@ -9,13 +9,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.dubbing.model.Work;
 import com.alvivel.android.library.model.BaseJsonResponse;
 import com.alvivel.android.student.activity.LoginActivity;
 import com.alvivel.android.student.util.AppUtil;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.List;
@@ -24,9 +28,7 @@ import analytics.Tracker;
 import base.ActivityView;
 import display.DisplayUtils;
 import display.ScreenUtil;
-import q8.b0_2;
 import ui.ViewUtils;
-import y8.e_2;
 
 public class DubbingPanel implements Panel, View.OnClickListener {
 
@@ -60,8 +62,8 @@ public class DubbingPanel implements Panel, View.OnClickListener {
             TextView metaText = view.findViewById(R.id.dubbing_meta);
             Glide.with(fragment.getContext())
                     .load(work.getCoverUrl())
-                    .apply(new e_2().k0(
-                            new b0_2(item.getContext().getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius))))
+                    .apply(new RequestOptions().transform(
+                            new RoundedCorners(item.getContext().getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius))))
                     .into(item);
 
             // Only blacklisted works get the banned label and background. Other works keep the
@@ -76,7 +78,7 @@ public class DubbingPanel implements Panel, View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     ViewUtils.preventRepeatClick(v, 1000);
-                    a1.a_2.d().b("/dubbing/work").withString("entityId", work.getId())
+                    ARouter.getInstance().build("/dubbing/work").withString("entityId", work.getId())
                             .withInt("from", 1)
                             .navigation(fragment.getContext());
                     Tracker.trackDubbingWorkClick(work.getId());
@@ -114,8 +116,8 @@ public class DubbingPanel implements Panel, View.OnClickListener {
     }
 
     private void openDubbingMine() {
-        Postcard postcard = a1.a_2.d().b("/dubbing/mine");
-        z0.c_2.c(postcard);
+        Postcard postcard = ARouter.getInstance().build("/dubbing/mine");
+        LogisticsCenter.completion(postcard);
         Intent intent = new Intent(fragment.getContext(), postcard.getDestination());
         // Any result handling in the owner must match request code 17.
         fragment.startActivityForResult(intent, 17);
@@ -179,7 +181,7 @@ public class DubbingPanel implements Panel, View.OnClickListener {
                 Tracker.trackDubbingMoreClick();
                 break;
             case R.id.dubbing_panel_find:
-                a1.a_2.d().b("/dubbing/home").navigation(fragment.getContext());
+                ARouter.getInstance().build("/dubbing/home").navigation(fragment.getContext());
                 Tracker.trackDubbingFindClick();
                 break;
             // The panel itself is clickable only in the placeholder state, where it leads to

@@ -1,6 +1,6 @@
 package app.player.event;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 /**
  * Implementers return the object from getSource. PlayerListener inherits this, so every player
@@ -8,5 +8,5 @@ import ne.n_2;
  */
 public interface SourceProvider {
 
-    n_2 getSource();
+    Observable getSource();
 }

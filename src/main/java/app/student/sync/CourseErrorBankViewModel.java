@@ -7,11 +7,11 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 public class CourseErrorBankViewModel extends ViewModel {
 
-    public n_2 getErrorBankById(String str, String str2) {
+    public Observable getErrorBankById(String str, String str2) {
         // The include embeds the unit of each course unit error bank. str2 is passed as the third
         // argument.
         return ApiServiceFactory.getApiService()
@@ -20,7 +20,7 @@ public class CourseErrorBankViewModel extends ViewModel {
 
 
 
-    public n_2 getErrorBankList(String str) {
+    public Observable getErrorBankList(String str) {
         // This include embeds each course's category in the list.
         List includes = Lists.newArrayList("course.category");
         return ApiServiceFactory.getApiService().getCourseErrorBankList(includes, str);

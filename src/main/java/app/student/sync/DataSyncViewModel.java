@@ -21,10 +21,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import ne.a_2;
-import ne.n_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
-import te.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import session.AuthSession;
 
@@ -36,9 +37,9 @@ import utils.CollectionUtils;
  */
 public class DataSyncViewModel extends ViewModel {
 
-    public n_2 syncAllClazzes() {
+    public Observable syncAllClazzes() {
         return ApiServiceFactory.getApiService().getAllClazzes()
-                .doOnNext(new f_2() {
+                .doOnNext(new Consumer() {
                     // Null data saves nothing. Awj classes are skipped, and saveClazzes still runs
                     // with an empty list when none remain.
                     public void saveUnfinishedClazzes(com.alvivel.android.student.model.AllUserClazz data) {
@@ -65,7 +66,7 @@ public class DataSyncViewModel extends ViewModel {
 
     }
 
-    public n_2 syncCourse(final String courseId) {
+    public Observable syncCourse(final String courseId) {
         List<String> includes = new ArrayList<>();
         // These includes make the server embed the units with their group and packages, and each
         // group's extend units. The save steps below read all of them.
@@ -73,7 +74,7 @@ public class DataSyncViewModel extends ViewModel {
         includes.add("units.packages");
         includes.add("unit_groups.extend_units");
         return ApiServiceFactory.getApiService().getCourseById(courseId, includes, Collections.emptyMap())
-                .map(new te.n_2() {
+                .map(new Function() {
 
                     com.alvivel.android.student.model.CourseBook createCourseBook(AuthSession authSession) {
                         // Only the first element of the data list is used. This cast and get(0)
@@ -115,11 +116,11 @@ public class DataSyncViewModel extends ViewModel {
 
     }
 
-    public n_2 syncUnit(final String unitId) {
+    public Observable syncUnit(final String unitId) {
         List<String> includes = new ArrayList<>();
         includes.add("packages");
         return ApiServiceFactory.getApiService().getUnitById(unitId, includes, Collections.emptyMap())
-                .doOnNext(new f_2() {
+                .doOnNext(new Consumer() {
                     public void saveUnit(com.alvivel.android.student.model.Unit unit) {
                         if (unit != null) {
                             try {
@@ -143,10 +144,10 @@ public class DataSyncViewModel extends ViewModel {
                 });
     }
 
-    public n_2 syncUser() {
+    public Observable syncUser() {
         List includes = Lists.newArrayList("clazzs", "clazzs.school", "clazzs.main_course", "clazzs.self_learning_courses");
         return ApiServiceFactory.getApiService().getUserInfo(includes, new HashMap<>())
-                .doOnNext(new f_2() {
+                .doOnNext(new Consumer() {
                     public void saveUser(com.alvivel.android.student.model.User user) {
                         if (user != null) {
                             UserManager.getInstance().createOrUpdate(user);
@@ -175,7 +176,7 @@ public class DataSyncViewModel extends ViewModel {
     /**
      * This only forwards the API call. No local class data is changed here.
      */
-    public a_2 quitClazz(String str) {
+    public Completable quitClazz(String str) {
         return ApiServiceFactory.getApiService().quitClazz(str);
     }
 }

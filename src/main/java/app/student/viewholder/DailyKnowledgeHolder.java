@@ -8,11 +8,12 @@ import com.alvivel.android.library.view.recyclerview.BaseViewHolder;
 import com.alvivel.android.student.model.DailyKnowledge;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
-import b9.d_2;
-import q8.b0_2;
 import util.DateUtils2;
-import y8.e_2;
 
 public class DailyKnowledgeHolder extends BaseViewHolder {
     private TextView titleView;
@@ -22,11 +23,11 @@ public class DailyKnowledgeHolder extends BaseViewHolder {
     /**
      * One options instance per holder, created once and reconfigured on every bind.
      */
-    private e_2 requestOptions;
+    private RequestOptions requestOptions;
 
     public DailyKnowledgeHolder(View itemView) {
         super(itemView);
-        requestOptions = new e_2().c().g(j8.a_2.e);
+        requestOptions = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         titleView = itemView.findViewById(R.id.knowledge_title);
         extraView = itemView.findViewById(R.id.knowledge_extra);
         imageView = itemView.findViewById(R.id.knowledge_img);
@@ -40,8 +41,8 @@ public class DailyKnowledgeHolder extends BaseViewHolder {
     public void bindDailyKnowledge(DailyKnowledge dailyKnowledge) {
         if (dailyKnowledge == null) return;
         // The shared options are updated with this item's id and corner radius before each load.
-        requestOptions.f0(new d_2(dailyKnowledge.getId()))
-                .k0(new b0_2(
+        requestOptions.signature(new ObjectKey(dailyKnowledge.getId()))
+                .transform(new RoundedCorners(
                         itemView.getResources().getDimensionPixelSize(R.dimen.knowledge_item_radius)));
         Glide.with(itemView.getContext())
                 .load(dailyKnowledge.getIcon())

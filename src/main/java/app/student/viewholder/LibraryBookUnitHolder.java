@@ -8,9 +8,9 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.LibraryBookUnit;
 import com.alvivel.android.utils.Utils;
 import com.anyang.android.student.R;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.image.ImageLoader;
-import q8.b0_2;
 
 public class LibraryBookUnitHolder extends BaseItemViewHolder {
 
@@ -36,10 +36,10 @@ public class LibraryBookUnitHolder extends BaseItemViewHolder {
      */
     public void bindUnit(LibraryBookUnit unit) {
         ImageLoader.fromView(itemView)
-                .o(unit.getCover())
-                .X(R.drawable.library_book_item_placeholder)
-                .k0(new b0_2((int) Utils.getApp().getResources().getDimension(R.dimen.library_book_bg_round_corner)))
-                .A0(cover);
+                .load(unit.getCover())
+                .placeholder(R.drawable.library_book_item_placeholder)
+                .transform(new RoundedCorners((int) Utils.getApp().getResources().getDimension(R.dimen.library_book_bg_round_corner)))
+                .into(cover);
 
         description.setText(unit.getName());
         // A finish rate of 100 or more counts as complete; both branches set visibility so a

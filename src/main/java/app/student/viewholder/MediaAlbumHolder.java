@@ -8,10 +8,10 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.MediaAlbum;
 import com.alvivel.android.utils.Utils;
 import com.anyang.android.student.R;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.audio.AudioUtils;
 import app.image.ImageLoader;
-import q8.b0_2;
 
 public class MediaAlbumHolder extends BaseItemViewHolder {
 
@@ -33,8 +33,8 @@ public class MediaAlbumHolder extends BaseItemViewHolder {
 
     public void bindAlbum(MediaAlbum album) {
         name.setText(album.getName());
-        ImageLoader.fromView(itemView).o(album.getIcon()).X(com.alvivel.android.library.R.drawable.album_cover_holder)
-                .k0(new b0_2((int) Utils.getApp().getResources().getDimension(com.alvivel.android.commonlib.R.dimen.common_corner_radius))).A0(cover);
+        ImageLoader.fromView(itemView).load(album.getIcon()).placeholder(com.alvivel.android.library.R.drawable.album_cover_holder)
+                .transform(new RoundedCorners((int) Utils.getApp().getResources().getDimension(com.alvivel.android.commonlib.R.dimen.common_corner_radius))).into(cover);
 
         //在学习的标签
         String currentId = AudioUtils.getPlayingAlbumId();

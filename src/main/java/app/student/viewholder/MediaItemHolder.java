@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.MediaItem;
 import com.anyang.android.student.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.util.NumberFormatUtil;
-import q8.b0_2;
 
 public class MediaItemHolder extends BaseItemViewHolder {
 
@@ -41,11 +43,11 @@ public class MediaItemHolder extends BaseItemViewHolder {
         count.setText(NumberFormatUtil.formatCount(item.getReadingCount()));
         name.setText(item.getName());
         // getDimensionPixelSize rounds the radius to whole pixels instead of truncating a float.
-        y8.e_2 options = new y8.e_2().k(com.alvivel.android.library.R.drawable.album_cover_holder)
-                .X(com.alvivel.android.library.R.drawable.common_cover_placeholder)
-                .l()
-                .f0(new b9.d_2(item.getId())) // keyed by item id
-                .k0(new b0_2(itemView.getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius)));
+        RequestOptions options = new RequestOptions().error(com.alvivel.android.library.R.drawable.album_cover_holder)
+                .placeholder(com.alvivel.android.library.R.drawable.common_cover_placeholder)
+                .fitCenter()
+                .signature(new ObjectKey(item.getId())) // keyed by item id
+                .transform(new RoundedCorners(itemView.getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius)));
 
         // Free or already paid items hide the sale tag and use play icon level 0; all others show
         // the tag and use level 1.
@@ -58,11 +60,11 @@ public class MediaItemHolder extends BaseItemViewHolder {
         }
         // Loaded as a BitmapDrawable with the options above; the sale state is already set, so it
         // shows before the image arrives.
-        c_2.u(itemView.getContext())
-                .a(BitmapDrawable.class)
-                .G0(item.getCover())
-                .a(options)
-                .A0(cover);
+        Glide.with(itemView.getContext())
+                .as(BitmapDrawable.class)
+                .load(item.getCover())
+                .apply(options)
+                .into(cover);
 
     }
 }

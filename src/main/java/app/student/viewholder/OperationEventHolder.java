@@ -9,9 +9,13 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.OperationEvent;
 import com.alvivel.android.student.view.RoundCornerDrawable;
 import com.anyang.android.student.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 public class OperationEventHolder extends BaseItemViewHolder {
     private ImageView cover;
@@ -67,26 +71,26 @@ public class OperationEventHolder extends BaseItemViewHolder {
         if (event ==null ){
             return ;
         }
-        y8.e_2 options = new y8.e_2().
-                k(com.alvivel.android.library.R.drawable.common_cover_placeholder)
-                .X(com.alvivel.android.library.R.drawable.common_cover_placeholder)
-                .c()
-                .g(j8.a_2.e)
-                .h0(true);
-        c_2.u(itemView.getContext())
-                .a(BitmapDrawable.class)
-                .G0(event.getCoverUrl())
-                .a(options)
-                .C0(new y8.d_2<BitmapDrawable>() {
+        RequestOptions options = new RequestOptions().
+                error(com.alvivel.android.library.R.drawable.common_cover_placeholder)
+                .placeholder(com.alvivel.android.library.R.drawable.common_cover_placeholder)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(true);
+        Glide.with(itemView.getContext())
+                .as(BitmapDrawable.class)
+                .load(event.getCoverUrl())
+                .apply(options)
+                .listener(new RequestListener<BitmapDrawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, z8.i_2<BitmapDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<BitmapDrawable> target, boolean isFirstResource) {
                         // This callback receives the GlideException; returning false leaves the
                         // failure to the request's normal handling.
                         return false;
                     }
 
                     @Override
-                    public boolean b(BitmapDrawable resource, Object model, z8.i_2<BitmapDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(BitmapDrawable resource, Object model, Target<BitmapDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // If creation or the cast fails, the exception is printed and the method
                         // returns false below, so the plain bitmap is shown instead.
                         RoundCornerDrawable roundRectDrawable = null;
@@ -110,6 +114,6 @@ public class OperationEventHolder extends BaseItemViewHolder {
                         return true;
                     }
                 })
-                .A0(cover);
+                .into(cover);
     }
 }

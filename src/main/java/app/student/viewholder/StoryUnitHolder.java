@@ -10,11 +10,12 @@ import com.alvivel.android.library.view.recyclerview.BaseViewHolder;
 import com.alvivel.android.student.model.MediaItem;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
-import b9.d_2;
-import q8.b0_2;
 import util.NumberFormatUtil;
-import y8.e_2;
 
 /**
  * Binds a MediaItem to a card with its cover, name, info, formatted play count and a purchase
@@ -59,15 +60,15 @@ public class StoryUnitHolder extends BaseViewHolder {
         if (mediaItem == null) return;
         // A fresh option set is built on every bind and carries this item's id, so no options are
         // shared between items.
-        e_2 options = new e_2()
-                .k(com.alvivel.android.library.R.drawable.album_cover_holder)
-                .X(com.alvivel.android.library.R.drawable.common_cover_placeholder)
-                .l()
-                .f0(new d_2(mediaItem.getId()))
-                .k0(new b0_2(
+        RequestOptions options = new RequestOptions()
+                .error(com.alvivel.android.library.R.drawable.album_cover_holder)
+                .placeholder(com.alvivel.android.library.R.drawable.common_cover_placeholder)
+                .fitCenter()
+                .signature(new ObjectKey(mediaItem.getId()))
+                .transform(new RoundedCorners(
                         itemView.getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius)))
-                .g(j8.a_2.e)
-                .h0(true);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(true);
 
         Glide.with(itemView.getContext()).as(BitmapDrawable.class)
                 .load(mediaItem.getCover())

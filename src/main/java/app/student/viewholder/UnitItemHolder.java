@@ -10,6 +10,8 @@ import com.anyang.android.student.R;
 import app.common.PrefsUtil;
 import app.databinding.UnitCardBinding;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Unit列表-单个item
  */
@@ -47,10 +49,10 @@ public class UnitItemHolder extends BaseBindingViewHolder {
         // At position 0 the header depends only on the last group name; elsewhere it hides when
         // the group name fails the check or equals the last group name, so each group shows it
         // once.
-        if (getAdapterPosition() == 0 && ig.d_2.k(unitItem.getLastUnitGroupName())) {
+        if (getAdapterPosition() == 0 && StringUtils.isNotEmpty(unitItem.getLastUnitGroupName())) {
             ((UnitCardBinding) binding).unitGroupName.setVisibility(View.VISIBLE);
         } else {
-            ((UnitCardBinding) binding).unitGroupName.setVisibility(ig.d_2.i(unitItem.getUnitGroupName()) || unitItem.getUnitGroupName().equals(unitItem.getLastUnitGroupName()) ? View.GONE : View.VISIBLE);
+            ((UnitCardBinding) binding).unitGroupName.setVisibility(StringUtils.isEmpty(unitItem.getUnitGroupName()) || unitItem.getUnitGroupName().equals(unitItem.getLastUnitGroupName()) ? View.GONE : View.VISIBLE);
         }
         String unitId = unit.getId();
         // With nothing saved this is null and never matches; unit.getId() must not be null.

@@ -8,7 +8,9 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.Visa;
 import com.anyang.android.student.R;
 
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
+import org.joda.time.base.AbstractInstant;
 
 import app.common.TimeUtil;
 import app.config.AppConfig;
@@ -49,7 +51,7 @@ public class VisaHolder extends BaseItemViewHolder {
 
         // The level row hides when the series text fails the check; otherwise the text is
         // formatted into visa_list_level.
-        if (ig.d_2.i(courseSeriesWithLevel)) {
+        if (StringUtils.isEmpty(courseSeriesWithLevel)) {
             level.setVisibility(View.GONE);
         } else {
             level.setVisibility(View.VISIBLE);
@@ -67,36 +69,36 @@ public class VisaHolder extends BaseItemViewHolder {
         } else {
             DateTime startTime = null;
 
-            if (ig.d_2.k(visa.getStartTime())) {
+            if (StringUtils.isNotEmpty(visa.getStartTime())) {
                 startTime = AppConfig.parseDateTime(visa.getStartTime());
             }
-            mg.c_2 endTime = null;
+            AbstractInstant endTime = null;
 
-            if (ig.d_2.k(visa.getEndTime())) {
+            if (StringUtils.isNotEmpty(visa.getEndTime())) {
                 endTime = AppConfig.parseDateTime(visa.getEndTime());
             }
 
-            // A missing start falls back to epoch 0 and a missing end to DateTime.t(), so the
+            // A missing start falls back to epoch 0 and a missing end to DateTime.now(), so the
             // comparisons below always have two values.
             if (startTime == null) {
                 startTime = new DateTime(0L);
             }
             if (endTime == null) {
-                endTime = DateTime.t();
+                endTime = DateTime.now();
             }
-            mg.c_2 nowTime = TimeUtil.now();
+            AbstractInstant nowTime = TimeUtil.now();
             startOrEndTime.setVisibility(View.VISIBLE);
 
             // This branch shows the start date with the not-started label; the other shows the end
             // date, and the expired icon depends only on comparing end time with now.
-            if (nowTime.f(startTime)) {
+            if (nowTime.isBefore(startTime)) {
                 expiredIcon.setVisibility(View.GONE);
                 notStartText.setVisibility(View.VISIBLE);
                 startOrEndTime.setText(AppConfig.formatDateTime(AppConfig.parseDateTime(visa.getStartTime()), itemView.getContext().getString(R.string.visa_list_start_time)));
             } else {
                 notStartText.setVisibility(View.GONE);
                 startOrEndTime.setText(AppConfig.formatDateTime(AppConfig.parseDateTime(visa.getEndTime()), itemView.getContext().getString(R.string.visa_list_end_time)));
-                if (endTime.f(nowTime)) {
+                if (endTime.isBefore(nowTime)) {
                     expiredIcon.setVisibility(View.VISIBLE);
                 } else {
                     expiredIcon.setVisibility(View.GONE);

@@ -6,19 +6,18 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.aoc.R;
 import com.alvivel.android.aoc.view.ActivatedViewContainer;
 import com.alvivel.android.aoc.view.NestedScrollingView;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Binds the six child views of the activated-group layout; the root must be a ConstraintLayout for
- * c() and the cast below.
+ * getRoot() and the cast below.
  */
-public final class ActivatedGroupBinding implements a_2 {
+public final class ActivatedGroupBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView activatedButton;
@@ -47,7 +46,7 @@ public final class ActivatedGroupBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -60,31 +59,31 @@ public final class ActivatedGroupBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.activatedButton;
-      ImageView activatedButton = (ImageView) b_2.a(rootView, id);
+      ImageView activatedButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (activatedButton == null) {
         break missingId;
       }
 
       id = R.id.activatedViewContainer;
-      NestedScrollingView activatedViewContainer = (NestedScrollingView) b_2.a(rootView, id);
+      NestedScrollingView activatedViewContainer = (NestedScrollingView) ViewBindings.findChildViewById(rootView, id);
       if (activatedViewContainer == null) {
         break missingId;
       }
 
       id = R.id.activeFrameLayout;
-      ActivatedViewContainer activeFrameLayout = (ActivatedViewContainer) b_2.a(rootView, id);
+      ActivatedViewContainer activeFrameLayout = (ActivatedViewContainer) ViewBindings.findChildViewById(rootView, id);
       if (activeFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.groupViewButton;
-      ImageView groupViewButton = (ImageView) b_2.a(rootView, id);
+      ImageView groupViewButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (groupViewButton == null) {
         break missingId;
       }
 
       id = R.id.studentRecycleView;
-      RecyclerView studentRecycleView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView studentRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (studentRecycleView == null) {
         break missingId;
       }
@@ -92,7 +91,7 @@ public final class ActivatedGroupBinding implements a_2 {
       // The resource ID keeps its underscore form while the field is vGuideline, so search for
       // v_guideline when tracing this view in the layout.
       id = R.id.v_guideline;
-      Guideline vGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline vGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (vGuideline == null) {
         break missingId;
       }

@@ -4,19 +4,18 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.aoc.R;
 import com.alvivel.android.aoc.view.ActivatedViewContainer;
 import com.alvivel.android.aoc.view.NestedScrollingView;
 
-import h0.a_2;
-import h0.b_2;
-
 /**
  * Binds three views of the activated layout; it shares two IDs with ActivatedGroupBinding, whose
  * casts must keep the same types.
  */
-public final class ActivatedViewBinding implements a_2 {
+public final class ActivatedViewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final NestedScrollingView activatedViewContainer;
@@ -35,7 +34,7 @@ public final class ActivatedViewBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -47,19 +46,19 @@ public final class ActivatedViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.activatedViewContainer;
-      NestedScrollingView activatedViewContainer = (NestedScrollingView) b_2.a(rootView, id);
+      NestedScrollingView activatedViewContainer = (NestedScrollingView) ViewBindings.findChildViewById(rootView, id);
       if (activatedViewContainer == null) {
         break missingId;
       }
 
       id = R.id.activeFrameLayout;
-      ActivatedViewContainer activeFrameLayout = (ActivatedViewContainer) b_2.a(rootView, id);
+      ActivatedViewContainer activeFrameLayout = (ActivatedViewContainer) ViewBindings.findChildViewById(rootView, id);
       if (activeFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.guideline;
-      Guideline guideline = (Guideline) b_2.a(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }

@@ -7,17 +7,16 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.aoc.R;
-
-import h0.a_2;
-import h0.b_2;
 
 /**
  * Reuses the backView, selfLabel and titleLabel IDs from VideoCardBinding with different types:
  * backView is a plain ImageView and selfLabel a FrameLayout.
  */
-public final class CameraVideoItemBinding implements a_2 {
+public final class CameraVideoItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView backView;
@@ -42,7 +41,7 @@ public final class CameraVideoItemBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -55,31 +54,31 @@ public final class CameraVideoItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.backView;
-      ImageView backView = (ImageView) b_2.a(rootView, id);
+      ImageView backView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backView == null) {
         break missingId;
       }
 
       id = R.id.cameraOffHolder;
-      ImageView cameraOffHolder = (ImageView) b_2.a(rootView, id);
+      ImageView cameraOffHolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraOffHolder == null) {
         break missingId;
       }
 
       id = R.id.selfLabel;
-      FrameLayout selfLabel = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout selfLabel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (selfLabel == null) {
         break missingId;
       }
 
       id = R.id.titleLabel;
-      TextView titleLabel = (TextView) b_2.a(rootView, id);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.videoViewRenderContainer;
-      CardView videoViewRenderContainer = (CardView) b_2.a(rootView, id);
+      CardView videoViewRenderContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (videoViewRenderContainer == null) {
         break missingId;
       }

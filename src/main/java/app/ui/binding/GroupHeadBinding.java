@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.aoc.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import h0.ViewBinding;
-import h0.ViewBindings;
 
 /**
  * Holds direct references to the group head layout's views. Every field is non-null, because only

@@ -9,13 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.alvivel.android.aoc.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import h0.ViewBinding;
-import h0.ViewBindings;
 
 /**
  * Binding for the group user layout. All four child fields are non-null because instances come

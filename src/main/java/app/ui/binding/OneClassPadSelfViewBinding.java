@@ -8,14 +8,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alvivel.android.aoc.R;
 import com.alvivel.android.aoc.view.NetworkStatusView;
 import com.alvivel.android.aoc.view.NiceImageView;
-
-import h0.ViewBinding;
-import h0.ViewBindings;
 
 /**
  * Binding for a layout with a ConstraintLayout root and fifteen required children. Instances are

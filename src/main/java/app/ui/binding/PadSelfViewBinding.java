@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alvivel.android.aoc.R;
@@ -16,9 +18,6 @@ import com.alvivel.android.aoc.view.NetworkStatusView;
 import com.alvivel.android.aoc.view.NiceImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import h0.ViewBinding;
-import h0.ViewBindings;
 
 /**
  * Binding for a ConstraintLayout root with nineteen required children. It adds groupIcon,

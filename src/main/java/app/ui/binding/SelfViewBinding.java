@@ -9,14 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alvivel.android.aoc.R;
 import com.alvivel.android.aoc.view.NetworkStatusView;
 import com.alvivel.android.aoc.view.NiceImageView;
-
-import h0.ViewBinding;
-import h0.ViewBindings;
 
 /**
  * Binding for a ConstraintLayout root with eighteen required children. No field is ever null,

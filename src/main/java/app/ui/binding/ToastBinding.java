@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.alvivel.android.aoc.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * The root is a FrameLayout, not a ConstraintLayout, so c() returns that type.
+ * The root is a FrameLayout, not a ConstraintLayout, so getRoot() returns that type.
  */
-public final class ToastBinding implements a_2 {
+public final class ToastBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final TextView cancelButton;
@@ -39,7 +39,7 @@ public final class ToastBinding implements a_2 {
   }
 
   @Override
-  public FrameLayout c() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -48,30 +48,30 @@ public final class ToastBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cancelButton;
-      TextView cancelButton = (TextView) b_2.a(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.okButton;
-      TextView okButton = (TextView) b_2.a(rootView, id);
+      TextView okButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.toastButton;
-      TextView toastButton = (TextView) b_2.a(rootView, id);
+      TextView toastButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toastButton == null) {
         break missingId;
       }
 
       id = R.id.toastLabel;
-      TextView toastLabel = (TextView) b_2.a(rootView, id);
+      TextView toastLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toastLabel == null) {
         break missingId;
       }
 
-      // frameLayout is the root itself, not a lookup, so it can never be missing; both c() and
+      // frameLayout is the root itself, not a lookup, so it can never be missing; both getRoot() and
       // this field return the same view.
       FrameLayout frameLayout = (FrameLayout) rootView;
 
