@@ -16,6 +16,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
 import com.alvivel.android.alo7share.Alo7Share;
 import com.alvivel.android.alo7share.model.WechatModel;
 import com.alvivel.android.aoc.helper.HelperManager;
@@ -69,6 +72,10 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import base.ActionCallback;
 
@@ -92,6 +99,16 @@ import guide.CenterShowGuide;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,8 +120,11 @@ import app.launcher.ActivityLauncher;
 
 import app.log.AppLog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
+import org.joda.time.base.AbstractDateTime;
 
 import popup.AdvertActions;
 import popup.OperationPopups;
@@ -119,8 +139,6 @@ import transform.LoadingTransformer;
 
 import clazz.join.ServerTimeTask;
 import clazz.join.UpcomingLessonTracker;
-
-import z8.g_2;
 
 public class ASCourseFragment
     extends BaseViewBindingFragment<FragmentNewCourseBinding>
@@ -170,17 +188,17 @@ public class ASCourseFragment
         // pageTransactionId is cleared only inside this callback. A visible call that arrives
         // before the callback runs still finds the id set, so it opens no second transaction. The
         // pending "page.end" then closes the old one.
-        ne.n_2.fromCallable(
+        Observable.fromCallable(
                 new Callable<LogDataMap>() {
                   @Override
                   public LogDataMap call() throws Exception {
                     return getPageLogData();
                   }
                 })
-            .subscribeOn(af.a_2.a())
-            .observeOn(qe.a_2.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                new te.f_2<LogDataMap>() {
+                new Consumer<LogDataMap>() {
                   @Override
                   public void accept(LogDataMap logDataMap) {
                     LogCollector.transaction(
@@ -263,7 +281,7 @@ public class ASCourseFragment
                 super.onFailure(e);
                 // The placeholder is hidden on failure too, so a failed load still falls through
                 // to the empty-state check instead of leaving the placeholder up.
-                ptrFrameLayout.D();
+                ptrFrameLayout.refreshComplete();
 
                 ((FragmentNewCourseBinding) getBinding()).homePlaceholder.setVisibility(View.GONE);
                 updateEmptyState();
@@ -271,7 +289,7 @@ public class ASCourseFragment
 
               @Override
               public void onSuccess(BaseJsonResponse t) {
-                ptrFrameLayout.D();
+                ptrFrameLayout.refreshComplete();
                 ((FragmentNewCourseBinding) getBinding()).homePlaceholder.setVisibility(View.GONE);
 
                 Paging<StudentTask> tasks = (Paging<StudentTask>) t.getData();
@@ -335,8 +353,8 @@ public class ASCourseFragment
 
     Glide.with(this)
         .load(AppUtil.isPad() ? organization.getDecoratorHomeCoverPad() : organization.getDecoratorHomeCover())
-        .k(R.drawable.ic_course_top_bg)
-        .X(R.drawable.ic_course_top_bg)
+        .error(R.drawable.ic_course_top_bg)
+        .placeholder(R.drawable.ic_course_top_bg)
         .into(((FragmentNewCourseBinding) getBinding()).ivHeader);
 
     ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setOnClickListener(null);
@@ -381,14 +399,14 @@ public class ASCourseFragment
     // receives the result, and the load is not tied to this fragment's lifecycle.
     if (organization.getStartupPageImg() != null && organization.getStartupPageImg().length() > 0) {
       Glide.with(App.getAppContext())
-          .h()
+          .downloadOnly()
           .load(organization.getStartupPageImg())
           .into(
-              new z8.c_2<File>() {
+              new CustomTarget<File>() {
 
                 @Override
                 public void onResourceReady(
-                    @NonNull File resource, @Nullable a9.d_2<? super File> transition) {}
+                    @NonNull File resource, @Nullable Transition<? super File> transition) {}
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {}
@@ -524,7 +542,7 @@ public class ASCourseFragment
   private void loadOrganization() {
     OrganizationHelper.getInstance()
         .fetchOrganization()
-        .subscribeOn(af.a_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(LoadingTransformer.bindLoading(this, false))
         .subscribe(
             new ActionSubscriber<Organization>(this, true) {
@@ -827,8 +845,8 @@ public class ASCourseFragment
             view -> onFloatIconClick(info, configuration, view));
 
     try {
-      if (!((FragmentNewCourseBinding) getBinding()).imgActEntrance.r()) {
-        ((FragmentNewCourseBinding) getBinding()).imgActEntrance.w();
+      if (!((FragmentNewCourseBinding) getBinding()).imgActEntrance.isAnimating()) {
+        ((FragmentNewCourseBinding) getBinding()).imgActEntrance.playAnimation();
       }
     } catch (Exception e) {
       AppLog.error(e.getMessage());
@@ -1075,21 +1093,21 @@ public class ASCourseFragment
     }
   }
 
-  @jg.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onClazzChange(ClazzChangeEvent clazzChangeEvent) {
-    jg.c_2.c().r(clazzChangeEvent);
+    EventBus.getDefault().removeStickyEvent(clazzChangeEvent);
     // Reloads tasks and courses with the loading indicator shown.
     loadTasksAndCourses(false, true);
   }
 
-  @jg.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onCourseDataDelete(CourseDataDeleteEvent courseDataDelete) {
-    jg.c_2.c().r(courseDataDelete);
+    EventBus.getDefault().removeStickyEvent(courseDataDelete);
   }
 
-  @jg.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onCourseUpdate(CourseUpdateEvent courseUpdateEvent) {
-    jg.c_2.c().r(courseUpdateEvent);
+    EventBus.getDefault().removeStickyEvent(courseUpdateEvent);
     loadTasksAndCourses(false, true);
   }
 
@@ -1102,17 +1120,17 @@ public class ASCourseFragment
     }
   }
 
-  @jg.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onOrgChange(OrgChangeEvent orgChange) {
-    jg.c_2.c().r(orgChange);
+    EventBus.getDefault().removeStickyEvent(orgChange);
     loadOrganization();
   }
 
-  @jg.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onRedDotEvent(RedDotEvent redDotEvent) {
-    jg.c_2.c().r(redDotEvent);
-    if (!ptrFrameLayout.p()) {
-      ptrFrameLayout.g();
+    EventBus.getDefault().removeStickyEvent(redDotEvent);
+    if (!ptrFrameLayout.isRefreshing()) {
+      ptrFrameLayout.autoRefresh();
     }
   }
 
@@ -1144,14 +1162,14 @@ public class ASCourseFragment
   @Override
   public void onStart() {
     super.onStart();
-    jg.c_2.c().q(this);
+    EventBus.getDefault().register(this);
     UpcomingLessonTracker.addListener(this);
     ServerTimeTask.getInstanceWithCallback(this).fetchServerTime();
   }
 
   @Override
   public void onStop() {
-    jg.c_2.c().t(this);
+    EventBus.getDefault().unregister(this);
     UpcomingLessonTracker.removeListener(this);
     super.onStop();
   }
@@ -1203,15 +1221,15 @@ public class ASCourseFragment
     }
   }
 
-  @jg.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void receiveConfigurationsEvent(List<AppConfiguration> events) {
-    jg.c_2.c().r(events);
+    EventBus.getDefault().removeStickyEvent(events);
     onConfigurationsReceived(events);
   }
 
-  @jg.l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void refreshExamListEvent(RefreshExamListEvent refreshExamList) {
-    jg.c_2.c().r(refreshExamList);
+    EventBus.getDefault().removeStickyEvent(refreshExamList);
     loadExams();
   }
 
@@ -1239,10 +1257,10 @@ public class ASCourseFragment
     // The stored string was written by DateTime.now().toString() in closeFloatingIcon, which
     // DateTime.parse reads back. When the compared values match, the icon stays hidden.
     if (!TextUtils.isEmpty(lastCloseTimeStr)) {
-      mg.a_2 lastCloseTime = DateTime.parse(lastCloseTimeStr);
-      mg.a_2 currentTime = TimeUtil.now();
+      AbstractDateTime lastCloseTime = DateTime.parse(lastCloseTimeStr);
+      AbstractDateTime currentTime = TimeUtil.now();
 
-      if (lastCloseTime.h() == currentTime.h()) {
+      if (lastCloseTime.getDayOfYear() == currentTime.getDayOfYear()) {
         return;
       }
     }
@@ -1259,11 +1277,11 @@ public class ASCourseFragment
     // Glide. A load error is only logged, and the window stays hidden because showFloatWindow runs
     // only on success.
     if (StringUtils.endsWith(iconUrl, ".zip") || StringUtils.endsWith(iconUrl, ".json")) {
-      m0.q_2.x(App.getAppContext(), iconUrl)
-          .d(
-              new m0.u_2<m0.h_2>() {
+      LottieCompositionFactory.fromUrl(App.getAppContext(), iconUrl)
+          .addListener(
+              new LottieListener<LottieComposition>() {
                 @Override
-                public void onResult(m0.h_2 composition) {
+                public void onResult(LottieComposition composition) {
                   ((FragmentNewCourseBinding) getBinding())
                       .imgActEntrance.setRepeatCount(-1);
                   ((FragmentNewCourseBinding) getBinding())
@@ -1274,7 +1292,7 @@ public class ASCourseFragment
                   showFloatWindow(configuration);
                 }
               })
-          .c(error -> ASCourseFragment.logError((Throwable) error));
+          .addFailureListener(error -> ASCourseFragment.logError((Throwable) error));
     } else {
       // GIFs keep CENTER_INSIDE like compositions, while plain bitmaps are stretched with FIT_XY.
       // In both cases the window is shown only once the resource is ready.
@@ -1283,15 +1301,15 @@ public class ASCourseFragment
             .asGif()
             .load(iconUrl)
             .into(
-                new g_2<u8.c_2>() {
+                new SimpleTarget<GifDrawable>() {
                   @Override
                   public void onResourceReady(
-                      @NonNull u8.c_2 resource,
-                      @Nullable a9.d_2<? super u8.c_2> transition) {
+                      @NonNull GifDrawable resource,
+                      @Nullable Transition<? super GifDrawable> transition) {
                     ((FragmentNewCourseBinding) getBinding()).imgActEntrance.setRepeatCount(0);
                     ((FragmentNewCourseBinding) getBinding())
                         .imgActEntrance.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    resource.n(-1);
+                    resource.setLoopCount(-1);
                     ((FragmentNewCourseBinding) getBinding()).imgActEntrance.setImageDrawable(resource);
                     resource.start();
 
@@ -1303,11 +1321,11 @@ public class ASCourseFragment
             .asBitmap()
             .load(iconUrl)
             .into(
-                new g_2<Bitmap>() {
+                new SimpleTarget<Bitmap>() {
                   @Override
                   public void onResourceReady(
                       @NonNull Bitmap resource,
-                      @Nullable a9.d_2<? super Bitmap> transition) {
+                      @Nullable Transition<? super Bitmap> transition) {
                     ((FragmentNewCourseBinding) getBinding()).imgActEntrance.setRepeatCount(0);
                     ((FragmentNewCourseBinding) getBinding())
                         .imgActEntrance.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1382,14 +1400,14 @@ public class ASCourseFragment
     // Each source falls back to an empty list on error, so the zip always emits and completes.
     // onComplete then still runs showNextOperationMessage, which shows the badge dialog when no
     // message is queued.
-    ne.n_2.zip(
+    Observable.zip(
             OperationMessageHelper.getOperationMessageHelper().fetchOperationMessages()
                 .onErrorReturnItem(Collections.emptyList())
                 .flatMap(
-                    new te.n_2<List, ne.s_2<List>>() {
+                    new Function<List, ObservableSource<List>>() {
                       @Override
-                      public ne.s_2<List> apply(List ignored) {
-                        return ne.n_2.fromCallable(
+                      public ObservableSource<List> apply(List ignored) {
+                        return Observable.fromCallable(
                                 new Callable<List>() {
                                   @Override
                                   public List call() {
@@ -1406,9 +1424,9 @@ public class ASCourseFragment
                     }),
             BadgeHelper.getInstance().fetchBadgeList()
                 .onErrorReturnItem(Collections.emptyList()),
-            new te.c_2<List, List, Boolean>() {
+            new BiFunction<List, List, Boolean>() {
               @Override
-              public Boolean a(
+              public Boolean apply(
                   List operationMessageList,
                   List badgeModels) {
                 // Both lists are replaced, not appended to, so repeated loads never queue the same
@@ -1426,12 +1444,12 @@ public class ASCourseFragment
                 return true;
               }
             })
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
-            new ne.u_2<Boolean>() {
+            new Observer<Boolean>() {
               @Override
-              public void onSubscribe(re.b_2 d) {}
+              public void onSubscribe(Disposable d) {}
 
               @Override
               public void onNext(Boolean requestSuccess) {}

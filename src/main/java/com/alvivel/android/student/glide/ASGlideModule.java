@@ -3,23 +3,22 @@ package com.alvivel.android.student.glide;
 import android.content.Context;
 import android.util.Log;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
 
 import imageloader.GlideDefaultOptions;
 
 import util.PathUtil;
 
-import w8.a_2;
-
-public class ASGlideModule extends a_2 {
+public class ASGlideModule extends AppGlideModule {
   @Override
-  public void b(Context context, d_2 builder) {
+  public void applyOptions(Context context, GlideBuilder builder) {
     // Log.WARN goes to the builder only when logging is enabled. The default options are applied
     // in every case.
     if (PathUtil.isLogEnabled()) {
-      builder.c(Log.WARN);
+      builder.setLogLevel(Log.WARN);
     }
 
-    builder.b(new GlideDefaultOptions());
+    builder.setDefaultRequestOptions(new GlideDefaultOptions());
   }
 }

@@ -4,7 +4,7 @@ import com.alvivel.android.student.backendservice.ASApiService;
 
 import http.RetrofitProvider;
 
-import ne.u_2;
+import io.reactivex.Observer;
 
 import network.AccessControlInfo;
 
@@ -37,8 +37,8 @@ public class ASApiHelper extends StudentApiHelper {
     }
   }
 
-  public ASApiHelper(u_2 observerOnMainThread,
-                     u_2 subscribeOnIoThread,
+  public ASApiHelper(Observer observerOnMainThread,
+                     Observer subscribeOnIoThread,
                      AccessControlInfo accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
     initRetrofit();

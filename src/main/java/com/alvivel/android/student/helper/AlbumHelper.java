@@ -1,6 +1,6 @@
 package com.alvivel.android.student.helper;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 public class AlbumHelper extends ASApiHelper {
   public static AlbumHelper getInstance() {
@@ -10,7 +10,7 @@ public class AlbumHelper extends ASApiHelper {
   /**
    * id and trackId are passed to the service unchanged.
    */
-  public n_2 fetchSingleTrackAlbum(String id, String trackId) {
+  public Observable fetchSingleTrackAlbum(String id, String trackId) {
     return getApiService().getSingleTrackAlbum(id, trackId);
   }
 }

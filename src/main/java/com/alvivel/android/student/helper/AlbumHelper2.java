@@ -3,6 +3,9 @@ package com.alvivel.android.student.helper;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class AlbumHelper2 extends ASApiHelper {
   public static AlbumHelper2 getAlbumHelper() {
     // getInstance resolves the class from this frame.
@@ -17,8 +20,8 @@ public class AlbumHelper2 extends ASApiHelper {
     params.put("resourceId", courseAlbumId);
     getApiService()
         .increasePlayCount(params)
-        .z(af.a_2.b())
-        .r(qe.a_2.a())
-        .w();
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe();
   }
 }

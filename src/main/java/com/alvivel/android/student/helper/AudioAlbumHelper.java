@@ -1,6 +1,9 @@
 package com.alvivel.android.student.helper;
 
-import ne.n_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +16,7 @@ public class AudioAlbumHelper extends ASApiHelper {
   /**
    * Same as the filter variant, with filterName and filterValue both null.
    */
-  public n_2 fetchSingleAudioAlbum(
+  public Observable fetchSingleAudioAlbum(
       String albumId,
       String audioId,
       Integer page,
@@ -27,7 +30,7 @@ public class AudioAlbumHelper extends ASApiHelper {
     );
   }
 
-  public n_2 fetchSingleAudioAlbumWithFilter(
+  public Observable fetchSingleAudioAlbumWithFilter(
       String albumId,
       String audioId,
       Integer page,
@@ -42,21 +45,21 @@ public class AudioAlbumHelper extends ASApiHelper {
         size,
         filterName,
         filterValue
-    ).subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a());
+    ).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public n_2 fetchAudioDetail(String detailId) {
+  public Observable fetchAudioDetail(String detailId) {
     return getApiService().getAudioDetail(detailId)
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**
    * Same endpoint as PlayCountHelper.increasePlayCount, with resourceType "AUDIO". videoId is sent
    * as resourceId.
    */
-  public ne.a_2 increaseAudioPlayCount(String videoId) {
+  public Completable increaseAudioPlayCount(String videoId) {
     Map<String, String> increasePlayCountParams = new HashMap<>();
     increasePlayCountParams.put("resourceType", "AUDIO");
     increasePlayCountParams.put("resourceId", videoId);

@@ -2,8 +2,9 @@ package com.alvivel.android.student.helper;
 
 import java.util.List;
 
-import ne.n_2;
-import ne.u_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import network.AccessControlInfo;
 
@@ -15,19 +16,19 @@ public class BadgeHelper extends ASApiHelper {
     return (BadgeHelper) StudentApiHelper.getInstance();
   }
 
-  public n_2 fetchBadgeList() {
+  public Observable fetchBadgeList() {
     return getApiService().getBadgeList();
   }
 
   /**
    * Ids are sent unchanged, under the fixed type "student_honor".
    */
-  public ne.a_2 setBadgesRead(List<String> badgeIds) {
+  public Completable setBadgesRead(List<String> badgeIds) {
     return getApiService().setBadgesRead(badgeIds, "student_honor");
   }
 
-  public BadgeHelper(u_2 observerOnMainThread,
-                     u_2 subscribeOnIoThread,
+  public BadgeHelper(Observer observerOnMainThread,
+                     Observer subscribeOnIoThread,
                      AccessControlInfo accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
   }

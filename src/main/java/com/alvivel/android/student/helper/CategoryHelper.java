@@ -7,9 +7,9 @@ import com.google.common.collect.Lists;
 import java.util.HashMap;
 import java.util.List;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
-import te.f_2;
+import io.reactivex.functions.Consumer;
 
 public class CategoryHelper extends ASApiHelper {
   public static CategoryHelper getInstance() {
@@ -19,10 +19,10 @@ public class CategoryHelper extends ASApiHelper {
   /**
    * Each fetched list is stored in CategoryManager through doOnNext.
    */
-  public n_2 fetchCategoryList() {
+  public Observable fetchCategoryList() {
     return getApiService().getCategoryList(null, new HashMap<>())
         .doOnNext(
-            new f_2<List>() {
+            new Consumer<List>() {
               @Override
               public void accept(List categories) {
                 CategoryManager.getInstance().saveCategories(categories);
@@ -31,10 +31,10 @@ public class CategoryHelper extends ASApiHelper {
         );
   }
 
-  public n_2 fetchCategoryById(String id) {
+  public Observable fetchCategoryById(String id) {
     // Asks for "courses" along with the category, and stores the single result in CategoryManager.
     return getApiService().getCategoryById(id, Lists.newArrayList("courses"), new HashMap<>())
-        .doOnNext(new f_2<Category>() {
+        .doOnNext(new Consumer<Category>() {
           @Override
           public void accept(Category category) {
             CategoryManager.getInstance().saveCategory(category);

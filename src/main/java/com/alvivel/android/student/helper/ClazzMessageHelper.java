@@ -7,6 +7,12 @@ import response.AuthSession;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import callback.RequestCallback;
 
 public class ClazzMessageHelper extends ASApiHelper {
@@ -18,12 +24,12 @@ public class ClazzMessageHelper extends ASApiHelper {
 
   public ClazzMessageHelper() {}
 
-  public ne.n_2 getClazzActivityMessages() {
-    ArrayList<String> includes = Lists.j("homework");
+  public Observable getClazzActivityMessages() {
+    ArrayList<String> includes = Lists.newArrayList("homework");
     return getApiService()
         .getClazzActivityMessage(includes, page, 10)
         .map(
-            new te.n_2() {
+            new Function() {
               public List toMessages(AuthSession response) {
                 // response must be non-null.
                 return response.getData();
@@ -34,19 +40,19 @@ public class ClazzMessageHelper extends ASApiHelper {
                 return toMessages((AuthSession) o);
               }
             })
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   public int getPage() {
     return page;
   }
 
-  public ne.n_2 setMessageRead2(int messageId) {
+  public Observable setMessageRead2(int messageId) {
     return getApiService()
         .setMessageRead(messageId)
         .map(
-            new te.n_2() {
+            new Function() {
               public Boolean toReadResult(AuthSession session) {
                 // Emits true for any successful response, whatever its content.
                 return true;
@@ -57,15 +63,15 @@ public class ClazzMessageHelper extends ASApiHelper {
                 return toReadResult((AuthSession) o);
               }
             })
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   public void setPage(int page) {
     this.page = page;
   }
 
-  public ClazzMessageHelper(ne.u_2 subscribeScheduler, ne.u_2 observeScheduler, RequestCallback callback) {
+  public ClazzMessageHelper(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
     super(subscribeScheduler, observeScheduler, callback);
   }
 }

@@ -2,9 +2,10 @@ package com.alvivel.android.student.helper;
 
 import com.alvivel.android.student.util.ASConfigUtil;
 
-import jg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -19,14 +20,14 @@ public class ConfigHelper extends StudentApiHelper {
    */
   public void refreshConfigurations() {
     ConfigHelper.getInstance().fetchConfigurations()
-        .subscribeOn(af.a_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(
             given -> onConfigsFetched((List) given),
             given -> onConfigsFetchError((Throwable) given)
         );
   }
 
-  public n_2 fetchConfigurations() {
+  public Observable fetchConfigurations() {
     return ApiServiceFactory.getApiService().getConfigurations()
         .doOnNext(given -> saveAndPublishConfigs((List) given))
         .doOnError(given -> publishCachedConfigs((Throwable) given));
@@ -44,13 +45,13 @@ public class ConfigHelper extends StudentApiHelper {
     // The list is saved before it is published, so a listener that reads ASConfigUtil on receipt
     // sees the new list.
     ASConfigUtil.saveConfigList(configurations);
-    c_2.c()
-        .o(configurations);
+    EventBus.getDefault()
+        .postSticky(configurations);
   }
 
   private static void publishCachedConfigs(Throwable throwable) {
     // When the fetch fails, the stored list is published instead. This way listeners still hear
     // from every refresh.
-    c_2.c().o(ASConfigUtil.getConfigList());
+    EventBus.getDefault().postSticky(ASConfigUtil.getConfigList());
   }
 }

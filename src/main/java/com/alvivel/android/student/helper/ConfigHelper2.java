@@ -12,6 +12,10 @@ import org.joda.time.DateTime;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 public class ConfigHelper2 extends ASApiHelper {
   public static ConfigHelper2 getConfigHelper() {
     // getInstance resolves the class from this frame. Reflective creation relies on the implicit
@@ -19,11 +23,11 @@ public class ConfigHelper2 extends ASApiHelper {
     return (ConfigHelper2) StudentApiHelper.getInstance();
   }
 
-  public ne.n_2 getAppConfigs() {
+  public Observable getAppConfigs() {
     return getApiService()
         .getConfigs()
         .map(
-            new te.n_2() {
+            new Function() {
               // Copies three app_status flags into Preferences. A flag missing from the response
               // is removed, so a stale value does not linger. When app_status cannot be read, all
               // three are cleared.
@@ -69,14 +73,14 @@ public class ConfigHelper2 extends ASApiHelper {
                 return extractAppStatus((AuthSession) o);
               }
             })
-        .subscribeOn(af.a_2.b());
+        .subscribeOn(Schedulers.io());
   }
 
-  public ne.n_2 syncServerTime() {
+  public Observable syncServerTime() {
     return getApiService()
         .syncTime()
         .map(
-            new te.n_2() {
+            new Function() {
               // Falls back to the device clock when meta has no parsable time, so the mapper never
               // returns null.
               public DateTime extractServerTime(BaseJsonResponse response) {

@@ -1,7 +1,7 @@
 package com.alvivel.android.student.helper;
 
-import ne.n_2;
-import ne.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import network.AccessControlInfo;
 
@@ -16,21 +16,21 @@ public class CourseHelper extends ASApiHelper {
     return (CourseHelper) StudentApiHelper.getInstance();
   }
 
-  public n_2 fetchInfo(String schemeCode) {
+  public Observable fetchInfo(String schemeCode) {
     // schemeCode is sent unchanged. These calls do no caching or parsing.
     return getApiService().getInfo(schemeCode);
   }
 
-  public n_2 fetchQrRoutingInfo(String schemeCode) {
+  public Observable fetchQrRoutingInfo(String schemeCode) {
     return getApiService().getQrRoutingInfo(schemeCode);
   }
 
-  public n_2 fetchCourseUnitAudioResources(String unitId) {
+  public Observable fetchCourseUnitAudioResources(String unitId) {
     return getApiService().getCourseUnitAudioResources(unitId);
   }
 
-  public CourseHelper(u_2 observerOnMainThread,
-                      u_2 subscribeOnIoThread,
+  public CourseHelper(Observer observerOnMainThread,
+                      Observer subscribeOnIoThread,
                       AccessControlInfo accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
   }

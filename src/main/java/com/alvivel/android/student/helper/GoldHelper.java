@@ -1,5 +1,10 @@
 package com.alvivel.android.student.helper;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Not an API helper subclass. The holder class is loaded on the first getInstance call, and the
  * JVM creates the single instance exactly once.
@@ -9,20 +14,20 @@ public class GoldHelper {
     return InstanceHolder.getInstance();
   }
 
-  public ne.a_2 consumeGold2(String activityCode, int count) {
+  public Completable consumeGold2(String activityCode, int count) {
     return ApiServiceFactory.getApiService()
         .consumeGold(activityCode, count)
-        .z(af.a_2.b())
-        .r(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public ne.n_2 getGoldRecords2(int page, int pageSize) {
+  public Observable getGoldRecords2(int page, int pageSize) {
     // A null type is passed straight through, leaving the record type unset.
     final String type = null;
     return getGoldRecordsByType(type, page, pageSize);
   }
 
-  public ne.n_2 getGoldRecordsByType(String type, int page, int pageSize) {
+  public Observable getGoldRecordsByType(String type, int page, int pageSize) {
     return ApiServiceFactory.getApiService().getGoldRecords(type, page, pageSize);
   }
 

@@ -4,7 +4,10 @@ import com.alvivel.android.asc.model.ASCResponse;
 import com.alvivel.android.student.model.ASCGuideLesson;
 import com.alvivel.android.student.util.UserSession;
 
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+import collection.CollectionUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,18 +22,18 @@ public class GuideLessonHelper extends AIApiHelper {
   /**
    * Asks for a guide lesson for the current user only.
    */
-  public n_2 fetchGuideLessonId() {
+  public Observable fetchGuideLessonId() {
     Map<String, Object> params = new HashMap<>();
     params.put("userIds", Collections.singletonList(UserSession.getUuid()));
     return getApiService().createASCGuideLesson(params)
         .map(
-            new te.n_2<ASCResponse, String>() {
+            new Function<ASCResponse, String>() {
               @Override
               public String apply(ASCResponse response) {
                 List guideLessons = (List) response.c();
-                // If k7.a_2.b rejects the list, the first entry is null, or its id is null, the
-                // result is "" instead of null.
-                String lessonId = k7.a_2.b(guideLessons) && guideLessons.get(0) != null
+                // If CollectionUtils.isNotEmpty rejects the list, the first entry is null, or its id is
+                // null, the result is "" instead of null.
+                String lessonId = CollectionUtils.isNotEmpty(guideLessons) && guideLessons.get(0) != null
                     ? ((ASCGuideLesson) guideLessons.get(0)).getLessonId() : null;
                 if (lessonId == null) {
                   return "";

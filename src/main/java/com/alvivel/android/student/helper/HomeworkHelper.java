@@ -7,6 +7,13 @@ import text.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import callback.RequestCallback;
 
 public class HomeworkHelper extends ASApiHelper {
@@ -62,9 +69,9 @@ public class HomeworkHelper extends ASApiHelper {
    * allUnits selects the single-argument endpoint. Otherwise false and the hint are sent: "redo"
    * from redoHomework, null from getHomeworkTaskNoRedo.
    */
-  private ne.n_2 fetchHomeworkTask(
+  private Observable fetchHomeworkTask(
       final boolean allUnits, String homeworkId, String fetchUrlHint) {
-    ne.n_2 observable;
+    Observable observable;
     if (allUnits) {
       observable = getApiService().getHomeworkTaskUrl(homeworkId);
     } else {
@@ -72,7 +79,7 @@ public class HomeworkHelper extends ASApiHelper {
     }
 
     return observable.map(
-        new te.n_2() {
+        new Function() {
           public String toUrl(AuthSession response) {
             return parseUrl(response);
           }
@@ -84,20 +91,20 @@ public class HomeworkHelper extends ASApiHelper {
         });
   }
 
-  public ne.n_2 getHomeworkTask(String homeworkId) {
+  public Observable getHomeworkTask(String homeworkId) {
     return fetchHomeworkTask(true, homeworkId, null);
   }
 
   /**
    * map comes after observeOn, so the extraction runs on the observe scheduler.
    */
-  public ne.n_2 getTrialTimes() {
+  public Observable getTrialTimes() {
     return getApiService()
         .getTrialTimesInfo()
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .map(
-            new te.n_2() {
+            new Function() {
               public Integer toRemainTrialTimes(AuthSession authSession) {
                 return parseRemainTrialTimes(authSession);
               }
@@ -113,7 +120,7 @@ public class HomeworkHelper extends ASApiHelper {
    * type is always "TAMIC". orgHomeworkUnitId is sent as taskType and orgHomeworkPackageId as
    * taskId, each only when non-empty.
    */
-  public ne.a_2 extendUnit(
+  public Completable extendUnit(
       String clientMutationId, String orgHomeworkUnitId, String orgHomeworkPackageId) {
     Map<String, String> params = new HashMap<>();
     params.put("type", "TAMIC");
@@ -125,27 +132,27 @@ public class HomeworkHelper extends ASApiHelper {
     }
     return getApiService()
         .doExtendUnit(clientMutationId, params)
-        .z(af.a_2.b())
-        .r(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public ne.n_2 getHomeworkDetail2(String homeworkId) {
+  public Observable getHomeworkDetail2(String homeworkId) {
     return getApiService().getHomeworkDetail(homeworkId);
   }
 
-  public ne.n_2 getHomeworkRankUsers2(String id) {
+  public Observable getHomeworkRankUsers2(String id) {
     return getApiService().getHomeworkRankUsers(id);
   }
 
-  public ne.n_2 redoHomework(String homeworkId) {
+  public Observable redoHomework(String homeworkId) {
     return fetchHomeworkTask(false, homeworkId, "redo");
   }
 
-  public ne.n_2 getHomeworkTaskNoRedo(String homeworkId) {
+  public Observable getHomeworkTaskNoRedo(String homeworkId) {
     return fetchHomeworkTask(false, homeworkId, null);
   }
 
-  public HomeworkHelper(ne.u_2 subscribeScheduler, ne.u_2 observeScheduler, RequestCallback callback) {
+  public HomeworkHelper(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
     super(subscribeScheduler, observeScheduler, callback);
   }
 }

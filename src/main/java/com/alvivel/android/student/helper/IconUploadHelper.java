@@ -1,6 +1,6 @@
 package com.alvivel.android.student.helper;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 import network.MultipartUtils;
 
@@ -27,7 +27,7 @@ public class IconUploadHelper extends RetrofitApiHelper {
      * The file goes in the "content" part with the fixed size "120x120". token must be the raw
      * token, because "Bearer " is prepended here.
      */
-    public n_2 uploadIcon(String iconPath, String token) {
+    public Observable uploadIcon(String iconPath, String token) {
         String fileSize = "120x120";
         RequestBody sizeBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileSize);
         String userToken = "Bearer " + token;

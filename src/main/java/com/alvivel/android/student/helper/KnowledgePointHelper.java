@@ -1,20 +1,20 @@
 package com.alvivel.android.student.helper;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 public class KnowledgePointHelper extends ASApiHelper {
   public static KnowledgePointHelper getInstance() {
     return (KnowledgePointHelper) StudentApiHelper.getInstance();
   }
 
-  public n_2 fetchAOFCLessonDetail(String lessonDetailId) {
+  public Observable fetchAOFCLessonDetail(String lessonDetailId) {
     return getApiService().getAOFCLessonDetail(lessonDetailId);
   }
 
   /**
    * Only the request is sent. No local read state changes here.
    */
-  public n_2 markKnowledgePointRead(String readKnowledgeId) {
+  public Observable markKnowledgePointRead(String readKnowledgeId) {
     return getApiService().setKnowledgePointRead(readKnowledgeId);
   }
 }

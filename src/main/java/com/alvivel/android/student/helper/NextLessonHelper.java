@@ -9,12 +9,16 @@ import common.ServerTime;
 
 import eventlog.EventLogger;
 
-import ne.n_2;
-import ne.u_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import network.AccessControlInfo;
 
-import te.f_2;
+import io.reactivex.functions.Consumer;
 
 import clazz.join.UpcomingLessonTracker;
 
@@ -26,9 +30,9 @@ public class NextLessonHelper extends ASApiHelper {
     return (NextLessonHelper) StudentApiHelper.getInstance();
   }
 
-  public n_2 fetchNextAOTLesson() {
+  public Observable fetchNextAOTLesson() {
     return getApiService().getNextAOTLesson()
-        .map(new te.n_2<BaseJsonResponse, FutureAOTLesson>() {
+        .map(new Function<BaseJsonResponse, FutureAOTLesson>() {
           @Override
           public FutureAOTLesson apply(BaseJsonResponse lessonResponse)
               throws NoSuchLessonException {
@@ -40,7 +44,7 @@ public class NextLessonHelper extends ASApiHelper {
             return (FutureAOTLesson) lessonResponse.getData();
           }
         })
-        .doOnNext(new f_2<FutureAOTLesson>() {
+        .doOnNext(new Consumer<FutureAOTLesson>() {
           @Override
           public void accept(FutureAOTLesson lesson) {
             // The server time is stamped before the lesson is serialized, so the logged JSON
@@ -57,7 +61,7 @@ public class NextLessonHelper extends ASApiHelper {
             UpcomingLessonTracker.setCurrentLesson(lesson);
           }
         })
-        .doOnError(new f_2<Throwable>() {
+        .doOnError(new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) {
             // The throwable is serialized into the event, and the event is committed before the
@@ -70,31 +74,31 @@ public class NextLessonHelper extends ASApiHelper {
             UpcomingLessonTracker.setCurrentLesson(null);
           }
         })
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public ne.a_2 putPreviewTamicState(String statePreview) {
+  public Completable putPreviewTamicState(String statePreview) {
     return getApiService().putPreviewTamicState(statePreview)
-        .z(af.a_2.b())
-        .r(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public ne.a_2 signalStartAwjLesson(String stateStartAwjLesson) {
+  public Completable signalStartAwjLesson(String stateStartAwjLesson) {
     return getApiService().signalStartAwjLesson(stateStartAwjLesson)
-        .u(2L)
-        .z(af.a_2.b())
-        .r(qe.a_2.a());
+        .retry(2L)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public n_2 putAwjLessonStateInfo(String lessonStateInfos) {
+  public Observable putAwjLessonStateInfo(String lessonStateInfos) {
     return getApiService().putAwjLessonStateInfo(lessonStateInfos)
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public NextLessonHelper(u_2 observerOnMainThread,
-                          u_2 subscribeOnIoThread,
+  public NextLessonHelper(Observer observerOnMainThread,
+                          Observer subscribeOnIoThread,
                           AccessControlInfo accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
   }

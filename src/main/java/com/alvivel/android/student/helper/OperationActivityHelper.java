@@ -1,5 +1,8 @@
 package com.alvivel.android.student.helper;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 public class OperationActivityHelper extends ASApiHelper {
 
   public static OperationActivityHelper getOperationActivityHelper() {
@@ -7,7 +10,7 @@ public class OperationActivityHelper extends ASApiHelper {
     return (OperationActivityHelper) StudentApiHelper.getInstance();
   }
 
-  public ne.n_2 getOperationActivities() {
-    return getApiService().getOperationActivityList().subscribeOn(af.a_2.b());
+  public Observable getOperationActivities() {
+    return getApiService().getOperationActivityList().subscribeOn(Schedulers.io());
   }
 }

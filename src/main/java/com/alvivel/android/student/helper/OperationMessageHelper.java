@@ -4,16 +4,20 @@ import com.alvivel.android.student.manager.OperationMessageManager;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class OperationMessageHelper extends ASApiHelper {
   public static OperationMessageHelper getOperationMessageHelper() {
     return (OperationMessageHelper) StudentApiHelper.getInstance();
   }
 
-  public ne.n_2 fetchOperationMessages() {
+  public Observable fetchOperationMessages() {
     return getApiService()
         .getOperationMessages()
         .doOnNext(
-            new te.f_2() {
+            new Consumer() {
               // The fetched list is saved to OperationMessageManager before downstream receives
               // it. The emitted value must be a List.
               public void cacheMessages(List list) {
@@ -25,6 +29,6 @@ public class OperationMessageHelper extends ASApiHelper {
                 cacheMessages((List) o);
               }
             })
-        .subscribeOn(af.a_2.b());
+        .subscribeOn(Schedulers.io());
   }
 }

@@ -4,8 +4,8 @@ import com.alvivel.android.library.manager.OrganizationManager;
 import com.alvivel.android.library.model.Organization;
 import com.alvivel.android.student.App;
 
-import ne.n_2;
-import ne.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import network.AccessControlInfo;
 
@@ -34,14 +34,14 @@ public class OrganizationHelper extends ASApiHelper {
     App.getInstance().updateLogUserInfo();
   }
 
-  public n_2 fetchOrganization() {
+  public Observable fetchOrganization() {
     return getApiService().getOrganization()
         .doOnNext(given -> saveOrganization((Organization) given))
         .doOnError(given -> handleOrganizationError((Throwable) given));
   }
 
-  public OrganizationHelper(u_2 observerOnMainThread,
-                            u_2 subscribeOnIoThread,
+  public OrganizationHelper(Observer observerOnMainThread,
+                            Observer subscribeOnIoThread,
                             AccessControlInfo accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
   }

@@ -3,7 +3,8 @@ package com.alvivel.android.student.helper;
 import java.util.HashMap;
 import java.util.Map;
 
-import ne.n_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 public class PlayCountHelper extends ASApiHelper {
   public static PlayCountHelper getInstance() {
@@ -14,7 +15,7 @@ public class PlayCountHelper extends ASApiHelper {
    * resourceType is always "VIDEO". This uses the ApiServiceFactory service, not this helper's
    * getApiService.
    */
-  public ne.a_2 increasePlayCount(String videoId) {
+  public Completable increasePlayCount(String videoId) {
     Map<String, String> increasePlayCountParams = new HashMap<>();
     increasePlayCountParams.put("resourceId", videoId);
     increasePlayCountParams.put("resourceType", "VIDEO");
@@ -24,7 +25,7 @@ public class PlayCountHelper extends ASApiHelper {
   /**
    * The caller picks resourceType. lessonId is sent as resourceId.
    */
-  public n_2 increasePlayFinishCount(String lessonId, String resourceType) {
+  public Observable increasePlayFinishCount(String lessonId, String resourceType) {
     Map<String, String> increaseVideoPlayFinishCountParams = new HashMap<>(2);
     increaseVideoPlayFinishCountParams.put("resourceId", lessonId);
     increaseVideoPlayFinishCountParams.put("resourceType", resourceType);

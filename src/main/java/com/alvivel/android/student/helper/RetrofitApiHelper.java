@@ -5,6 +5,8 @@ import network.RetrofitProvider;
 
 import retrofit2.Retrofit;
 
+import io.reactivex.Observer;
+
 public class RetrofitApiHelper extends StudentApiHelper {
   /**
    * Shared by all instances. It is created once, by the first instance constructed through the
@@ -24,7 +26,7 @@ public class RetrofitApiHelper extends StudentApiHelper {
     }
   }
 
-  public RetrofitApiHelper(ne.u_2 subscribeScheduler, ne.u_2 observeScheduler, RequestCallback callback) {
+  public RetrofitApiHelper(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
     super(subscribeScheduler, observeScheduler, callback);
     initRetrofit();
   }

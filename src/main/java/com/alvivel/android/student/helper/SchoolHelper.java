@@ -4,6 +4,10 @@ import com.google.common.collect.Lists;
 
 import java.util.Collections;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import callback.RequestCallback;
 
 public class SchoolHelper extends ASApiHelper {
@@ -15,24 +19,24 @@ public class SchoolHelper extends ASApiHelper {
     return (SchoolHelper) StudentApiHelper.getInstance();
   }
 
-  public ne.n_2 fetchSchoolClazzByCode(String code) {
+  public Observable fetchSchoolClazzByCode(String code) {
     // Requests the clazz with "school" included and no extra query parameters.
-    return getApiService().getClazzByCode(Lists.j("school"), Collections.emptyMap(), code);
+    return getApiService().getClazzByCode(Lists.newArrayList("school"), Collections.emptyMap(), code);
   }
 
-  public ne.n_2 fetchSchoolClazzById(String id) {
-    return getApiService().getClazzById(id, Lists.j("school"), Collections.emptyMap());
+  public Observable fetchSchoolClazzById(String id) {
+    return getApiService().getClazzById(id, Lists.newArrayList("school"), Collections.emptyMap());
   }
 
-  public ne.a_2 joinClazz(String code) {
+  public Completable joinClazz(String code) {
     return getApiService().joinClazzObservable(code);
   }
 
-  public ne.n_2 joinLiveClazz2(String code) {
+  public Observable joinLiveClazz2(String code) {
     return getApiService().joinLiveClazz(code);
   }
 
-  public SchoolHelper(ne.u_2 subscribeScheduler, ne.u_2 observeScheduler, RequestCallback callback) {
+  public SchoolHelper(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
     super(subscribeScheduler, observeScheduler, callback);
   }
 }

@@ -3,9 +3,12 @@ package com.alvivel.android.student.helper;
 import com.alvivel.android.library.exception.HttpRequestException;
 import com.alvivel.android.library.helper.BaseApiHelper;
 import com.alvivel.android.library.helper.RequestError;
+import com.google.common.collect.Maps;
 
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observer;
 
 import callback.RequestCallback;
 import collection.CollectionUtils;
@@ -21,7 +24,7 @@ import retrofit2.Response;
  * through getInstance, keyed by the subclass name.
  */
 public class StudentApiHelper extends BaseApiHelper {
-  public static final Map<String, StudentApiHelper> instanceCache = com.google.common.collect.h_2.a();
+  public static final Map<String, StudentApiHelper> instanceCache = Maps.newHashMap();
 
   public StudentApiHelper() {}
 
@@ -123,7 +126,7 @@ public class StudentApiHelper extends BaseApiHelper {
     super.onRequestComplete(call, response);
   }
 
-  public StudentApiHelper(ne.u_2 subscribeScheduler, ne.u_2 observeScheduler, RequestCallback callback) {
+  public StudentApiHelper(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
     super(subscribeScheduler, observeScheduler, callback);
   }
 }

@@ -10,12 +10,14 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import device.DeviceIdProvider;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.log.AppLog;
 
-import ne.n_2;
-import ne.u_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import network.AccessControlInfo;
 
@@ -48,7 +50,7 @@ public class UserHelper extends ASApiHelper {
     return (UserHelper) StudentApiHelper.getInstance();
   }
 
-  public n_2 completeInfo(
+  public Observable completeInfo(
       String chineseName,
       String englishName,
       String gender,
@@ -65,7 +67,7 @@ public class UserHelper extends ASApiHelper {
         .map(userMapper);
   }
 
-  public n_2 completeRegister(boolean registered) {
+  public Observable completeRegister(boolean registered) {
     Map<String, String> params = new HashMap<>();
     params.put("register", Boolean.toString(registered));
     return getApiService()
@@ -73,11 +75,11 @@ public class UserHelper extends ASApiHelper {
         .map(userMapper);
   }
 
-  public ne.a_2 fetchSmsInfo(String mobile, String countryCode) {
+  public Completable fetchSmsInfo(String mobile, String countryCode) {
     return getApiService().getSmsInfo(mobile, countryCode);
   }
 
-  public ne.a_2 tryLoginAgain() {
+  public Completable tryLoginAgain() {
     return getApiService().tryLoginAgain();
   }
 
@@ -86,16 +88,16 @@ public class UserHelper extends ASApiHelper {
     requestBody.put("client_mac", clientMac);
     requestBody.put("client_name", packageName);
 
-    n_2 validateMobileObservable =
+    Observable validateMobileObservable =
         getApiService().validateMobile(completeFields, Collections.emptyMap(), requestBody, mobile,
             code);
 
-    request(validateMobileObservable, new te.n_2<User, User>() {
+    request(validateMobileObservable, new Function<User, User>() {
       @Override
       public User apply(User user) {
-        // A null user or one whose id fails d_2.k is reported and passed on, with no session,
-        // token or store changes.
-        if (user == null || !d_2.k(user.getId())) {
+        // A null user or one whose id fails StringUtils.isNotEmpty is reported and passed on, with no
+        // session, token or store changes.
+        if (user == null || !StringUtils.isNotEmpty(user.getId())) {
           CrashReport.postCatchedException(new RuntimeException(
               "EMPTY user from server or user parsing failed"
           ));
@@ -129,10 +131,10 @@ public class UserHelper extends ASApiHelper {
   /**
    * Same check and stores as validateMobile, but the session and tokens are left alone.
    */
-  private final te.n_2<User, User> userMapper = new te.n_2<User, User>() {
+  private final Function<User, User> userMapper = new Function<User, User>() {
     @Override
     public User apply(User user) {
-      if (user == null || !d_2.k(user.getId())) {
+      if (user == null || !StringUtils.isNotEmpty(user.getId())) {
         CrashReport.postCatchedException(new RuntimeException(
             "EMPTY user from server or user parsing failed"
         ));
@@ -147,8 +149,8 @@ public class UserHelper extends ASApiHelper {
     }
   };
 
-  public UserHelper(u_2 observerOnMainThread,
-                    u_2 subscribeOnIoThread,
+  public UserHelper(Observer observerOnMainThread,
+                    Observer subscribeOnIoThread,
                     AccessControlInfo accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
   }

@@ -25,6 +25,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import callback.RequestCallback;
 
 import collection.CollectionUtils;
@@ -44,11 +52,11 @@ public class UserHelper2 extends ASApiHelper {
   /**
    * The fetched user is stored in UserManager and the session before downstream observers see it.
    */
-  public ne.n_2 getUserInfoBasic() {
+  public Observable getUserInfoBasic() {
     return getApiService()
-            .getUserInfo(Lists.g(), Collections.emptyMap())
+            .getUserInfo(Lists.newArrayList(), Collections.emptyMap())
             .doOnNext(
-                    new te.f_2<User>() {
+                    new Consumer<User>() {
                       @Override
                       public void accept(User user) {
                         cacheUser(user);
@@ -61,7 +69,7 @@ public class UserHelper2 extends ASApiHelper {
                     });
   }
 
-  public ne.n_2 getVendorInfo2(String productType) {
+  public Observable getVendorInfo2(String productType) {
     return getApiService().getVendorInfo(productType, "normal");
   }
 
@@ -69,12 +77,12 @@ public class UserHelper2 extends ASApiHelper {
    * Full refresh that includes clazzs and content_visas and rebuilds the session around the
    * returned user.
    */
-  public ne.n_2 refreshUserInfo() {
+  public Observable refreshUserInfo() {
     return getApiService()
             .getUserInfo(
-                    Lists.h(Lists.j("clazzs", "content_visas")), Collections.emptyMap())
+                    Lists.newArrayList(Lists.newArrayList("clazzs", "content_visas")), Collections.emptyMap())
             .doOnNext(
-                    new te.f_2<User>() {
+                    new Consumer<User>() {
                       @Override
                       public void accept(User user) {
                         handleRefreshedUser(user);
@@ -118,12 +126,12 @@ public class UserHelper2 extends ASApiHelper {
    * Same fetch as refreshUserInfo, but it keeps the current session and tokens and logs no account
    * change.
    */
-  public ne.n_2 refreshUserInfoOnly() {
+  public Observable refreshUserInfoOnly() {
     return getApiService()
             .getUserInfo(
-                    Lists.h(Lists.j("clazzs", "content_visas")), Collections.emptyMap())
+                    Lists.newArrayList(Lists.newArrayList("clazzs", "content_visas")), Collections.emptyMap())
             .doOnNext(
-                    new te.f_2<User>() {
+                    new Consumer<User>() {
                       @Override
                       public void accept(User user) {
                         handleRefreshedUserOnly(user);
@@ -150,14 +158,14 @@ public class UserHelper2 extends ASApiHelper {
     execute(getApiService().tryBindMobile(verifyCode, captcha));
   }
 
-  public ne.a_2 updatePushToken2(String token) {
+  public Completable updatePushToken2(String token) {
     return getApiService()
             .updatePushToken(token, "getui", "1.0.10", "android")
-            .z(af.a_2.b())
-            .r(qe.a_2.a());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public ne.n_2 updateAvatar(User user, String hashId) {
+  public Observable updateAvatar(User user, String hashId) {
     return updateUserInfo2(user, hashId, UserInfoActivity.UploadType.AVATAR);
   }
 
@@ -166,7 +174,7 @@ public class UserHelper2 extends ASApiHelper {
    * picture_id for PICTURE, and dropped for other types. type may be null only when hashId is
    * blank, since switching on a null enum throws. user must not be null.
    */
-  public ne.n_2 updateUserInfo2(User user, String hashId, UserInfoActivity.UploadType type) {
+  public Observable updateUserInfo2(User user, String hashId, UserInfoActivity.UploadType type) {
     final Map<String, String> params = new HashMap<>();
     if (StringUtils.isNotBlank(user.getChineseName())) {
       params.put("chinese_name", user.getChineseName());
@@ -200,7 +208,7 @@ public class UserHelper2 extends ASApiHelper {
     return getApiService()
             .updateUserInfo(params)
             .doOnNext(
-                    new te.f_2<User>() {
+                    new Consumer<User>() {
                       @Override
                       public void accept(User user) {
                         saveUpdatedUser(user);
@@ -218,7 +226,7 @@ public class UserHelper2 extends ASApiHelper {
           final boolean save, String mobile, String verifyCode) {
     executeWithMapper(
             getApiService().tryBindMobile(mobile, verifyCode),
-            new te.n_2() {
+            new Function() {
               @Override
               public Object apply(Object o) {
                 return processBoundUser((User) o);
@@ -240,30 +248,30 @@ public class UserHelper2 extends ASApiHelper {
             });
   }
 
-  public ne.a_2 checkIntegrity() {
+  public Completable checkIntegrity() {
     return getApiService().checkUserInfoIntegrity();
   }
 
-  public ne.n_2 getEvaluationResult2() {
+  public Observable getEvaluationResult2() {
     return getApiService().getEvaluationResult();
   }
 
-  public ne.n_2 getStudyRankInfos2(String clazzId) {
+  public Observable getStudyRankInfos2(String clazzId) {
     return getApiService().getStudyRankInfos(clazzId);
   }
 
-  public ne.n_2 getStudyReport2() {
+  public Observable getStudyReport2() {
     return getApiService()
             .getStudyReport()
-            .subscribeOn(af.a_2.b())
-            .observeOn(qe.a_2.a());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public ne.n_2 getUnreadMessageCount() {
+  public Observable getUnreadMessageCount() {
     return getApiService()
             .getUnreadCount()
             .map(
-                    new te.n_2() {
+                    new Function() {
                       public Integer parseUnreadCount(AuthSession session) {
                         // Returns 0 when session, meta or the key is absent. A present value must
                         // be an Integer.
@@ -281,16 +289,16 @@ public class UserHelper2 extends ASApiHelper {
                         return parseUnreadCount((AuthSession) o);
                       }
                     })
-            .subscribeOn(af.a_2.b())
-            .observeOn(qe.a_2.a());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public ne.n_2 refreshUserClazzs() {
+  public Observable refreshUserClazzs() {
     return getApiService()
             .getUserInfo(
-                    Lists.j("clazzs.main_course", "clazzs.self_learning_courses"), new HashMap())
+                    Lists.newArrayList("clazzs.main_course", "clazzs.self_learning_courses"), new HashMap())
             .doOnNext(
-                    new te.f_2<User>() {
+                    new Consumer<User>() {
                       @Override
                       public void accept(User user) {
                         cacheUserAndClazzs(user);
@@ -313,7 +321,7 @@ public class UserHelper2 extends ASApiHelper {
                     });
   }
 
-  public UserHelper2(ne.u_2 subscribeScheduler, ne.u_2 observeScheduler, RequestCallback callback) {
+  public UserHelper2(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
     super(subscribeScheduler, observeScheduler, callback);
   }
 }

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.feedback.activity;
 
-import a1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
@@ -10,7 +10,7 @@ public class ProblemFeedbackActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = (SerializationService) a_2.d().h(SerializationService.class);
+    serializationService = (SerializationService) ARouter.getInstance().navigation(SerializationService.class);
     ProblemFeedbackActivity substitute = (ProblemFeedbackActivity)target;
     // Each field keeps its current value when there are no extras or the key has no string value.
     substitute.entityId = substitute.getIntent().getExtras() == null ? substitute.entityId : substitute.getIntent().getExtras().getString("entityId", substitute.entityId);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.model.BaseJsonResponse;
@@ -32,6 +33,8 @@ import com.alvivel.android.student.helper.ApiServiceFactory;
 import com.alvivel.android.student.util.GlideImageLoader;
 import com.alvivel.logcollector.LogCollector;
 import com.anyang.android.student.R;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import adapter.FeedbackPhotoAdapter;
@@ -62,12 +65,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import ne.n_2;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+
+import permissions.dispatcher.PermissionRequest;
 
 import util.LoadingTransformer;
 import util.ToastUtil;
 
 import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Feedback form at route "/help/feedback". It requires an occurrence time and a description, and
@@ -118,7 +125,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a1.a_2.d().f(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         // Runs before initViews, and title must already be set because it is copied into the
         // description view only here.
@@ -171,7 +178,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
         };
         // When this check on storagePermissions returns false, the rationale dialog is shown
         // first, and its only button continues into the same photo handling.
-        if (!wg.b_2.b(activity, storagePermissions)) {
+        if (!permissions.dispatcher.PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             showPermissionRationale(noClick);
         } else {
             handlePhotoClick(activity, v, index);
@@ -200,12 +207,12 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
         }
     }
 
-    protected void requestStoragePermission(wg.a_2 permissionCallback) {
-        final wg.a_2 callback = permissionCallback;
+    protected void requestStoragePermission(PermissionRequest permissionCallback) {
+        final PermissionRequest callback = permissionCallback;
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.a();
+                callback.proceed();
             }
         };
         DatePickerStyles.showDialog(this, getString(com.alvivel.android.library.R.string.permission_dialog_title),
@@ -233,17 +240,17 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
     void openPhotoPicker() {
         // The remaining capacity is 4 minus the current count, for example 1 chosen photo leaves
         // 3.
-        eb.a_2.a(this, false, false, GlideImageLoader.getInstance())
-                .f(4 - photoAdapter.getPhotoCount())
-                .g(false)
-                .k(new fb.a_2() {
+        EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance())
+                .setCount(4 - photoAdapter.getPhotoCount())
+                .setPuzzleMenu(false)
+                .start(new SelectCallback() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void b(ArrayList photos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         addPhotos(photos);
                     }
                 });
@@ -274,17 +281,17 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
 
     private void compressAndAddPhoto(final String photoPath, final boolean isLast) {
         Luban.with(App.getAppContext())
-                .k(photoPath)
+                .load(photoPath)
                 .ignoreBy(0)
                 // GIFs are left uncompressed
                 .filter(path -> isNotGifPath(path))
-                .setCompressListener(new xg.c_2() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         onPhotoAdded(file, isLast);
                     }
 
@@ -295,7 +302,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
                         dismissLoading();
                     }
                 })
-                .j();
+                .launch();
     }
 
     private static boolean isNotGifPath(String path) {
@@ -316,10 +323,10 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
     private void uploadPhotos(List paths) {
         // Every path gets its own upload URL and upload. onSuccess fires only after all of them
         // complete, and one failure fails the whole batch.
-        n_2.fromIterable(paths)
+        Observable.fromIterable(paths)
                 .flatMapCompletable(s -> requestUploadUrl((String) s))
-                .g(LoadingTransformer.forCompletable(this, true))
-                .b(new RequestCallback(this) {
+                .compose(LoadingTransformer.forCompletable(this, true))
+                .subscribe(new RequestCallback(this) {
                     @Override
                     public void onSuccess() {
                         submitFeedback();
@@ -333,7 +340,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
                 });
     }
 
-    private ne.c_2 requestUploadUrl(String path) {
+    private CompletableSource requestUploadUrl(String path) {
         // The extension is taken from the path, for example "a/b.jpg" gives "jpg".
         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
         return ApiServiceFactory.getApiService()
@@ -341,7 +348,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
                 .flatMapCompletable(baseJsonResponse -> uploadPhotoFile(path, (BaseJsonResponse) baseJsonResponse));
     }
 
-    private ne.c_2 uploadPhotoFile(String path, BaseJsonResponse baseJsonResponse) {
+    private CompletableSource uploadPhotoFile(String path, BaseJsonResponse baseJsonResponse) {
         String url = QuavaNixManager.stripUploadUrlQuery(baseJsonResponse);
         // The URL is recorded when the upload URL arrives, before the file upload finishes, so the
         // order follows server responses. Two photos give "u1,u2".

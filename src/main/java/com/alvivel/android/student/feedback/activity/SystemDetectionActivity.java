@@ -36,9 +36,9 @@ import com.google.gson.GsonBuilder;
 import app.databinding.SystemDetectionBinding;
 import app.page.ViewBindingActivity;
 
-import rxjava.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import subscriber.ActionSubscriber;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import helper.LoadingTransformer;
 import helper.SettingsHelper;
 import dialog.DatePickerStyles;

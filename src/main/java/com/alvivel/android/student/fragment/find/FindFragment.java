@@ -13,6 +13,7 @@ import api.ApiClient;
 
 import base.ActionCallback;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.dubbing.model.Album;
 import com.alvivel.android.dubbing.model.Work;
 import com.alvivel.android.library.fragment.BaseSupportFragment;
@@ -25,7 +26,7 @@ import com.anyang.android.student.R;
 
 import decoration.SpacingDecorations;
 
-import app.banner.b_2;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import find.DailyKnowledgeFragment;
 import find.FindBannerFragment;
@@ -36,7 +37,7 @@ import find.FindPracticeFragment;
 import views.ViewContainer;
 import views.ViewManager;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -137,13 +138,13 @@ public class FindFragment extends BaseSupportFragment implements ActionCallback 
         getResources().getInteger(R.integer.find_fragment_span_count));
     recyclerView.setLayoutManager(layoutManager);
 
-    // items is shared with b_2, the span lookup and the spacing decoration. It is cleared and
-    // appended in place, never reassigned, so all of them keep reading the same list.
+    // items is shared with MultiTypeAdapter, the span lookup and the spacing decoration. It is
+    // cleared and appended in place, never reassigned, so all of them keep reading the same list.
     items = new ArrayList<>();
-    b_2 multiTypeAdapter = new b_2(items);
-    multiTypeAdapter.B(FindBoard.class, new PlainCategoryAdapter());
+    MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(items);
+    multiTypeAdapter.register(FindBoard.class, new PlainCategoryAdapter());
 
-    multiTypeAdapter.B(Work.class, new DubbingAdapter() {
+    multiTypeAdapter.register(Work.class, new DubbingAdapter() {
       @Override
       protected void onUserIconClick(Work work) {
       }
@@ -151,8 +152,8 @@ public class FindFragment extends BaseSupportFragment implements ActionCallback 
       @Override
       protected void onVideoCoverClick(Work work) {
         FindTracker.trackWorkClick(work.getId());
-        a1.a_2.d()
-            .b("/dubbing/item")
+        ARouter.getInstance()
+            .build("/dubbing/item")
             .withString("entityId", work.getId())
             .navigation(FindFragment.this.getContext());
       }
@@ -265,13 +266,13 @@ public class FindFragment extends BaseSupportFragment implements ActionCallback 
     if (isVisible) {
       // Begin and end are paired through pageLogId. A begin is logged only when none is open, and
       // an end only when one is. This keeps repeated visibility calls from logging twice.
-      if (pageLogId == null && d_2.k(getPageName())) {
+      if (pageLogId == null && StringUtils.isNotEmpty(getPageName())) {
         pageLogId = LogCollector.transaction(
             "page.begin", getPageName(), getPageBeginParams(), null
         );
       }
     } else {
-      if (pageLogId != null && d_2.k(getPageName())) {
+      if (pageLogId != null && StringUtils.isNotEmpty(getPageName())) {
         LogCollector.transaction(
             "page.end", getPageName(), getPageEndParams(), pageLogId
         );

@@ -48,6 +48,12 @@ import app.guide.GuideFactory;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Shows the signed-in account and, when another account has a stored session, a card for it. From
  * here the user can switch to that account, add a new one through the login screen, or remove the
@@ -104,7 +110,7 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                 // The switch runs as side effects on the stored user. Its stream is merged with
                 // tryLoginAgain, and openMainScreen runs for every emitted user and on an API
                 // error, so the user always leaves this screen.
-                ne.n_2.just(lastSession.getUser())
+                Observable.just(lastSession.getUser())
                         .doOnNext(user -> {
                             Preferences.putString("key_login_account", user.getMobilePhone());
                             // The new session starts from the user only. Tokens are copied in only
@@ -123,8 +129,8 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
 
                             // 重新为当前用户注册推送 client id
                             String pushId = PrefsUtil.getString("client_id", null);
-                            if (ig.d_2.k(pushId)) {
-                                PushHelper.getInstance().updatePushToken(pushId).b(new RequestCallback() {
+                            if (StringUtils.isNotEmpty(pushId)) {
+                                PushHelper.getInstance().updatePushToken(pushId).subscribe(new RequestCallback() {
                                     @Override
                                     public void onSuccess() {
                                     }
@@ -145,8 +151,8 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                                     App.getAppContext().getString(com.anyang.android.student.R.string.client_type));
                         })
                         .mergeWith(UserHelper.getInstance().tryLoginAgain())
-                        .subscribeOn(af.a_2.b())
-                        .observeOn(qe.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ActionSubscriber<User>(this) {
                             @Override
                             public void onResult(User user) {

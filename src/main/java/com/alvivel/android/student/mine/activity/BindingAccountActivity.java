@@ -24,6 +24,9 @@ import com.anyang.android.student.R;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import network.ActionSubscriber;
 import network.ErrorHandler;
 import network.RequestCallback;
@@ -112,9 +115,9 @@ public class BindingAccountActivity extends ViewBindingActivity<BindAccountBindi
 
         // The current token is sent as a Bearer header.
         JWTHandler.m(authCode, "wechat_uapp", "student-api", "Bearer " + UserSession.getToken())
-                .z(af.a_2.b())
-                .r(qe.a_2.a())
-                .b(new RequestCallback(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestCallback(this) {
                     @Override
                     public void onSuccess() {
                         BindingAccountActivity.this.hideLoading();

@@ -16,6 +16,9 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.databinding.ActivityPasswordBaseBinding;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import text.StringUtils;
 import callback.RequestCallback;
 import common.ToastUtil;
@@ -31,10 +34,10 @@ public class ChangePasswordActivity extends PasswordBaseActivity {
     private void changePassword(String oldPwd, String newPwd) {
         showProgressDialog("");
         JWTHandler.updatePassword("Bearer " + UserSession.getToken(), oldPwd, newPwd, "student-api")
-                .z(af.a_2.b())
-                .g(bindUntilEvent(ActivityEvent.DESTROY))
-                .r(qe.a_2.a())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new RequestCallback(this) {
                             @Override
                             public void onFailure(ApiError error) {

@@ -18,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvivel.android.alo7share.Alo7Share;
@@ -42,7 +43,9 @@ import io.reactivex.functions.BiFunction;
 import collection.CollectionUtils;
 import display.ScreenUtil;
 import callback.ActionSubscriber;
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import common.HighlightText;
 import common.LoadingTransformer;
 import common.SchedulerProvider;
@@ -182,8 +185,8 @@ public class ClaimBadgeActivity extends ViewBindingActivity<ClaimBadgeBinding> {
     private void submitBadgeIds(List<String> badgeIds) {
         BadgeHelper.getInstance14()
                 .setBadgesRead2(badgeIds)
-                .g(LoadingTransformer.transformer())
-                .b(SchedulerProvider.observer());
+                .compose(LoadingTransformer.transformer())
+                .subscribe(SchedulerProvider.observer());
     }
 
     private void setGrayscale(ImageView image) {
@@ -271,7 +274,7 @@ public class ClaimBadgeActivity extends ViewBindingActivity<ClaimBadgeBinding> {
         badgeShareView.layout(0, 0,
                 badgeShareView.getMeasuredWidth(), badgeShareView.getMeasuredHeight());
         // 两者都完成后再截图
-        n_2.zip(
+        Observable.zip(
                 badgeShareView.prepareUser(),
                 badgeShareView.bindBadge(badgeInfo),
                 new BiFunction<Boolean, Boolean, File>() {
@@ -285,8 +288,8 @@ public class ClaimBadgeActivity extends ViewBindingActivity<ClaimBadgeBinding> {
                     }
                 })
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(af.a_2.b())
-                .observeOn(qe.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionSubscriber<File>(this) {
                     @Override
                     public void onResult(File file) {
@@ -358,12 +361,12 @@ public class ClaimBadgeActivity extends ViewBindingActivity<ClaimBadgeBinding> {
             public void onPageSelected(int position) {
                 getBinding().receiveNum.setText(HighlightText.highlight(
                         getString(R.string.acquire_student_num),
-                        androidx.core.content.a_2.b(ClaimBadgeActivity.this,
+                        ContextCompat.getColor(ClaimBadgeActivity.this,
                                 com.alvivel.android.commonlib.R.color.alo7_blue),
                         AppUtil.numberFormat.format(((BadgeInfo) badgeAdapter.getItemAt(position)).count)));
             }
         };
-        getBinding().badgeViewPager.c(pageChangeListener);
+        getBinding().badgeViewPager.addOnPageChangeListener(pageChangeListener);
         // Called once by hand, because the listener is not notified for the page already shown at
         // position 0.
         pageChangeListener.onPageSelected(0);

@@ -26,7 +26,9 @@ import app.page.ViewBindingActivity;
 
 import observer.UserObserver;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler2;
 
 import java.util.List;
 
@@ -35,12 +37,13 @@ import ui.ViewUtils;
 
 @Route(path = "/mine/messages")
 public class ClazzActivityMessageListActivity extends ViewBindingActivity<ClazzMessageBinding>
-        implements OnItemClickListener, in.srain.cube.views.ptr.c_2 {
+        implements OnItemClickListener, PtrHandler2 {
     private SocialMessageAdapter messageAdapter;
     private List<ClazzActivityMessage> messages;
     private ClazzMessageHelper messageLoader;
     /**
-     * Starts as true, so the k0 check refuses to start until a loaded batch has cleared it.
+     * Starts as true, so the checkCanDoLoadMore check refuses to start until a loaded batch has
+     * cleared it.
      */
     private boolean isLastPage = true;
 
@@ -145,7 +148,7 @@ public class ClazzActivityMessageListActivity extends ViewBindingActivity<ClazzM
                         new UserObserver<List<ClazzActivityMessage>>() {
                             public void handleMessages(List<ClazzActivityMessage> messages) {
                                 ClazzActivityMessageListActivity.this.hideProgressDialog();
-                                getBinding().ptrLayout.D();
+                                getBinding().ptrLayout.refreshComplete();
                                 if (CollectionUtils.isNotEmpty(messages)) {
                                     logRefreshEvent(messages);
                                     if (refresh) {
@@ -192,22 +195,22 @@ public class ClazzActivityMessageListActivity extends ViewBindingActivity<ClazzM
     }
 
     @Override
-    public void t(PtrFrameLayout frame) {
+    public void onLoadMoreBegin(PtrFrameLayout frame) {
         loadMessages(true);
     }
 
     @Override
-    public void F(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
     }
 
     @Override
-    public boolean k0(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
         // Refuses whenever the last page is reached.
-        return !isLastPage && in.srain.cube.views.ptr.a_2.d(frame, content, header);
+        return !isLastPage && PtrDefaultHandler2.checkContentCanBePulledUp(frame, content, header);
     }
 
     @Override
-    public boolean G(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return false;
     }
 

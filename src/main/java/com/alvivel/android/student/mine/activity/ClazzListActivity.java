@@ -52,6 +52,12 @@ import ui.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Lists the user's classes as ongoing, finished and quit groups. Tapping an item starts the quit
  * flow: a confirm dialog, then a parent gesture, then the server call and local cleanup.
@@ -126,7 +132,7 @@ public class ClazzListActivity extends ViewBindingActivity<ActivityClazzListBind
      * Exceptions are swallowed, and action1 completes either way, so the chain still reaches
      * onSuccess. An empty id skips cleanup but still completes.
      */
-    private void deleteClazzLocally(String clazzID, ne.b_2 action1) {
+    private void deleteClazzLocally(String clazzID, CompletableObserver action1) {
         try {
             if (!TextUtils.isEmpty(clazzID)) {
                 String courseID = CourseManager.getInstance().getCourseIdByClazz(exitClazzId);
@@ -186,8 +192,8 @@ public class ClazzListActivity extends ViewBindingActivity<ActivityClazzListBind
                         // lifetime, and the list reloads instead of showing an error.
                         if (StringUtils.isEqual(apiError.getCode(), "clazzs.not_find_clazzs")) {
                             if (!TextUtils.isEmpty(exitClazzId)) {
-                                ClazzManager.getInstance().deleteClazzAsync(exitClazzId).subscribeOn(af.a_2.b()).
-                                        observeOn(qe.a_2.a()).compose(ClazzListActivity.this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
+                                ClazzManager.getInstance().deleteClazzAsync(exitClazzId).subscribeOn(Schedulers.io()).
+                                        observeOn(AndroidSchedulers.mainThread()).compose(ClazzListActivity.this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
                                 // Cleared so a later failure does not reuse a stale id.
                                 exitClazzId = null;
                             }
@@ -201,8 +207,8 @@ public class ClazzListActivity extends ViewBindingActivity<ActivityClazzListBind
                     public void onSuccess() {
                         // Both change events are posted so other screens reload, and then the
                         // configurations are refreshed.
-                        jg.c_2.c().o(new ClazzChangedEvent());
-                        jg.c_2.c().o(new CourseChangedEvent());
+                        EventBus.getDefault().postSticky(new ClazzChangedEvent());
+                        EventBus.getDefault().postSticky(new CourseChangedEvent());
                         ConfigHelper.getInstance().refreshConfigurations();
                         loadClazzList();
                     }

@@ -38,8 +38,11 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import collection.CollectionUtils;
 import subscriber.ActionSubscriber;
-import ne.n_2;
-import ne.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import popup.RewardDialogs;
 import common.HighlightText;
 import common.LoadingTransformer;
@@ -174,8 +177,8 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
     }
 
     // 缓存读取失败时改用网络数据
-    private static s_2<List<RecommendExercise>> passThroughError(n_2<List<RecommendExercise>> remoteList,
-                                                                 Throwable ignored) {
+    private static ObservableSource<List<RecommendExercise>> passThroughError(Observable<List<RecommendExercise>> remoteList,
+                                                                              Throwable ignored) {
         return remoteList;
     }
 
@@ -192,9 +195,9 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
     private void loadCourseBanks() {
         showEmptyState();
         viewModel.getErrorBankList(filterType)
-                .subscribeOn(af.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .doOnNext(new te.f_2<List<CourseErrorBank>>() {
+                .doOnNext(new Consumer<List<CourseErrorBank>>() {
                     @Override
                     public void accept(List<CourseErrorBank> courseErrorBanks) throws Exception {
                         // Runs off the main thread before delivery. Every course and each of its
@@ -206,7 +209,7 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
                         }
                     }
                 })
-                .observeOn(qe.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionSubscriber<List<CourseErrorBank>>(this) {
                     @Override
                     public void onSuccess(List<CourseErrorBank> courseBanks) {
@@ -267,9 +270,9 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
     private void fetchCourseBank(String bankId) {
         showEmptyState();
         viewModel.getErrorBankById(bankId, filterType)
-                .subscribeOn(af.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .doOnNext(new te.f_2<CourseErrorBank>() {
+                .doOnNext(new Consumer<CourseErrorBank>() {
                     @Override
                     public void accept(CourseErrorBank courseErrorBank) throws Exception {
                         // 重新设置UniqueId
@@ -278,7 +281,7 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
                         assignUniqueIds(courseErrorBank);
                     }
                 })
-                .observeOn(qe.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionSubscriber<CourseErrorBank>(this, true) {
                     @Override
                     public void onSuccess(CourseErrorBank courseBank) {
@@ -321,12 +324,12 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
      * doFinally refreshes the practice count on success and on failure alike.
      */
     public void loadRecommendExercise(boolean useCache) {
-        n_2<List<RecommendExercise>> remoteList = ApiServiceFactory.getApiService()
+        Observable<List<RecommendExercise>> remoteList = ApiServiceFactory.getApiService()
                 .getRecommendExercises()
                 .doOnNext(ErrorBankActivity::saveRecommendExercise)
                 .map(ErrorBankActivity::wrapExercise);
 
-        n_2<List<RecommendExercise>> repoList = useCache
+        Observable<List<RecommendExercise>> repoList = useCache
                 ? RecommendExerciseManager.getInstance().fetchRecommendExercise()
                 .onErrorResumeNext((Throwable error) -> passThroughError(remoteList, error))
                 : remoteList;

@@ -11,13 +11,19 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.alvivel.android.library.helper.ApiError;
+import com.alvivel.android.library.model.BaseJsonResponse;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.helper.GoldHelper;
 import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.util.UserSession;
 import com.anyang.android.student.R;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.databinding.ExchangeGoldBinding;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Map;
 
 import callback.ActionSubscriber;
 import callback.RequestCallback;
@@ -59,7 +65,7 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
     CharSequence sequence =
         HighlightText.highlight(
             getString(R.string.left_count),
-            ContextCompat.b(this, com.alvivel.android.commonlib.R.color.alo7_blue),
+            ContextCompat.getColor(this, com.alvivel.android.commonlib.R.color.alo7_blue),
             UserSession.getGold2() + getString(R.string.coins));
     ((ExchangeGoldBinding) getBinding()).leftGold.setText(sequence);
     // May be null; loadVendorName then skips the lookup and the vendor label keeps its layout
@@ -69,9 +75,9 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
 
     // The confirm button starts disabled (set below) and is enabled only after a positive amount
     // is typed.
-    oc.c_2.a(((ExchangeGoldBinding) getBinding()).goldEditView)
+    RxTextView.textChanges(((ExchangeGoldBinding) getBinding()).goldEditView)
         .subscribe(
-            new te.f_2<CharSequence>() {
+            new Consumer<CharSequence>() {
               @Override
               public void accept(CharSequence charSequence) {
                 // Empty text leaves the button state unchanged. A value above 10000 only shows a
@@ -183,8 +189,8 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
   private void exchangeGold(final int spendNum) {
     GoldHelper.getInstance()
         .consumeGold2(vendorId, spendNum)
-        .g(LoadingTransformer.forCompletable(this, true))
-        .b(
+        .compose(LoadingTransformer.forCompletable(this, true))
+        .subscribe(
             new RequestCallback(this) {
               @Override
               public void onComplete() {
@@ -198,7 +204,7 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
                 ((ExchangeGoldBinding) getBinding()).successLayout.setTranslationX(
                     ((ExchangeGoldBinding) getBinding()).successLayout.getWidth());
                 ((ExchangeGoldBinding) getBinding()).successLayout.setVisibility(View.VISIBLE);
-                ViewCompat.e(((ExchangeGoldBinding) getBinding()).successLayout).m(0).o().l();
+                ViewCompat.animate(((ExchangeGoldBinding) getBinding()).successLayout).translationX(0).withLayer().start();
                 showExchangeSuccess(); // 兑换成功
               }
 
@@ -227,13 +233,13 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
               new ActionSubscriber(this) {
                 @Override
                 public void onNext(Object o) {
-                  onVendorLoaded((i0.f_2) o);
+                  onVendorLoaded((BaseJsonResponse<Map<String, Object>>) o);
                 }
 
-                public void onVendorLoaded(i0.f_2 result) {
-                  // The label keeps its layout text when the result or its b() value is null.
-                  if (result != null && result.b() != null) {
-                    String name = result.b().get("name").toString();
+                public void onVendorLoaded(BaseJsonResponse<Map<String, Object>> result) {
+                  // The label keeps its layout text when the result or its getData() value is null.
+                  if (result != null && result.getData() != null) {
+                    String name = result.getData().get("name").toString();
                     ((ExchangeGoldBinding) getBinding()).vendorName.setText(name);
                   }
                 }

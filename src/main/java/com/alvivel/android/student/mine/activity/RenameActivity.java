@@ -13,6 +13,8 @@ import com.anyang.android.student.R;
 
 import app.databinding.EditBinding;
 
+import org.apache.commons.lang3.StringUtils;
+
 import callback.ActionSubscriber;
 
 import utils.LoadingTransformer;
@@ -133,7 +135,7 @@ public class RenameActivity extends ViewBindingActivity implements View.OnClickL
     hideTitleDivider();
     loadUser();
     nameType = getIntent().getStringExtra("KEY_TYPE");
-    if (ig.d_2.k(nameType)) {
+    if (StringUtils.isNotEmpty(nameType)) {
       setupNameField(nameType);
     }
     setWhiteBackground();

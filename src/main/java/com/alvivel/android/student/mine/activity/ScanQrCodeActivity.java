@@ -380,7 +380,7 @@ public class ScanQrCodeActivity extends ViewBindingActivity<ScanQrcodeBinding> i
 
 	@Override
 	protected void onDestroy() {
-		getBinding().qrFinderView.j();
+		getBinding().qrFinderView.onDestroy();
 		super.onDestroy();
 	}
 
@@ -398,8 +398,8 @@ public class ScanQrCodeActivity extends ViewBindingActivity<ScanQrcodeBinding> i
 								.subscribe(result -> {
 									permissionDialog.dismiss();
                     		if (result) {
-								getBinding().qrFinderView.t();
-								getBinding().qrFinderView.x();
+								getBinding().qrFinderView.startCamera();
+								getBinding().qrFinderView.startSpotAndShowRect();
 							} else {
 								showCameraDeniedDialog();
 							}
@@ -407,14 +407,14 @@ public class ScanQrCodeActivity extends ViewBindingActivity<ScanQrcodeBinding> i
 					})
 					.show();
 		} else {
-			getBinding().qrFinderView.t();
-			getBinding().qrFinderView.x();
+			getBinding().qrFinderView.startCamera();
+			getBinding().qrFinderView.startSpotAndShowRect();
 		}
 	}
 
 	@Override
 	protected void onStop() {
-		getBinding().qrFinderView.y();
+		getBinding().qrFinderView.stopCamera();
 		super.onStop();
 	}
 

@@ -23,7 +23,7 @@ import app.databinding.VisaConfirmBinding;
 
 import errors.ErrorMessages;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import network.ErrorHandler;
 import network.RequestCallback;
@@ -88,7 +88,7 @@ public class VisaConfirmActivity extends ViewBindingActivity<VisaConfirmBinding>
             @Override
             public void onError(ApiError error) {
               String msg = ErrorMessages.getMessage(error.getErrorCode());
-              if (d_2.k(msg)) {
+              if (StringUtils.isNotEmpty(msg)) {
                 ToastUtil.show(msg);
               } else {
                 ErrorHandler.handle(VisaConfirmActivity.this, error);
@@ -105,7 +105,7 @@ public class VisaConfirmActivity extends ViewBindingActivity<VisaConfirmBinding>
   private void showDatePicker() {
     if (this.visa != null) {
       DateTime startTime = DateTime.parse(this.visa.getDefaultActivateTime());
-      DateTime endTime = startTime.x(6);
+      DateTime endTime = startTime.plusMonths(6);
       DatePickerFragment datePickerFragment =
           DatePickerFragment.newInstance(startTime, endTime);
       datePickerFragment.show(getSupportFragmentManager(), DatePickerFragment.class.getName());
@@ -124,7 +124,7 @@ public class VisaConfirmActivity extends ViewBindingActivity<VisaConfirmBinding>
       getBinding().verifyButton.setOnClickListener(this);
       // The two title strings take different arguments. Without a last recharge time only the name
       // is substituted; otherwise the date comes first and the name second.
-      if (d_2.i(visa.getLastRechargeTime())) {
+      if (StringUtils.isEmpty(visa.getLastRechargeTime())) {
         getBinding()
             .verifyTitle
             .setText(
@@ -161,7 +161,7 @@ public class VisaConfirmActivity extends ViewBindingActivity<VisaConfirmBinding>
                       visa.getDefaultActivateTime(),
                       getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format))));
       getBinding().metaUpdateTime.setText(Html.fromHtml(getString(R.string.recharge_modify_date)));
-      if (d_2.k(visa.getCourseSeriesWithLevel())) {
+      if (StringUtils.isNotEmpty(visa.getCourseSeriesWithLevel())) {
         getBinding().metaLevel.setVisibility(View.VISIBLE);
         getBinding()
             .metaLevel
@@ -171,7 +171,7 @@ public class VisaConfirmActivity extends ViewBindingActivity<VisaConfirmBinding>
       } else {
         getBinding().metaLevel.setVisibility(View.GONE);
       }
-      if (d_2.k(visa.getDescription())) {
+      if (StringUtils.isNotEmpty(visa.getDescription())) {
         getBinding().metaDescription.setVisibility(View.VISIBLE);
         getBinding()
             .metaDescription

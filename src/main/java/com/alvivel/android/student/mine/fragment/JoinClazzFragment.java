@@ -25,9 +25,12 @@ import app.databinding.FragmentJoinClazzBinding;
 
 import dialogmodel.DialogVO;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import collection.CollectionUtils;
 
@@ -37,6 +40,8 @@ import network.RequestCallback;
 
 import event.ClazzJoinedEvent;
 import event.DashboardRefreshEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import common.LoadingTransformer;
 import common.ToastUtil;
@@ -92,7 +97,7 @@ public class JoinClazzFragment extends BaseViewBindingFragment<FragmentJoinClazz
                         // Custom messages are used only while the fragment still has an activity,
                         // because the alerts below need one. Everything else goes to the shared
                         // error handler.
-                        if (d_2.k(errorCode) && com.alvivel.android.student.mine.fragment.JoinClazzFragment.this.getActivity() != null) {
+                        if (StringUtils.isNotEmpty(errorCode) && com.alvivel.android.student.mine.fragment.JoinClazzFragment.this.getActivity() != null) {
                             switch (errorCode) {
                                 case "clazzs.not_find_clazzs":
                                     ToastUtil.show(
@@ -134,9 +139,9 @@ public class JoinClazzFragment extends BaseViewBindingFragment<FragmentJoinClazz
      */
     protected void handleJoinError(ApiError error) {
         LogCollector.event(
-                d_2.l(new String[]{"click", ".fail"}),
-                d_2.l(new String[]{getPageName(), ".", "click_button_join_class"}));
-        if (d_2.e(error.getErrorCode(), "clazzs.not_find_clazzs") && getActivity() != null) {
+                StringUtils.join(new String[]{"click", ".fail"}),
+                StringUtils.join(new String[]{getPageName(), ".", "click_button_join_class"}));
+        if (StringUtils.equals(error.getErrorCode(), "clazzs.not_find_clazzs") && getActivity() != null) {
             DatePickerStyles.showTip(
                     getActivity(),
                     getString(com.alvivel.android.dubbing.R.string.network_dialog_tip_title),
@@ -170,8 +175,8 @@ public class JoinClazzFragment extends BaseViewBindingFragment<FragmentJoinClazz
      * activity.
      */
     public void onJoinSuccess() {
-        jg.c_2.c().o(new DashboardRefreshEvent());
-        jg.c_2.c().o(new ClazzJoinedEvent());
+        EventBus.getDefault().postSticky(new DashboardRefreshEvent());
+        EventBus.getDefault().postSticky(new ClazzJoinedEvent());
         Activity activity = getActivity();
         if (activity != null) {
             activity.setResult(Activity.RESULT_OK);
@@ -183,8 +188,8 @@ public class JoinClazzFragment extends BaseViewBindingFragment<FragmentJoinClazz
     public void onConfirmButtonClick(View view) {
         SchoolHelper.getSchoolHelper()
                 .fetchSchoolClazzByCode(getBinding().inputEditText.getText())
-                .subscribeOn(af.a_2.b())
-                .observeOn(qe.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(LoadingTransformer.forFragment(JoinClazzFragment.this, true))
                 .subscribe(
                         new ActionSubscriber(JoinClazzFragment.this) {
@@ -204,8 +209,8 @@ public class JoinClazzFragment extends BaseViewBindingFragment<FragmentJoinClazz
                                 if (clazzInfo.isForbidOperation()) {
                                     ToastUtil.show(JoinClazzFragment.this.getString(R.string.join_clazz_forbid));
                                 } else {
-                                    LogCollector.event(d_2.l(new String[]{"click", ".success"}),
-                                            d_2.l(new String[]{
+                                    LogCollector.event(StringUtils.join(new String[]{"click", ".success"}),
+                                            StringUtils.join(new String[]{
                                                     JoinClazzFragment.this.getPageName(), ".", "click_button_join_class"}));
                                     // The single class is turned into dialog rows. If the fragment
                                     // has detached or there are no rows, nothing is shown.
@@ -230,7 +235,7 @@ public class JoinClazzFragment extends BaseViewBindingFragment<FragmentJoinClazz
                                                             // passes the check. The dialog is dismissed either
                                                             // way.
                                                             if (clazzInfo != null
-                                                                    && d_2.k(clazzInfo.getId())) {
+                                                                    && StringUtils.isNotEmpty(clazzInfo.getId())) {
                                                                 JoinClazzFragment.this.showLoading();
                                                                 JoinClazzFragment.this.requestJoinClazz(clazzInfo.getId());
                                                             }
