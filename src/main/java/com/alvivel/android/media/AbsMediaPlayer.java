@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZUtils;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
@@ -30,12 +32,10 @@ import java.util.List;
 import java.util.Timer;
 
 import subtitleparser.SubtitleLine;
-import videoplayer.UserUtils;
-import videoplayer.VideoSource;
 
 /**
- * Base player on JzvdStd. Subclasses supply getPlayerClass, which every setup path passes to L or
- * N, and handlePlayError, which receives exceptions thrown by a start click.
+ * Base player on JzvdStd. Subclasses supply getPlayerClass, which every setup path passes to setUp,
+ * and handlePlayError, which receives exceptions thrown by a start click.
  */
 public abstract class AbsMediaPlayer extends JzvdStd {
     protected final String tag = getClass().getSimpleName();
@@ -71,18 +71,18 @@ public abstract class AbsMediaPlayer extends JzvdStd {
         topRightIcon = (ImageView) findViewById(R.id.top_right_icon);
         // These are static Jzvd fields, so each construction resets them for every player in the
         // process.
-        Jzvd.U = false;
-        Jzvd.d0 = false;
-        Jzvd.V = 0;
-        // C0 dereferences loadingLayout, so p(Context) must already have assigned it before this
+        Jzvd.TOOL_BAR_EXIST = false;
+        Jzvd.SAVE_PROGRESS = false;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        // setAllControlsVisiblity dereferences loadingLayout, so init(Context) must already have assigned it before this
         // call.
-        C0(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE,
+        setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE,
                 View.INVISIBLE, View.INVISIBLE);
-        // c starts as a source with one empty-string entry under URL_KEY_DEFAULT, so it is
+        // jzDataSource starts as a source with one empty-string entry under URL_KEY_DEFAULT, so it is
         // non-null before setUp.
         LinkedHashMap<String, Object> header = new LinkedHashMap<>();
         header.put("URL_KEY_DEFAULT", "");
-        c = new VideoSource(header);
+        jzDataSource = new JZDataSource(header);
     }
 
     /**
@@ -112,80 +112,80 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     protected abstract Class getPlayerClass();
 
     /**
-     * n0 is always made visible whatever the arguments are. The loading argument drives
+     * loadingProgressBar is always made visible whatever the arguments are. The loading argument drives
      * loadingLayout.
      */
     @Override
-    public void C0(int chapter, int replayText, int clarity, int loading, int thumbImage,
+    public void setAllControlsVisiblity(int chapter, int replayText, int clarity, int loading, int thumbImage,
                    int bottomProgress, int battery) {
-        r.setVisibility(chapter);
-        s.setVisibility(replayText);
-        l.setVisibility(clarity);
-        n0.setVisibility(View.VISIBLE);
+        topContainer.setVisibility(chapter);
+        bottomContainer.setVisibility(replayText);
+        startButton.setVisibility(clarity);
+        loadingProgressBar.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(loading);
-        p0.setVisibility(thumbImage);
-        m0.setVisibility(bottomProgress);
-        y0.setVisibility(battery);
+        posterImageView.setVisibility(thumbImage);
+        bottomProgressBar.setVisibility(bottomProgress);
+        mRetryLayout.setVisibility(battery);
     }
 
     /**
-     * R0 is refreshed only after more than 30 000 ms. If R0 is 10 s old, D0 runs. If it is 31 s
-     * old, R0 is reset and D0 is skipped.
+     * LAST_GET_BATTERYLEVEL_TIME is refreshed only after more than 30 000 ms. If it is 10 s old, setBatteryLevel runs. If it is 31 s
+     * old, it is reset and setBatteryLevel is skipped.
      */
     @Override
-    public void E0() {
+    public void setSystemTimeAndBattery() {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date date = new Date();
         String time = sdf.format(date);
-        t0.setText(time);
-        if (System.currentTimeMillis() - R0 > 30 * 1000) {
-            R0 = System.currentTimeMillis();
+        videoCurrentTime.setText(time);
+        if (System.currentTimeMillis() - LAST_GET_BATTERYLEVEL_TIME > 30 * 1000) {
+            LAST_GET_BATTERYLEVEL_TIME = System.currentTimeMillis();
         } else {
-            D0();
+            setBatteryLevel();
         }
     }
 
     /**
-     * hideBottomBar never clears bottomBarShown, so once showBottomBar has run, J makes l0 visible
+     * hideBottomBar never clears bottomBarShown, so once showBottomBar has run, setScreenNormal makes backButton visible
      * again after any hide.
      */
     @Override
-    public void J() {
-        super.J();
+    public void setScreenNormal() {
+        super.setScreenNormal();
         if (bottomBarShown) {
-            l0.setVisibility(VISIBLE);
+            backButton.setVisibility(VISIBLE);
         }
     }
 
     /**
-     * Each step has its own guard, so T is still cleared when F throws.
+     * Each step has its own guard, so CONTAINER_LIST is still cleared when Jzvd.releaseAllVideos throws.
      */
     public void releaseAllVideos() {
         try {
-            Jzvd.F();
+            Jzvd.releaseAllVideos();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Jzvd.T.clear();
+            Jzvd.CONTAINER_LIST.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void L(String url, String title, int state, Class imp) {
-        super.L(url, title, state, imp);
+    public void setUp(String url, String title, int state, Class imp) {
+        super.setUp(url, title, state, imp);
     }
 
     public void hideRetryLayout() {
-        n.setVisibility(GONE);
+        fullscreenButton.setVisibility(GONE);
     }
 
     @Override
-    public void M(VideoSource dataSourceObjects, int screen) {
+    public void setUp(JZDataSource dataSourceObjects, int screen) {
         // The caller's class is ignored. The subclass's player class is always used.
-        super.N(dataSourceObjects, screen, getPlayerClass());
+        super.setUp(dataSourceObjects, screen, getPlayerClass());
     }
 
     /**
@@ -212,8 +212,8 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     @Override
-    public void N(VideoSource dataSourceObjects, int screen, Class mediaInterfaceClass) {
-        super.N(dataSourceObjects, screen, mediaInterfaceClass);
+    public void setUp(JZDataSource dataSourceObjects, int screen, Class mediaInterfaceClass) {
+        super.setUp(dataSourceObjects, screen, mediaInterfaceClass);
     }
 
     public void setMediaSeekCompleteListener(MediaSeekCompleteListener listener) {
@@ -229,28 +229,28 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     /**
-     * Does nothing when b is already 1.
+     * Does nothing when screen is already 1.
      */
     public void switchToTinyWindow() {
-        if (b == 1) {
+        if (screen == 1) {
             return;
         }
-        m();
+        gotoFullscreen();
     }
 
     public void hideBottomBar() {
-        l0.setVisibility(INVISIBLE);
+        backButton.setVisibility(INVISIBLE);
     }
 
     public void pauseIfPlaying() {
-        // Only states 5 and 6 pause. z runs before g.pause, and errors are printed.
-        if (g == null) {
+        // Only states 5 and 6 pause. onStatePause runs before mediaInterface.pause, and errors are printed.
+        if (mediaInterface == null) {
             return;
         }
         try {
-            if (a == 5 || a == 6) {
-                z();
-                g.pause();
+            if (state == 5 || state == 6) {
+                onStatePause();
+                mediaInterface.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,29 +258,29 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     @Override
-    public void S() {
-        c();
-        // Runs B on a new Timer with no initial delay, every positionChangeInterval ms (20 by
+    public void startProgressTimer() {
+        cancelProgressTimer();
+        // Runs mProgressTimerTask on a new Timer with no initial delay, every positionChangeInterval ms (20 by
         // default). Timer rejects an interval of zero or less.
-        x = new Timer();
-        B = new Jzvd.b_2();
-        x.schedule(B, 0, positionChangeInterval);
+        UPDATE_PROGRESS_TIMER = new Timer();
+        mProgressTimerTask = new Jzvd.ProgressTimerTask();
+        UPDATE_PROGRESS_TIMER.schedule(mProgressTimerTask, 0, positionChangeInterval);
     }
 
     public void exitFullscreen() {
-        if (b != 1) {
+        if (screen != 1) {
             return;
         }
-        Jzvd.b();
+        Jzvd.backPress();
     }
 
     @Override
-    public void T() {
-        // g is prepared before super.T whenever it exists.
-        if (g != null) {
-            g.prepare();
+    public void startVideo() {
+        // mediaInterface is prepared before super.startVideo whenever it exists.
+        if (mediaInterface != null) {
+            mediaInterface.prepare();
         }
-        super.T();
+        super.startVideo();
     }
 
     public void setUp(String url, String title) {
@@ -292,17 +292,17 @@ public abstract class AbsMediaPlayer extends JzvdStd {
      */
     public void setUpWithSubtitle(String url, String title, subtitleparser.Subtitles subtitle) {
         this.url = url;
-        // A null title becomes "". The subtitle is applied after L, and passing null clears any
+        // A null title becomes "". The subtitle is applied after setUp, and passing null clears any
         // earlier subtitle.
         this.title = title == null ? "" : title;
-        this.L(url, this.title, 0, getPlayerClass());
+        this.setUp(url, this.title, 0, getPlayerClass());
 
         setSubtitle(subtitle);
     }
 
     public void showBottomBar() {
         bottomBarShown = true;
-        l0.setVisibility(VISIBLE);
+        backButton.setVisibility(VISIBLE);
     }
 
     public void setSubtitleEnabled(boolean enabled) {
@@ -310,53 +310,53 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     @Override
-    public void c0(int width) {
-        // The single value is applied to both height and width, making l square.
-        ViewGroup.LayoutParams lp = l.getLayoutParams();
+    public void changeStartButtonSize(int width) {
+        // The single value is applied to both height and width, making startButton square.
+        ViewGroup.LayoutParams lp = startButton.getLayoutParams();
         lp.height = width;
         lp.width = width;
     }
 
     @Override
-    public void d(VideoSource dataSourceObjects, long defaultSeekTime) {
-        super.d(dataSourceObjects, defaultSeekTime);
-        // After super.d, n0 and the loading layout are forced visible.
-        n0.setVisibility(View.VISIBLE);
+    public void changeUrl(JZDataSource dataSourceObjects, long defaultSeekTime) {
+        super.changeUrl(dataSourceObjects, defaultSeekTime);
+        // After super.changeUrl, loadingProgressBar and the loading layout are forced visible.
+        loadingProgressBar.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(loadingLayout.VISIBLE);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void clearFloatScreen() {
+        super.clearFloatScreen();
 
         if (mediaScreenListener != null) {
-            mediaScreenListener.onScreenModeChanged(b);
+            mediaScreenListener.onScreenModeChanged(screen);
         }
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
     }
 
     @Override
-    public void g0() {
-        // For b from -1 to 2 this class's own visibility set and H0 are used. Other values defer
+    public void changeUiToError() {
+        // For screen from -1 to 2 this class's own visibility set and updateStartImage are used. Other values defer
         // to super.
-        if (b == -1 || b == 0 ||
-                b == 1 || b == 2) {
-            C0(View.VISIBLE, View.INVISIBLE, View.INVISIBLE,
+        if (screen == -1 || screen == 0 ||
+                screen == 1 || screen == 2) {
+            setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.INVISIBLE,
                     View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
-            H0();
+            updateStartImage();
         } else {
-            super.g0();
+            super.changeUiToError();
         }
     }
 
     @Override
     public long getCurrentPositionWhenPlaying() {
-        // Returns 0 without g, so subtitle lookup then uses position 0.
-        if (g == null) {
+        // Returns 0 without mediaInterface, so subtitle lookup then uses position 0.
+        if (mediaInterface == null) {
             return 0;
         }
         return super.getCurrentPositionWhenPlaying();
@@ -364,7 +364,7 @@ public abstract class AbsMediaPlayer extends JzvdStd {
 
     @Override
     public long getDuration() {
-        if (g == null) {
+        if (mediaInterface == null) {
             return 0;
         }
         return super.getDuration();
@@ -388,17 +388,17 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     @Override
-    public void h(ViewGroup viewGroup) {
+    public void cloneAJzvd(ViewGroup viewGroup) {
         try {
             // getConstructor finds only public constructors, so a subclass needs a public
             // (Context) constructor. On any reflection failure nothing is added.
             Constructor<Jzvd> constructor = (Constructor<Jzvd>) getClass().getConstructor(Context.class);
             Jzvd jzvd = constructor.newInstance(getContext());
-            // The copy takes this view's id, which the fallback in o() searches for.
+            // The copy takes this view's id, which the fallback in gotoNormalScreen() searches for.
             jzvd.setId(getId());
-            // savedChildIndex is the slot m() recorded in the original parent.
+            // savedChildIndex is the slot gotoFullscreen() recorded in the original parent.
             viewGroup.addView(jzvd, savedChildIndex);
-            jzvd.N(c.copy(), 0,f);
+            jzvd.setUp(jzDataSource.cloneMe(), 0,mediaInterfaceClass);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -411,35 +411,35 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     @Override
-    public void m() {
-        // When detached nothing happens. Params and index are captured before super.m so o() can
+    public void gotoFullscreen() {
+        // When detached nothing happens. Params and index are captured before super.gotoFullscreen so gotoNormalScreen() can
         // put the view back in the same slot.
         if (getParent() != null) {
             this.savedLayoutParams = getLayoutParams();
             this.savedChildIndex = ((ViewGroup) getParent()).indexOfChild(this);
-            super.m();
+            super.gotoFullscreen();
             if (mediaScreenListener != null) {
-                mediaScreenListener.onScreenModeChanged(b);
+                mediaScreenListener.onScreenModeChanged(screen);
             }
         }
     }
 
     @Override
-    public void m0() {
-        if (b != -1) {
-            super.m0();
+    public void changeUiToPreparing() {
+        if (screen != -1) {
+            super.changeUiToPreparing();
         } else {
-            C0(View.VISIBLE, View.INVISIBLE, View.INVISIBLE,
+            setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.INVISIBLE,
                     View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
-            H0();
+            updateStartImage();
         }
     }
 
     @Override
-    public void o() {
-        v = System.currentTimeMillis();
-        ((ViewGroup) UserUtils.getActivity(getContext()).getWindow().getDecorView()).removeView(this);
-        ViewGroup vp = (ViewGroup) Jzvd.T.getLast();
+    public void gotoNormalScreen() {
+        gobakFullscreenTime = System.currentTimeMillis();
+        ((ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView()).removeView(this);
+        ViewGroup vp = (ViewGroup) Jzvd.CONTAINER_LIST.getLast();
         // getChildAt returns null at childCount, so this branch needs an existing child at the
         // saved index to replace.
         if (savedChildIndex >= 0 &&
@@ -447,25 +447,25 @@ public abstract class AbsMediaPlayer extends JzvdStd {
                 vp.getChildAt(savedChildIndex) != null) {
             vp.removeViewAt(savedChildIndex);
             vp.addView(this, savedChildIndex, savedLayoutParams);
-            Jzvd.T.pop();
+            Jzvd.CONTAINER_LIST.pop();
         } else {
-            // Fallback: replace the view that has this view's id. T is popped only when a
+            // Fallback: replace the view that has this view's id. CONTAINER_LIST is popped only when a
             // replacement happened.
             final View oldF = vp.findViewById(getId());
             if (oldF != null) {
                 int index = vp.indexOfChild(oldF);
                 vp.removeView(oldF);
                 vp.addView(this, index);
-                Jzvd.T.pop();
+                Jzvd.CONTAINER_LIST.pop();
             }
         }
-        J();
-        UserUtils.showStatusBar(getContext());
-        // Restores the orientation saved in Jzvd.W.
-        UserUtils.setRequestedOrientation(getContext(), Jzvd.W);
-        UserUtils.showSystemUI(getContext());
+        setScreenNormal();
+        JZUtils.showStatusBar(getContext());
+        // Restores the orientation saved in Jzvd.NORMAL_ORIENTATION.
+        JZUtils.setRequestedOrientation(getContext(), Jzvd.NORMAL_ORIENTATION);
+        JZUtils.showSystemUI(getContext());
         if (mediaScreenListener != null) {
-            mediaScreenListener.onScreenModeChanged(b);
+            mediaScreenListener.onScreenModeChanged(screen);
         }
     }
 
@@ -475,30 +475,30 @@ public abstract class AbsMediaPlayer extends JzvdStd {
         if (i == R.id.fullscreen) {
             // Fullscreen clicks are ignored in states -1, 1, 7 and 8, or when there is no current
             // url.
-            if (a == -1 ||
-                    a == 1 ||
-                    a == 8 ||
-                    a == 7 ||
-                    c == null || c.getCurrentUrl() == null) {
+            if (state == -1 ||
+                    state == 1 ||
+                    state == 8 ||
+                    state == 7 ||
+                    jzDataSource == null || jzDataSource.getCurrentUrl() == null) {
                 return;
             }
-            if (b == 1) {
+            if (screen == 1) {
                 //quit fullscreen
                 exitFullscreen();
             } else {
-                m();
+                gotoFullscreen();
             }
         } else if (i == R.id.back) {
-            // When Jzvd.b() returns true the back click is consumed. Otherwise the Activity's back
+            // When Jzvd.backPress() returns true the back click is consumed. Otherwise the Activity's back
             // handling runs.
-            if (Jzvd.b()) {
+            if (Jzvd.backPress()) {
                 return;
             }
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).onBackPressed();
             }
         } else if (i == R.id.back_tiny) {
-            e();
+            clearFloatScreen();
         } else if (i == R.id.start) {
             try {
                 super.onClick(view);
@@ -524,29 +524,29 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.surface_container) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                F0();
+                startDismissControlViewTimer();
                 if (fullscreenTouchEnabled) {  // 需要全屏点击屏幕操作
-                    if (G) {
+                    if (mChangePosition) {
                         long duration = getDuration();
-                        // This is a percentage, with duration 0 treated as 1. L = 30000 with
+                        // This is a percentage, with duration 0 treated as 1. mSeekTimePosition = 30000 with
                         // duration 120000 gives 25.
-                        long progress = L * 100 / (duration == 0 ? 1 : duration);
-                        m0.setProgress((int) progress);
+                        long progress = mSeekTimePosition * 100 / (duration == 0 ? 1 : duration);
+                        bottomProgressBar.setProgress((int) progress);
                     }
-                    if (!G && !F) {
-                        A0();
+                    if (!mChangePosition && !mChangeVolume) {
+                        onClickUiToggle();
                     }
                 } else {  // 不需要全屏点击屏幕操作
-                    A0();
+                    onClickUiToggle();
                 }
             }
         } else if (v.getId() == cn.jzvd.R.id.bottom_seek_progress) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    b0();
+                    cancelDismissControlViewTimer();
                     break;
                 case MotionEvent.ACTION_UP:
-                    F0();
+                    startDismissControlViewTimer();
                     break;
             }
         }
@@ -560,21 +560,21 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     @Override
-    public void p(Context context) {
-        super.p(context);
+    public void init(Context context) {
+        super.init(context);
         loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
     }
 
     @Override
-    public void r(int what, int extra) {
+    public void onError(int what, int extra) {
         Log.e(tag, "MediaPlayer onError what: " + what +  " extra: " + extra);
 
         // these error codes re-prepare the current source instead of reporting the error
         if (what == 38 || extra == -38 || what == -38 || extra == 38 || extra == -19) {
-            x();
-            g.prepare();
+            onStateError();
+            mediaInterface.prepare();
         }   else {
-            super.r(what, extra);
+            super.onError(what, extra);
         }
     }
 
@@ -586,16 +586,16 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     /**
-     * Ignored when c is null. It affects only the current source.
+     * Ignored when jzDataSource is null. It affects only the current source.
      */
     public void setLooping(boolean loop) {
-        if (c != null) {
-            c.looping = loop;
+        if (jzDataSource != null) {
+            jzDataSource.looping = loop;
         }
     }
 
     /**
-     * t() applies only values above 0 and then resets this to -1, so it affects one prepare.
+     * onPrepared() applies only values above 0 and then resets this to -1, so it affects one prepare.
      */
     public void setPositionToSeekToAfterPrepared(long timeToSeek) {
         positionToSeekAfterPrepared = timeToSeek;
@@ -614,14 +614,14 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     /**
-     * Takes effect the next time S schedules the timer.
+     * Takes effect the next time startProgressTimer schedules the timer.
      */
     public void setPositionChangeCallBackInterval(long intervalInMillisecond) {
         positionChangeInterval = intervalInMillisecond;
     }
 
     public void setSeekable(boolean seekable) {
-        m.setEnabled(seekable);
+        progressBar.setEnabled(seekable);
     }
 
     /**
@@ -653,15 +653,15 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     }
 
     public void setThumbImageBitmap(Bitmap bitmap) {
-        p0.setImageBitmap(bitmap);
+        posterImageView.setImageBitmap(bitmap);
     }
 
     public void setThumbImageDrawable(Drawable drawable) {
-        p0.setImageDrawable(drawable);
+        posterImageView.setImageDrawable(drawable);
     }
 
     public void setThumbImageResource(int id) {
-        p0.setImageResource(id);
+        posterImageView.setImageResource(id);
     }
 
     /**
@@ -674,39 +674,39 @@ public abstract class AbsMediaPlayer extends JzvdStd {
         try {
             Glide.with(getContext())
                     .load(thumbImageUrl)
-                    .into(p0);
+                    .into(posterImageView);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void t() {
+    public void onPrepared() {
         if (positionToSeekAfterPrepared > 0) {
-            k = positionToSeekAfterPrepared;
+            seekToInAdvance = positionToSeekAfterPrepared;
         }
         positionToSeekAfterPrepared = -1;
         if (mediaPreparedListener != null) {
-            // The prepared listener runs before super.t, after k may have been set.
+            // The prepared listener runs before super.onPrepared, after seekToInAdvance may have been set.
             mediaPreparedListener.onMediaPrepared(this);
         }
-        super.t();
+        super.onPrepared();
     }
 
     @Override
-    public void u(int state, long currentPosition, long duration) {
-        super.u(state, currentPosition, duration);
+    public void onProgress(int state, long currentPosition, long duration) {
+        super.onProgress(state, currentPosition, duration);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onSeekComplete() {
+        super.onSeekComplete();
     }
 
     @Override
-    public void w() {
-        super.w();
-        // The completion listener runs after super.w.
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
+        // The completion listener runs after super.onStateAutoComplete.
         if (mediaCompletedListener != null) {
             mediaCompletedListener.onMediaCompleted(this);
         }
@@ -735,7 +735,7 @@ public abstract class AbsMediaPlayer extends JzvdStd {
 
     public interface MediaScreenListener {
         /**
-         * Receives the current value of b.
+         * Receives the current value of screen.
          */
         void onScreenModeChanged(int screenMode);
     }

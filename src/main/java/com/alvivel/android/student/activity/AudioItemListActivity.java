@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.model.DropBean;
 import com.alvivel.android.library.view.AlbumHeader;
@@ -87,7 +88,7 @@ public class AudioItemListActivity extends AudioServiceActivity
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    a1.a_2.d().f(this);
+    ARouter.getInstance().inject(this);
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_audio_item_list);

@@ -46,7 +46,7 @@ import transformer.LoadingTransformer;
  */
 @Route(path = "/signactivity/home")
 public class CustomListActivity extends ViewBindingActivity<SignListBinding>
-    implements ItemClickListener, AppBarLayout.f_2 {
+    implements ItemClickListener, AppBarLayout.OnOffsetChangedListener {
   private CustomItemAdapter adapter;
   private CollapsingToolbarLayoutState appBarState;
   private boolean needRefresh;
@@ -155,7 +155,7 @@ public class CustomListActivity extends ViewBindingActivity<SignListBinding>
     binding.toolbarLayout.setExpandedTitleColor(Color.WHITE);
     //不显示标题
     binding.toolbarLayout.setTitleEnabled(false);
-    binding.appBar.d(this);
+    binding.appBar.addOnOffsetChangedListener(this);
     binding.toolbarMall.setNavigationOnClickListener(this::onNavigationClick);
 
     binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));

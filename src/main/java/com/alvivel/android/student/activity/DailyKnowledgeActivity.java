@@ -29,7 +29,9 @@ import subscriber.ActionSubscriber;
 import popup.AdvertActions;
 import common.LoadingTransformer;
 import common.ViewCapture;
-import te.n_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,8 +104,8 @@ public class DailyKnowledgeActivity
 
     ApiServiceFactory.getApiService()
         .shareRecord(shareRecordRequest)
-        .g(LoadingTransformer.forCompletable(this, false))
-        .w();
+        .compose(LoadingTransformer.forCompletable(this, false))
+        .subscribe();
   }
 
   private void shareAsImage() {
@@ -127,15 +129,15 @@ public class DailyKnowledgeActivity
 
     shareView.getShareSource()
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
-        .subscribeOn(af.a_2.b())
-        .observeOn(af.a_2.b())
-        .map(new n_2<Boolean, File>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .map(new Function<Boolean, File>() {
           @Override
           public File apply(Boolean s) {
             return ViewCapture.saveToFile(shareView, width, height);
           }
         })
-        .observeOn(qe.a_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ActionSubscriber<File>(this) {
           @Override
           public void onSuccess(File file) {

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.activity;
 
-import a1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
@@ -10,7 +10,7 @@ public class ExamActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = (SerializationService) a_2.d().h(SerializationService.class);
+    serializationService = (SerializationService) ARouter.getInstance().navigation(SerializationService.class);
     ExamActivity substitute = (ExamActivity)target;
     // Copies the "tab" extra into ExamActivity.tab. With no extras or no such key, the field keeps
     // its current value.

@@ -12,8 +12,8 @@ import com.alvivel.logcollector.LogCollector;
 import com.anyang.android.student.R;
 import com.google.android.material.tabs.TabLayout;
 
-import a1.a_2;
-import jg.c_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import org.greenrobot.eventbus.EventBus;
 import event.ExamRefreshEvent;
 import app.databinding.ExamBinding;
 import app.adapter.ExamPagerAdapter;
@@ -43,7 +43,7 @@ public class ExamActivity extends ViewBindingActivity<ExamBinding>
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    a_2.d().f(this);
+    ARouter.getInstance().inject(this);
 
     super.onCreate(savedInstanceState);
     setWhiteBackground();
@@ -56,9 +56,9 @@ public class ExamActivity extends ViewBindingActivity<ExamBinding>
     // The two listeners keep the pager and the tabs in step both ways: swiping selects the tab,
     // and tapping a tab moves the pager.
     binding.viewPager
-        .c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout.getRoot()));
+        .addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout.getRoot()));
     binding.tabLayout.getRoot()
-        .h(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
+        .addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
 
     binding.viewPager.setCurrentItem(getTabIndex());
   }
@@ -68,7 +68,7 @@ public class ExamActivity extends ViewBindingActivity<ExamBinding>
     super.onResume();
 
     if (pendingRefresh) {
-      c_2.c().o(new ExamRefreshEvent());
+      EventBus.getDefault().postSticky(new ExamRefreshEvent());
       pendingRefresh = false;
     }
   }

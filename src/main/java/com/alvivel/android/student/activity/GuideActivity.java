@@ -28,13 +28,16 @@ import app.page.PullRefreshActivity;
 import auth.AuthSession;
 import prefs.Preferences;
 import subscriber.ActionSubscriber;
-import ne.s_2;
+import io.reactivex.ObservableSource;
 import common.ToastUtil;
 import device.DeviceIdProvider;
 import ui.ViewUtils;
 import clazz.join.NoviceGuideRouter;
 import session.LoginSession;
-import te.n_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Map;
 
@@ -64,8 +67,8 @@ public class GuideActivity extends PullRefreshActivity {
     // Exchanges the WeChat auth code for a session.
     JWTHandler.oauthLogin(code, "wechat_uapp",
         "student-api")
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ActionSubscriber<AuthSession>(this) {
 
           @Override
@@ -97,8 +100,8 @@ public class GuideActivity extends PullRefreshActivity {
             } else {
               UserInfoHelper.getUserHelper()
                   .refreshUserInfo()
-                  .subscribeOn(af.a_2.b())
-                  .observeOn(qe.a_2.a())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new ActionSubscriber<User>(GuideActivity.this) {
 
                     @Override
@@ -231,19 +234,19 @@ public class GuideActivity extends PullRefreshActivity {
       // fail path.
       JWTHandler.guestLogin("student-api",
           DeviceIdProvider.getDeviceId())
-          .subscribeOn(af.a_2.b())
+          .subscribeOn(Schedulers.io())
           .compose(bindUntilEvent(ActivityEvent.DESTROY))
-          .flatMap(new n_2<AuthSession, s_2>() {
+          .flatMap(new Function<AuthSession, ObservableSource>() {
             @Override
-            public s_2 apply(AuthSession authSession) {
+            public ObservableSource apply(AuthSession authSession) {
               return UserInfoHelper.getUserHelper().refreshUserInfo();
             }
           })
-          .observeOn(qe.a_2.a())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new ActionSubscriber<User>(this) {
             @Override
             public void onError(ApiError apiError) {
-              LogCollector.event(ig.d_2.l(
+              LogCollector.event(StringUtils.join(
                   new String[] { "login.visitor", ".fail" }),
                   null);
               super.onError(apiError);
@@ -256,7 +259,7 @@ public class GuideActivity extends PullRefreshActivity {
 
             public void onVisitorLoaded(User user) {
 
-              LogCollector.event(ig.d_2.l(
+              LogCollector.event(StringUtils.join(
                   new String[] { "login.visitor", ".success" }),
                   user.getPassportId());
               LogCollector.login(user.getId(), user.getUuid(),

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.model.BaseJsonResponse;
@@ -22,6 +23,8 @@ import com.alvivel.android.student.util.UserSession;
 import com.alvivel.logcollector.LogCollector;
 import com.anyang.android.student.R;
 import com.google.gson.reflect.TypeToken;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -90,15 +93,15 @@ public class LibraryBookDetailActivity extends UniversalWebViewActivity implemen
         webView.registerHandler("onExerciseFinish", new MessageListener() {
             @Override
             public void onMessage(String eventData, EventMessage msg) {
-                if (ig.d_2.k(eventData)) {
+                if (StringUtils.isNotEmpty(eventData)) {
                     try {
                         Map<String, String> params = JsonHelper.getInstance().fromJson(eventData, new TypeToken<Map<String, String>>() {
-                        }.d());
+                        }.getType());
                         if (params != null) {
                             String exerciseId = params.get("exerciseId");
                             String unitId = params.get("unitId");
                             String correct = params.get("correct");
-                            if (ig.d_2.i(exerciseId) || ig.d_2.i(unitId) || ig.d_2.i(correct)) {
+                            if (StringUtils.isEmpty(exerciseId) || StringUtils.isEmpty(unitId) || StringUtils.isEmpty(correct)) {
                                 return;
                             }
                             if (entityId == null) {
@@ -156,8 +159,8 @@ public class LibraryBookDetailActivity extends UniversalWebViewActivity implemen
 
     @Override
     protected String buildUrl(String aUrl) {
-        if(ig.d_2.k(aUrl)) {
-            return ig.d_2.l(new String[]{aUrl, aUrl.contains("?") ? "&" : "?", "token", "=", UserSession.getToken()});
+        if(StringUtils.isNotEmpty(aUrl)) {
+            return StringUtils.join(new String[]{aUrl, aUrl.contains("?") ? "&" : "?", "token", "=", UserSession.getToken()});
         } else {
             return "";
         }
@@ -194,7 +197,7 @@ public class LibraryBookDetailActivity extends UniversalWebViewActivity implemen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a1.a_2.d().f(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         initViews2();
         String url = getIntent().getStringExtra("library_book_url");
@@ -220,7 +223,7 @@ public class LibraryBookDetailActivity extends UniversalWebViewActivity implemen
                         if (gold <= 0) {
                             return;
                         }
-                        jg.c_2.c().l(new GoldChangedEvent(2, gold));
+                        EventBus.getDefault().post(new GoldChangedEvent(2, gold));
                     }
                 });
     }

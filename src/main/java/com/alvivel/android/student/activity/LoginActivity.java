@@ -32,6 +32,8 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 import com.google.common.collect.Lists;
+import com.jakewharton.rxbinding2.widget.RxCompoundButton;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import common.ToastUtil;
@@ -41,9 +43,15 @@ import device.DeviceIdProvider;
 
 import error.ServerApiError;
 
-import java.util.Map;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
+import io.reactivex.schedulers.Schedulers;
 
-import oc.b_2;
+import java.util.Map;
 
 import page.DubbingPage;
 
@@ -52,9 +60,6 @@ import request.ErrorHandler;
 import request.RequestCallback;
 
 import storage.Preferences;
-
-import te.f_2;
-import te.g_2;
 
 import text.StringUtil;
 
@@ -116,21 +121,21 @@ public class LoginActivity extends PresenterBaseActivity {
   }
 
   private void bindButtonEnableState() {
-    ne.n_2.combineLatest(oc.c_2.a(accountEdit.getEditText()),
-            oc.c_2.a(codeEdit.getEditText()), b_2.a(termsView.getCompoundCheckedButton()),
-            new g_2<CharSequence, CharSequence, Boolean, Boolean>() {
-              @Override public Boolean a(CharSequence sequence, CharSequence sequence2,
+    Observable.combineLatest(RxTextView.textChanges(accountEdit.getEditText()),
+            RxTextView.textChanges(codeEdit.getEditText()), RxCompoundButton.checkedChanges(termsView.getCompoundCheckedButton()),
+            new Function3<CharSequence, CharSequence, Boolean, Boolean>() {
+              @Override public Boolean apply(CharSequence sequence, CharSequence sequence2,
                   Boolean checked) {
                 // The login button is enabled only when both fields are non-empty and the terms
                 // are checked.
                 return !TextUtils.isEmpty(sequence) && !TextUtils.isEmpty(sequence2) && checked;
               }
             })
-            .subscribe(new f_2<Boolean>() {
+            .subscribe(new Consumer<Boolean>() {
               @Override public void accept(Boolean aBoolean) {
                 loginButton.setEnabled(aBoolean);
               }
-            }, new f_2<Throwable>() {
+            }, new Consumer<Throwable>() {
               @Override
               public void accept(Throwable throwable) {
                 // errors are ignored
@@ -362,9 +367,9 @@ public class LoginActivity extends PresenterBaseActivity {
           codeEdit.startCountDown(LoginActivity.this);
           JWTHandler.sendSmsCode(accountEdit.getText(), "REGISTER_AND_LOGIN",
               "student-api", "USER", getString(R.string.sms_code_sign))
-              .z(af.a_2.b()).g(bindUntilEvent(ActivityEvent.DESTROY))
-              .r(qe.a_2.a())
-              .b(new RequestCallback(LoginActivity.this) {
+              .subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY))
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new RequestCallback(LoginActivity.this) {
                 @Override public void onSuccess() {
                   // This masks the middle four digits, so "12345678901" shows as "123****8901". It
                   // relies on the input being at least 11 characters, which isValid is expected to
@@ -445,7 +450,7 @@ public class LoginActivity extends PresenterBaseActivity {
     // The account is captured here because createLoginObservable, the result logging and the saved
     // preference all read this field.
     account = accountEdit.getText();
-    ne.n_2<AuthSession> requestServerObs = createLoginObservable();
+    Observable<AuthSession> requestServerObs = createLoginObservable();
     // Null means local validation failed and nothing was sent. The loading indicator is shown only
     // when a request is built.
     if (requestServerObs == null) {
@@ -454,12 +459,12 @@ public class LoginActivity extends PresenterBaseActivity {
     // The steps run in order: log in, run the integrity check, then refresh user info. The user is
     // emitted only if every step succeeds. The chain is unbound when the activity is destroyed.
     requestServerObs
-        .subscribeOn(af.a_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
-        .flatMapCompletable((te.n_2<AuthSession, ne.c_2>) authSession -> UserHelper2.getUserHelper().checkIntegrity()
+        .flatMapCompletable((Function<AuthSession, CompletableSource>) authSession -> UserHelper2.getUserHelper().checkIntegrity()
         )
-        .e(UserHelper2.getUserHelper().refreshUserInfo())
-        .observeOn(qe.a_2.a())
+        .andThen(UserHelper2.getUserHelper().refreshUserInfo())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ActionSubscriber<User>(this) {
           @Override
           public void onSuccess(User user) {
@@ -567,7 +572,7 @@ public class LoginActivity extends PresenterBaseActivity {
         "1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ~!@#$%^&*()_+`-={}:;<>?,./");
   }
 
-  protected ne.n_2<AuthSession> createLoginObservable() {
+  protected Observable<AuthSession> createLoginObservable() {
     LogDataMap dataMap = new LogDataMap();
     dataMap.put("mobile", account);
     if (passwordLogin) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -63,9 +63,9 @@ public class MainActivity extends PullRefreshActivity implements BottomTabView.B
      * Tells the page fragment at the given position that it was paused (0) or resumed (1).
      */
     private void dispatchFragmentLifecycle(int pos, int state) {
-        q_2 adapter = null;
+        FragmentPagerAdapter adapter = null;
         try {
-            adapter = (q_2) viewPager.getAdapter();
+            adapter = (FragmentPagerAdapter) viewPager.getAdapter();
         } catch (Exception e) {
             e.printStackTrace();
         }

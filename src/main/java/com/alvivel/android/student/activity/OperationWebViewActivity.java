@@ -9,7 +9,7 @@ import com.anyang.android.student.R;
 
 import java.io.Serializable;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jsbridge.JsBridge;
 
 @Route(path = "/global/website")
@@ -54,18 +54,18 @@ public class OperationWebViewActivity extends UniversalWebViewActivity {
 
   @Override
   protected String buildUrl(String url) {
-    if (d_2.i(url)) {
+    if (StringUtils.isEmpty(url)) {
       return url;
     }
     // 如果source为空则不需要增加
-    if (d_2.i(source)) {
+    if (StringUtils.isEmpty(source)) {
       return url;
     } else {
       String divider = "?";
       if (url.contains(divider)) {
         divider = "&";
       }
-      return d_2.l(new Serializable[]{url, divider, "source", "=", source, "&", "startTime", "=", System.currentTimeMillis()});
+      return StringUtils.join(new Serializable[]{url, divider, "source", "=", source, "&", "startTime", "=", System.currentTimeMillis()});
     }
   }
 
@@ -78,7 +78,7 @@ public class OperationWebViewActivity extends UniversalWebViewActivity {
   protected void onCreate(Bundle savedInstanceState) {
     ARouter.getInstance().inject(this);
     super.onCreate(savedInstanceState);
-    if (d_2.k(pageTitle)) {
+    if (StringUtils.isNotEmpty(pageTitle)) {
       setMiddleTextValue(pageTitle);
     }
   }

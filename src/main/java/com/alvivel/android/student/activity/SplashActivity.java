@@ -22,7 +22,11 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import annotation.DubbingPage;
@@ -39,15 +43,12 @@ import token.TokenUtils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import ne.u_2;
-
-import re.b_2;
-
-import te.f_2;
-
-import y8.d_2;
-import y8.e_2;
-import z8.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 应用启动页
@@ -63,7 +64,7 @@ public class SplashActivity extends LoggingActivity {
     private volatile boolean windowFocused = false;
     private List<Organization> organizations;
     protected NoviceGuideRouter navigationHelper;
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     private ActivityLauncher router;
 
     /**
@@ -71,11 +72,11 @@ public class SplashActivity extends LoggingActivity {
      * reaches a destroyed activity.
      */
     private void loadOrganizations() {
-        OrganizationManager.getInstance().getOrganizations().subscribeOn(af.a_2.b()).observeOn(qe.a_2.a())
+        OrganizationManager.getInstance().getOrganizations().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new u_2<List<Organization>>() {
+                .subscribe(new Observer<List<Organization>>() {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -256,12 +257,12 @@ public class SplashActivity extends LoggingActivity {
                 // about 9 s before failing.
                 JWTHandler.refreshToken(refreshToken, token)
                         .timeout(3000L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(af.a_2.b())
-                        .observeOn(qe.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .retry(2L)
-                        .subscribe(new u_2<AuthSession>() {
+                        .subscribe(new Observer<AuthSession>() {
                             @Override
-                            public void onSubscribe(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                             }
 
                             @Override
@@ -348,16 +349,16 @@ public class SplashActivity extends LoggingActivity {
         binding.organizationActivityGroup.setVisibility(View.VISIBLE);
         Glide.with(this)
                 .load(imgUrl)
-                .apply(new e_2().i().h().g(j8.a_2.a).k0(new WhiteBitmap()))
-                .C0(new d_2<Drawable>() {
+                .apply(new RequestOptions().dontTransform().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new WhiteBitmap()))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         logStartupEvent("impression", imgUrl, schoolId, "0");
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         logStartupEvent("impression", imgUrl, schoolId, "1");
                         return false;
                     }
@@ -386,9 +387,9 @@ public class SplashActivity extends LoggingActivity {
 
         });
         // Auto-advance after 3 seconds unless skip disposes this timer.
-        timerDisposable = ne.n_2
-                .timer(3L, TimeUnit.SECONDS, qe.a_2.a())
-                .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new f_2<Long>() {
+        timerDisposable = Observable
+                .timer(3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         navigationHelper.routeByGuideProgress(UserSession.getUser());
@@ -400,12 +401,12 @@ public class SplashActivity extends LoggingActivity {
         loadLogo(organizations);
         // 2 s when a startup image follows (it then shows for 3 s more), otherwise 3 s.
         long waitSecond = hasStartupImage(organizations) ? 2L : 3L;
-        ne.n_2.timer(waitSecond, TimeUnit.SECONDS, qe.a_2.a()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new f_2<Object>() {
+        Observable.timer(waitSecond, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 showStartupPage(organizations);
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             // A timer error still shows the startup page, so the flow cannot stall here.
             @Override
             public void accept(Throwable throwable) {
@@ -423,7 +424,7 @@ public class SplashActivity extends LoggingActivity {
             if (StringUtils.isEmpty(logoUrl)) {
                 return;
             }
-            Glide.with(this).load(logoUrl).apply(new e_2().i().h().g(j8.a_2.a)).into(binding.organizationLogo);
+            Glide.with(this).load(logoUrl).apply(new RequestOptions().dontTransform().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)).into(binding.organizationLogo);
         }
     }
 

@@ -24,6 +24,14 @@ import common.ViewUtils;
 
 import device.DeviceIdProvider;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import prefs.Preferences;
 
 import subscriber.ActionSubscriber;
@@ -66,7 +74,7 @@ public class ThirdPartyBindPhoneActivity extends LoginActivity {
     /**
      * Pairs the saved "oauthToken" with a Bearer header for the current account.
      */
-    protected ne.a_2 createBindRequest() {
+    protected Completable createBindRequest() {
         {
             String jwtToken = Preferences.getString("oauthToken", null);
             String accessToken = "Bearer " + getBindAccount();
@@ -95,22 +103,22 @@ public class ThirdPartyBindPhoneActivity extends LoginActivity {
 
         showLoading();
         JWTHandler.loginWithAuthCode(guestId, DeviceIdProvider.getDeviceId(), account, "student-api", AppUtil.getClientId())
-                .flatMap(new te.n_2<AuthSession, ne.s_2<User>>() {
+                .flatMap(new Function<AuthSession, ObservableSource<User>>() {
                     @Override
-                    public ne.s_2<User> apply(AuthSession authSession) {
+                    public ObservableSource<User> apply(AuthSession authSession) {
                         return UserHelper2.getInstance().loadUser();
                     }
                 })
-                .flatMapCompletable(new te.n_2<User, ne.c_2>() {
+                .flatMapCompletable(new Function<User, CompletableSource>() {
                     @Override
-                    public ne.c_2 apply(User user1) {
+                    public CompletableSource apply(User user1) {
                         return createBindRequest();
                     }
                 })
-                .z(af.a_2.b())
-                .g(bindToEvent(ActivityEvent.DESTROY))
-                .r(qe.a_2.a())
-                .b(new RequestCallback(this) {
+                .subscribeOn(Schedulers.io())
+                .compose(bindToEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestCallback(this) {
                     @Override
                     public void onFailure(ApiError apiError) {
                         hideLoading();
@@ -164,7 +172,7 @@ public class ThirdPartyBindPhoneActivity extends LoginActivity {
         // Read into the inherited field so the auth-code path uses the same number.
         account = accountEdit.getText();
 
-        ne.n_2<AuthSession> loginObservable = createLoginObservable();
+        Observable<AuthSession> loginObservable = createLoginObservable();
         // A null observable means nothing is submitted.
         if (loginObservable == null) {
             return;
@@ -173,16 +181,16 @@ public class ThirdPartyBindPhoneActivity extends LoginActivity {
         // Order: log in, bind, sync the user, then load the user for handleLoginResult. A failing
         // step skips the rest.
         loginObservable
-                .subscribeOn(af.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(bindToEvent(ActivityEvent.DESTROY))
-                .flatMapCompletable(new te.n_2<AuthSession, ne.c_2>() {
+                .flatMapCompletable(new Function<AuthSession, CompletableSource>() {
                     @Override
-                    public ne.c_2 apply(AuthSession authSession) {
-                        return createBindRequest().d(UserHelper2.getInstance().syncUser());
+                    public CompletableSource apply(AuthSession authSession) {
+                        return createBindRequest().andThen(UserHelper2.getInstance().syncUser());
                     }
                 })
-                .e(UserHelper2.getInstance().loadUser())
-                .observeOn(qe.a_2.a())
+                .andThen(UserHelper2.getInstance().loadUser())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionSubscriber<User>(this) {
                     @Override
                     public void onResult(User user) {

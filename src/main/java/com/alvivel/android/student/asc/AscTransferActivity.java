@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.asc.ASCLessonMode;
 import com.alvivel.android.asc.ASCSDK;
 import com.alvivel.android.asc.ASCSession;
@@ -13,7 +14,6 @@ import com.alvivel.android.student.util.UserSession;
 import java.util.Collections;
 
 import app.page.PullRefreshActivity;
-import router.ARouter;
 
 @Route(path = "/asc/join")
 public class AscTransferActivity extends PullRefreshActivity {

@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import androidx.core.app.NotificationCompat;
+
 import com.alvivel.android.library.downloader.MultiFileDownloader;
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.student.audio.activity.AudioItemDetailActivity;
@@ -31,10 +33,10 @@ import compat.NotificationChannelFactory;
 
 import config.ApiConfig;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import functions.RxAction;
-import functions.RxConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import playback.AudioUtils;
 import playback.MusicCallback;
@@ -46,13 +48,13 @@ import player.DefaultAudioPlayer;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import rx.RxCompletable;
+import io.reactivex.Completable;
 
-import schedulers.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import subscribers.ActionSubscriber;
 
-import uithread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import utils.LoadingTransformer;
 import utils.NetworkUtil2;
@@ -172,7 +174,7 @@ public class MusicService extends Service {
      */
     private void playItemAt(int index, int state) {
         MediaItem item = playlist.get(index);
-        validateUrl(item.getUrl()).subscribe(new RxAction() {
+        validateUrl(item.getUrl()).subscribe(new Action() {
             @Override
             public void run() {
                 currentIndex = index;
@@ -186,7 +188,7 @@ public class MusicService extends Service {
                     player.prepare(url, speed);
                 }
             }
-        }, new RxConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 if (player != null) {
@@ -206,14 +208,14 @@ public class MusicService extends Service {
      * A new Retrofit is built on every call. The item URL is absolute, so it replaces BASE_URL.
      * The result arrives on the main thread, where the playback fields are written.
      */
-    private RxCompletable validateUrl(String itemUrl) {
+    private Completable validateUrl(String itemUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         HeadApiService headApiService = retrofit.create(HeadApiService.class);
         return headApiService.validateHead(itemUrl)
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -230,14 +232,14 @@ public class MusicService extends Service {
                 PendingIntent.getActivity(
                         this, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         // The channel id is className, the same id createNotificationChannel2 registers.
-        androidx.core.app.p_2 builder =
-                new androidx.core.app.p_2(this, className)
-                        .g(R.mipmap.student_icon)
-                        .d(pending)
-                        .f(title)
-                        .e(text)
-                        .h(1);
-        return builder.a();
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, className)
+                        .setSmallIcon(R.mipmap.student_icon)
+                        .setContentIntent(pending)
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setVisibility(1);
+        return builder.build();
     }
 
     private void createNotificationChannel2() {

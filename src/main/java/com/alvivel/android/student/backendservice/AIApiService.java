@@ -6,7 +6,7 @@ import com.alvivel.android.student.model.ASCGuideLesson;
 import java.util.List;
 import java.util.Map;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,6 +17,6 @@ public interface AIApiService {
      * Posts the map as the request body; the reply wraps a list of guide lessons.
      */
     @POST("asc/app/lesson/init")
-    n_2<ASCResponse<List<ASCGuideLesson>>> createASCGuideLesson(@Body Map<String, Object> requestBody);
+    Observable<ASCResponse<List<ASCGuideLesson>>> createASCGuideLesson(@Body Map<String, Object> requestBody);
 
 }

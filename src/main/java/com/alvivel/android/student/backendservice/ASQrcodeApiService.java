@@ -2,7 +2,7 @@ package com.alvivel.android.student.backendservice;
 
 import com.alvivel.android.student.model.QrCodeInfo;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -12,5 +12,5 @@ public interface ASQrcodeApiService {
      * No fixed path: the full address comes from the url argument.
      */
     @GET
-    n_2<QrCodeInfo> getQrcodeInfoByUrl(@Url String url);
+    Observable<QrCodeInfo> getQrcodeInfoByUrl(@Url String url);
 }

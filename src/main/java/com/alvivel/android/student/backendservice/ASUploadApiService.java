@@ -2,7 +2,7 @@ package com.alvivel.android.student.backendservice;
 
 import com.alvivel.android.student.model.UploadResource;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -21,6 +21,6 @@ public interface ASUploadApiService {
      */
     @Multipart
     @POST("upload/icon.json")
-    n_2<UploadResource> uploadIcon(@Part MultipartBody.Part file, @Part("makethumb") RequestBody needThumbnail, @Header("Authorization") String loginInfoHeader);
+    Observable<UploadResource> uploadIcon(@Part MultipartBody.Part file, @Part("makethumb") RequestBody needThumbnail, @Header("Authorization") String loginInfoHeader);
 
 }

@@ -10,12 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.alvivel.android.library.view.DefaultPage;
 import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 import com.alvivel.android.media.R;
 import com.alvivel.android.student.util.ImageUtils;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.databinding.ActivityCourseUnitListBinding;
@@ -24,8 +29,6 @@ import app.page.PullRefreshActivity;
 import app.page.ViewBindingActivity;
 
 import statusbar.StatusBarUtils;
-
-import image.ImageLoader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -64,11 +67,11 @@ public abstract class BaseCourseActivity extends ViewBindingActivity<ActivityCou
             });
     getBinding()
         .appBar
-        .c(
-            new AppBarLayout.b_2() {
+        .addOnOffsetChangedListener(
+            new AppBarLayout.OnOffsetChangedListener() {
 
               @Override
-              public void A(AppBarLayout appBarLayout, int offset) {
+              public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // Fade distance is the gap from the bottom of bgBar to the top of category. For
                 // example, a gap of 120px at offset -60 gives alpha 0.5 for both bars.
                 float realMaxScroll =
@@ -179,11 +182,11 @@ public abstract class BaseCourseActivity extends ViewBindingActivity<ActivityCou
    * before they are shown.
    */
   public void loadCoverImage(String url) {
-    ImageLoader.c(this)
-        .b()
-        .G0(url)
-        .x0(
-            new z8.c_2<Bitmap>() {
+    Glide.with(this)
+        .asBitmap()
+        .load(url)
+        .into(
+            new CustomTarget<Bitmap>() {
               @Override
               public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -198,7 +201,7 @@ public abstract class BaseCourseActivity extends ViewBindingActivity<ActivityCou
               }
 
               @Override
-              public void onResourceReady(Bitmap bmp, a9.d_2<? super Bitmap> transition) {
+              public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> transition) {
                 getBinding()
                     .topBgImg
                     .setImageBitmap(ImageUtils.createBackgroundBitmap(BaseCourseActivity.this, bmp));
@@ -212,11 +215,11 @@ public abstract class BaseCourseActivity extends ViewBindingActivity<ActivityCou
   }
 
   protected void loadThumbnail(String imgUrl) {
-    ImageLoader.c(this)
-        .o(imgUrl)
-        .k(com.anyang.android.student.R.drawable.ic_course_cover)
-        .X(com.anyang.android.student.R.drawable.ic_course_cover)
-        .A0(getBinding().courseCover);
+    Glide.with(this)
+        .load(imgUrl)
+        .error(com.anyang.android.student.R.drawable.ic_course_cover)
+        .placeholder(com.anyang.android.student.R.drawable.ic_course_cover)
+        .into(getBinding().courseCover);
   }
 
   protected void setTitle2(String title) {
@@ -255,7 +258,7 @@ public abstract class BaseCourseActivity extends ViewBindingActivity<ActivityCou
       tag.setText(tagText);
       tag.setTextSize(11);
       tag.setTextColor(
-          androidx.core.content.a_2.b(
+          ContextCompat.getColor(
               this, com.anyang.android.student.R.color.course_unit_list_tag_color));
       tag.setBackgroundResource(
           com.anyang.android.student.R.drawable.bg_solid_black_35_corner_4);

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.activity.homework;
 
-import a1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
@@ -14,7 +14,7 @@ public class AOFCLessonDetailActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     AOFCLessonDetailActivity substitute = (AOFCLessonDetailActivity) target;
     substitute.entityId =
         substitute.getIntent().getExtras() == null

@@ -7,11 +7,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import app.databinding.AofcLessonDetailBinding;
 
 import text.StringUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.library.R;
 import com.alvivel.android.library.model.BaseJsonResponse;
@@ -22,13 +25,13 @@ import com.alvivel.android.student.model.AOFCLessonDetail;
 import com.alvivel.android.student.model.TeacherParcel;
 import com.alvivel.android.student.model.util.DialogVOModelUtil;
 import com.alvivel.android.student.studyplan.model.StudyPlanTask;
+import com.alvivel.android.student.util.ImageLoader;
 import com.alvivel.android.student.view.ExpandableTextView;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
+import com.bumptech.glide.Glide;
 
 import display.DisplayUtils;
-
-import image.ImageLoader;
 
 import java.util.List;
 
@@ -130,10 +133,10 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
     if (firstTeacher != null) {
       // teacher
       getBinding().teacherName.setText(firstTeacher.getName());
-      ImageLoader.c(this)
-          .o(firstTeacher.getAvatarUrl())
-          .S0(firstTeacher.getGender())
-          .A0(getBinding().teacherFirstIcon);
+      Glide.with(this)
+          .load(firstTeacher.getAvatarUrl())
+          .placeholder(ImageLoader.getPortraitRes(firstTeacher.getGender()))
+          .into(getBinding().teacherFirstIcon);
       getBinding()
           .teacherFirstIcon
           .setOnClickListener(
@@ -154,10 +157,10 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
     if (secondTeacherInfo != null) {
       getBinding().teacherSecondIcon.setVisibility(View.VISIBLE);
       final AOFCLessonDetail.Teacher secondTeacher = detail.getSecondTeacher();
-      ImageLoader.c(this)
-          .o(secondTeacher.getAvatarUrl())
-          .S0(secondTeacher.getGender())
-          .A0(getBinding().teacherSecondIcon);
+      Glide.with(this)
+          .load(secondTeacher.getAvatarUrl())
+          .placeholder(ImageLoader.getPortraitRes(secondTeacher.getGender()))
+          .into(getBinding().teacherSecondIcon);
       if (firstTeacher != null) {
         getBinding()
             .teacherName
@@ -241,7 +244,7 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
           .setBackgroundResource(com.anyang.android.student.R.drawable.bg_card_disable);
       getBinding()
           .taskPreview
-          .setTitleColor(androidx.core.content.a_2.b(this, R.color.black_alpha_35));
+          .setTitleColor(ContextCompat.getColor(this, R.color.black_alpha_35));
     } else {
       if (detail.isDualTeacherCourse()) { // ABC展示重点
         LogCollector.event(getTitle2() + ".lesson_core_impression", null);
@@ -344,7 +347,7 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    a1.a_2.d().f(this);
+    ARouter.getInstance().inject(this);
     super.onCreate(savedInstanceState);
 
     initToolbar();
@@ -371,7 +374,7 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
 
   private void initToolbar() {
     setStatusBarColor(
-        androidx.core.content.a_2.b(this, com.alvivel.android.utils.R.color.white), true);
+        ContextCompat.getColor(this, com.alvivel.android.utils.R.color.white), true);
     hideTitleDivider();
     showRightIcon(com.anyang.android.student.R.drawable.ic_about_black);
     setOnRightIconClickListener(

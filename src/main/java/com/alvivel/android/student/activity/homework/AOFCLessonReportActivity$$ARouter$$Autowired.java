@@ -1,6 +1,6 @@
 package com.alvivel.android.student.activity.homework;
 
-import a1.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;

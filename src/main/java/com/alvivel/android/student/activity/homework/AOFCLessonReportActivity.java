@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7share.Alo7Share;
 import com.alvivel.android.alo7share.BaseShareResp;
 import com.alvivel.android.alo7share.SimpleShareEngineListener;
@@ -21,7 +22,6 @@ import com.alvivel.android.student.util.UserSession;
 import com.anyang.android.student.R;
 
 import app.weblinks.WebLinks;
-import a1.ARouter;
 
 /**
  * Opened by route; the "sourceUrl" extra reaches this screen through sourceUrl6, filled by the

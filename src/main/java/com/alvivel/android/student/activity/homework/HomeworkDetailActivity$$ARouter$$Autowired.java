@@ -1,6 +1,6 @@
 package com.alvivel.android.student.activity.homework;
 
-import a1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
@@ -10,7 +10,7 @@ public class HomeworkDetailActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = (SerializationService) a_2.d().h(SerializationService.class);
+        serializationService = (SerializationService) ARouter.getInstance().navigation(SerializationService.class);
         HomeworkDetailActivity substitute = (HomeworkDetailActivity)target;
         // A missing extras bundle or a missing key leaves each field at its current value, so
         // entityId and pageSource stay null unless the launching intent supplies them.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.view.AvatarView;
@@ -37,6 +38,7 @@ import com.alvivel.android.student.util.PortraitUtil;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
+import com.bumptech.glide.Glide;
 
 import app.databinding.HomeworkDetailBinding;
 
@@ -44,7 +46,7 @@ import java.util.List;
 
 import network.ActionSubscriber;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 import common.LoadingTransformer;
 import common.DateUtils2;
@@ -222,7 +224,7 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
         loadTransactionId = LogCollector.beginTransaction("load_homework_detail.begin", entityId);
         // Detail and rank users are fetched together and rendered only once both arrive, with the
         // rank list attached to the detail first; a failure of either request goes to onFailure.
-        n_2.zip(HomeworkHelper.getHomeworkHelper().getHomeworkDetail2(entityId),
+        Observable.zip(HomeworkHelper.getHomeworkHelper().getHomeworkDetail2(entityId),
                 HomeworkHelper.getHomeworkHelper().getHomeworkRankUsers2(entityId), (homeworkDetail, rankUsers) -> {
                     homeworkDetail.setHomeworkDetailRankUsers(rankUsers);
                     return homeworkDetail;
@@ -275,10 +277,10 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
         // handler.
         if (teacher != null) {
             ((HomeworkDetailBinding) binding).teacherName.setText(teacher.getDisplayName());
-            i6.c_2.c(this)
-                    .o(teacher.getAvatar())
-                    .S0(teacher.getGender())
-                    .A0(((HomeworkDetailBinding) binding).teacherIcon);
+            Glide.with(this)
+                    .load(teacher.getAvatar())
+                    .placeholder(PortraitUtil.getPortraitRes(teacher.getGender()))
+                    .into(((HomeworkDetailBinding) binding).teacherIcon);
             ((HomeworkDetailBinding) binding).teacherIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -485,7 +487,7 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The arrays are bound before loadDetail because rendering the ranking reads them.
-        a1.a_2.d().f(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         bindAvatarViews();
         hideTitleDivider();

@@ -7,7 +7,7 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import k3.WebView;
 import h7.PageTracker;
 

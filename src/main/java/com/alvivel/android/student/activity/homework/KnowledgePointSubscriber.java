@@ -4,6 +4,7 @@ import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.model.BaseJsonResponse;
 import com.alvivel.android.student.model.AOFCLessonDetail;
 import com.anyang.android.student.R;
+import org.greenrobot.eventbus.EventBus;
 
 import action.ActionView;
 
@@ -43,7 +44,7 @@ class KnowledgePointSubscriber extends ActionSubscriber<BaseJsonResponse> {
     // The read icon switches to finished right away, without reloading the detail.
     activity.getBinding().taskPreviewState.setImageResource(R.drawable.ic_finish);
     // 通知该课时状态有变化
-    jg.c_2.c().l(new TextHolder(String.valueOf(detail.getId())));
+    EventBus.getDefault().post(new TextHolder(String.valueOf(detail.getId())));
 
     // The stored response is consumed only when the activity returns from request 100 or 101. A
     // response arriving after that return waits for the next one.

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import q4.ToastHelper;
 import q4.ToastUtil;
 

@@ -28,6 +28,8 @@ import app.text.StringUtils;
 
 import app.view.ViewUtils;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Route path that opens this screen; navigation requests must use the same string.
  */
@@ -63,7 +65,7 @@ public class OrganizationActivity extends ViewBindingActivity<OrganizationBindin
     private void loadOrganization() {
         // A loading overlay covers the activity while the fetch runs. On failure the screen falls
         // back to the no-content view.
-        OrganizationHelper.getInstance().fetchOrganization().subscribeOn(af.a_2.b())
+        OrganizationHelper.getInstance().fetchOrganization().subscribeOn(Schedulers.io())
                 .compose(LoadingTransformer.withActivityLoading(this, true))
                 .subscribe(new ActionSubscriber<Organization>(this) {
                     @Override

@@ -26,7 +26,9 @@ import java.util.List;
 
 import app.subscriber.ActionSubscriber;
 
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.view.ViewUtils;
 
@@ -72,8 +74,8 @@ public class ChooseCategoryListActivity extends ViewBindingActivity<ActivityChoo
     private void loadCategoryTabs() {
         // The local course query runs in a callable, and its result is dropped if the activity is
         // destroyed first.
-        n_2.fromCallable(() -> hasClazzCourses()).subscribeOn(af.a_2.b())
-                .observeOn(qe.a_2.a())
+        Observable.fromCallable(() -> hasClazzCourses()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ActionSubscriber<Boolean>(this) {
 

@@ -19,6 +19,10 @@ import app.databinding.BookListFragmentBinding;
 
 import app.adapter.CategoryAdapter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +77,9 @@ public class ChooseCategoryListFragment extends BaseViewBindingFragment<BookList
         // Exceptions thrown while building the local query are printed and ignored. The remote
         // load can still fill the list.
         try {
-            CategoryManager.getInstance().getCategories().subscribeOn(af.a_2.b())
-                    .observeOn(qe.a_2.a()).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribe(new te.f_2<List<Category>>() {
+            CategoryManager.getInstance().getCategories().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new Consumer<List<Category>>() {
                         @Override
                         public void accept(List<Category> categories) {
                             updateCategories(categories);

@@ -11,7 +11,10 @@ import java.util.concurrent.Callable;
 
 import app.subscriber.ActionSubscriber;
 
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import app.common.LoadingTransformer;
 
@@ -30,14 +33,14 @@ public class ChooseClazzCourseFragment extends AbsChooseCourseFragment {
 
     @Override
     protected void loadLocalCourses() {
-        n_2.fromCallable(new Callable<List<CourseBook>>() {
+        Observable.fromCallable(new Callable<List<CourseBook>>() {
             @Override
             public List<CourseBook> call() {
                 // Takes class courses from all locally stored course books.
                 return CourseBook.getSortedAllClazzCourses(CourseBookManager.getInstance().queryForAll());
             }
-        }).subscribeOn(af.a_2.b())
-                .observeOn(qe.a_2.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ActionSubscriber<List<CourseBook>>(this) {
                     @Override
@@ -51,7 +54,7 @@ public class ChooseClazzCourseFragment extends AbsChooseCourseFragment {
     protected void loadRemoteCourses(final boolean isShowLoading) {
         // Refreshes the user's classes from the server and maps them to sorted class courses.
         UserInfoHelper.getUserHelper().refreshUserClazzs()
-                .map(new te.n_2<User, List<CourseBook>>() {
+                .map(new Function<User, List<CourseBook>>() {
                     @Override
                     public List<CourseBook> apply(User user) {
                         return CourseBook.getSortedAllClazzCourses(user.getClazzs());

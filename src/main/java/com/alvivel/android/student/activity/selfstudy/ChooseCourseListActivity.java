@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.anyang.android.student.R;
 
-import a1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.page.PullRefreshActivity;
 
@@ -27,7 +27,7 @@ public class ChooseCourseListActivity extends PullRefreshActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a_2.d().f(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         if (pageTitle == null) {
             pageTitle = "";
@@ -50,8 +50,8 @@ public class ChooseCourseListActivity extends PullRefreshActivity {
         setMiddleTextValue(pageTitle);
 
         // The fragment receives the category id through its arguments.
-        getSupportFragmentManager().m().p(com.singsound.sdk.R.id.content,
-                ChooseFreeCourseFragment.newInstance(categoryId)).h();
+        getSupportFragmentManager().beginTransaction().replace(com.singsound.sdk.R.id.content,
+                ChooseFreeCourseFragment.newInstance(categoryId)).commit();
     }
 
     @Override

@@ -13,7 +13,10 @@ import app.text.StringUtils;
 import java.util.Collections;
 import java.util.List;
 
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import app.common.LoadingTransformer;
 
@@ -52,9 +55,9 @@ public class ChooseFreeCourseFragment extends AbsChooseCourseFragment {
             // load still runs.
             try {
                 CategoryManager.getInstance().getCategoryById(categoryId).subscribeOn(
-                        af.a_2.b())
-                        .observeOn(qe.a_2.a())
-                        .subscribe(new te.f_2<Category>() {
+                        Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Category>() {
                             @Override
                             public void accept(Category category) {
                                 showCourses(category.getCourses());
@@ -97,11 +100,11 @@ public class ChooseFreeCourseFragment extends AbsChooseCourseFragment {
         } else {
             // Main courses are filtered out first. The filtered list arrives later and is dropped
             // if the fragment is destroyed.
-            n_2.just(CourseBook.filterOutMainCourses(courses))
-                    .subscribeOn(af.a_2.b())
-                    .observeOn(qe.a_2.a())
+            Observable.just(CourseBook.filterOutMainCourses(courses))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribe(new te.f_2<List<CourseBook>>() {
+                    .subscribe(new Consumer<List<CourseBook>>() {
                         @Override
                         public void accept(List<CourseBook> courseBooks) {
                             if (CollectionUtils.isEmpty(courseBooks)) {

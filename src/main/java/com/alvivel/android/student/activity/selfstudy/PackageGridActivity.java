@@ -34,6 +34,7 @@ import app.student.sync.DataSyncViewModel;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class PackageGridActivity extends ViewBindingActivity
   private void loadUnit() {
     UnitManager.getInstance()
         .getUnit(unitId)
-        .subscribeOn(af.a_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(

@@ -41,6 +41,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import util.LoadingTransformer;
 import util.ToastUtil;
@@ -182,7 +183,7 @@ public class UnitListActivity extends ViewBindingActivity
   private void loadUnits(final CourseBook courseBook) {
     courseBook
         .asyncGetSortedUnitItemList(courseBook.getId())
-        .subscribeOn(af.a_2.a())
+        .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(

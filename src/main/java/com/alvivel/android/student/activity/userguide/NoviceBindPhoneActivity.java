@@ -22,7 +22,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import i4.UserObserver;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import j7.Preferences;
 
@@ -35,9 +35,9 @@ import q4.ToastUtil;
 
 import r3.PrefsUtil;
 
-import af.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import qe.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import t3.DubbingPage;
 

@@ -24,6 +24,9 @@ import com.alvivel.android.student.view.BaseAlo7EditText
 import com.alvivel.android.student.view.FormSubmitHandler
 import com.anyang.android.student.R
 import com.trello.rxlifecycle3.android.ActivityEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.joda.time.format.DateTimeFormat
 
 class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(),
     ConfirmButtonListener, CompoundButton.OnCheckedChangeListener {
@@ -121,7 +124,7 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
     private fun formatBirthdayForDisplay(birthday: String): String {
         return if (TextUtils.isEmpty(birthday)) {
             ""
-        } else og.a_2.b("yyyy-MM-dd").d(birthday).m(getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format))
+        } else DateTimeFormat.forPattern("yyyy-MM-dd").parseLocalDate(birthday).toString(getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format))
     }
 
     /**
@@ -131,7 +134,7 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
     private fun formatBirthdayForServer(birthday: String): String {
         return if (TextUtils.isEmpty(birthday)) {
             ""
-        } else og.a_2.b(getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)).d(birthday).m("yyyy-MM-dd")
+        } else DateTimeFormat.forPattern(getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)).parseLocalDate(birthday).toString("yyyy-MM-dd")
     }
 
     private fun fillSavedUserInfo() {
@@ -233,8 +236,8 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
         observable
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .concatMap { ClazzHelper.getInstance().refreshUserClazzs() }
-            .subscribeOn(af.a_2.b())
-            .observeOn(qe.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 hideLoadingDialog()
                 // A null result skips the local update, but navigation still happens.

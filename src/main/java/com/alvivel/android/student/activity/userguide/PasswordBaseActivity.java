@@ -16,12 +16,12 @@ import app.databinding.ActivityPasswordBaseBinding;
 
 import app.page.ViewBindingActivity;
 
-import te.Consumer;
-import te.Function3;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
 
-import ne.Observable;
+import io.reactivex.Observable;
 
-import oc.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 /**
  * Shared base for the password screens. It provides the secure window, the allowed-character set

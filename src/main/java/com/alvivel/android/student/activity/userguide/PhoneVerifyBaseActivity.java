@@ -18,8 +18,9 @@ import com.alvivel.android.student.view.FormSubmitHandler;
 import com.alvivel.android.student.view.TermsEntryView;
 import com.anyang.android.student.R;
 import com.google.common.collect.Lists;
+import org.apache.commons.lang3.StringUtils;
 
-import ne.u_2;
+import io.reactivex.Observer;
 
 import observer.UserObserver;
 
@@ -50,7 +51,7 @@ public abstract class PhoneVerifyBaseActivity extends PresenterBaseActivity {
         public void onError(ApiError error) {
             refresh();
             // Both an invalid phone and an unknown user show the same invalid-number message.
-            if (ig.d_2.e("forget_password.invalid_mobile_phone", error.getErrorCode()) || ig.d_2.e("error.account_service.not_found.users", error.getErrorCode())) {
+            if (StringUtils.equals("forget_password.invalid_mobile_phone", error.getErrorCode()) || StringUtils.equals("error.account_service.not_found.users", error.getErrorCode())) {
                 errorText.setText(R.string.forget_password_invalid_mobile_phone);
             } else {
                 ErrorHandler.handle(PhoneVerifyBaseActivity.this, error);
@@ -63,11 +64,11 @@ public abstract class PhoneVerifyBaseActivity extends PresenterBaseActivity {
         }
     };
 
-    protected u_2 verifyCallback = new UserObserver() {
+    protected Observer verifyCallback = new UserObserver() {
         public void handleError(ApiError error) {
             refresh();
             String errorCode = error.getErrorCode();
-            if (ig.d_2.k(errorCode)) {
+            if (StringUtils.isNotEmpty(errorCode)) {
                 // phoneUsedError defaults to null, and equals(null) is false, so that branch never
                 // matches unless a subclass sets it.
                 if (errorCode.equals(phoneUsedError)) {

@@ -11,7 +11,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.launcher.LoginCheckedLauncher;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import m2.RequestCallback;
 
@@ -19,9 +19,9 @@ import q4.ToastUtil;
 
 import s7.ViewUtils;
 
-import af.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import qe.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import t3.DubbingPage;
 

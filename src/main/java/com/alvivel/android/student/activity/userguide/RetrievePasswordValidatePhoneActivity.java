@@ -11,17 +11,17 @@ import app.launcher.ActivityLauncher;
 
 import i0.AuthSession;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import m2.ActionSubscriber;
 
-import ne.Observer;
+import io.reactivex.Observer;
 
 import r7.DeviceIdProvider;
 
-import af.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import qe.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import t3.DubbingPage;
 

@@ -11,7 +11,7 @@ import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.anyang.android.student.R;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import app.launcher.LoginCheckedLauncher;
 

@@ -19,9 +19,12 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import device.DeviceIdProvider;
 
-import ne.s_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import te.n_2;
+import org.apache.commons.lang3.StringUtils;
 
 import toast.ToastUtil;
 
@@ -62,8 +65,8 @@ public class SetPasswordActivity extends PasswordBaseActivity implements View.On
                 // newPassword holds the "authorizationCode" extra and goes in as the first
                 // argument; the trimmed first entry is the password. On success the user profile
                 // is refreshed before anything reaches the subscriber.
-                JWTHandler.setPasswordByAuthorizationCode(newPassword, DeviceIdProvider.getDeviceId(), this.mobilePhone, "student-api", fstPhrase).flatMap(new n_2() {
-                    public s_2 refreshUserInfo(AuthSession auth) {
+                JWTHandler.setPasswordByAuthorizationCode(newPassword, DeviceIdProvider.getDeviceId(), this.mobilePhone, "student-api", fstPhrase).flatMap(new Function() {
+                    public ObservableSource refreshUserInfo(AuthSession auth) {
                         return UserHelper2.getUserHelper().refreshUserInfo();
                     }
 
@@ -71,7 +74,7 @@ public class SetPasswordActivity extends PasswordBaseActivity implements View.On
                     public Object apply(Object o) {
                         return refreshUserInfo((AuthSession) o);
                     }
-                }).subscribeOn(af.a_2.b()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(qe.a_2.a())
+                }).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ActionSubscriber<User>(this) {
                             @Override
                             public void handleError(ApiError error) {
@@ -116,9 +119,9 @@ public class SetPasswordActivity extends PasswordBaseActivity implements View.On
         initState();
         updateConfirmButtonState(false);
 
-        // Closes at once when ig.d_2.i is true for mobilePhone or the authorization code.
+        // Closes at once when StringUtils.isEmpty is true for mobilePhone or the authorization code.
         newPassword = getIntent().getStringExtra("authorizationCode");
-        if (ig.d_2.i(this.mobilePhone) || ig.d_2.i(newPassword)) {
+        if (StringUtils.isEmpty(this.mobilePhone) || StringUtils.isEmpty(newPassword)) {
             finish();
         }
         getBinding().btnNextStep.setOnClickListener(this);

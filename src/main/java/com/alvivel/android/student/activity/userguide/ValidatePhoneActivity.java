@@ -12,7 +12,9 @@ import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.anyang.android.student.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import ne.u_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import observer.UserObserver;
 
@@ -22,7 +24,7 @@ import observer.UserObserver;
  */
 @DubbingPage
 public class ValidatePhoneActivity extends PhoneVerifyBaseActivity {
-    private u_2 smsCallback = new UserObserver() {
+    private Observer smsCallback = new UserObserver() {
         // Refreshes the view even when no user is returned; only a non-null user is stored.
         public void handleUser(User user) {
             refresh();
@@ -80,8 +82,8 @@ public class ValidatePhoneActivity extends PhoneVerifyBaseActivity {
         // on a dead screen.
         UserHelper.getInstance().fetchSmsInfo(phoneInput.getText(), "mobile_phone_validate")
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(af.a_2.b())
-                .observeOn(qe.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestCallback(this) {
                     @Override
                     public void onSuccess() {

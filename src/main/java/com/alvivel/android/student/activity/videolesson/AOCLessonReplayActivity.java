@@ -22,7 +22,10 @@ import app.databinding.AocLessonReplayBinding;
 
 import java.io.IOException;
 
-import app.errors.h_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.Unit;
 
 import okhttp3.ResponseBody;
 
@@ -88,11 +91,11 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
             applyDanMuData();
         } else {
             DownloadApi.getService().downloadFileByUrl(danMuUrl)
-                    .subscribeOn(af.a_2.b())
-                    .observeOn(af.a_2.b())
-                    .observeOn(af.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .observeOn(Schedulers.computation())
                     .map(AOCLessonReplayActivity::readBody)
-                    .observeOn(qe.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onDanMuLoaded, AOCLessonReplayActivity::ignoreError);
         }
     }
@@ -115,18 +118,18 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
         danMuPlayer.play();
     }
 
-    private h_2 onVideoRestored(Boolean success) {
+    private Unit onVideoRestored(Boolean success) {
         if (success) {
             ToastUtil.showMessage(getString(R.string.restore_video_success));
         } else {
             ToastUtil.showMessage(getString(R.string.restore_video_fail));
         }
         finish();
-        // Returns null because the callback signature requires an h_2 result.
+        // Returns null because the callback signature requires a Unit result.
         return null;
     }
 
-    private static h_2 nullOnError(Throwable throwable) {
+    private static Unit nullOnError(Throwable throwable) {
         return null;
     }
 

@@ -19,17 +19,17 @@ import com.alvivel.android.student.view.BorderStickyLinearLayout;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import app.adapter.LessonAdapter;
 import app.databinding.LessonListBinding;
 import app.page.ViewBindingActivity;
 
-import calendar.CalendarDay;
 import calendar.CalendarHelper;
-import calendar.OnDateSelectedListener;
-import calendar.OnMonthChangedListener;
 import calendar.decor.DaySetDecorator;
 import calendar.decor.TodayDecorator;
 import calendar.TodayAwareDateFormatter;
@@ -137,7 +137,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         CalendarDay start = CalendarDay.from(date.getYear(), date.getMonth(), 1);
-        CalendarDay end = CalendarDay.from(start.getYear(), start.getMonth(), start.getDate().I());
+        CalendarDay end = CalendarDay.from(start.getYear(), start.getMonth(), start.getDate().lengthOfMonth());
         // The overview reload always happens, even when the selection change below is skipped.
         loadLessonOverviews(CalendarDates.formatStart(start), CalendarDates.formatEnd(end));
 
@@ -159,7 +159,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
             ignoreNextMonthChange = true;
 
             // 如果当前选中的天还在本周，则不处理任何事情
-            if (selectedDate.isInRange(date, CalendarDay.from(date.getDate().V(6)))) {
+            if (selectedDate.isInRange(date, CalendarDay.from(date.getDate().plusDays(6)))) {
                 return;
             }
 
@@ -167,12 +167,12 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
             start = CalendarDay.today();
             // When today is not in the shown week, the new selection is derived from the previous
             // selection, backwards when the page starts before it and forwards otherwise.
-            if (!start.isInRange(date, CalendarDay.from(date.getDate().V(6)))) {
+            if (!start.isInRange(date, CalendarDay.from(date.getDate().plusDays(6)))) {
                 // 如果今天不在本周则以用户自己选中的为准
                 if (date.isBefore(selectedDate)) {
-                    start = CalendarDay.from(selectedDate.getDate().V(-7));
+                    start = CalendarDay.from(selectedDate.getDate().plusDays(-7));
                 } else {
-                    start = CalendarDay.from(selectedDate.getDate().V(7));
+                    start = CalendarDay.from(selectedDate.getDate().plusDays(7));
                 }
             }
         }
@@ -189,7 +189,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
         // 跨月时重新加载课程总览
         if (this.selectedDate.getMonth() != date.getMonth()) {
             CalendarDay start = CalendarDay.from(date.getYear(), date.getMonth(), 1);
-            CalendarDay end = CalendarDay.from(start.getYear(), start.getMonth(), start.getDate().I());
+            CalendarDay end = CalendarDay.from(start.getYear(), start.getMonth(), start.getDate().lengthOfMonth());
             loadLessonOverviews(CalendarDates.formatStart(start), CalendarDates.formatEnd(end));
         }
 
@@ -213,9 +213,9 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.lesson_list_calendar_previous) {
-            binding.calendar.z();
+            binding.calendar.goToPrevious();
         } else if (view.getId() == R.id.lesson_list_calendar_next) {
-            binding.calendar.y();
+            binding.calendar.goToNext();
         }
     }
 
@@ -263,7 +263,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
                             }
                         }
                         DaySetDecorator decorator = new DaySetDecorator(ContextCompat.getColor(AOTLessonTimeTableActivity.this, R.color.blue_25A5F7), days);
-                        binding.calendar.j(decorator);
+                        binding.calendar.addDecorator(decorator);
                     }
                 });
     }
@@ -313,17 +313,17 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
     }
 
     private void setupCalendar() {
-        binding.calendar.N().h()
+        binding.calendar.state().edit()
                 // 日历可选日期范围
-                .o(LocalDate.O().Y(-3))
-                .m(LocalDate.O().Y(3))
-                .h();
+                .setMinimumDate(LocalDate.now().plusYears(-3))
+                .setMaximumDate(LocalDate.now().plusYears(3))
+                .commit();
 
         binding.calendar.setTopbarVisible(false);
         binding.calendar.setDayFormatter(new TodayAwareDateFormatter(this));
         binding.calendar.setOnMonthChangedListener(this);
         binding.calendar.setOnDateChangedListener(this);
-        binding.calendar.j(new TodayDecorator(this));
+        binding.calendar.addDecorator(new TodayDecorator(this));
         binding.calendar.setSelectedDate(CalendarDay.today());
         binding.calendar.setPreventOnMouthChangedWhenDayClicked(true);
 
@@ -349,7 +349,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
         // selectedDate is set to today before any calendar callback reads it.
         selectedDate = CalendarDay.today();
         CalendarDay start = CalendarDay.from(selectedDate.getYear(), selectedDate.getMonth(), 1);
-        CalendarDay end = CalendarDay.from(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDate().I());
+        CalendarDay end = CalendarDay.from(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDate().lengthOfMonth());
         loadLessonOverviews(CalendarDates.formatStart(start), CalendarDates.formatStart(end));
         loadLessons(CalendarDates.formatStart(selectedDate), CalendarDates.formatEnd(selectedDate), true);
         // Created after the first loads start. It is used only by the adapter's preview click.
@@ -422,7 +422,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
                     // Paging stays off while the mode switches and is turned back on 250 ms later.
                     // The mode check stops a repeat switch.
                     binding.calendar.setPagingEnabled(false);
-                    binding.calendar.N().h().q(6).j(CalendarMode.MONTHS).h();
+                    binding.calendar.state().edit().q(6).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
                     binding.calendar.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -436,7 +436,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
             public void onCollapseToWeek() {
                 if (!binding.calendar.getCalendarMode().equals(CalendarMode.WEEKS)) {
                     binding.calendar.setPagingEnabled(false);
-                    binding.calendar.N().h().q(1).j(CalendarMode.WEEKS).h();
+                    binding.calendar.state().edit().q(1).setCalendarDisplayMode(CalendarMode.WEEKS).commit();
                     binding.calendar.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -73,7 +73,14 @@ import subscriber.RequestCallback;
 import tracker.ShareTracker;
 import viewutil.ViewUtils;
 
-import ne.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -221,9 +228,9 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
         || requestCode == 104) {
       awardGoldFromIntent(data);
     } else if (requestCode == 19) {
-      // The PreviewFinishedEvent goes to jg.c_2.c().o before any gold check, so it is sent on
+      // The PreviewFinishedEvent goes to EventBus.getDefault().postSticky before any gold check, so it is sent on
       // every return from the preview, rewarded or not.
-      jg.c_2.c().o(new PreviewFinishedEvent());
+      EventBus.getDefault().postSticky(new PreviewFinishedEvent());
       // Null when the courseware was already previewed (no marking call was made) or when that
       // call has not answered.
       if (previewResponse == null) {
@@ -312,9 +319,9 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
     if (awjLessonId == null) {
       awjLessonId = entityId;
     }
-    // Loading starts only when ig.d_2.k accepts the id. Otherwise the screen stays empty until
+    // Loading starts only when StringUtils.isNotEmpty accepts the id. Otherwise the screen stays empty until
     // onRestart, a refresh or a tracker update loads it.
-    if (ig.d_2.k(awjLessonId)) {
+    if (StringUtils.isNotEmpty(awjLessonId)) {
       loadHomeworkDetail(true);
     }
 
@@ -480,8 +487,8 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
                       public void onClick(DialogInterface dialog, int which) {
                         ApiServiceFactory.getApiService()
                             .postLessonAskForLeave(lesson.getLessonId())
-                            .g(LoadingTransformer.withLifecycle(AwjLessonDetailActivity.this, true))
-                            .b(
+                            .compose(LoadingTransformer.withLifecycle(AwjLessonDetailActivity.this, true))
+                            .subscribe(
                                 new RequestCallback(AwjLessonDetailActivity.this) {
                                   @Override
                                   public void onSuccess() {
@@ -553,21 +560,21 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
         .getAOTLesson(awjLessonId, "AOT")
         .compose(LoadingTransformer.withLoading(this, showLoading))
         .flatMap(
-            new te.n_2<Lesson, s_2<HomeworkDetail>>() {
+            new Function<Lesson, ObservableSource<HomeworkDetail>>() {
               @Override
-              public s_2<HomeworkDetail> apply(Lesson lesson) {
+              public ObservableSource<HomeworkDetail> apply(Lesson lesson) {
                 // Hidden once the lesson arrives, so the overlay does not wait for the homework
                 // request.
                 loadingHelper.hide();
                 bindLesson(lesson);
                 // 有些课程没有作业
                 if (TextUtils.isEmpty(lesson.getHomeworkId())) {
-                  return ne.n_2.empty();
+                  return Observable.empty();
                 }
                 return HomeworkHelper.getHomeworkHelper()
                     .getHomeworkDetail2(lesson.getHomeworkId())
-                    .subscribeOn(af.a_2.b())
-                    .observeOn(qe.a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
               }
             })
         .subscribe(
@@ -1028,7 +1035,7 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
               if (!previewed) {
                 NextLessonHelper.getInstance8()
                     .putPreviewTamicState2(lesson.getLessonId())
-                    .b(SilentObserver.create());
+                    .subscribe(SilentObserver.create());
               }
               // Each click gets a fresh id, shared by the log event and the preview URL.
               String platformUuId = UUID.randomUUID().toString();
@@ -1048,14 +1055,14 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
   }
 
   private void bindCoursewareCard() {
-    // The card is hidden when ig.d_2.i accepts the kjkp URL. Otherwise "previewed" is true when
-    // ig.d_2.i rejects previewedAt.
-    if (ig.d_2.i(lesson.getKjkpUrl())) {
+    // The card is hidden when StringUtils.isEmpty accepts the kjkp URL. Otherwise "previewed" is true when
+    // StringUtils.isEmpty rejects previewedAt.
+    if (StringUtils.isEmpty(lesson.getKjkpUrl())) {
       binding.taskPreviewContainer.setVisibility(View.GONE);
     } else {
       logCoursewareEvent(".view_courseware_impression");
       binding.taskPreviewContainer.setVisibility(View.VISIBLE);
-      final boolean previewed = !ig.d_2.i(lesson.getPreviewedAt());
+      final boolean previewed = !StringUtils.isEmpty(lesson.getPreviewedAt());
       binding.taskPreviewState.setImageResource(
           previewed ? R.drawable.ic_finish : R.drawable.ic_unfinish);
       binding.taskPreview.setOnClickListener(

@@ -26,6 +26,9 @@ import app.launcher.LoginCheckedLauncher;
 import shape.CornerHelper;
 import subscriber.ActionSubscriber;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Collections;
 
 /**
@@ -42,8 +45,8 @@ public abstract class LessonDialogs {
 
     baseView.showLoading("");
     GuideLessonHelper.getInstance().fetchGuideLessonId()
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ActionSubscriber<String>(baseView) {
           @Override
           public void onError(ApiError error) {

@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
 
 import com.alvivel.android.library.view.recyclerview.Alo7RecyclerView;
@@ -33,7 +34,6 @@ import app.page.ViewBindingActivity;
 import subscriber.ActionSubscriber;
 import util.LoadingTransformer;
 import util.VideoCoverLoader;
-import video.VideoSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class TeacherInfoActivity extends ViewBindingActivity<TeacherInfoBinding>
 
   @Override
   public void onBackPressed() {
-    if (Jzvd.b()) {
+    if (Jzvd.backPress()) {
       return;
     }
     super.onBackPressed();
@@ -67,7 +67,7 @@ public class TeacherInfoActivity extends ViewBindingActivity<TeacherInfoBinding>
   @Override
   protected void onPause() {
     super.onPause();
-    Jzvd.F();
+    Jzvd.releaseAllVideos();
   }
 
   @Override
@@ -141,9 +141,9 @@ public class TeacherInfoActivity extends ViewBindingActivity<TeacherInfoBinding>
               }
 
               binding.videoPlaceholder.setVisibility(View.GONE);
-              VideoCoverLoader.load(intro, binding.videoView.p0);
-              binding.videoView.setUp(new VideoSource(intro), 0);
-              Jzvd.V = 0;
+              VideoCoverLoader.load(intro, binding.videoView.posterImageView);
+              binding.videoView.setUp(new JZDataSource(intro), 0);
+              Jzvd.FULLSCREEN_ORIENTATION = 0;
             } else {
               // INVISIBLE keeps the player's space in the layout, unlike GONE.
               binding.videoView.setVisibility(View.INVISIBLE);

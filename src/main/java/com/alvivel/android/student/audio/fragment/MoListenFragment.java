@@ -11,17 +11,17 @@ import com.anyang.android.student.R;
 
 import com.bumptech.glide.Glide;
 
-import load.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import lyric.MusicCallback;
 
-import bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Audio screen with only the shared header. createContentView returns null, so no content section
@@ -43,11 +43,11 @@ public class MoListenFragment extends AbsAudioFragment {
         // field initialisation.
         if (coverOptions == null) {
             coverOptions = new RequestOptions()
-                    .k(R.drawable.img_storydefault)
-                    .X(R.drawable.img_storydefault)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .h0(true)
-                    .k0(
+                    .error(R.drawable.img_storydefault)
+                    .placeholder(R.drawable.img_storydefault)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(true)
+                    .transform(
                             new MultiTransformation(
                                     new CenterCrop(),
                                     new RoundedCorners(
@@ -55,9 +55,9 @@ public class MoListenFragment extends AbsAudioFragment {
         }
 
         Glide.with(this)
-                .o(mediaItem.getCover())
-                .a(coverOptions)
-                .A0(getCoverImage());
+                .load(mediaItem.getCover())
+                .apply(coverOptions)
+                .into(getCoverImage());
 
         // The callback may fire after the view is gone, so every handler checks getLrcView() for
         // null first.

@@ -28,9 +28,9 @@ import androidx.core.widget.TextViewCompat;
 
 import com.bumptech.glide.Glide;
 
-import load.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -43,13 +43,13 @@ import app.text.EmphasisMatcher;
 import utils.NumberFormatUtil;
 import utils.ViewUtils;
 
-import bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import json.JsonHelper;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Audio screen that adds a phonics section: title, extra line, subtitle and a list of key
@@ -78,11 +78,11 @@ public class PhonicsFragment extends AbsAudioFragment {
         // than at field initialisation.
         if (coverOptions == null) {
             coverOptions = new RequestOptions()
-                    .k(R.drawable.img_storydefault)
-                    .X(R.drawable.img_storydefault)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .h0(true)
-                    .k0(
+                    .error(R.drawable.img_storydefault)
+                    .placeholder(R.drawable.img_storydefault)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(true)
+                    .transform(
                             new MultiTransformation(
                                     new CenterCrop(),
                                     new RoundedCorners(
@@ -90,9 +90,9 @@ public class PhonicsFragment extends AbsAudioFragment {
         }
 
         Glide.with(this)
-                .o(mediaItem.getCover())
-                .a(coverOptions)
-                .A0(getCoverImage());
+                .load(mediaItem.getCover())
+                .apply(coverOptions)
+                .into(getCoverImage());
 
         // The lyric view may be gone when these callbacks run, hence the null checks. Error 1
         // gives the no-network label, 0 the no-lyric label, and other codes change nothing.
@@ -194,7 +194,7 @@ public class PhonicsFragment extends AbsAudioFragment {
                 // The anonymous subclass keeps the generic type List<PhonicsKeyVocabulary> at
                 // runtime so the JSON can be parsed into that list type.
                 Type listType = new TypeToken<List<PhonicsKeyVocabulary>>() {
-                }.d();
+                }.getType();
                 List<PhonicsKeyVocabulary> list = JsonHelper.getInstance().fromJson(mediaItem.getExtra().getPhonicsKeyVocabulary(), listType);
                 for (int i = 0; i < list.size(); i++) {
                     // Not attached on inflate; the row is added explicitly at the end of the loop.
@@ -202,8 +202,8 @@ public class PhonicsFragment extends AbsAudioFragment {
                     TextView itemTitle = itemView.findViewById(R.id.phonics_content_item_title);
                     ImageView itemImg = itemView.findViewById(R.id.phonics_content_item_img);
                     View divider = itemView.findViewById(R.id.phonics_content_item_divider);
-                    TextViewCompat.i(itemTitle, 1);
-                    TextViewCompat.h(itemTitle, 12, 30, 2, 1);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(itemTitle, 1);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(itemTitle, 12, 30, 2, 1);
                     String str = list.get(i).getWords();
                     Matcher m = EmphasisMatcher.matcher(str);
 
@@ -211,7 +211,7 @@ public class PhonicsFragment extends AbsAudioFragment {
                     // Colours each match minus its first and last character, so the one-character
                     // delimiters stay uncoloured. For example, a match over [3,7) colours [4,6).
                     while(m.find()){
-                        sb.setSpan(new ForegroundColorSpan(ContextCompat.b(getContext(), R.color.phonics_content_highlight_color)),
+                        sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.phonics_content_highlight_color)),
                                 m.start() + 1, m.end() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
@@ -225,8 +225,8 @@ public class PhonicsFragment extends AbsAudioFragment {
 
                     itemTitle.setText(sb);
                     Glide.with(this)
-                            .o(list.get(i).getPic())
-                            .A0(itemImg);
+                            .load(list.get(i).getPic())
+                            .into(itemImg);
                     // INVISIBLE keeps the divider's space on the last row, so it stays the same
                     // height as the others.
                     if (i == list.size() - 1) {

@@ -15,19 +15,19 @@ import com.anyang.android.student.R;
 
 import com.bumptech.glide.Glide;
 
-import load.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import lyric.MusicCallback;
 
 import utils.NumberFormatUtil;
 
-import bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Audio screen for stories. It adds a content section with background, original text and an
@@ -115,11 +115,11 @@ public class TalesOfChinaFragment extends AbsAudioFragment {
         getVoiceSubtitleView().setText(TextUtils.isEmpty(mediaItem.getSubtitle()) ? "" : mediaItem.getSubtitle());
         if (coverOptions == null) {
             coverOptions = new RequestOptions()
-                    .k(R.drawable.img_storydefault)
-                    .X(R.drawable.img_storydefault)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .h0(true)
-                    .k0(
+                    .error(R.drawable.img_storydefault)
+                    .placeholder(R.drawable.img_storydefault)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(true)
+                    .transform(
                             new MultiTransformation(
                                     new CenterCrop(),
                                     new RoundedCorners(
@@ -127,9 +127,9 @@ public class TalesOfChinaFragment extends AbsAudioFragment {
         }
 
         Glide.with(this)
-                .o(mediaItem.getCover())
-                .a(coverOptions)
-                .A0(getCoverImage());
+                .load(mediaItem.getCover())
+                .apply(coverOptions)
+                .into(getCoverImage());
 
         MusicController.setCallback(mediaItem.getLyric(), new MusicCallback() {
             @Override

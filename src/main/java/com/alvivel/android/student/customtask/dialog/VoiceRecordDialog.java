@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
 import com.anyang.android.student.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -23,10 +26,6 @@ import java.util.Formatter;
 import java.util.Locale;
 
 import app.log.AppLog;
-
-import m0.h_2;
-import m0.q_2;
-import m0.u_2;
 
 import util.StorageHelper;
 
@@ -124,8 +123,8 @@ public class VoiceRecordDialog extends BottomSheetDialog implements View.OnClick
 
     private void playAnimation(LottieAnimationView animationView) {
         try {
-            if (!animationView.r()) {
-                animationView.w();
+            if (!animationView.isAnimating()) {
+                animationView.playAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,14 +134,14 @@ public class VoiceRecordDialog extends BottomSheetDialog implements View.OnClick
     private void loadAnimation(final LottieAnimationView animationView, int rawRes) {
         // The composition loads asynchronously. Once it is ready, the view is stopped and set to
         // repeat. Load errors are only logged.
-        q_2.t(getContext(), rawRes).d(new u_2<h_2>() {
+        LottieCompositionFactory.fromRawRes(getContext(), rawRes).addListener(new LottieListener<LottieComposition>() {
             @Override
-            public void onResult(h_2 composition) {
-                animationView.k();
+            public void onResult(LottieComposition composition) {
+                animationView.cancelAnimation();
                 animationView.setRepeatCount(Integer.MAX_VALUE);
                 animationView.setComposition(composition);
             }
-        }).c(throwable -> {
+        }).addFailureListener(throwable -> {
             logError(throwable);
         });
     }
@@ -163,8 +162,8 @@ public class VoiceRecordDialog extends BottomSheetDialog implements View.OnClick
 
     private void stopAnimation(LottieAnimationView animationView) {
         try {
-            if (animationView.r()) {
-                animationView.k();
+            if (animationView.isAnimating()) {
+                animationView.cancelAnimation();
                 animationView.setFrame(0);
             }
         } catch (Exception e) {

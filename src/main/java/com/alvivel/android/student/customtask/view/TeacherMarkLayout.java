@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import com.alvivel.android.student.model.CustomTask;
 import com.alvivel.android.student.model.VoiceRes;
 import com.alvivel.android.utils.R;
+import com.bumptech.glide.Glide;
 
 import timeutil.DateUtils2;
 
@@ -77,10 +78,10 @@ public class TeacherMarkLayout extends ConstraintLayout {
         setVisibility(VISIBLE);
 
         // Reads this.markResult, which is known to be non-null past the check above.
-        com.bumptech.glide.c_2.v(this).o(this.markResult.getTeacherAvatarUrl())
-                .X(com.alvivel.android.commonlib.R.drawable.portrait_unknown)
-                .k(com.alvivel.android.commonlib.R.drawable.portrait_unknown)
-                .A0(teacherAvatarView);
+        Glide.with(this).load(this.markResult.getTeacherAvatarUrl())
+                .placeholder(com.alvivel.android.commonlib.R.drawable.portrait_unknown)
+                .error(com.alvivel.android.commonlib.R.drawable.portrait_unknown)
+                .into(teacherAvatarView);
 
         teacherNameView.setText(markResult.getTeacherName());
 

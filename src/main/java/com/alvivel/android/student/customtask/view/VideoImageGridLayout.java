@@ -20,18 +20,20 @@ import com.alvivel.android.library.view.recyclerview.GridSpacingDecoration;
 import com.alvivel.android.student.model.PictureRes;
 import com.alvivel.android.student.model.VideoRes;
 import com.anyang.android.student.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import collectionutil.CollectionUtils;
 import timeutil.DateUtils2;
-import q8.b0_2;
-import q8.l_2;
 
 import viewutil.ViewUtils;
-
-import y8.e_2;
 
 /**
  * Grid of video covers followed by pictures.
@@ -88,19 +90,19 @@ public class VideoImageGridLayout extends RecyclerView {
             // A new options object is built on every bind because the picture branch adds
             // placeholders to it. A shared object would carry the picture placeholder over to
             // videos.
-            e_2 options = new e_2()
-                    .c()
-                    .k0(new h8.c_2(new l_2(),
-                            new b0_2(getResources().getDimensionPixelSize(com.alvivel.android.dubbing.R.dimen.dp_10))))
-                    .g(j8.a_2.a);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .transform(new MultiTransformation(new CenterCrop(),
+                            new RoundedCorners(getResources().getDimensionPixelSize(com.alvivel.android.dubbing.R.dimen.dp_10))))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             if (position < videoList.size()) {
                 VideoRes videoRes = videoList.get(position);
 
-                com.bumptech.glide.c_2.v(holder.coverImage)
-                        .o(videoRes.getCover())
-                        .a(options)
-                        .A0(holder.coverImage);
+                Glide.with(holder.coverImage)
+                        .load(videoRes.getCover())
+                        .apply(options)
+                        .into(holder.coverImage);
 
                 // The duration is divided by 1000 before formatting, so 65000 is passed as 65.
                 holder.durationText.setText(DateUtils2.formatDuration(videoRes.getDuration() / 1000));
@@ -109,15 +111,15 @@ public class VideoImageGridLayout extends RecyclerView {
                 // the other kind of item.
                 holder.infoGroup.setVisibility(VISIBLE);
             } else {
-                options.X(R.drawable.custom_task_grid_image_place_holder)
-                        .k(R.drawable.custom_task_grid_image_place_holder);
+                options.placeholder(R.drawable.custom_task_grid_image_place_holder)
+                        .error(R.drawable.custom_task_grid_image_place_holder);
 
                 PictureRes pictureRes = pictureList.get(position - videoList.size());
 
-                com.bumptech.glide.c_2.v(holder.coverImage)
-                        .o(pictureRes.getUrl())
-                        .a(options)
-                        .A0(holder.coverImage);
+                Glide.with(holder.coverImage)
+                        .load(pictureRes.getUrl())
+                        .apply(options)
+                        .into(holder.coverImage);
 
                 holder.infoGroup.setVisibility(GONE);
             }

@@ -331,7 +331,7 @@ public class VoiceView extends FrameLayout implements LifecycleObserver {
     }
 
     public void setLifecycleRegistry(Lifecycle lifecycleRegistry) {
-        lifecycleRegistry.a(this);
+        lifecycleRegistry.addObserver(this);
     }
 
     public void setOnVoiceCloseListener(VoiceCloseListener listener) {

@@ -13,10 +13,12 @@ import app.page.ViewBindingActivity;
 import app.databinding.FixDataBinding;
 import event.DataRepairedEvent;
 
-import jg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import ne.a_2;
-import ne.b_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import common.LifecycleTransformers;
 import common.ToastUtil;
@@ -67,15 +69,15 @@ public class FAQFixDataActivity extends ViewBindingActivity<FixDataBinding> {
     private void fixData() {
 
         // The repair runs inside run(). Its end is reported through onComplete or onError below.
-        a_2.n(new te.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() {
                 DataRepairManager.getInstance().repair();
             }
-        }).g(LifecycleTransformers.applyCompletable(this, true, false))
-                .b(new b_2() {
+        }).compose(LifecycleTransformers.applyCompletable(this, true, false))
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(re.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -83,7 +85,7 @@ public class FAQFixDataActivity extends ViewBindingActivity<FixDataBinding> {
                     public void onComplete() {
                         // The event is posted before finishing so that other screens can react. On
                         // error the screen stays open so the user can retry.
-                        c_2.c().o(new DataRepairedEvent());
+                        EventBus.getDefault().postSticky(new DataRepairedEvent());
 
                         ToastUtil.showMessage(getString(R.string.help_feedback_fix_data_success));
                         finish();

@@ -17,16 +17,16 @@ import upload.FileUploader;
 
 import java.io.File;
 
-import ne.c_2;
+import io.reactivex.CompletableSource;
 
 import common.DateUtils2;
 import common.FileUtil;
 import common.LifecycleTransformers;
 import common.ToastUtil;
 
-import te.a_2;
-import te.f_2;
-import te.n_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class FAQPushLogActivity extends ViewBindingActivity<FaqPushLogBinding> {
 
@@ -71,17 +71,17 @@ public class FAQPushLogActivity extends ViewBindingActivity<FaqPushLogBinding> {
         // The remote key is the current day in "yyyy-MM-dd" form, then "/", then fileName.
         ApiServiceFactory.getApiService()
                 .getUploadUrl("zip", "ZOOM_LOG", DateUtils2.formatNow("yyyy-MM-dd") + "/" + fileName)
-                .flatMapCompletable(new n_2<BaseJsonResponse, c_2>() {
+                .flatMapCompletable(new Function<BaseJsonResponse, CompletableSource>() {
                     @Override
-                    public c_2 apply(BaseJsonResponse baseJsonResponse) throws Exception {
+                    public CompletableSource apply(BaseJsonResponse baseJsonResponse) throws Exception {
                         // The upload URL and content type both come from the response meta, and
                         // the zip is sent to that URL.
                         String url = (String) BaseJsonResponse.retrieveValueFromMeta(baseJsonResponse, "uploadUrl");
                         String contentType = (String) BaseJsonResponse.retrieveValueFromMeta(baseJsonResponse, "contentType");
                         return FileUploader.upload(url, logPath, contentType);
                     }
-                }).g(LifecycleTransformers.applyCompletable(this, true, false))
-                .x(new a_2() {
+                }).compose(LifecycleTransformers.applyCompletable(this, true, false))
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         // The local zip is deleted on both success and failure, so a retry zips
@@ -90,7 +90,7 @@ public class FAQPushLogActivity extends ViewBindingActivity<FaqPushLogBinding> {
                         ToastUtil.show(getString(R.string.log_push_success));
                         finish();
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         FileUtil.delete(new File(logPath));
