@@ -14,6 +14,9 @@ import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.click.ViewUtils;
 import app.net.ActionSubscriber;
 import views.ViewItem;
@@ -69,8 +72,8 @@ public class DailyKnowledgeFragment extends ViewItem implements View.OnClickList
     com.bumptech.glide.Glide.with(rootView).load(R.drawable.img_zzs).into(image);
     ApiServiceFactory.getApiService()
         .getTodayKnowledge()
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .compose(presenter.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .subscribe(
             new ActionSubscriber<DailyKnowledge>(presenter) {

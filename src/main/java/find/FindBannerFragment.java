@@ -13,6 +13,7 @@ import com.alvivel.android.library.guide.model.GuideModel;
 import com.alvivel.android.library.guide.model.GuideOverlay;
 import com.alvivel.android.library.manager.OrganizationManager;
 import com.alvivel.android.library.model.Organization;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.student.activity.OperationWebViewActivity;
 import com.alvivel.android.student.helper.ApiServiceFactory;
 import com.alvivel.android.student.model.FindChannel;
@@ -24,6 +25,9 @@ import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.zhpan.bannerview.BannerViewPager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.api.ApiClient;
 import app.banner.AdvertBannerAdapter;
@@ -112,8 +116,8 @@ public class FindBannerFragment extends ViewItem {
   private void openChannel(FindChannel data, int pos) {
     // Navigates only for a valid path, but the click is tracked either way.
     if (UriUtils.isValidUri(data.getPath())) {
-      a1.a_2.d()
-          .a(Uri.parse(data.getPath()))
+      ARouter.getInstance()
+          .build(Uri.parse(data.getPath()))
           .navigation(presenter.getContext());
     }
 
@@ -123,8 +127,8 @@ public class FindBannerFragment extends ViewItem {
   private void observeOrganizations() {
     OrganizationManager.getInstance()
         .getOrganizations()
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .compose(presenter.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .subscribe(
             organizations -> onOrganizationsLoaded(organizations),
@@ -137,8 +141,8 @@ public class FindBannerFragment extends ViewItem {
   private void loadBanners(String organizationUuid) {
     ApiClient.getInstance()
         .getBanners(organizationUuid)
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             new ActionSubscriber<List<Advert>>(presenter, true) {
               @Override
@@ -157,7 +161,7 @@ public class FindBannerFragment extends ViewItem {
                 }
                 // A null or empty result leaves the current banner content unchanged.
                 if (CollectionUtils.isNotEmpty(advertList)) {
-                  banner.G(advertList);
+                  banner.refreshData(advertList);
                 }
               }
             });
@@ -166,8 +170,8 @@ public class FindBannerFragment extends ViewItem {
   private void loadChannels() {
     ApiServiceFactory.getApiService()
         .getAppConfigWithFindChannel()
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .compose(presenter.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .subscribe(
             new ActionSubscriber<List<FindChannel>>(presenter) {
@@ -235,20 +239,20 @@ public class FindBannerFragment extends ViewItem {
       String type = advert.getAdvertType();
       switch (type) {
         case "album_video":
-          a1.a_2.d()
-                  .b("/dubbing/album")
+          ARouter.getInstance()
+                  .build("/dubbing/album")
                   .withString("entityId", advert.getParameter())
                   .navigation(presenter.getContext());
           break;
         case "album_work":
-          a1.a_2.d()
-                  .b("/dubbing/worklist")
+          ARouter.getInstance()
+                  .build("/dubbing/worklist")
                   .withString("entityId", advert.getParameter())
                   .navigation(presenter.getContext());
           break;
         case "video":
-          a1.a_2.d()
-                  .b("/dubbing/item")
+          ARouter.getInstance()
+                  .build("/dubbing/item")
                   .withString("entityId", advert.getParameter())
                   .navigation(presenter.getContext());
           break;
@@ -283,19 +287,19 @@ public class FindBannerFragment extends ViewItem {
 
   private void setupBanner() {
     banner
-        .M(true)
-        .Y(getDimensionPixel(com.alvivel.android.commonlib.R.dimen.common_corner_radius))
-        .Z(1000)
-        .P(2)
-        .S(getDimensionPixel(com.alvivel.android.dubbing.R.dimen.dp_2_5))
-        .L(new AdvertBannerAdapter())
-        .V(presenter.getActivity().getLifecycle())
-        .R(getDimensionPixel(com.alvivel.android.dubbing.R.dimen.dp_8))
-        .Q(
+        .setAutoPlay(true)
+        .setRoundCorner(getDimensionPixel(com.alvivel.android.commonlib.R.dimen.common_corner_radius))
+        .setScrollDuration(1000)
+        .setIndicatorSlideMode(2)
+        .setIndicatorSliderRadius(getDimensionPixel(com.alvivel.android.dubbing.R.dimen.dp_2_5))
+        .setAdapter(new AdvertBannerAdapter())
+        .setLifecycleRegistry(presenter.getActivity().getLifecycle())
+        .setIndicatorSliderGap(getDimensionPixel(com.alvivel.android.dubbing.R.dimen.dp_8))
+        .setIndicatorSliderColor(
             presenter.getActivity().getResources().getColor(com.alvivel.android.dubbing.R.color.white_alpha_60),
             presenter.getActivity().getResources().getColor(com.alvivel.android.utils.R.color.white))
-        .W((view, position) -> onBannerItemClick(view, position))
-        .k();
+        .setOnPageClickListener((view, position) -> onBannerItemClick(view, position))
+        .create();
   }
 
   private void onOrganizationsLoaded(List<Organization> organizations) {

@@ -11,6 +11,9 @@ import com.alvivel.android.student.model.FindBoard;
 import com.anyang.android.student.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.banner.KeyedTypeAdapter;
 import app.find.adapter.ClickableCategoryAdapter;
 import app.find.adapter.DubbingSmallAdapter;
@@ -123,8 +126,8 @@ public class FindConfigFragment extends ViewItem {
   public void loadConfig() {
     ApiServiceFactory.getApiService()
         .getAppConfigWithFindPage()
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .compose(presenter.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .subscribe(
             new ActionSubscriber<List<FindBoard>>(presenter) {

@@ -18,6 +18,8 @@ import app.find.adapter.DubbingVideoAdapter;
 
 import base.ActivityView;
 
+import collection.CollectionUtils;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.dubbing.model.Album;
 import com.alvivel.android.dubbing.model.Video;
@@ -25,6 +27,7 @@ import com.alvivel.android.student.model.FindBoard;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import api.ApiClient;
 
@@ -53,7 +56,7 @@ public class FindDubbingFragment extends ViewItem implements View.OnClickListene
     private List<Video> videos = new ArrayList<>();
     private List displayItems;
     private Album album;
-    private e6.b_2 adapter;
+    private MultiTypeAdapter adapter;
 
     public FindDubbingFragment(ActivityView presenter) {
         super(presenter);
@@ -121,7 +124,7 @@ public class FindDubbingFragment extends ViewItem implements View.OnClickListene
         int requiredVideos = presenter.getContext().getResources().getInteger(R.integer.dubbing_controller_video_size);
         List<Video> displayVideos = pickRandomVideos(videos, requiredVideos);
 
-        if (k7.a_2.a(displayVideos)) {
+        if (CollectionUtils.isEmpty(displayVideos)) {
             return;
         }
 
@@ -199,9 +202,9 @@ public class FindDubbingFragment extends ViewItem implements View.OnClickListene
             }
         });
 
-        adapter = new e6.b_2(displayItems);
-        adapter.B(FindBoard.class, new ClickableCategoryAdapter());
-        adapter.B(Video.class, new DubbingVideoAdapter() {
+        adapter = new MultiTypeAdapter(displayItems);
+        adapter.register(FindBoard.class, new ClickableCategoryAdapter());
+        adapter.register(Video.class, new DubbingVideoAdapter() {
             @Override
             protected void onCoverClick(int position) {
                 // The position indexes displayItems, which includes the header, so the first video

@@ -23,6 +23,10 @@ import com.alvivel.logcollector.LogCollector;
 import com.anyang.android.student.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import click.ClickThrottle;
 
 import common.LoadingTransformer;
@@ -37,6 +41,8 @@ import route.RouteUtils;
 import subscriber.ActionSubscriber;
 
 import track.SelfStudyTracker;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds three entry tiles: study, custom zone and error bank. The server config decides whether
@@ -80,8 +86,8 @@ public class FindPracticeFragment extends ViewItem implements View.OnClickListen
         updateTitles(UserSession.getErrorBankAmount2());
 
         UserHelper2.getUserHelper().refreshUserClazzs()
-                .subscribeOn(af.a_2.b())
-                .observeOn(qe.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionSubscriber<User>(presenter, true) {
                     @Override
                     public void onNext(User user) {
@@ -161,16 +167,16 @@ public class FindPracticeFragment extends ViewItem implements View.OnClickListen
                 SelfStudyTracker.track();
 
                 String lastLearnCourse = PrefsUtil.getString("key_last_learn_course", "");
-                if (ig.d_2.k(lastLearnCourse)) {
+                if (StringUtils.isNotEmpty(lastLearnCourse)) {
                     presenter.getPermissionHelper().toActivity(UnitListActivity.class).go();
                 } else {
-                    if (practiceConfig != null && ig.d_2.k(practiceConfig.getStudyPath())) {
+                    if (practiceConfig != null && StringUtils.isNotEmpty(practiceConfig.getStudyPath())) {
                         RouteUtils.openRoute(v.getContext(), practiceConfig.getStudyPath());
                     }
                 }
                 break;
             case R.id.rl_custom:
-                if (practiceConfig != null && ig.d_2.k(practiceConfig.getCustomZonePath())) {
+                if (practiceConfig != null && StringUtils.isNotEmpty(practiceConfig.getCustomZonePath())) {
                     RouteUtils.openRoute(v.getContext(), this.practiceConfig.getCustomZonePath());
                 }
                 // The punch-zone click is logged even when no route is opened.
@@ -180,7 +186,7 @@ public class FindPracticeFragment extends ViewItem implements View.OnClickListen
                 // The click is logged before the config check, so it is recorded even when nothing
                 // opens.
                 LogCollector.event("click", presenter.getTitle2() + ".smart_err_exer", null);
-                if (practiceConfig != null && ig.d_2.k(practiceConfig.getErrorBankPath())) {
+                if (practiceConfig != null && StringUtils.isNotEmpty(practiceConfig.getErrorBankPath())) {
                     RouteUtils.openRoute(v.getContext(), practiceConfig.getErrorBankPath());
                 }
                 break;
@@ -195,15 +201,15 @@ public class FindPracticeFragment extends ViewItem implements View.OnClickListen
 
     public void loadLastLearnCourse() {
         String courseId = PrefsUtil.getString("key_last_learn_course", "");
-        if (ig.d_2.k(courseId)) {
+        if (StringUtils.isNotEmpty(courseId)) {
             // This catches only what is thrown while the chain is built and subscribed. Results
             // and errors from the background thread arrive later, outside this block.
             try {
                 CourseManager.getInstance().getCourseById(courseId)
-                        .subscribeOn(af.a_2.b())
-                        .observeOn(qe.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(presenter.<CourseBook>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                        .subscribe(new te.f_2<CourseBook>() {
+                        .subscribe(new Consumer<CourseBook>() {
                             @Override
                             public void accept(CourseBook course) {
                                 // Suppose the stored course is also the main course and the user

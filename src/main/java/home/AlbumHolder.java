@@ -4,10 +4,10 @@ import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Album;
 import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
 import com.alvivel.android.utils.Utils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import image.ImageLoader;
-
-import q8.b0_2;
 
 import app.dubbing.binding.AlbumItemBinding;
 
@@ -32,12 +32,12 @@ public class AlbumHolder extends BindingViewHolder {
         // passed on.
         ImageLoader.with(itemView)
                 .load(item.getIcon())
-                .k(R.drawable.img_placeholder_zhuanji)
-                .X(R.drawable.img_placeholder_zhuanji)
+                .error(R.drawable.img_placeholder_zhuanji)
+                .placeholder(R.drawable.img_placeholder_zhuanji)
                 .O0()
-                .g(j8.a_2.e)
-                .h0(true)
-                .k0(new b0_2((int) Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(true)
+                .transform(new RoundedCorners((int) Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))
                 .into(((AlbumItemBinding) binding).albumCover);
 
     }

@@ -2,10 +2,11 @@ package permissions;
 
 import java.util.List;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
-import te.b_2;
-import te.p_2;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 public class Permission {
   public final String name;
@@ -29,35 +30,35 @@ public class Permission {
   }
 
   private Boolean allGranted(List<Permission> permissions) {
-    return n_2.fromIterable(permissions)
-        .all(new p_2<Permission>() {
+    return Observable.fromIterable(permissions)
+        .all(new Predicate<Permission>() {
           @Override public boolean test(Permission permission) {
             return permission.granted;
           }
         })
-        .c();
+        .blockingGet();
   }
 
   private Boolean anyShouldShowRationale(List<Permission> permissions) {
-    return n_2.fromIterable(permissions)
-        .any(new p_2<Permission>() {
+    return Observable.fromIterable(permissions)
+        .any(new Predicate<Permission>() {
           @Override public boolean test(Permission permission) {
             return permission.shouldShowRationale;
           }
         })
-        .c();
+        .blockingGet();
   }
 
   private String joinNames(List<Permission> permissions) {
-    return n_2.fromIterable(permissions)
-        .map(new te.n_2<Permission, String>() {
+    return Observable.fromIterable(permissions)
+        .map(new Function<Permission, String>() {
           @Override
           public String apply(Permission permission) {
             return permission.name;
           }
         })
-        .collectInto(new StringBuilder(), new b_2<StringBuilder, String>() {
-          @Override public void a(StringBuilder joiner, String name) {
+        .collectInto(new StringBuilder(), new BiConsumer<StringBuilder, String>() {
+          @Override public void accept(StringBuilder joiner, String name) {
             // The separator goes only between names, so ["CAMERA", "RECORD_AUDIO"] becomes
             // "CAMERA, RECORD_AUDIO".
             if (joiner.length() == 0) {
@@ -67,7 +68,7 @@ public class Permission {
             }
           }
         })
-        .c()
+        .blockingGet()
         .toString();
   }
 

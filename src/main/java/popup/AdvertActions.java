@@ -17,13 +17,13 @@ import com.anyang.android.student.R;
 import app.launcher.ActivityLauncher;
 import app.weblinks.WebLinks;
 import tracking.ShareTracker;
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 import router.NativeRouter;
 
 public abstract class AdvertActions
 {
   /**
-   * Clicks are tracked only when d_2.t passes for the link path and the center_show_home_uri
+   * Clicks are tracked only when StringUtils.startsWith passes for the link path and the center_show_home_uri
    * string. Types other than the three listed are never tracked.
    */
   private static void dispatchWindowEvent(
@@ -34,7 +34,7 @@ public abstract class AdvertActions
     Uri uri = Uri.parse(http);
 
     String val = App.getAppContext().getString(R.string.center_show_home_uri);
-    if( d_2.t( uri.getPath(), val ) )
+    if( StringUtils.startsWith( uri.getPath(), val ) )
     {
       switch( type )
       {

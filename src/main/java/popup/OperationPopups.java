@@ -11,9 +11,10 @@ import com.alvivel.android.student.activity.OperationWebViewActivity;
 import com.alvivel.android.student.manager.OperationMessageManager;
 import com.alvivel.android.student.model.OperationMessage;
 import com.anyang.android.student.R;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import app.launcher.ActivityLauncher;
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Locale;
 
@@ -22,6 +23,9 @@ import market.MarketUtil;
 import transform.ImageTransformation;
 
 import imageload.ImageRequestOptions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * sShowing blocks a second popup while one is up. sEnabled holds popups back, and callers are told
@@ -43,7 +47,7 @@ public abstract class OperationPopups
   }
 
   /**
-   * Nothing opens for a null message, or when d_2.i holds for the page URL. Other destinations go
+   * Nothing opens for a null message, or when StringUtils.isEmpty holds for the page URL. Other destinations go
    * through the "flip_window" link handling.
    */
   private static void openMessageTarget(ActivityLauncher activityLauncher  , Activity activity, OperationMessage message)
@@ -55,16 +59,16 @@ public abstract class OperationPopups
 
 	String pageUrl = message.getPageUrl();
 
-	if( d_2.i(pageUrl)) {
+	if( StringUtils.isEmpty(pageUrl)) {
 	  return;
 	}
 
 	String destination = message.getDestination();
-	if( d_2.i(destination) || "page".equalsIgnoreCase( destination) )
+	if( StringUtils.isEmpty(destination) || "page".equalsIgnoreCase( destination) )
 	{
 	  // Web page URLs open in the operation web view; the "appstore" check sends the user to this
 	  // app's market listing.
-	  if( d_2.t( pageUrl , "http") || d_2.t( pageUrl , "https" ) )
+	  if( StringUtils.startsWith( pageUrl , "http") || StringUtils.startsWith( pageUrl , "https" ) )
 	  {
 		activityLauncher.setTargetClass( OperationWebViewActivity.class )
 						.putString( "source" , "flip_window")
@@ -81,7 +85,7 @@ public abstract class OperationPopups
 		}
 		activityLauncher.start();
 	  }
-	  else if(d_2.t( pageUrl , "appstore" ))
+	  else if(StringUtils.startsWith( pageUrl , "appstore" ))
 	  {
 		MarketUtil.openMarket( activity , App.getAppContext().getPackageName() );
 	  }
@@ -95,9 +99,9 @@ public abstract class OperationPopups
 
   private static void markMessageRead(final OperationMessage message )
   {
-	OperationMessageManager.getInstance().markRead( message ).z( af.a_2.b() )
-		   .r( qe.a_2.a() )
-		   .w() ;
+	OperationMessageManager.getInstance().markRead( message ).subscribeOn( Schedulers.io() )
+		   .observeOn( AndroidSchedulers.mainThread() )
+		   .subscribe() ;
   }
 
   public static void setEnabled( final boolean enabled )
@@ -215,8 +219,8 @@ public abstract class OperationPopups
 		  }
 		  );
 
-		  com.bumptech.glide.request.a_2 options = new ImageRequestOptions();
-		  options.k0(new ImageTransformation());
+		  BaseRequestOptions options = new ImageRequestOptions();
+		  options.transform(new ImageTransformation());
 		  com.bumptech.glide.Glide.with( img.getContext() ).load(message.getImageUrl()).apply(options).into( img);
 		  if (OperationPopups.sEnabled)
 		  {

@@ -24,6 +24,9 @@ import com.alvivel.android.student.util.ASConfigUtil;
 import com.alvivel.android.student.util.ImageLoader;
 import com.anyang.android.student.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import subscriber.ActionSubscriber;
 
 public abstract class RewardDialogs
@@ -94,8 +97,8 @@ public abstract class RewardDialogs
 	else if( !TextUtils.isEmpty(shareId))
 	{
 	  ApiServiceFactory.getApiService().getGoldShareResult(shareId)
-										.subscribeOn(af.a_2.b())
-										.observeOn(qe.a_2.a())
+										.subscribeOn(Schedulers.io())
+										.observeOn(AndroidSchedulers.mainThread())
 										.subscribe( new ActionSubscriber( null )
 										{
 										  @Override

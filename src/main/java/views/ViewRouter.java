@@ -5,14 +5,14 @@ import app.find.adapter.FindBaseAdapter;
 import java.util.HashMap;
 import java.util.Map;
 
-import te.n_2;
+import io.reactivex.functions.Function;
 
 public class ViewRouter {
 
     /**
      * Only the most recently registered extractor is kept, and all routes share it.
      */
-    private n_2 keyExtractor;
+    private Function keyExtractor;
     private Map routes = new HashMap();
 
     public FindBaseAdapter route(Object object) {
@@ -36,7 +36,7 @@ public class ViewRouter {
         }
     }
 
-    public void register(String key, n_2 keyExtractor, FindBaseAdapter fragment) {
+    public void register(String key, Function keyExtractor, FindBaseAdapter fragment) {
         this.keyExtractor = keyExtractor;
         // Registering an existing key replaces its adapter.
         routes.put(key, fragment);

@@ -4,12 +4,12 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages are looked up in a SparseArray keyed by position.
  */
-public class FragmentSparseAdapter extends q_2 {
+public class FragmentSparseAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private SparseArray fragments;
@@ -19,19 +19,19 @@ public class FragmentSparseAdapter extends q_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Reports zero pages until setFragments is called.
         return fragments != null ? fragments.size() : 0;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // When titles are set, the array must cover every position requested.
-        return (titles == null) ? super.f(position) : titles[position];
+        return (titles == null) ? super.getPageTitle(position) : titles[position];
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 

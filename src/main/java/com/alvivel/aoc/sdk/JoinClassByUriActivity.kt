@@ -17,7 +17,7 @@ import com.alvivel.android.utils.Utils
 
 import retrofit2.HttpException
 
-import te.a_2
+import io.reactivex.functions.Action
 
 import logging.LogUtil
 
@@ -44,7 +44,7 @@ class JoinClassByUriActivity : AppCompatActivity() {
             if (!showDeviceCheck()) {
                 if (lessonID != null) {
                     Aoc.openLesson(this@JoinClassByUriActivity, lessonID)
-                            .x(a_2{
+                            .subscribe(Action {
                                 AocSDK.getInstance().notifyState(AocSDK.JoinState.JOIN_STATE_SUCCESS)
                                 finish()
                             }) {

@@ -10,9 +10,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,9 +21,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k7.a_2;
+import collection.CollectionUtils;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 /**
  * 这个类和Clazz的AssistCourses其实是一个东西,
@@ -77,28 +77,28 @@ public class CourseBook extends BaseModel {
     private String               type;
 
     @DatabaseField (columnName = FIELD_VISA_ICON_TYPE, dataType = DataType.STRING)
-    @c_2 (value = "visa_icon_type")
+    @SerializedName (value = "visa_icon_type")
     private String visaIconType;
 
     // 签证
     @DatabaseField (columnName = FIELD_ACCESSIBLE_VISAS, persisterClass = AnyJsonType.class)
-    @c_2 (value = "accessible_visas")
+    @SerializedName (value = "accessible_visas")
     private List<String> accessibleVisas;
 
     // 增值签证
     @DatabaseField (columnName = FIELD_ACCESSIBLE_ADD_ON_VISAS, persisterClass = AnyJsonType.class)
-    @c_2 (value = "accessible_add_on_visas")
+    @SerializedName (value = "accessible_add_on_visas")
     private List<String> accessibleAddOnVisas;
 
     @DatabaseField (columnName = FIELD_HAS_PERMISSION, dataType = DataType.BOOLEAN)
-    @c_2 (value = "has_permission")
+    @SerializedName (value = "has_permission")
     private boolean hasPermission;
 
     @DatabaseField (columnName = FIELD_IS_HIDDEN, dataType = DataType.BOOLEAN)
     private boolean              isHidden;
     
     @DatabaseField (columnName = FIELD_START_STATE, dataType = DataType.BOOLEAN)
-    @c_2 (value = "start_state")
+    @SerializedName (value = "start_state")
     private boolean              startState;
 
     /**
@@ -109,21 +109,21 @@ public class CourseBook extends BaseModel {
     private List<Unit>           units;
     
     @Relationship("unit_groups")
-    @c_2("unit_groups")
+    @SerializedName("unit_groups")
     private List<UnitGroup> unitGroups;
     
     /**
      * Removes matching courses from the given list in place and returns that same list, so the
-     * list must support Iterator.remove. A course is removed when d_2.e matches its id with any
+     * list must support Iterator.remove. A course is removed when StringUtils.equals matches its id with any
      * main course id. Null entries are kept. Every course is checked against every main course, so
      * the cost grows with both sizes.
      */
     public static List<CourseBook> filterOutMainCourses(List<CourseBook> courses) {
-        if (a_2.a(courses)) {
+        if (CollectionUtils.isEmpty(courses)) {
             return courses;
         }
         List<CourseBook> mainCourses = getMainCourses();
-        if (a_2.a(mainCourses)) {
+        if (CollectionUtils.isEmpty(mainCourses)) {
             return courses;
         }
         Iterator<CourseBook> courseBookIterator = courses.iterator();
@@ -131,7 +131,7 @@ public class CourseBook extends BaseModel {
             CourseBook courseBook = courseBookIterator.next();
             boolean filteredOut = false;
             for (CourseBook m : mainCourses) {
-                if (courseBook != null && m != null && d_2.e(courseBook.getId(), m.getId())) {
+                if (courseBook != null && m != null && StringUtils.equals(courseBook.getId(), m.getId())) {
                     filteredOut = true;
                     break;
                 }
@@ -146,8 +146,8 @@ public class CourseBook extends BaseModel {
     /**
      * The list is captured, not copied. When the callable runs it mutates that same list.
      */
-    public static n_2<List<CourseBook>> asyncFilterOutMainCourses(final List<CourseBook> courses) {
-        return n_2.fromCallable(new Callable<List<CourseBook>>() {
+    public static Observable<List<CourseBook>> asyncFilterOutMainCourses(final List<CourseBook> courses) {
+        return Observable.fromCallable(new Callable<List<CourseBook>>() {
             @Override
             public List<CourseBook> call() {
                 return filterOutMainCourses(courses);
@@ -176,8 +176,8 @@ public class CourseBook extends BaseModel {
         return mainCourses;
     }
 
-    public static n_2<List<CourseBook>> asyncGetMainCourses() {
-        return n_2.fromCallable(new Callable<List<CourseBook>>() {
+    public static Observable<List<CourseBook>> asyncGetMainCourses() {
+        return Observable.fromCallable(new Callable<List<CourseBook>>() {
             @Override
             public List<CourseBook> call() {
                 return getMainCourses();
@@ -187,7 +187,7 @@ public class CourseBook extends BaseModel {
 
     public static List<CourseBook> getSortedAllClazzCourses(List<Clazz> allClazzList) {
         List<CourseBook> allClazzCourses = new ArrayList<CourseBook>();
-        if (a_2.a(allClazzList)) {
+        if (CollectionUtils.isEmpty(allClazzList)) {
             return allClazzCourses;
         }
         // Sort a copy so the caller's list keeps its order.
@@ -204,10 +204,10 @@ public class CourseBook extends BaseModel {
             // added before them, so it wins a duplicate id within the same clazz.
             if (courseBook != null) {
                 tmpCourses.add(courseBook);
-                if (a_2.b(assistCourses)) {
+                if (CollectionUtils.isNotEmpty(assistCourses)) {
                     tmpCourses.addAll(assistCourses);
                 }
-                if (a_2.b(tmpCourses)) {
+                if (CollectionUtils.isNotEmpty(tmpCourses)) {
                     for (CourseBook tmpCourseBook : tmpCourses) {
                         if (visitedCourses.contains(tmpCourseBook.getId()) || tmpCourseBook.isHidden()) {
                             continue;
@@ -231,7 +231,7 @@ public class CourseBook extends BaseModel {
     public static List<CourseBook> sortCourses(List<CourseBook> courseBooks) {
         // Sorts in place and returns the same list. The comparator subtracts positions, so their
         // difference must fit in an int.
-        if (!a_2.b(courseBooks)) {
+        if (!CollectionUtils.isNotEmpty(courseBooks)) {
             return courseBooks;
         }
         Collections.sort(courseBooks, new Comparator<CourseBook>() {
@@ -245,11 +245,11 @@ public class CourseBook extends BaseModel {
 
     /**
      * Sorts in place by numeric id, so "9" comes before "10", unlike string order. Null courses
-     * and ids for which d_2.i holds go first. Any other id that is not an integer makes
+     * and ids for which StringUtils.isEmpty holds go first. Any other id that is not an integer makes
      * Integer.valueOf throw NumberFormatException and stops the sort.
      */
     public static List<CourseBook> sortCoursesById(List<CourseBook> courseBooks) {
-        if (!a_2.b(courseBooks)) {
+        if (!CollectionUtils.isNotEmpty(courseBooks)) {
             return courseBooks;
         }
         Collections.sort(courseBooks, new Comparator<CourseBook>() {
@@ -258,11 +258,11 @@ public class CourseBook extends BaseModel {
                 if (l == null && r == null) {
                     return 0;
                 }
-                if (l == null || d_2.i(l.getId())) {
+                if (l == null || StringUtils.isEmpty(l.getId())) {
                     return -1;
                 }
 
-                if (r == null || d_2.i(r.getId())) {
+                if (r == null || StringUtils.isEmpty(r.getId())) {
                     return 1;
                 } else {
                     return Integer.valueOf(l.getId()) - Integer.valueOf(r.getId());
@@ -272,8 +272,8 @@ public class CourseBook extends BaseModel {
         return courseBooks;
     }
 
-    public n_2<List<UnitItemVO>> asyncGetSortedUnitItemList(final String courseId) {
-        return n_2.fromCallable(new Callable<List<UnitItemVO>>() {
+    public Observable<List<UnitItemVO>> asyncGetSortedUnitItemList(final String courseId) {
+        return Observable.fromCallable(new Callable<List<UnitItemVO>>() {
             @Override
             public List<UnitItemVO> call() throws Exception {
                 return getSortedUnitItemList(courseId);
@@ -310,11 +310,11 @@ public class CourseBook extends BaseModel {
 
         List<UnitItemVO> unitItemVOs = new ArrayList<UnitItemVO>();
         List<Unit> handledUnits = new ArrayList<Unit>();
-        if (a_2.a(units) && a_2.a(unitGroups)) {
+        if (CollectionUtils.isEmpty(units) && CollectionUtils.isEmpty(unitGroups)) {
             return unitItemVOs;
         }
         
-        if (a_2.b(unitGroups)) {
+        if (CollectionUtils.isNotEmpty(unitGroups)) {
             // Group extend units go first, so a unit also listed in units is already recorded and
             // gets a clone there.
             for (UnitGroup unitGroup : unitGroups) {
@@ -322,7 +322,7 @@ public class CourseBook extends BaseModel {
                     continue;
                 }
                 List<Unit> extendUnits = unitGroup.getExtendUnits();
-                if (a_2.b(extendUnits)) {
+                if (CollectionUtils.isNotEmpty(extendUnits)) {
                     for (Unit unit : extendUnits) {
                         if ( ! unit.isTamciExtendUnit()) {
                             continue;
@@ -337,7 +337,7 @@ public class CourseBook extends BaseModel {
             }
         }
         
-        if (a_2.b(units)) {
+        if (CollectionUtils.isNotEmpty(units)) {
             for (Unit unit : units) {
 
                 // Null, hidden and non-self-study units produce no item at all, even when they are
@@ -357,7 +357,7 @@ public class CourseBook extends BaseModel {
                 }
 
                 List<Package> packages = unit.getPackages();
-                if (a_2.b(packages)) {
+                if (CollectionUtils.isNotEmpty(packages)) {
                     // At most one item per unit comes from its packages. The first non-null,
                     // non-subjective package adds it and the loop stops. This item uses the unit
                     // itself, not a clone.

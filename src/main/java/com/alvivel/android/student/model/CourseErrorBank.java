@@ -8,14 +8,14 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import k7.a_2;
+import collection.CollectionUtils;
 
 @Type("course_error_banks")
 @DatabaseTable(tableName = "CourseErrorBank")
@@ -33,7 +33,7 @@ public class CourseErrorBank extends BaseModel {
     private String            id;
 
     @Relationship("course_unit_error_banks")
-    @c_2("course_unit_error_banks")
+    @SerializedName("course_unit_error_banks")
     private List<UnitErrorBank> unitErrorBanks;
 
     /**
@@ -42,7 +42,7 @@ public class CourseErrorBank extends BaseModel {
     @Relationship("course")
     private CourseBook         course;
 
-    @c_2("corrected_amount")
+    @SerializedName("corrected_amount")
     @DatabaseField (columnName = FIELD_ERROR_UNIT_CORRECTED_AMOUNT)
     private int correctedAmount;
 
@@ -61,10 +61,10 @@ public class CourseErrorBank extends BaseModel {
     /**
      * Returns a new list of the banks whose course is present and not hidden; null banks are
      * dropped. Each kept bank's own unitErrorBanks list is filtered and sorted in place, so anyone
-     * holding that list sees the change. When a_2.a holds, the input is returned as is.
+     * holding that list sees the change. When CollectionUtils.isEmpty holds, the input is returned as is.
      */
     public static List<CourseErrorBank> filterCourseErrorBanks(List<CourseErrorBank> courseErrorBanks) {
-        if (a_2.a(courseErrorBanks)) {
+        if (CollectionUtils.isEmpty(courseErrorBanks)) {
             return courseErrorBanks;
         }
         List<CourseErrorBank> filteredCourseErrorBanks = new ArrayList<CourseErrorBank>();
@@ -75,14 +75,14 @@ public class CourseErrorBank extends BaseModel {
             CourseBook course = courseErrorBank.getCourse();
             if (course != null && !course.isHidden()) {
                 List<UnitErrorBank> unitErrorBanks = courseErrorBank.getUnitErrorBanks();
-                if (a_2.b(unitErrorBanks)) {
+                if (CollectionUtils.isNotEmpty(unitErrorBanks)) {
                     // The filtered result is taken before clear, so the filter reads the full
                     // list.
                     List<UnitErrorBank> tmpUnitErrorBanks = UnitErrorBank.filterUnitErrorBanks(unitErrorBanks);
                     unitErrorBanks.clear();
                     unitErrorBanks.addAll(tmpUnitErrorBanks);
                 }
-                if (a_2.b(unitErrorBanks)) {
+                if (CollectionUtils.isNotEmpty(unitErrorBanks)) {
                     UnitErrorBank.sortUnitErrorBanks(unitErrorBanks);
                 }
                 filteredCourseErrorBanks.add(courseErrorBank);
@@ -96,7 +96,7 @@ public class CourseErrorBank extends BaseModel {
      * list must be mutable. Order is category position, then course position, both ascending.
      */
     public static List<CourseErrorBank> sortCourseErrorBankList(List<CourseErrorBank> courseErrorBanks) {
-        if (a_2.a(courseErrorBanks)) {
+        if (CollectionUtils.isEmpty(courseErrorBanks)) {
             return courseErrorBanks;
         }
         List<CourseErrorBank> filteredCourseErrorBanks = filterCourseErrorBanks(courseErrorBanks);

@@ -6,7 +6,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -29,15 +29,15 @@ public class EvaluationAbility extends BaseJsonModel {
   private static final long serialVersionUID = -2067687759106579972L;
 
   @DatabaseField(columnName = FIELD_CREATED_AT, dataType = DataType.STRING)
-  @c_2(FIELD_CREATED_AT)
+  @SerializedName(FIELD_CREATED_AT)
   private String createdAt;
 
   @DatabaseField(columnName = FIELD_DATA_VERSION, dataType = DataType.STRING)
-  @c_2(FIELD_DATA_VERSION)
+  @SerializedName(FIELD_DATA_VERSION)
   private String dataVersion;
 
   @DatabaseField(columnName = FIELD_GENERAL_LEVEL, dataType = DataType.STRING)
-  @c_2(FIELD_GENERAL_LEVEL)
+  @SerializedName(FIELD_GENERAL_LEVEL)
   private String generalLevel;
 
   /**
@@ -53,7 +53,7 @@ public class EvaluationAbility extends BaseJsonModel {
   private Double position;
 
   @DatabaseField(columnName = FIELD_REPORT_URL, dataType = DataType.STRING)
-  @c_2(FIELD_REPORT_URL)
+  @SerializedName(FIELD_REPORT_URL)
   private String reportUrl;
 
   /**
@@ -64,7 +64,7 @@ public class EvaluationAbility extends BaseJsonModel {
   private Map score;
 
   @DatabaseField(columnName = FIELD_SCORE_BY_DOMAINS, persisterClass = AnyJsonType.class)
-  @c_2(FIELD_SCORE_BY_DOMAINS)
+  @SerializedName(FIELD_SCORE_BY_DOMAINS)
   private Map scoreByDomains;
 
   public String getCreatedAt() {

@@ -2,7 +2,7 @@ package com.alvivel.android.student.model;
 
 import com.alvivel.android.library.model.BaseJsonModel;
 
-import ig.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

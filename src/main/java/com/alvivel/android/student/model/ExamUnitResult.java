@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mapped both from the exam_unit_result resource type and to the ExamUnitResult table.
@@ -24,7 +24,7 @@ public class ExamUnitResult extends BaseModel {
   private static final long serialVersionUID = -908385661244111908L;
 
   @DatabaseField(columnName = FIELD_LAST_COMMIT_TIME, dataType = DataType.STRING)
-  @c_2(FIELD_LAST_COMMIT_TIME)
+  @SerializedName(FIELD_LAST_COMMIT_TIME)
   private String lastCommitTime;
 
   /**

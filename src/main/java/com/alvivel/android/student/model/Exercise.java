@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Type("exercises")
 @DatabaseTable(tableName = "Exercise")
@@ -33,15 +33,15 @@ public class Exercise extends BaseModel {
    * Primitive booleans, so an unset flag is false and is never null.
    */
   @DatabaseField(columnName = FIELD_IS_HIDDEN, dataType = DataType.BOOLEAN)
-  @c_2(FIELD_IS_HIDDEN)
+  @SerializedName(FIELD_IS_HIDDEN)
   private boolean isHidden;
 
   @DatabaseField(columnName = FIELD_IS_SUBJECTIVE, dataType = DataType.BOOLEAN)
-  @c_2(FIELD_IS_SUBJECTIVE)
+  @SerializedName(FIELD_IS_SUBJECTIVE)
   private boolean isSubjective;
 
   @Relationship("exercise_result")
-  @c_2("exercise_result")
+  @SerializedName("exercise_result")
   private ExerciseResult exerciseResult;
 
   public ExerciseResult getExerciseResult() {

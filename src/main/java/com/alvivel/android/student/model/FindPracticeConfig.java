@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.alvivel.android.library.model.BaseJsonModel;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FindPracticeConfig extends BaseJsonModel {
 
@@ -31,13 +31,13 @@ public class FindPracticeConfig extends BaseJsonModel {
     private String path;
   }
 
-  @c_2("CUSTOM_ZONE_ENTRANCE")
+  @SerializedName("CUSTOM_ZONE_ENTRANCE")
   private PracticeConfigItem mCustomZoneEntrance;
 
-  @c_2("ERROR_BANK_ENTRANCE")
+  @SerializedName("ERROR_BANK_ENTRANCE")
   private PracticeConfigItem mErrorBankEntrance;
 
-  @c_2("STUDY_ENTRANCE")
+  @SerializedName("STUDY_ENTRANCE")
   private PracticeConfigItem mStudyEntrance;
 
   /**

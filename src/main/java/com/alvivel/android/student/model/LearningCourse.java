@@ -179,7 +179,7 @@ public class LearningCourse extends BaseJsonModel implements ITypeBean {
         // If the start year differs from now, both ends use the full year format. If the start is
         // in this year, both ends use month and day, even when the end is in another year. If
         // start and end fall on the same day, a single date is shown.
-        final DateFormatter dateNow = DateTime.t();
+        final DateFormatter dateNow = DateTime.now();
         String timeDesc = "";
         try {
             // Empty strings skip parsing. Any exception from parsing or formatting is swallowed,

@@ -6,24 +6,24 @@ import com.alvivel.android.library.model.BaseModel;
 import com.alvivel.android.student.App;
 import com.anyang.android.student.R;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import k7.a_2;
+import collection.CollectionUtils;
 
 @Type("other_users")
 public class OtherUser extends BaseModel {
     private static final long serialVersionUID = -6558973922730876859L;
 
-    @c_2("avatar_name")
+    @SerializedName("avatar_name")
     private String avatarName;
-    @c_2("chinese_name")
+    @SerializedName("chinese_name")
     private String chineseName;
     private Map<String, String> avatar;
     private int gold;
@@ -32,14 +32,14 @@ public class OtherUser extends BaseModel {
 
     private String gender;
 
-    @c_2("english_name")
+    @SerializedName("english_name")
     private String englishName;
 
     private int rank;
 
     private double correctRate;
 
-    @c_2("passport_id")
+    @SerializedName("passport_id")
     private String passportId;
 
     private double studyTime;
@@ -106,18 +106,18 @@ public class OtherUser extends BaseModel {
 
     /**
      * Fallback order is Chinese name, English name, then avatar name. Only when all three fail the
-     * d_2.k check is the localized "not set" string returned.
+     * StringUtils.isNotEmpty check is the localized "not set" string returned.
      */
     public String getDisplayName() {
-        if (d_2.k(chineseName)) {
+        if (StringUtils.isNotEmpty(chineseName)) {
             return chineseName;
         }
 
-        if(d_2.k(englishName)){
+        if(StringUtils.isNotEmpty(englishName)){
             return englishName;
         }
 
-        if (d_2.k(avatarName)) {
+        if (StringUtils.isNotEmpty(avatarName)) {
             return avatarName;
         }
 
@@ -152,7 +152,7 @@ public class OtherUser extends BaseModel {
     }
     
     public static void sortItem(List<OtherUser> otherUserList) {
-        if (a_2.a(otherUserList)) {
+        if (CollectionUtils.isEmpty(otherUserList)) {
             return;
         }
         Collections.sort(otherUserList, new Comparator<OtherUser>() {
@@ -168,7 +168,7 @@ public class OtherUser extends BaseModel {
 
 
     public static void calculateRank(List<OtherUser> otherUserList) {
-        if (a_2.a(otherUserList)) {
+        if (CollectionUtils.isEmpty(otherUserList)) {
             return;
         }
         // Competition ranking over a list already ordered by gold descending: golds 50, 50, 30

@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class Package extends BaseModel {
     public static final int CATEGORY_VIDEO = 7;
     private static final long serialVersionUID = 5422221662581465638L;
 
-    @c_2("finish_rate")
+    @SerializedName("finish_rate")
     @DatabaseField(columnName = FIELD_FINISH_RATE, dataType = DataType.INTEGER)
     private int finishRate;
 
@@ -62,17 +62,17 @@ public class Package extends BaseModel {
     private String name;
     @DatabaseField(columnName = FIELD_CATEGORY, dataType = DataType.INTEGER)
     private int category;
-    @c_2("copyright")
+    @SerializedName("copyright")
     @DatabaseField(columnName = FIELD_COPYRIGHT, dataType = DataType.STRING)
     private String copyright;
-    @c_2("is_hidden")
+    @SerializedName("is_hidden")
     @DatabaseField(columnName = FIELD_IS_HIDDEN, dataType = DataType.BOOLEAN)
     private boolean isHidden;
-    @c_2("is_subjective")
+    @SerializedName("is_subjective")
     @DatabaseField(columnName = FIELD_IS_SUBJECTIVE, dataType = DataType.BOOLEAN)
     private boolean isSubjective;
 
-    @c_2("self_leaning_url")
+    @SerializedName("self_leaning_url")
     @DatabaseField(columnName = FIELD_SELF_LEANING_URL, dataType = DataType.STRING)
     private String selfLeaningUrl;
 

@@ -4,7 +4,7 @@ import at.rags.morpheus.annotation.Type;
 
 import com.alvivel.android.library.model.BaseModel;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -36,25 +36,25 @@ public class PendingTask extends BaseModel {
     private static final long serialVersionUID = -2688922473978264185L;
 
     private String name;
-    @c_2("publish_time")
+    @SerializedName("publish_time")
     private String publishTime;
-    @c_2("course_name")
+    @SerializedName("course_name")
     private String courseName;
-    @c_2("course_id")
+    @SerializedName("course_id")
     private String courseId;
-    @c_2("homework_id")
+    @SerializedName("homework_id")
     private String homeworkId;
 
     private String type;
     private String url;
     private String id;
-    @c_2("has_permission")
+    @SerializedName("has_permission")
     private boolean hasPermission;
-    @c_2("visa_icon_type")
+    @SerializedName("visa_icon_type")
     private String visaIconType;
-    @c_2("accessible_visas")
+    @SerializedName("accessible_visas")
     private List<String> accessibleVisas;
-    @c_2("accessible_add_on_visas")
+    @SerializedName("accessible_add_on_visas")
     private List<String> accessibleAddOnVisas;
 
     public List<String> getAccessibleVisas() {

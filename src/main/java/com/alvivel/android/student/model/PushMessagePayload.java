@@ -2,7 +2,7 @@ package com.alvivel.android.student.model;
 
 import com.alvivel.android.library.model.BaseModel;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -21,17 +21,17 @@ public class PushMessagePayload extends BaseModel {
     public static final String ENTITY_ID = "entity_id";
 
 
-    @c_2(ALERT)
+    @SerializedName(ALERT)
     private String alert;
-    @c_2(TYPE)
+    @SerializedName(TYPE)
     private String type;
-    @c_2(IS_NOTIFICATION)
+    @SerializedName(IS_NOTIFICATION)
     private boolean isNotification;
-    @c_2(CONTENT)
+    @SerializedName(CONTENT)
     private String content;
-    @c_2(ENTITY_CHANGE)
+    @SerializedName(ENTITY_CHANGE)
     private Map<String,String> entityChange;
-    @c_2(VERSION)
+    @SerializedName(VERSION)
     private String version;
 
     public String getAlert() {

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.model;
 
-import ga.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +13,13 @@ public class RankInfoDTO {
     }
 
     public static class Meta {
-        @c_2("exer_correct_rate_rank")
+        @SerializedName("exer_correct_rate_rank")
         List<RankInfo> correctRank;
 
-        @c_2("study_time_rank")
+        @SerializedName("study_time_rank")
         List<RankInfo> studyTimeRank;
 
-        @c_2("student_infos")
+        @SerializedName("student_infos")
         Map<String, StudentInfo> studentInfo;
 
         public List<OtherUser> getCorrectRank() {
@@ -91,20 +91,20 @@ public class RankInfoDTO {
     }
 
     static class RankInfo {
-        @c_2("correct_rate")
+        @SerializedName("correct_rate")
         double correctRate;
         String unit;
-        @c_2("student_id")
+        @SerializedName("student_id")
         String studentId;
-        @c_2("passport_id")
+        @SerializedName("passport_id")
         String passportId;
-        @c_2("study_time")
+        @SerializedName("study_time")
         double studyTime;
         int rank;
     }
 
     private static class StudentInfo {
-        @c_2("display_name")
+        @SerializedName("display_name")
         String displayName;
         Map<String, String> avatar;
         String passportId;

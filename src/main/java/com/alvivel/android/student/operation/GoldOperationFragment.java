@@ -45,7 +45,7 @@ import avatar.AvatarLoader;
 
 import holder.DialogViewHolder;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +56,9 @@ import app.launcher.FragmentLoginCheckedLauncher;
 
 import app.weblinks.WebLinks;
 
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
@@ -64,7 +66,7 @@ import router.Router;
 
 import subscriber.ActionSubscriber;
 
-import te.g_2;
+import io.reactivex.functions.Function3;
 
 import ui.ToastUtil;
 import ui.ViewUtils;
@@ -249,10 +251,10 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 			public void run() {
 				LottieAnimationView bgAnimalView = scene.getSceneRoot().findViewById(R.id.dialog_animal_bg);
 				bgAnimalView.setVisibility(View.VISIBLE);
-				bgAnimalView.w();
+				bgAnimalView.playAnimation();
 				LottieAnimationView momentAnimalView = scene.getSceneRoot().findViewById(R.id.dialog_animal_moment);
 				momentAnimalView.setVisibility(View.VISIBLE);
-				momentAnimalView.w();
+				momentAnimalView.playAnimation();
 			}
 		});
 		scene.enter();
@@ -345,11 +347,11 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 	}
 
 	private String getShareDisplayName() {
-		// Uses the English name, then the Chinese name, each only if it passes d_2.k. Otherwise it
+		// Uses the English name, then the Chinese name, each only if it passes StringUtils.isNotEmpty. Otherwise it
 		// falls back to a generic string.
-		if (d_2.k(UserSession.getEnglishName2())) {
+		if (StringUtils.isNotEmpty(UserSession.getEnglishName2())) {
 			return UserSession.getEnglishName2();
-		} else if (d_2.k(UserSession.getChineseName2())) {
+		} else if (StringUtils.isNotEmpty(UserSession.getChineseName2())) {
 			return UserSession.getChineseName2();
 		} else {
 			return App.getAppContext().getString(R.string.gold_share_mini_app_display_name_me);
@@ -379,22 +381,22 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 		shareView.bindData(goldShare, getShareDisplayName());
 
 		// Waits for the QR code, the avatar and the share layout, then decodes the QR code image
-		n_2.zip(ApiServiceFactory.getApiService()
+		Observable.zip(ApiServiceFactory.getApiService()
 						.getQRCode(new MiniAppQRCodeReq("id=" + goldShare.getActionId(), "pages/gold-shell/index"))
 						.timeout(3000, TimeUnit.MILLISECONDS),
 						shareView.loadAvatar(UserSession.getAvatarBox2()),
 						shareView.buildShareSource(),
-						new g_2<ResponseBody, Boolean, Boolean, Bitmap>() {
+						new Function3<ResponseBody, Boolean, Boolean, Bitmap>() {
 							@Override
-							public Bitmap a(ResponseBody body, Boolean avatarResult, Boolean buildResult) throws IOException {
+							public Bitmap apply(ResponseBody body, Boolean avatarResult, Boolean buildResult) throws IOException {
 								// Reads the whole QR response body into memory before decoding it.
 								byte[] qrCodeByteArray = body.source().readByteArray();
 								return BitmapFactory.decodeByteArray(qrCodeByteArray, 0, qrCodeByteArray.length);
 							}
 						})
 				.compose(this.bindUntilEvent(FragmentEvent.STOP))
-				.subscribeOn(af.a_2.b())
-				.observeOn(qe.a_2.a())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ActionSubscriber<Bitmap>(null) {
 					@Override
 					public void onApiError(ApiError apiError) {

@@ -12,8 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import ig.StringUtils;
-import k7.CollectionUtils;
+import collection.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 import r3.JsonHelper;
 import r3.PrefsUtil;
 
@@ -74,11 +74,11 @@ public abstract class ASConfigUtil {
             return false;
         }
 
-        return FluentIterable.h(appConfigurations).b(ASConfigUtil::isNewHomeworkTextConfig);
+        return FluentIterable.from(appConfigurations).anyMatch(ASConfigUtil::isNewHomeworkTextConfig);
     }
 
     private static boolean isNewHomeworkTextConfig(AppConfiguration configuration) {
-        return StringUtils.equalsSafe(configuration.getName(), NEW_HOMEWORK_TEXT);
+        return StringUtils.equals(configuration.getName(), NEW_HOMEWORK_TEXT);
     }
 
     /**
@@ -91,12 +91,12 @@ public abstract class ASConfigUtil {
             return 0.0f;
         }
 
-        Optional<AppConfiguration> dubbingCommonConfig = FluentIterable.h(appConfigurations).c(ASConfigUtil::isDubbingCommonConfig);
-        if (!dubbingCommonConfig.c()) {
+        Optional<AppConfiguration> dubbingCommonConfig = FluentIterable.from(appConfigurations).firstMatch(ASConfigUtil::isDubbingCommonConfig);
+        if (!dubbingCommonConfig.isPresent()) {
             return 0.0f;
         }
 
-        AppConfiguration.Info info = dubbingCommonConfig.b().getInfo();
+        AppConfiguration.Info info = dubbingCommonConfig.get().getInfo();
         if (info == null) {
             return 0.0f;
         }
@@ -105,7 +105,7 @@ public abstract class ASConfigUtil {
     }
 
     private static boolean isDubbingCommonConfig(AppConfiguration configuration) {
-        return StringUtils.equalsSafe(configuration.getName(), DUBBING_COMMON_CONFIG);
+        return StringUtils.equals(configuration.getName(), DUBBING_COMMON_CONFIG);
     }
 
     /**
@@ -117,7 +117,7 @@ public abstract class ASConfigUtil {
         if (!TextUtils.isEmpty(configurationJson)) {
             TypeToken<List<AppConfiguration>> configurationListTypeToken = new TypeToken<List<AppConfiguration>>() {
             };
-            return JsonHelper.getInstance().fromJson(configurationJson, configurationListTypeToken.d());
+            return JsonHelper.getInstance().fromJson(configurationJson, configurationListTypeToken.getType());
         } else {
             return new ArrayList<AppConfiguration>();
         }

@@ -52,7 +52,7 @@ public abstract class AccountConfigUtil {
         String historyAccounts = Preferences.getString("switcher", "[]");
         TypeToken<ArrayList<String>> accountList = new TypeToken<ArrayList<String>>() {
         };
-        return JsonHelper.getInstance().fromJson(historyAccounts, accountList.d());
+        return JsonHelper.getInstance().fromJson(historyAccounts, accountList.getType());
     }
 
 

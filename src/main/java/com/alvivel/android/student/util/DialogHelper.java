@@ -51,7 +51,7 @@ public abstract class DialogHelper extends DatePickerStyles {
 
         // DatePickerDialog counts months from zero. One is subtracted here and added back in
         // onDateSet, so a stored month of 3 shows as index 2.
-        showDatePickerDialog(activity, dateTime.l(), dateTime.j() - 1, dateTime.g()
+        showDatePickerDialog(activity, dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth()
                 , new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -61,7 +61,7 @@ public abstract class DialogHelper extends DatePickerStyles {
                             return;
                         }
                         // month + 1 turns the picker's zero-based month back into the 1–12 range.
-                        DateTime selectedDate = dateTime.z(year, month + 1, dayOfMonth);
+                        DateTime selectedDate = dateTime.withDate(year, month + 1, dayOfMonth);
                         dateSelectListener.onDateSelected(selectedDate);
                     }
                 });

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.alvivel.android.dubbing.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
-import j8.CachePolicy;
 import l7.DisplayUtils;
-import q8.RoundedCornersTransformation;
-import y8.ImageOptions;
 
 /**
  * 图片加载工具类
@@ -86,23 +86,23 @@ public abstract class ImageLoader {
             return;
         }
 
-        ImageOptions options = new ImageOptions();
+        RequestOptions options = new RequestOptions();
         if(errorId != 0) {
-            options.k(errorId);
+            options.error(errorId);
         }
         if(placeHolderId != 0){
-            options.X(placeHolderId);
+            options.placeholder(placeHolderId);
         }
-        options.h().c().g(CachePolicy.DEFAULT);
+        options.dontAnimate().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         if(width > 0 && height > 0){
-            options.W(DisplayUtils.dpToPx(width)
+            options.override(DisplayUtils.dpToPx(width)
                     ,DisplayUtils.dpToPx(height));
         }
         Glide
-                .u(imageView.getContext())
-                .o(url)
-                .a(options)
-                .A0(imageView);
+                .with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -114,31 +114,31 @@ public abstract class ImageLoader {
         }
         // The same drawable serves as placeholder and error image. Corners are rounded using
         // DisplayUtils.dpToPx(5).
-        ImageOptions bg = ImageLoader.createRequestOptions(com.anyang.android.student.R.drawable.empty_org_logo, com.anyang.android.student.R.drawable.empty_org_logo, false);
-        bg = bg.k0(new RoundedCornersTransformation(DisplayUtils.dpToPx(5.0F)));
-        bg = bg.l();
+        RequestOptions bg = ImageLoader.createRequestOptions(com.anyang.android.student.R.drawable.empty_org_logo, com.anyang.android.student.R.drawable.empty_org_logo, false);
+        bg = bg.transform(new RoundedCorners(DisplayUtils.dpToPx(5.0F)));
+        bg = bg.fitCenter();
         Glide
-                .u(logoImageView.getContext())
-                .b()
-                .G0(url)
-                .a(bg)
-                .A0(logoImageView);
+                .with(logoImageView.getContext())
+                .asBitmap()
+                .load(url)
+                .apply(bg)
+                .into(logoImageView);
     }
 
 
     /**
      * Ids of 0 are treated as unset. centerCrop is applied only when asked.
      */
-    public static ImageOptions createRequestOptions(int placeHolderId, int error, boolean centerCrop) {
-        ImageOptions options = new ImageOptions();
+    public static RequestOptions createRequestOptions(int placeHolderId, int error, boolean centerCrop) {
+        RequestOptions options = new RequestOptions();
         if (placeHolderId != 0) {
-            options.X(placeHolderId);
+            options.placeholder(placeHolderId);
         }
         if (error != 0) {
-            options.k(error);
+            options.error(error);
         }
         if (centerCrop)
-            options.c();
+            options.centerCrop();
         return options;
     }
 
@@ -180,19 +180,19 @@ public abstract class ImageLoader {
             return;
         }
 
-        ImageOptions bg = new ImageOptions();
-        bg.c();
-        bg.k0(new RoundedCornersTransformation(DisplayUtils.dpToPx(5.0F)));
-        bg.g(CachePolicy.DEFAULT);
+        RequestOptions bg = new RequestOptions();
+        bg.centerCrop();
+        bg.transform(new RoundedCorners(DisplayUtils.dpToPx(5.0F)));
+        bg.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         if (res != 0) {
-            bg.X(res);
-            bg.k(res);
+            bg.placeholder(res);
+            bg.error(res);
         }
         Glide
-                .u(imageView.getContext())
-                .b()
-                .G0(avatarUrl)
-                .a(bg)
-                .A0(imageView);
+                .with(imageView.getContext())
+                .asBitmap()
+                .load(avatarUrl)
+                .apply(bg)
+                .into(imageView);
     }
 }

@@ -26,10 +26,10 @@ import java.util.List;
 public class AocDanMuMediaPlayer extends Alo7MediaPlayer {
 
     /**
-     * Empty body with no super call, so nothing from the parent's c0 runs here.
+     * Empty body with no super call, so nothing from the parent's changeStartButtonSize runs here.
      */
     @Override
-    public void c0(int seek) {
+    public void changeStartButtonSize(int seek) {
 
     }
 
@@ -109,36 +109,37 @@ public class AocDanMuMediaPlayer extends Alo7MediaPlayer {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void updateStartImage() {
+        super.updateStartImage();
 
-        // These checks run after super.H0(), so they are the last settings applied to l. Any other
-        // value of a keeps l's visibility and shows the play icon.
-        if (a == 5) {
-            l.setVisibility(VISIBLE);
-            l.setImageResource(R.drawable.aoc_btn_pause);
-        } else if (a == 8) {
-            l.setVisibility(INVISIBLE);
-        } else if (a == 7) {
-            l.setVisibility(VISIBLE);
-            l.setImageResource(R.drawable.aoc_btn_play);
+        // These checks run after super.updateStartImage(), so they are the last settings applied
+        // to startButton. Any other value of state keeps startButton's visibility and shows the
+        // play icon.
+        if (state == 5) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.aoc_btn_pause);
+        } else if (state == 8) {
+            startButton.setVisibility(INVISIBLE);
+        } else if (state == 7) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.aoc_btn_play);
         } else {
-            l.setImageResource(R.drawable.aoc_btn_play);
+            startButton.setImageResource(R.drawable.aoc_btn_play);
         }
     }
 
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
 
 
-        // Runs after super.A0(), and only when a is 7.
-        if (a == 7) {
-            if (s.getVisibility() == VISIBLE) {
-                i0();
+        // Runs after super.onClickUiToggle(), and only when state is 7.
+        if (state == 7) {
+            if (bottomContainer.getVisibility() == VISIBLE) {
+                changeUiToPauseClear();
             } else {
-                j0();
+                changeUiToPauseShow();
             }
         }
     }
@@ -156,7 +157,7 @@ public class AocDanMuMediaPlayer extends Alo7MediaPlayer {
     }
 
     public void releaseVideo() {
-        Jzvd.l();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
@@ -187,8 +188,8 @@ public class AocDanMuMediaPlayer extends Alo7MediaPlayer {
     }
 
     @Override
-    public void u(int mBufferingPercent, long position, long duration) {
-        super.u(mBufferingPercent, position, duration);
+    public void onProgress(int mBufferingPercent, long position, long duration) {
+        super.onProgress(mBufferingPercent, position, duration);
 
         // Playback updates are always reported as not from the user.
         if (positionListener != null) {
@@ -197,10 +198,10 @@ public class AocDanMuMediaPlayer extends Alo7MediaPlayer {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void dissmissControlView() {
+        super.dissmissControlView();
 
-        // Posted, so the popup is dismissed after super.u0() has returned.
+        // Posted, so the popup is dismissed after super.dissmissControlView() has returned.
         post(this::dismissSpeedPopup);
     }
 
@@ -252,7 +253,7 @@ public class AocDanMuMediaPlayer extends Alo7MediaPlayer {
     private void setSpeed(SPEED speed) {
         currentSpeed = speed;
         speedView.setText(SPEED.getLabel(speed));
-        g.f(SPEED.getValue(speed));
+        mediaInterface.setSpeed(SPEED.getValue(speed));
     }
 
     private static class SpeedAdapter extends RecyclerView.Adapter {

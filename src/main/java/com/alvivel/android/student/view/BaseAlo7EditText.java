@@ -40,6 +40,7 @@ import app.page.LoadingBaseActivity;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import ui.ViewUtils;
 import ui.DatePickerStyles;
@@ -161,7 +162,7 @@ public class BaseAlo7EditText extends FrameLayout {
         // error and dispose all restore the button and clear countingDown, so every way the timer
         // ends leaves it usable again.
         timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(af.a_2.c())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Long, Integer>() {
                     @Override
@@ -358,7 +359,7 @@ public class BaseAlo7EditText extends FrameLayout {
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 // The picker's month is zero-based and DateTime's is one-based, so picker month 2
                 // becomes March.
-                mg.a_2 init = new DateTime(year, month + 1, day, 0, 0);
+                DateTime init = new DateTime(year, month + 1, day, 0, 0);
                 editText.setText(init.toString(context.getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)));
             }
         });

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import com.alvivel.android.student.model.DailyKnowledge;
 import com.anyang.android.student.R;
 
-import ne.n_2;
+import io.reactivex.Observable;
 import screen.ScreenUtil;
 
 /**
@@ -49,7 +49,7 @@ public class DailyKnowledgeShareView extends NestedScrollView {
   /**
    * Passes on what the organization layout returns from its refresh.
    */
-  public n_2 getShareSource() {
+  public Observable getShareSource() {
     return shareOrgLayout.refreshOrganization();
   }
 

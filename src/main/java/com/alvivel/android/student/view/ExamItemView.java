@@ -22,6 +22,7 @@ import com.anyang.android.student.R;
 
 import java.util.Calendar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 import click.ClickUtils;
@@ -77,12 +78,12 @@ public class ExamItemView extends ConstraintLayout implements CountdownView.OnCo
   }
 
   /**
-   * Uses the shorter pattern when the device's current year equals date.l(), and the pattern with
+   * Uses the shorter pattern when the device's current year equals date.getYear(), and the pattern with
    * the year otherwise.
    */
   private String formatTime(DateTime date) {
     Calendar current = Calendar.getInstance();
-    if (current.get(Calendar.YEAR) == date.l()){
+    if (current.get(Calendar.YEAR) == date.getYear()){
       return date.toString(pattern);
     } else {
       return date.toString(yearPattern);
@@ -159,7 +160,7 @@ public class ExamItemView extends ConstraintLayout implements CountdownView.OnCo
 
   @Override
   public void onCountDownFinish() {
-    jg.c_2.c().o(new ExamCountdownFinishEvent());
+    EventBus.getDefault().postSticky(new ExamCountdownFinishEvent());
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.alvivel.android.student.activity.ConfirmButtonListener;
 
 import java.util.List;
 
-import k7.a_2;
+import collection.CollectionUtils;
 import util.ViewUtils;
 
 /**
@@ -59,7 +59,7 @@ public class FormSubmitHandler {
   }
 
   protected void resetForm() {
-    if (a_2.b(items)) {
+    if (CollectionUtils.isNotEmpty(items)) {
       for (BaseAlo7EditText input : this.items) {
         input.showNormalBackground();
       }
@@ -71,7 +71,7 @@ public class FormSubmitHandler {
    * Returns null, which means "submit", when there are no inputs or all checked inputs are valid.
    */
   protected BaseAlo7EditText findFirstInvalidInput(final boolean breakIfInputEmpty) {
-    if (a_2.a(items)) {
+    if (CollectionUtils.isEmpty(items)) {
       return null;
     }
     for (BaseAlo7EditText input : items) {

@@ -21,19 +21,21 @@ import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import avatar.AvatarLoader;
 import collection.CollectionUtils;
-import ne.n_2;
-import ne.p_2;
-import ne.q_2;
-import ne.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 import screen.ScreenUtil;
-
-import z8.i_2;
 
 /**
  * Share page with the user's gold and exercise counts. It is always at least one screen tall below
@@ -75,11 +77,11 @@ public class GoldShareView extends NestedScrollView {
    * Loads the session user's avatar into the avatar view on subscription. An error turns into
    * false, and after 3000 ms with no item a single false is used instead.
    */
-  public n_2 loadAvatar(String url) {
-    return n_2.create(
-            new q_2<Boolean>() {
+  public Observable loadAvatar(String url) {
+    return Observable.create(
+            new ObservableOnSubscribe<Boolean>() {
               @Override
-              public void a(p_2<Boolean> emitter) {
+              public void subscribe(ObservableEmitter<Boolean> emitter) {
                 AvatarLoader.getInstance()
                     .load(UserSession.getAvatarUrl2())
                     .placeholder(ImageLoader.getPortraitRes(UserSession.getGender2()))
@@ -88,8 +90,8 @@ public class GoldShareView extends NestedScrollView {
               }
             })
         .onErrorReturnItem(false)
-        .subscribeOn(qe.a_2.a())
-        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(false));
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .timeout(3000, TimeUnit.MILLISECONDS, Observable.just(false));
   }
 
   /**
@@ -114,20 +116,20 @@ public class GoldShareView extends NestedScrollView {
    * Emits true once the logo has loaded. A load error or a 3000 ms wait turns into false, so a
    * missing logo does not fail the share stream.
    */
-  protected n_2 loadOrgLogo(final String logo) {
-    return n_2.create(
-            new q_2<Boolean>() {
+  protected Observable loadOrgLogo(final String logo) {
+    return Observable.create(
+            new ObservableOnSubscribe<Boolean>() {
               @Override
-              public void a(p_2<Boolean> emitter) {
+              public void subscribe(ObservableEmitter<Boolean> emitter) {
                 Glide.with(getContext())
                     .load(logo)
-                    .C0(
-                        new y8.d_2<Drawable>() {
+                    .listener(
+                        new RequestListener<Drawable>() {
                           @Override
-                          public boolean a(
+                          public boolean onLoadFailed(
                               GlideException e,
                               Object model,
-                              i_2 target,
+                              Target<Drawable> target,
                               boolean isFirstResource) {
                             // Checked so nothing is emitted once the subscriber has gone, for
                             // example after the timeout has switched to the fallback.
@@ -138,10 +140,10 @@ public class GoldShareView extends NestedScrollView {
                           }
 
                           @Override
-                          public boolean b(
+                          public boolean onResourceReady(
                               Drawable resource,
                               Object model,
-                              i_2 target,
+                              Target<Drawable> target,
                               DataSource dataSource,
                               boolean isFirstResource) {
                             if (!emitter.isDisposed()) {
@@ -155,26 +157,26 @@ public class GoldShareView extends NestedScrollView {
               }
             })
         .onErrorReturnItem(false)
-        .subscribeOn(qe.a_2.a())
-        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(false));
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .timeout(3000, TimeUnit.MILLISECONDS, Observable.just(false));
   }
 
   /**
    * Fails at once when nobody is logged in. Otherwise only the first organization's logo is
    * loaded.
    */
-  public n_2 buildShareSource() {
+  public Observable buildShareSource() {
     if (!UserSession.isLoggedIn()) {
-      return n_2.error(new RuntimeException("Nothing to share"));
+      return Observable.error(new RuntimeException("Nothing to share"));
     }
     return OrganizationManager.getInstance()
         .getOrganizations()
-        .observeOn(qe.a_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .flatMap(
-            new te.n_2<List<Organization>, s_2>() {
+            new Function<List<Organization>, ObservableSource>() {
               @Override
-              public s_2 apply(List<Organization> organizations) {
-                s_2 flowable;
+              public ObservableSource apply(List<Organization> organizations) {
+                ObservableSource flowable;
                 // With no organizations, an empty logo string is passed.
                 if (CollectionUtils.isEmpty(organizations)) {
                   flowable = loadOrgLogo("").onErrorReturnItem(false);

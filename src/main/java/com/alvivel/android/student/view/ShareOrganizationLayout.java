@@ -15,23 +15,29 @@ import com.alvivel.android.library.model.Organization;
 import com.alvivel.android.library.manager.OrganizationManager;
 import com.alvivel.android.student.util.ImageLoader;
 import com.anyang.android.student.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import ne.n_2;
-import ne.p_2;
-import ne.q_2;
+import collection.CollectionUtils;
 
-import q8.b0_2;
-import q8.w_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
 
-import y8.d_2;
-import y8.e_2;
-
-import z8.i_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows either one organization's share card (mainContainer) or a download guide (guideContainer).
@@ -71,21 +77,21 @@ public class ShareOrganizationLayout extends ConstraintLayout {
     downloadQrView = findViewById(R.id.download_qr_code);
   }
 
-  protected n_2<Boolean> loadDownloadQrCode() {
+  protected Observable<Boolean> loadDownloadQrCode() {
     // Emits false on a load error or when loading takes longer than three seconds.
-    return n_2.<Boolean>create(
-            new q_2<Boolean>() {
+    return Observable.<Boolean>create(
+            new ObservableOnSubscribe<Boolean>() {
               @Override
-              public void a(final p_2<Boolean> emitter) {
-                com.bumptech.glide.c_2.u(getContext())
-                    .o(getContext().getString(R.string.h5_dispatcher_page_qr_url))
-                    .C0(
-                        new d_2<Drawable>() {
+              public void subscribe(final ObservableEmitter<Boolean> emitter) {
+                Glide.with(getContext())
+                    .load(getContext().getString(R.string.h5_dispatcher_page_qr_url))
+                    .listener(
+                        new RequestListener<Drawable>() {
                           @Override
-                          public boolean a(
+                          public boolean onLoadFailed(
                               GlideException e,
                               Object model,
-                              i_2<Drawable> target,
+                              Target<Drawable> target,
                               boolean isFirstResource) {
                             guideContainer.setVisibility(View.GONE);
                             // The timeout may already have switched to its fallback and disposed
@@ -97,10 +103,10 @@ public class ShareOrganizationLayout extends ConstraintLayout {
                           }
 
                           @Override
-                          public boolean b(
+                          public boolean onResourceReady(
                               Drawable resource,
                               Object model,
-                              i_2<Drawable> target,
+                              Target<Drawable> target,
                               DataSource dataSource,
                               boolean isFirstResource) {
                             guideContainer.setVisibility(View.VISIBLE);
@@ -111,48 +117,48 @@ public class ShareOrganizationLayout extends ConstraintLayout {
                             return false;
                           }
                         })
-                    .A0(downloadQrView);
+                    .into(downloadQrView);
               }
             })
         .onErrorReturnItem(Boolean.FALSE)
-        .subscribeOn(qe.a_2.a())
-        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(Boolean.FALSE));
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .timeout(3000, TimeUnit.MILLISECONDS, Observable.just(Boolean.FALSE));
   }
 
   /**
    * Emits exactly one Boolean and never errors: a failure or a load longer than 3000 ms becomes
    * false.
    */
-  protected n_2<Boolean> loadLogo(String url) {
+  protected Observable<Boolean> loadLogo(String url) {
     // A logo rejected here counts as not loaded. That makes the zipped result in showOrganization
     // false.
-    if (ig.d_2.i(url)) {
-      return n_2.just(Boolean.FALSE);
+    if (StringUtils.isEmpty(url)) {
+      return Observable.just(Boolean.FALSE);
     }
-    return n_2.<Boolean>create(
-            new q_2<Boolean>() {
+    return Observable.<Boolean>create(
+            new ObservableOnSubscribe<Boolean>() {
               @Override
-              public void a(final p_2<Boolean> emitter) {
-                com.bumptech.glide.request.a_2 options = new e_2();
+              public void subscribe(final ObservableEmitter<Boolean> emitter) {
+                BaseRequestOptions options = new RequestOptions();
                 // The corner radius is read in pixels from common_corner_radius.
                 options
-                    .k0(
-                        new h8.c_2(
-                            new w_2(),
-                            new b0_2(getContext().getResources()
+                    .transform(
+                        new MultiTransformation(
+                            new FitCenter(),
+                            new RoundedCorners(getContext().getResources()
                                 .getDimensionPixelSize(
                                     com.alvivel.android.commonlib.R.dimen.common_corner_radius))))
-                    .k(R.drawable.empty_shared_org_logo);
-                com.bumptech.glide.c_2.u(getContext())
-                    .o(url)
-                    .a(options)
-                    .C0(
-                        new d_2<Drawable>() {
+                    .error(R.drawable.empty_shared_org_logo);
+                Glide.with(getContext())
+                    .load(url)
+                    .apply(options)
+                    .listener(
+                        new RequestListener<Drawable>() {
                           @Override
-                          public boolean a(
+                          public boolean onLoadFailed(
                               GlideException e,
                               Object model,
-                              i_2<Drawable> target,
+                              Target<Drawable> target,
                               boolean isFirstResource) {
                             if (!emitter.isDisposed()) {
                               emitter.onError(e);
@@ -161,10 +167,10 @@ public class ShareOrganizationLayout extends ConstraintLayout {
                           }
 
                           @Override
-                          public boolean b(
+                          public boolean onResourceReady(
                               Drawable resource,
                               Object model,
-                              i_2<Drawable> target,
+                              Target<Drawable> target,
                               DataSource dataSource,
                               boolean isFirstResource) {
                             if (!emitter.isDisposed()) {
@@ -174,39 +180,39 @@ public class ShareOrganizationLayout extends ConstraintLayout {
                             return false;
                           }
                         })
-                    .A0(logoView);
+                    .into(logoView);
               }
             })
         .onErrorReturnItem(Boolean.FALSE)
-        .subscribeOn(qe.a_2.a())
-        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(Boolean.FALSE));
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .timeout(3000, TimeUnit.MILLISECONDS, Observable.just(Boolean.FALSE));
   }
 
   /**
    * Same contract as loadLogo: one Boolean, failure or a 3000 ms timeout becomes false.
    */
-  protected n_2<Boolean> loadQrcode(String url) {
+  protected Observable<Boolean> loadQrcode(String url) {
     // Only null means "no QR code". The views are hidden, and this counts as success so the zipped
     // result can still be true. An empty string still goes to the loader and reports false if it
     // fails.
     if (url == null) {
       qrcodeView.setVisibility(View.GONE);
       scanHintView.setVisibility(View.GONE);
-      return n_2.just(Boolean.TRUE);
+      return Observable.just(Boolean.TRUE);
     }
-    return n_2.<Boolean>create(
-            new q_2<Boolean>() {
+    return Observable.<Boolean>create(
+            new ObservableOnSubscribe<Boolean>() {
               @Override
-              public void a(final p_2<Boolean> emitter) {
-                com.bumptech.glide.c_2.u(getContext())
-                    .o(url)
-                    .C0(
-                        new d_2<Drawable>() {
+              public void subscribe(final ObservableEmitter<Boolean> emitter) {
+                Glide.with(getContext())
+                    .load(url)
+                    .listener(
+                        new RequestListener<Drawable>() {
                           @Override
-                          public boolean a(
+                          public boolean onLoadFailed(
                               GlideException e,
                               Object model,
-                              i_2<Drawable> target,
+                              Target<Drawable> target,
                               boolean isFirstResource) {
                             // The scan hint is hidden with the image so it never points at an
                             // empty area.
@@ -219,10 +225,10 @@ public class ShareOrganizationLayout extends ConstraintLayout {
                           }
 
                           @Override
-                          public boolean b(
+                          public boolean onResourceReady(
                               Drawable resource,
                               Object model,
-                              i_2<Drawable> target,
+                              Target<Drawable> target,
                               DataSource dataSource,
                               boolean isFirstResource) {
                             qrcodeView.setVisibility(View.VISIBLE);
@@ -234,50 +240,50 @@ public class ShareOrganizationLayout extends ConstraintLayout {
                             return false;
                           }
                         })
-                    .A0(qrcodeView);
+                    .into(qrcodeView);
               }
             })
         .onErrorReturnItem(Boolean.FALSE)
-        .subscribeOn(qe.a_2.a())
-        .timeout(3000, TimeUnit.MILLISECONDS, n_2.just(Boolean.FALSE));
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .timeout(3000, TimeUnit.MILLISECONDS, Observable.just(Boolean.FALSE));
   }
 
   /**
    * Hides the card. The guide becomes visible only if the download QR code loads.
    */
-  public n_2 showDownloadGuide() {
+  public Observable showDownloadGuide() {
     mainContainer.setVisibility(View.GONE);
     return loadDownloadQrCode();
   }
 
-  public n_2 showOrganization(Organization organization) {
+  public Observable showOrganization(Organization organization) {
     // Both containers are set here so the guide from an earlier call does not stay on top of the
     // card.
     guideContainer.setVisibility(View.GONE);
     mainContainer.setVisibility(View.VISIBLE);
     nameView.setText(organization.getName());
 
-    if (ig.d_2.j(organization.getLogo())) {
+    if (StringUtils.isNotBlank(organization.getLogo())) {
       ImageLoader.loadImage(organization.getLogo(), logoView);
     }
     // Without a contact phone the whole phone row is hidden, label included.
-    if (ig.d_2.j(organization.getContactPhone())) {
+    if (StringUtils.isNotBlank(organization.getContactPhone())) {
       phoneView.setText(organization.getContactPhone());
     } else {
       phoneContainer.setVisibility(View.GONE);
     }
-    if (ig.d_2.j(organization.getDescription())) {
+    if (StringUtils.isNotBlank(organization.getDescription())) {
       descriptionView.setText(organization.getDescription());
     }
 
     // Both loads start when the result is subscribed. Each gives up after 3000 ms, so the value
     // arrives after at most about 3000 + 500 = 3500 ms. It is true only if both loads report true.
-    return n_2.zip(
+    return Observable.zip(
             loadLogo(organization.getLogo()),
             loadQrcode(organization.getQrcodeImageUrl()),
-            new te.c_2<Boolean, Boolean, Boolean>() {
+            new BiFunction<Boolean, Boolean, Boolean>() {
               @Override
-              public Boolean a(Boolean t1, Boolean t2) {
+              public Boolean apply(Boolean t1, Boolean t2) {
                 return t1 && t2;
               }
             })
@@ -285,10 +291,10 @@ public class ShareOrganizationLayout extends ConstraintLayout {
         .delay(500, TimeUnit.MILLISECONDS);
   }
 
-  public n_2 refreshOrganization() {
+  public Observable refreshOrganization() {
     // Only the first stored organization is shown. Otherwise the download guide is shown.
     List<Organization> organizations = OrganizationManager.getInstance().queryForAll();
-    if (k7.a_2.a(organizations)) {
+    if (CollectionUtils.isEmpty(organizations)) {
       return showDownloadGuide();
     } else {
       return showOrganization(organizations.get(0));

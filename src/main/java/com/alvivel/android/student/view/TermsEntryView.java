@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alvivel.android.student.activity.userguide.ServiceTermsActivity;
 import com.anyang.android.student.R;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import helper.ViewUtils;
 
@@ -127,26 +127,26 @@ public class TermsEntryView extends RelativeLayout {
       String trailingText,
       float textSize) {
     SpannableStringBuilder span = new SpannableStringBuilder();
-    if (d_2.i(leadingText)) {
+    if (StringUtils.isEmpty(leadingText)) {
       leadingText = "";
     }
-    if (d_2.i(agreementText)) {
+    if (StringUtils.isEmpty(agreementText)) {
       agreementText = getContext().getString(R.string.user_agreement_with_bookmark);
     }
-    if (d_2.i(trailingText)) {
+    if (StringUtils.isEmpty(trailingText)) {
       trailingText = "";
     }
-    if (d_2.i(privacyText)) {
+    if (StringUtils.isEmpty(privacyText)) {
       privacyText = getContext().getString(R.string.alo7_privacy_with_bookmark);
     }
 
     // The pieces are passed in this order: leading, agreement, trailing, privacy.
-    String text = d_2.l(new String[] { leadingText, agreementText, trailingText, privacyText });
-    int agreementStart = d_2.g(text, agreementText);
-    int agreementEnd = d_2.g(text, agreementText) + agreementText.length();
+    String text = StringUtils.join(new String[] { leadingText, agreementText, trailingText, privacyText });
+    int agreementStart = StringUtils.indexOf(text, agreementText);
+    int agreementEnd = StringUtils.indexOf(text, agreementText) + agreementText.length();
     // The privacy link runs from its first occurrence to the end of the text.
-    int privacyStart = d_2.g(text, privacyText);
-    int privacyEnd = d_2.o(text);
+    int privacyStart = StringUtils.indexOf(text, privacyText);
+    int privacyEnd = StringUtils.length(text);
 
     ClickableSpan agreementSpan = createClickableSpan(agreementColor, "EULA");
     ClickableSpan privacySpan = createClickableSpan(privacyColor, "ALO7PRIVACY");

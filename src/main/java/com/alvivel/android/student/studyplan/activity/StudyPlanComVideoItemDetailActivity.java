@@ -46,9 +46,9 @@ import utils.ToastUtil;
 
 import event.GoldChangedEvent;
 
-import jg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import y8.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class StudyPlanComVideoItemDetailActivity extends MediaPlayerActivity implements View.OnClickListener {
     private boolean refreshOnRestart = false;
@@ -130,7 +130,7 @@ public class StudyPlanComVideoItemDetailActivity extends MediaPlayerActivity imp
                             return;
                         }
 
-                        c_2.c().l(new GoldChangedEvent(3, incomeGold));
+                        EventBus.getDefault().post(new GoldChangedEvent(3, incomeGold));
                     }
                 });
     }
@@ -222,8 +222,8 @@ public class StudyPlanComVideoItemDetailActivity extends MediaPlayerActivity imp
         try {
             Glide.with(this)
                     .load(mediaItem.getCover())
-                    .apply(new e_2()
-                            .k0(new MaskTransformation(ResourcesCompat.getColor(getResources(),
+                    .apply(new RequestOptions()
+                            .transform(new MaskTransformation(ResourcesCompat.getColor(getResources(),
                                     com.alvivel.android.dubbing.R.color.black_alpha_30, null))))
                     .into(mediaPlayer.coverView);
 
@@ -254,8 +254,8 @@ public class StudyPlanComVideoItemDetailActivity extends MediaPlayerActivity imp
         super.onMediaCompleted(mp);
         if (mediaItem != null) {
             PlayCountHelper.getInstance().increasePlayCount(mediaItem.getId())
-                    .g(LoadingTransformer.completableSchedulers())
-                    .b(SchedulerProvider.emptyObserver());
+                    .compose(LoadingTransformer.completableSchedulers())
+                    .subscribe(SchedulerProvider.emptyObserver());
         }
     }
 
@@ -274,8 +274,8 @@ public class StudyPlanComVideoItemDetailActivity extends MediaPlayerActivity imp
         }
         PlayCountHelper.getInstance()
                 .increasePlayCount(mediaItem.getId())
-                .g(LoadingTransformer.completableTransformer(this, false))
-                .b(SchedulerProvider.emptyObserver());
+                .compose(LoadingTransformer.completableTransformer(this, false))
+                .subscribe(SchedulerProvider.emptyObserver());
 
         logVideoPlay("", mediaItem);
     }

@@ -13,7 +13,7 @@ import utils.LoadingTransformer;
 
 import event.GoldChangedEvent;
 
-import jg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Video detail that also reports a study-plan task as finished once playback is prepared.
@@ -40,7 +40,7 @@ public class StudyPlanVideoItemDetailActivity extends VideoItemDetailActivity {
                             return;
                         }
 
-                        c_2.c().l(new GoldChangedEvent(3, incomeGold));
+                        EventBus.getDefault().post(new GoldChangedEvent(3, incomeGold));
                     }
                 });
     }

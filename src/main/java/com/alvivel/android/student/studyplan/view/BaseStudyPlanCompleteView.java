@@ -22,9 +22,10 @@ import subscriber.ActionSubscriber;
 import utils.LoadingTransformer;
 import utils.ViewUtils;
 
-import qe.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import te.n_2;
+import io.reactivex.functions.Function;
 
 /**
  * Completion card with WeChat share buttons. Subclasses supply the layout, which must contain
@@ -59,20 +60,20 @@ public abstract class BaseStudyPlanCompleteView extends FrameLayout implements V
         int hSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         shareView.measure(wSpec, hSpec);
         shareView.layout(0, 0, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
-        // Waits for the share view's images, saves the laid-out view to a file on af.a_2.b(), then
-        // delivers the file on a_2.a().
+        // Waits for the share view's images, saves the laid-out view to a file on Schedulers.io(), then
+        // delivers the file on AndroidSchedulers.mainThread().
         shareView.createShareObservable()
                  .compose(LoadingTransformer.create())
-                 .subscribeOn(af.a_2.b())
-                 .observeOn(af.a_2.b())
-                 .map(new n_2<Boolean, File>() {
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(Schedulers.io())
+                 .map(new Function<Boolean, File>() {
                      @Override
                      public File apply(Boolean aBoolean) {
                          // Reuses the same specs so the saved image matches the layout pass above.
                          return ViewUtils.saveViewToFile(shareView, wSpec, hSpec);
                      }
                  })
-                 .observeOn(a_2.a())
+                 .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new ActionSubscriber<File>(baseActivity) {
 
                      @Override

@@ -17,10 +17,10 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.concurrent.TimeUnit;
 
-import ne.n_2;
-import ne.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import qe.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Off-screen card that is rendered to an image. createShareObservable must finish before the view
@@ -52,11 +52,11 @@ public abstract class BaseStudyPlanShareView extends FrameLayout {
         return view.logoView;
     }
 
-    private void loadImage(String avatarUrl, int fileType, ImageView view, p_2 emitter) {
-        Glide.u(getContext())
-             .o(avatarUrl)
-             .C0(new ShareImageListener(this, emitter, fileType))
-             .A0(view);
+    private void loadImage(String avatarUrl, int fileType, ImageView view, ObservableEmitter emitter) {
+        Glide.with(getContext())
+             .load(avatarUrl)
+             .listener(new ShareImageListener(this, emitter, fileType))
+             .into(view);
     }
 
 
@@ -79,17 +79,17 @@ public abstract class BaseStudyPlanShareView extends FrameLayout {
      * Emits true at once for an empty url. A load failure, or no result within 3 seconds, emits
      * false, so this stream does not end in an error.
      */
-    protected n_2 loadImageObservable(ImageView imageView, String url, int fileType) {
+    protected Observable loadImageObservable(ImageView imageView, String url, int fileType) {
         if (TextUtils.isEmpty(url)) {
-            return n_2.just(true);
+            return Observable.just(true);
         }
-        return n_2.create(emitter -> {
+        return Observable.create(emitter -> {
             loadImage(url, fileType, imageView, emitter);
-        }).onErrorReturnItem(false).subscribeOn(a_2.a())
-                .timeout(3, TimeUnit.SECONDS, n_2.just(false));
+        }).onErrorReturnItem(false).subscribeOn(AndroidSchedulers.mainThread())
+                .timeout(3, TimeUnit.SECONDS, Observable.just(false));
     }
 
-    private n_2 createAvatarObservable() {
+    private Observable createAvatarObservable() {
         // Type 2 leaves layout alone; only type 1 resizes the logo.
         return loadImageObservable(avatarView, UserSession.getAvatarUrl2(), 2);
     }
@@ -98,9 +98,9 @@ public abstract class BaseStudyPlanShareView extends FrameLayout {
      * true only when both the avatar and the organization loaded. Output is held 500 ms before it
      * is emitted.
      */
-    public n_2 createShareObservable(){
-        n_2 ms = organizationView.refreshOrganization();
-        return n_2.zip(createAvatarObservable(),ms,(given0, given1) -> logicalAnd((Boolean) given0,(Boolean) given1))
+    public Observable createShareObservable(){
+        Observable ms = organizationView.refreshOrganization();
+        return Observable.zip(createAvatarObservable(),ms,(given0, given1) -> logicalAnd((Boolean) given0,(Boolean) given1))
                                 .onErrorReturnItem(false).delay(500, TimeUnit.MILLISECONDS);
     }
 }

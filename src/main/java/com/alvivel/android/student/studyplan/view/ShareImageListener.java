@@ -10,18 +10,18 @@ import com.bumptech.glide.request.target.Target;
 
 import display.DisplayUtils;
 
-import ne.p_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns Glide callbacks into a single emission. Returning false lets Glide still update the
  * target.
  */
 class ShareImageListener implements RequestListener<Drawable> {
-    final p_2 emitter;
+    final ObservableEmitter emitter;
     final int                      imageType;
     final BaseStudyPlanShareView              shareView;
 
-    ShareImageListener(BaseStudyPlanShareView shareView, p_2 emitter, int imageType) {
+    ShareImageListener(BaseStudyPlanShareView shareView, ObservableEmitter emitter, int imageType) {
         this.shareView = shareView;
         this.emitter = emitter;
         this.imageType = imageType;
