@@ -27,7 +27,7 @@ import com.alvivel.android.student.model.FindBoard;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
-import com.drakeet.multitype.MultiTypeAdapter;
+import app.banner.MultiTypeAdapter;
 
 import api.ApiClient;
 

@@ -26,7 +26,7 @@ import com.anyang.android.student.R;
 
 import decoration.SpacingDecorations;
 
-import com.drakeet.multitype.MultiTypeAdapter;
+import app.banner.MultiTypeAdapter;
 
 import find.DailyKnowledgeFragment;
 import find.FindBannerFragment;
