@@ -2,29 +2,30 @@ package calendar;
 
 import android.content.Context;
 
-import ad.b_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import bd.e_2;
+import com.prolificinteractive.materialcalendarview.format.DayFormatter;
 
 import com.anyang.android.student.R;
 
-public class TodayAwareDateFormatter implements e_2 {
+public class TodayAwareDateFormatter implements DayFormatter {
 
   private Context context;
   /**
    * Set once per instance and never refreshed.
    */
-  private b_2 today = b_2.B();
+  private CalendarDay today = CalendarDay.today();
 
   public TodayAwareDateFormatter(Context context) {
     this.context = context;
   }
 
-  @Override public String a(b_2 d) {
-    // A day equal to the stored value gets the short label. Every other day is passed to e_2.a.
+  @Override public String format(CalendarDay d) {
+    // A day equal to the stored value gets the short label. Every other day is passed to
+    // DayFormatter.DEFAULT.
     if (today.equals(d)) {
       return context.getString(R.string.today_short);
     }
-    return e_2.a.a(d);
+    return DayFormatter.DEFAULT.format(d);
   }
 }

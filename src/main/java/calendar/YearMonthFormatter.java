@@ -2,13 +2,13 @@ package calendar;
 
 import android.content.Context;
 
-import ad.b_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
-import bd.g_2;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import com.anyang.android.student.R;
 
-public class YearMonthFormatter implements g_2 {
+public class YearMonthFormatter implements TitleFormatter {
 
   private Context context;
 
@@ -20,9 +20,9 @@ public class YearMonthFormatter implements g_2 {
    * The year fills the first placeholder argument and the month the second. Keep this order in
    * step with the string resource.
    */
-  @Override public CharSequence a(b_2 calendarDay) {
-    int year = calendarDay.g();
-    int month = calendarDay.f();
+  @Override public CharSequence format(CalendarDay calendarDay) {
+    int year = calendarDay.getYear();
+    int month = calendarDay.getMonth();
     return String.format(context.getString(R.string.year_month_placeholder), year, month);
   }
 }

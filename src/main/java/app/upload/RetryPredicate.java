@@ -2,9 +2,9 @@ package app.upload;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import te.p_2;
+import io.reactivex.functions.Predicate;
 
-class RetryPredicate implements p_2 {
+class RetryPredicate implements Predicate {
 
     final RetryFlowMapper flowMapper;
     final AtomicLong attempts;

@@ -1,13 +1,13 @@
 package app.upload;
 
-import ne.a_2;
-import ne.c_2;
-import ne.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
 
 /**
  * Holds only settings. Each error stream gets its own counter in RetryFlowMapper.retryFlow.
  */
-class RetryTransformer implements d_2 {
+class RetryTransformer implements CompletableTransformer {
 
     final long maxRetries;
     final long initialDelay;
@@ -18,7 +18,7 @@ class RetryTransformer implements d_2 {
     }
 
     @Override
-    public c_2 a(a_2 upstream) {
-        return upstream.v(new RetryFlowMapper(this));
+    public CompletableSource apply(Completable upstream) {
+        return upstream.retryWhen(new RetryFlowMapper(this));
     }
 }

@@ -1,12 +1,12 @@
 package app.upload;
 
-import ne.d_2;
+import io.reactivex.CompletableTransformer;
 
 public abstract class RetryWithDelay {
     /**
      * initialDelay seeds the attempt counter, which also sets the wait in seconds.
      */
-    public static d_2 retry(long initialDelay, long maxRetries) {
+    public static CompletableTransformer retry(long initialDelay, long maxRetries) {
         return new RetryTransformer(initialDelay, maxRetries);
     }
 }

@@ -4,13 +4,20 @@ import com.alvivel.android.student.helper.ApiServiceFactory;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 心跳计时
  */
 public abstract class HeartBeatScheduler {
 
-    private static ne.a_2 heartBeatSubscription;
-    private static re.b_2 heartBeatDisposable;
+    private static Completable heartBeatSubscription;
+    private static Disposable heartBeatDisposable;
 
 
     /**
@@ -19,13 +26,13 @@ public abstract class HeartBeatScheduler {
      */
     public static void startHeartBeat() {
         if (heartBeatSubscription == null) {
-            heartBeatSubscription = ne.n_2.interval(0, 2, TimeUnit.MINUTES)
-                    .subscribeOn(af.a_2.b())
-                    .observeOn(af.a_2.d())
+            heartBeatSubscription = Observable.interval(0, 2, TimeUnit.MINUTES)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.single())
                     .onErrorReturnItem(0L)
-                    .flatMapCompletable(new te.n_2() {
-                        public ne.c_2 toHeartBeat(Long aLong) {
-                            return ApiServiceFactory.getApiService().putHeartBeat().s();
+                    .flatMapCompletable(new Function() {
+                        public CompletableSource toHeartBeat(Long aLong) {
+                            return ApiServiceFactory.getApiService().putHeartBeat().ignoreElements();
                         }
 
                         public Object apply(Object o) {
@@ -38,7 +45,7 @@ public abstract class HeartBeatScheduler {
             heartBeatDisposable.dispose();
         }
 
-        heartBeatDisposable = heartBeatSubscription.w();
+        heartBeatDisposable = heartBeatSubscription.subscribe();
     }
 
     public static void stopHeartBeat() {

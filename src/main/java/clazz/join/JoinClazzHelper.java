@@ -30,8 +30,13 @@ import common.ToastUtil;
 import event.ClazzChangedEvent;
 import event.ClazzJoinedEvent;
 import app.launcher.ActivityLauncher;
-import ne.n_2;
-import ne.t_2;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 import request.RequestContext;
 import subscriber.ActionSubscriber;
 import subscriber.RequestCallback;
@@ -50,7 +55,7 @@ public abstract class JoinClazzHelper {
      * applied to the join call, and audioController opens the class list on success.
      */
     static void subscribeJoin(String classCode, BaseView baseView, boolean finishActivity,
-                                     ne.d_2 transition, ActivityLauncher audioController) {
+                                     CompletableTransformer transition, ActivityLauncher audioController) {
 
         subscribeJoinObserver(classCode,
                 baseView, finishActivity, transition, audioController);
@@ -61,11 +66,11 @@ public abstract class JoinClazzHelper {
      * joinTransformer and launcher are carried along for the later join. baseView is passed both
      * as request context and as view.
      */
-    private static void subscribeWith(n_2 querObservable, BaseView baseView,
-                                      boolean finishActivity, t_2 loadTransformer,
-                                      ne.d_2 joinTransformer, ActivityLauncher launcher) {
+    private static void subscribeWith(Observable querObservable, BaseView baseView,
+                                      boolean finishActivity, ObservableTransformer loadTransformer,
+                                      CompletableTransformer joinTransformer, ActivityLauncher launcher) {
 
-        querObservable.subscribeOn(af.a_2.b()).observeOn(qe.a_2.a())
+        querObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(loadTransformer).subscribe(new ClazzQuerySubscriber(baseView, baseView, finishActivity, joinTransformer, launcher));
     }
 
@@ -77,26 +82,26 @@ public abstract class JoinClazzHelper {
         logImpressionEvent(reason);
     }
 
-    private static n_2 fetchClazzObservable(String clazzCode) {
+    private static Observable fetchClazzObservable(String clazzCode) {
         return SchoolHelper.getSchoolHelper().fetchSchoolClazzByCode(clazzCode);
     }
 
     /**
      * The offline branch passes its classCode here, so for that mode the string is used as an id.
      */
-    private static n_2 fetchLiveClazzObservable(String clazzCode) {
+    private static Observable fetchLiveClazzObservable(String clazzCode) {
         return SchoolHelper.getSchoolHelper().fetchSchoolClazzById(clazzCode);
     }
 
     /**
-     * The page is finished without a request when ig.d_2.i holds for either argument. Only
-     * "offline" and "webinar" act; any other mode returns with no request and without finishing
-     * the page.
+     * The page is finished without a request when StringUtils.isEmpty holds for either argument.
+     * Only "offline" and "webinar" act; any other mode returns with no request and without
+     * finishing the page.
      */
     public static void joinClazzByMode(String classCode, String clazzModel,
                                        ReviewView reviewView, boolean finishActivity) {
 
-        if (ig.d_2.i(clazzModel) || ig.d_2.i(classCode)) {
+        if (StringUtils.isEmpty(clazzModel) || StringUtils.isEmpty(classCode)) {
             NavigationUtil.finishFragmentActivity(reviewView, finishActivity);
             return;
         }
@@ -104,7 +109,7 @@ public abstract class JoinClazzHelper {
             case "offline": {
                 // Offline mode queries the class first and then follows the same confirm-and-join
                 // path as a public class.
-                n_2 querySoonLiveObservable = fetchLiveClazzObservable(classCode);
+                Observable querySoonLiveObservable = fetchLiveClazzObservable(classCode);
                 subscribeWith(querySoonLiveObservable, reviewView, finishActivity,
                         LoadingTransformer.reviewObservableLoading(reviewView, true),
                         LoadingTransformer.reviewCompletableLoading(reviewView, true), reviewView.getAudioController());
@@ -119,23 +124,23 @@ public abstract class JoinClazzHelper {
     }
 
     private static void joinWebinar(String classCode, ReviewView reviewView, boolean finishActivity) {
-        n_2 joinWebinarObservable = SchoolHelper.getSchoolHelper().joinLiveClazz2(classCode);
+        Observable joinWebinarObservable = SchoolHelper.getSchoolHelper().joinLiveClazz2(classCode);
         joinWebinarObservable.compose(LoadingTransformer.reviewObservableLoading(reviewView, true))
                 .subscribe(new LiveJoinSubscriber(reviewView, reviewView, finishActivity));
     }
 
     /**
-     * This returns silently, without finishing, when ig.d_2.i holds for the code. finishActivity
-     * is always false here, so this flow never closes the calling activity.
+     * This returns silently, without finishing, when StringUtils.isEmpty holds for the code.
+     * finishActivity is always false here, so this flow never closes the calling activity.
      */
     public static void joinPublicClazz(String classCode,
                                        ActivityView actView) {
 
-        if (ig.d_2.i(classCode)) {
+        if (StringUtils.isEmpty(classCode)) {
             return;
         }
 
-        n_2 querObservable = fetchClazzObservable(classCode);
+        Observable querObservable = fetchClazzObservable(classCode);
 
         JoinClazzHelper.subscribeWith(querObservable,
                 actView, false, LoadingTransformer.activityObservableLoading(actView, true),
@@ -144,11 +149,11 @@ public abstract class JoinClazzHelper {
 
     private static void subscribeJoinObserver(String clazzCode, BaseView baseView,
                                               boolean needFinishAc,
-                                              ne.d_2 transition,
+                                              CompletableTransformer transition,
                                               ActivityLauncher navigator) {
 
-        SchoolHelper.getSchoolHelper().joinClazz(clazzCode).g(transition)
-                .b(new JoinClazzSubscriber(baseView, clazzCode, baseView, navigator, needFinishAc));
+        SchoolHelper.getSchoolHelper().joinClazz(clazzCode).compose(transition)
+                .subscribe(new JoinClazzSubscriber(baseView, clazzCode, baseView, navigator, needFinishAc));
     }
 
     private static void logClickEvent(String reason) {
@@ -195,23 +200,23 @@ public abstract class JoinClazzHelper {
             ToastUtil.showSuccessToast(baseView.getActivity().getString(R.string.join_succ));
 
             ConfigHelper.getInstance().refreshConfigurations();
-            jg.c_2.c().o(new ClazzJoinedEvent());
-            jg.c_2.c().o(new ClazzChangedEvent());
+            EventBus.getDefault().postSticky(new ClazzJoinedEvent());
+            EventBus.getDefault().postSticky(new ClazzChangedEvent());
 
             audioController.setTargetClass(ClazzListActivity.class).start();
             NavigationUtil.finishFragmentActivity(baseView, isFinishActivity);
         }
 
         /**
-         * When ig.d_2.k rejects the error code, the base handling runs and the page finishes. For
-         * the two "full" codes the page stays open behind a dialog and finishes only when its
-         * button is tapped. Every other code finishes the page at once.
+         * When StringUtils.isNotEmpty rejects the error code, the base handling runs and the page
+         * finishes. For the two "full" codes the page stays open behind a dialog and finishes only
+         * when its button is tapped. Every other code finishes the page at once.
          */
         @Override
         public void onError(ApiError apiError) {
 
             String errorCode = apiError.getErrorCode();
-            if (!ig.d_2.k(errorCode)) {
+            if (!StringUtils.isNotEmpty(errorCode)) {
                 super.onError(apiError);
                 NavigationUtil.finishFragmentActivity(baseView, isFinishActivity);
                 return;
@@ -292,11 +297,11 @@ public abstract class JoinClazzHelper {
         final BaseView mBaseView;
         final boolean isFinishActivity;
 
-        final ne.d_2 joinTransitionStringima;
+        final CompletableTransformer joinTransitionStringima;
         final ActivityLauncher audioController;
 
         ClazzQuerySubscriber(RequestContext context, BaseView baseView, boolean finishActivity,
-                             ne.d_2 transition
+                             CompletableTransformer transition
                 , ActivityLauncher activityLauncher) {
 
             super(context);
@@ -312,7 +317,7 @@ public abstract class JoinClazzHelper {
 
             // Only the not-found code gets its own toast, and every other error goes to the base
             // handling. Both paths then finish the page.
-            if (ig.d_2.e(errorCode, "clazzs.not_find_clazzs")) {
+            if (StringUtils.equals(errorCode, "clazzs.not_find_clazzs")) {
                 ToastUtil.showToast(App.getAppContext().getString(R.string.clazz_not_found));
                 NavigationUtil.finishFragmentActivity(mBaseView, isFinishActivity);
             } else {
@@ -335,8 +340,8 @@ public abstract class JoinClazzHelper {
                 ToastUtil.showToast(mBaseView.getActivity().getString(R.string.join_clazz_forbid));
                 return;
             }
-            LogCollector.event(ig.d_2.l(new String[]{"click", ".success"}),
-                    ig.d_2.l(new String[]{mBaseView.getTitle2(), ".", "click_button_join_class"}));
+            LogCollector.event(StringUtils.join(new String[]{"click", ".success"}),
+                    StringUtils.join(new String[]{mBaseView.getTitle2(), ".", "click_button_join_class"}));
             List<DialogVO> list = DialogVOModelUtil.getVOList(Lists.newArrayList(clazz)
                     , false);
 
@@ -388,9 +393,9 @@ public abstract class JoinClazzHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                    // A class whose id ig.d_2.k rejects is not joined, and the page finishes
-                    // instead. The dialog is dismissed in both cases.
-                    if (ig.d_2.k(clazz.getId())) {
+                    // A class whose id StringUtils.isNotEmpty rejects is not joined, and the page
+                    // finishes instead. The dialog is dismissed in both cases.
+                    if (StringUtils.isNotEmpty(clazz.getId())) {
                         JoinClazzHelper.subscribeJoin(clazz.getId(),
                                 subscriber.mBaseView, subscriber.isFinishActivity, subscriber.joinTransitionStringima,
                                 subscriber.audioController);

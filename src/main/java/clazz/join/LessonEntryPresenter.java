@@ -30,6 +30,8 @@ import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.lang3.StringUtils;
+
 import common.LoadingTransformer;
 import common.ToastUtil;
 import common.WifiTipHelper;
@@ -201,9 +203,9 @@ public class LessonEntryPresenter {
             disableEnterButton();
             return;
         }
-        // When ig.d_2.i holds for the room id, the classroom is not opened. Instead a toast is
-        // shown, asc_no_lesson_id is tracked and the button is disabled.
-        if (ig.d_2.i(lesson.getRoomId())) {
+        // When StringUtils.isEmpty holds for the room id, the classroom is not opened. Instead a
+        // toast is shown, asc_no_lesson_id is tracked and the button is disabled.
+        if (StringUtils.isEmpty(lesson.getRoomId())) {
             hideLoading();
             ToastUtil.showToast(view.getActivity().getString(R.string.asc_room_id_not_exist));
             AscTracker.trackEvent("asc_no_lesson_id", null);
@@ -315,8 +317,8 @@ public class LessonEntryPresenter {
     }
 
     /**
-     * When ig.d_2.i holds for the title or the button name, the dialog uses aoc_error_dialog_title
-     * and "known" in their place.
+     * When StringUtils.isEmpty holds for the title or the button name, the dialog uses
+     * aoc_error_dialog_title and "known" in their place.
      */
     private void showErrorDialog(String title, String message, String buttonName) {
         LessonEntryView view = (LessonEntryView) viewRef.get();
@@ -324,9 +326,9 @@ public class LessonEntryPresenter {
             return;
         }
         DialogUtils.showConfirmDialog(view.getActivity(),
-                ig.d_2.i(title) ? App.getAppContext().getString(R.string.aoc_error_dialog_title) : title,
+                StringUtils.isEmpty(title) ? App.getAppContext().getString(R.string.aoc_error_dialog_title) : title,
                 message,
-                ig.d_2.i(buttonName) ? App.getAppContext().getString(R.string.known) : buttonName);
+                StringUtils.isEmpty(buttonName) ? App.getAppContext().getString(R.string.known) : buttonName);
     }
 
     /**
@@ -401,7 +403,7 @@ public class LessonEntryPresenter {
      */
     private void startAwjLesson(String lessonId) {
 
-        NextLessonHelper.getInstance().signalStartAwjLesson(lessonId).b(new RequestCallback((BaseView) viewRef.get()) {
+        NextLessonHelper.getInstance().signalStartAwjLesson(lessonId).subscribe(new RequestCallback((BaseView) viewRef.get()) {
             public void onError(ApiError error) {
                 if (error != null) {
                     error.handle();

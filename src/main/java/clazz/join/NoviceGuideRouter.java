@@ -13,6 +13,8 @@ import com.alvivel.android.student.model.User;
 
 import java.lang.ref.WeakReference;
 
+import org.apache.commons.lang3.StringUtils;
+
 import host.ViewHost;
 import app.launcher.ActivityLauncher;
 import prefs.PrefsUtil;
@@ -67,9 +69,10 @@ public class NoviceGuideRouter {
      * 根据用户的状态进行路由，导航到首页/登录页面/欢迎页面
      */
     public void routeByGuideProgress(User user) {
-        // When ig.d_2.i holds for the progress, "ready_to_start" is written back onto the user
-        // itself. That value then falls to the default branch and goes to the welcome page.
-        if (ig.d_2.i(user.getGuideProgress())) {
+        // When StringUtils.isEmpty holds for the progress, "ready_to_start" is written back onto
+        // the user itself. That value then falls to the default branch and goes to the welcome
+        // page.
+        if (StringUtils.isEmpty(user.getGuideProgress())) {
             user.setGuideProgress("ready_to_start");
         }
 
@@ -80,14 +83,14 @@ public class NoviceGuideRouter {
         Activity activity = (Activity)this.activityRef.get();
         String guideProgress = user.getGuideProgress();
 
-        // These three values go to the main page when ig.d_2.k accepts the phone or
+        // These three values go to the main page when StringUtils.isNotEmpty accepts the phone or
         // KEY_PHONE_BINDED is set, and to the login page otherwise. The activity is finished in
         // every branch, even without a navigator.
         switch(guideProgress) {
             case "ready_to_join_clazz":
             case "ready_to_recharge":
             case "guide_finished": {
-                if (ig.d_2.k(user.getMobilePhone())) {
+                if (StringUtils.isNotEmpty(user.getMobilePhone())) {
                     this.navigateToMain();
                 } else if (PrefsUtil.getBoolean("KEY_PHONE_BINDED", false)) {
                     this.navigateToMain();
@@ -119,7 +122,7 @@ public class NoviceGuideRouter {
      * phone is routed by guide progress instead.
      */
     public void routeToBindPhone(User user, String phoneNumber) {
-        if (ig.d_2.i(user.getGuideProgress())) {
+        if (StringUtils.isEmpty(user.getGuideProgress())) {
             user.setGuideProgress("ready_to_start");
         }
 
@@ -162,13 +165,13 @@ public class NoviceGuideRouter {
     }
 
     /**
-     * Sends the stored client_id as the push token only when ig.d_2.k accepts it, and the result
-     * is ignored.
+     * Sends the stored client_id as the push token only when StringUtils.isNotEmpty accepts it, and
+     * the result is ignored.
      */
     public void uploadClientId() {
         String clientId = PrefsUtil.getString("client_id", null);
-        if (ig.d_2.k(clientId)) {
-            UserHelper2.getUserHelper().updatePushToken2(clientId).b(new RequestCallback() {
+        if (StringUtils.isNotEmpty(clientId)) {
+            UserHelper2.getUserHelper().updatePushToken2(clientId).subscribe(new RequestCallback() {
                 @Override
                 public void onSuccess() {
                 }

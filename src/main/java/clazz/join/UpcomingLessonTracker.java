@@ -9,10 +9,12 @@ import com.alvivel.android.student.helper.NextLessonHelper;
 import com.alvivel.android.student.model.FutureAOTLesson;
 
 import mvp.BaseView;
-import ne.n_2;
-import ne.p_2;
-import ne.q_2;
-import ne.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import subscriber.ActionSubscriber;
 
 import java.lang.ref.WeakReference;
@@ -22,19 +24,21 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * All state is static and shared by every caller. It holds the listeners, the current upcoming
  * lesson, the enter timer and a poll trigger throttled to one fetch per 5 seconds.
  */
 public abstract class UpcomingLessonTracker {
     private static List listeners;
-    private static n_2 enterTimer;
-    private static re.b_2 timerDisposable;
-    private static n_2 throttledSource;
-    private static p_2 emitter;
-    private static n_2 lessonObservable;
+    private static Observable enterTimer;
+    private static Disposable timerDisposable;
+    private static Observable throttledSource;
+    private static ObservableEmitter emitter;
+    private static Observable lessonObservable;
     private static FutureAOTLesson currentFutureLesson;
-    private static u_2 throttleObserver;
+    private static Observer throttleObserver;
     private static Random random;
 
     private static void disposeTimer() {
@@ -49,7 +53,7 @@ public abstract class UpcomingLessonTracker {
     }
 
     public static boolean isResourceMatch(String aocResourceId) {
-        return currentFutureLesson == null ? false : ig.d_2.e(currentFutureLesson.getResourceId(), aocResourceId);
+        return currentFutureLesson == null ? false : StringUtils.equals(currentFutureLesson.getResourceId(), aocResourceId);
     }
 
     private static void notifyListeners() {
@@ -87,15 +91,15 @@ public abstract class UpcomingLessonTracker {
         }
 
         if (throttledSource == null) {
-            throttledSource = n_2.create(new q_2() {
-                public void a(p_2 observableEmitter) {
+            throttledSource = Observable.create(new ObservableOnSubscribe() {
+                public void subscribe(ObservableEmitter observableEmitter) {
                     emitter = observableEmitter;
                 }
             });
         }
 
         if (throttleObserver == null) {
-            throttleObserver = new u_2() {
+            throttleObserver = new Observer() {
                 protected void onTick(Long aLong) {
                     BaseView baseView = null;
                     // The most recently added live listener is passed to the subscriber if it is a
@@ -130,7 +134,7 @@ public abstract class UpcomingLessonTracker {
                     });
                 }
 
-                public void onSubscribe(re.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 public void onNext(Object o) {
@@ -188,7 +192,7 @@ public abstract class UpcomingLessonTracker {
             long nextLessonEnableEnterTime;
             if (nextLessonStart - currentFutureLesson.getLiveShowEnterClassBarTime() > 5L) {
                 disposeTimer();
-                enterTimer = n_2.timer(nextLessonStart - currentFutureLesson.getLiveShowEnterClassBarTime(), TimeUnit.SECONDS);
+                enterTimer = Observable.timer(nextLessonStart - currentFutureLesson.getLiveShowEnterClassBarTime(), TimeUnit.SECONDS);
             } else if (nextLessonStart - currentFutureLesson.getLiveEnableEnterClassButtonTime() > 5L) {
                 disposeTimer();
                 if (random == null) {
@@ -197,14 +201,14 @@ public abstract class UpcomingLessonTracker {
 
                 // up to 30 extra seconds of random delay
                 nextLessonEnableEnterTime = (long) random.nextInt(31);
-                enterTimer = n_2.timer(nextLessonStart - currentFutureLesson.getLiveEnableEnterClassButtonTime() + nextLessonEnableEnterTime, TimeUnit.SECONDS);
+                enterTimer = Observable.timer(nextLessonStart - currentFutureLesson.getLiveEnableEnterClassButtonTime() + nextLessonEnableEnterTime, TimeUnit.SECONDS);
             } else {
                 disposeTimer();
                 enterTimer = null;
             }
 
             if (enterTimer != null) {
-                timerDisposable = enterTimer.subscribe(new te.f_2() {
+                timerDisposable = enterTimer.subscribe(new Consumer() {
                     public void onTimer(Long aLong) {
                         UpcomingLessonTracker.startPolling();
                     }

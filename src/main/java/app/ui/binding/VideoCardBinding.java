@@ -12,14 +12,14 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.alvivel.android.aoc.R;
 import com.alvivel.android.aoc.view.NiceImageView;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eight child views of a video card, each found once by ID, with the root kept as a
- * ConstraintLayout for c().
+ * ConstraintLayout for getRoot().
  */
-public final class VideoCardBinding implements a_2 {
+public final class VideoCardBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final NiceImageView backView;
@@ -55,7 +55,7 @@ public final class VideoCardBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout c() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -70,49 +70,49 @@ public final class VideoCardBinding implements a_2 {
     // views reaches the return.
     missingId: {
       id = R.id.backView;
-      NiceImageView backView = (NiceImageView) b_2.a(rootView, id);
+      NiceImageView backView = (NiceImageView) ViewBindings.findChildViewById(rootView, id);
       if (backView == null) {
         break missingId;
       }
 
       id = R.id.selfLabel;
-      RelativeLayout selfLabel = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout selfLabel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (selfLabel == null) {
         break missingId;
       }
 
       id = R.id.starImageView;
-      ImageView starImageView = (ImageView) b_2.a(rootView, id);
+      ImageView starImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (starImageView == null) {
         break missingId;
       }
 
       id = R.id.starLabel;
-      TextView starLabel = (TextView) b_2.a(rootView, id);
+      TextView starLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (starLabel == null) {
         break missingId;
       }
 
       id = R.id.startIncreaseCount;
-      TextView startIncreaseCount = (TextView) b_2.a(rootView, id);
+      TextView startIncreaseCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startIncreaseCount == null) {
         break missingId;
       }
 
       id = R.id.titleLabel;
-      TextView titleLabel = (TextView) b_2.a(rootView, id);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.videoViewRenderContainer;
-      CardView videoViewRenderContainer = (CardView) b_2.a(rootView, id);
+      CardView videoViewRenderContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (videoViewRenderContainer == null) {
         break missingId;
       }
 
       id = R.id.voiceImage;
-      LottieAnimationView voiceImage = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView voiceImage = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (voiceImage == null) {
         break missingId;
       }

@@ -12,10 +12,10 @@ import com.alvivel.android.aoc.vm.EmitObject
 import com.alvivel.logcollector.LogCollector
 import com.alvivel.logcollector.model.LogDataMap
 import com.google.gson.Gson
-import app.classroom.ui.a
+import app.classroom.ui.addTo
 import logging.LogUtil
-import ne.n_2
-import re.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import videoplayer.PlayerObserver
 
 /**
@@ -43,9 +43,9 @@ class AocPlayMV private constructor(
    * Mapping it fills mvUrl and the lists as a side effect. playMv subscribes to it only while
    * mvUrl is still null.
    */
-  val mvUrlObservable: n_2<Unit>?
+  val mvUrlObservable: Observable<Unit>?
 
-  private val disposables = a_2()
+  private val disposables = CompositeDisposable()
 
   var beforeMvIndex = 0
   private var playing: Boolean = false
@@ -277,7 +277,7 @@ class AocPlayMV private constructor(
     if (mvUrl == null) {
       mvUrlObservable?.subscribe({
         dispatchClsTime(cls, timestamp)
-      }, { it.printStackTrace() })?.a(disposables)
+      }, { it.printStackTrace() })?.addTo(disposables)
 
     } else {
       dispatchClsTime(cls, timestamp)

@@ -1,8 +1,7 @@
 package com.alvivel.android.aoc
 
-import ba.h_2
+import com.google.common.base.Stopwatch
 import eventlog.EventBuilder
-import ig.d_2
 import java.io.EOFException
 import java.io.IOException
 import java.nio.charset.Charset
@@ -13,6 +12,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.Buffer
+import org.apache.commons.lang3.StringUtils
 
 class HttpLogInterceptor : Interceptor {
   private var baseUrl: String = ""
@@ -29,7 +29,7 @@ class HttpLogInterceptor : Interceptor {
     val request: Request = chain.request()
     val url = request.url.toString()
     var path = url
-    if (d_2.k(baseUrl) && url.length > baseUrl.length) {
+    if (StringUtils.isNotEmpty(baseUrl) && url.length > baseUrl.length) {
       path = url.substring(baseUrl.length)
     }
     val method = request.method.lowercase(Locale.ROOT)
@@ -37,7 +37,7 @@ class HttpLogInterceptor : Interceptor {
     newLogBuilder(url, method, path).send()
 
     // request
-    val stopwatch = h_2.c()
+    val stopwatch = Stopwatch.createStarted()
     val response = chain.proceed(request)
     val duration = elapsedMillis(stopwatch)
 
@@ -102,10 +102,10 @@ class HttpLogInterceptor : Interceptor {
     return ""
   }
 
-  fun elapsedMillis(stopwatch: h_2?): Long {
-    return if (stopwatch != null && stopwatch.f()) {
-      stopwatch.h()
-      stopwatch.d(TimeUnit.MILLISECONDS)
+  fun elapsedMillis(stopwatch: Stopwatch?): Long {
+    return if (stopwatch != null && stopwatch.isRunning) {
+      stopwatch.stop()
+      stopwatch.elapsed(TimeUnit.MILLISECONDS)
     } else 0
   }
 

@@ -9,7 +9,7 @@ import app.launcher.LoginCheckedLauncher;
 
 import app.page.ViewBindingActivity;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import dialog.DatePickerStyles;
 
@@ -73,7 +73,7 @@ public abstract class DubbingBaseActivity extends ViewBindingActivity {
             }
             progressHud.setCancelable(cancelable);
             progressHud.setCanceledOnTouchOutside(cancelable);
-            if (d_2.j(message)) {
+            if (StringUtils.isNotBlank(message)) {
               progressHud.setMessage(message);
             } else {
               // Clears text left over from an earlier call.

@@ -5,6 +5,8 @@ import com.alvivel.android.aoc.model.obj.ARoom
 import com.alvivel.logcollector.LogCollector
 import com.alvivel.logcollector.model.LogDataMap
 import engine.EngineEventHandler
+import io.agora.rtc.IRtcEngineEventHandler
+import io.reactivex.disposables.CompositeDisposable
 import logging.LogUtil
 import rtc.VolumeConfig2
 
@@ -17,7 +19,7 @@ abstract class EngineEventHandlerWrapper(
 ) :
     EngineEventHandler {
     private var volumeConfig = VolumeConfig2()
-    private var stats = re.a_2()
+    private var stats = CompositeDisposable()
 
     /**
      * Read on first use, not at construction. The room's user must be available by the first log
@@ -51,7 +53,7 @@ abstract class EngineEventHandlerWrapper(
     override fun onLeaveChannel() {
     }
 
-    override fun onAudioVolumeIndication(speakers: a8.a_2, totalVolume: Int) {
+    override fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {
     }
 
     override fun onMuteStateChanged(muted: Boolean, streamId: String) {

@@ -9,9 +9,8 @@ import com.alvivel.android.aoc.model.Datas
 import com.alvivel.android.aoc.model.obj.VideoAssertStatus
 import com.alvivel.logcollector.LogCollector
 
-import io.reactivex.internal.schedulers.c_2
-
-import qe.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.schedulers.IoScheduler
 
 /**
  * 深度存储视频恢复功能
@@ -24,8 +23,8 @@ object VideoAssertHelper {
         // A status other than GLACIER, RESTORING or NOT_EXISTS fires neither onResult nor onError,
         // so the caller gets no callback.
         Datas.checkVideoAssertStatus(videoPath)
-                .subscribeOn(c_2())
-                .observeOn(a_2.a())
+                .subscribeOn(IoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ info ->
                     when (info.status) {
                         "GLACIER" -> showRecoverVideoDialog(context, info, videoPath, onResult, onError)

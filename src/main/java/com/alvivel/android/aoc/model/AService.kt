@@ -1,8 +1,8 @@
 package com.alvivel.android.aoc.model
 
 import com.alvivel.android.aoc.model.obj.AuthInfo
-import com.google.gson.i_2
-import ne.n_2
+import com.google.gson.JsonObject
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -14,11 +14,11 @@ import retrofit2.http.Path
 interface AService {
 
     @GET("room/{id}/participant/authInfo")
-    fun getAuthInfo(@Path("id") uuid: String): n_2<AuthInfo>
+    fun getAuthInfo(@Path("id") uuid: String): Observable<AuthInfo>
 
     @GET("room/supplier/{alo7AppId}")
     fun getVendorInfo(
             @Header("Client-Nonce") clientNonce: String,
             @Path("alo7AppId") appId: String
-    ): n_2<Response<i_2>>
+    ): Observable<Response<JsonObject>>
 }

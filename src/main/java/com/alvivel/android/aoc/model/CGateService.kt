@@ -4,9 +4,9 @@ import com.alvivel.android.aoc.model.obj.CRoomInfo
 import com.alvivel.android.aoc.model.obj.CSetting
 import com.alvivel.android.aoc.model.obj.CUserProfile
 import com.alvivel.android.aoc.model.obj.CVendor
-import com.google.gson.i_2
+import com.google.gson.JsonObject
 import com.google.gson.internal.LinkedTreeMap
-import ne.n_2
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.adapter.rxjava2.Result
@@ -22,37 +22,37 @@ import retrofit2.http.Path
 interface CGateService {
 
     @GET("v2/lessons/{lessonId}/options")
-    fun getLessonOptions(@Path("lessonId") lessonId: String): n_2<Result<i_2>>
+    fun getLessonOptions(@Path("lessonId") lessonId: String): Observable<Result<JsonObject>>
 
     @GET("v1/me/vendors/current")
-    fun getVendors(): n_2<CVendor>
+    fun getVendors(): Observable<CVendor>
 
     @GET("v1/appSettings")
-    fun getAppSettings(): n_2<CSetting>
+    fun getAppSettings(): Observable<CSetting>
 
     @POST("v1/rooms/{roomId}/students/status/online")
-    fun postUserStatus(@Path("roomId") roomId: String, @Body body: okhttp3.RequestBody): n_2<ResponseBody>
+    fun postUserStatus(@Path("roomId") roomId: String, @Body body: okhttp3.RequestBody): Observable<ResponseBody>
 
     /**
      * URLs containing "signaling/general" do not get the JSON Content-Type header from
      * HeaderInterceptor.
      */
     @POST("v1/room/{roomId}/signaling/general")
-    fun postGeneralSignal(@Path("roomId") uuid: String, @Body body: okhttp3.RequestBody): n_2<JSONObject>
+    fun postGeneralSignal(@Path("roomId") uuid: String, @Body body: okhttp3.RequestBody): Observable<JSONObject>
 
     @POST("v1/room/{uuid}/heartBeat")
-    fun postHeartbeat(@Path("uuid") uuid: String, @Body body: LinkedTreeMap<String, Any>): n_2<JSONObject>
+    fun postHeartbeat(@Path("uuid") uuid: String, @Body body: LinkedTreeMap<String, Any>): Observable<JSONObject>
 
     @GET("v1/lessons/{lessonId}/roomInfo")
-    fun getRoomInfo(@Path("lessonId") lessonId: String): n_2<CRoomInfo>
+    fun getRoomInfo(@Path("lessonId") lessonId: String): Observable<CRoomInfo>
 
     @GET("v1/rooms/{roomUuid}/students/list/wall")
-    fun getWallList(@Path("roomUuid") roomUuid: String): n_2<JSONObject>
+    fun getWallList(@Path("roomUuid") roomUuid: String): Observable<JSONObject>
 
     /**
      * This URL matches the users/profile pattern, so HeaderInterceptor adds no JSON Content-Type
      * header.
      */
     @GET("v1/room/{uuid}/users/profile")
-    fun getUsersProfile(@Path("uuid") uuid: String): n_2<List<CUserProfile>>
+    fun getUsersProfile(@Path("uuid") uuid: String): Observable<List<CUserProfile>>
 }

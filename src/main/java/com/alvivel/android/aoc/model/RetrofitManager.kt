@@ -9,6 +9,8 @@ import device.DeviceIdProvider
 import http.DeviceInfo
 import app.json2.JsonConverterFactory
 import http.MainThreadCallAdapterFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -80,8 +82,8 @@ object RetrofitManager {
                 .addConverterFactory(JsonConverterFactory())
                 .addConverterFactory(AocJsonConverterFactory.create(Gson()))
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
-                .addCallAdapterFactory(MainThreadCallAdapterFactory(qe.a_2.a()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(af.a_2.b()))
+                .addCallAdapterFactory(MainThreadCallAdapterFactory(AndroidSchedulers.mainThread()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             // Calling init again replaces every service and client with ones for the new env.
             serviceMap[api] = builder.build().create(api.getServiceClass())
         }

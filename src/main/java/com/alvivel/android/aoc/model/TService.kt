@@ -1,6 +1,6 @@
 package com.alvivel.android.aoc.model
 
-import ne.n_2
+import io.reactivex.Observable
 import org.json.JSONObject
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -11,11 +11,11 @@ import retrofit2.http.POST
 interface TService {
 
     @POST("helps/send")
-    fun postHelpSend(): n_2<JSONObject>
+    fun postHelpSend(): Observable<JSONObject>
 
     @POST("helps/resolve")
-    fun postResolve(): n_2<JSONObject>
+    fun postResolve(): Observable<JSONObject>
 
     @GET("helps/can_send")
-    fun postHelpCanSend(): n_2<JSONObject>
+    fun postHelpCanSend(): Observable<JSONObject>
 }

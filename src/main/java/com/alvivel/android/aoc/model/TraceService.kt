@@ -1,7 +1,7 @@
 package com.alvivel.android.aoc.model
 
-import com.google.gson.i_2
-import ne.n_2
+import com.google.gson.JsonObject
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.http.Body
@@ -21,8 +21,8 @@ interface TraceService {
             @Path("roomId") roomUuid: String,
             @Body body: RequestBody,
             @HeaderMap headMap: Map<String, String>
-    ): n_2<i_2>
+    ): Observable<JsonObject>
 
     @POST("api/v1/room/checkIn")
-    fun trackOpenRoom(@Body body: RequestBody): n_2<JSONObject>
+    fun trackOpenRoom(@Body body: RequestBody): Observable<JSONObject>
 }

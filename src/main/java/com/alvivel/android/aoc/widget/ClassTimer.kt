@@ -2,6 +2,10 @@ package com.alvivel.android.aoc.widget
 
 import com.alvivel.android.aoc.agora.AgoraEventListener
 import com.alvivel.android.aoc.agora.AgoraUserListener
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import logging.LogUtil
 import org.joda.time.Period
 import java.util.concurrent.TimeUnit
@@ -16,7 +20,7 @@ class ClassTimer private constructor(
     private val coursePracticeType: String
 ) : AgoraEventListener, AgoraUserListener {
 
-    private val disposeBag: re.a_2 = re.a_2()
+    private val disposeBag: CompositeDisposable = CompositeDisposable()
     private var timerStarted = false
     private var timerActive = false
     private var teacherOnline = false
@@ -42,7 +46,7 @@ class ClassTimer private constructor(
             LogUtil.error(this, "Period parse exception", Throwable())
             null
         }
-        elapsedSeconds = period?.toStandardDuration()?.b() ?: 0
+        elapsedSeconds = period?.toStandardDuration()?.standardSeconds ?: 0
     }
 
     companion object {
@@ -101,8 +105,8 @@ class ClassTimer private constructor(
         if (timerStarted) return
         timerStarted = true
 
-        val disposable = ne.n_2.interval(1, 1, TimeUnit.SECONDS)
-            .observeOn(qe.a_2.a())
+        val disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { timerActive }
             .subscribe(
                 {
@@ -153,7 +157,7 @@ class ClassTimer private constructor(
                 }
             )
         // 加入 disposeBag，释放时统一取消
-        k1.c_2.a(disposable, disposeBag)
+        disposable.addTo(disposeBag)
     }
 
     private fun triggerClassStart() {
@@ -223,7 +227,7 @@ class ClassTimer private constructor(
                 LogUtil.error(this, "Period parse exception", Throwable())
             }
         }
-        elapsedSeconds = period?.toStandardDuration()?.b() ?: 0
+        elapsedSeconds = period?.toStandardDuration()?.standardSeconds ?: 0
         this.durationMinutes = durationMinutes
         refreshState()
     }

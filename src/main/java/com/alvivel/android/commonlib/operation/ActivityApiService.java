@@ -6,7 +6,7 @@ import com.alvivel.android.library.model.BaseJsonResponse;
 
 import java.util.List;
 
-import ne.n_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -18,12 +18,12 @@ public interface ActivityApiService {
    * Fetches the user's zone record for one activity; activityId fills the path segment.
    */
   @GET("activity/userZone/{activityId}")
-  n_2<OperationActivity> getOperationActivityInfo(@Path("activityId") String activityId);
+  Observable<OperationActivity> getOperationActivityInfo(@Path("activityId") String activityId);
 
   /**
    * Pages through custom zone items; pageSize and pageNo are sent as query parameters.
    */
   @GET("activity/customZone")
-  n_2<BaseJsonResponse<List<CustomItem>>> getCustomList(
+  Observable<BaseJsonResponse<List<CustomItem>>> getCustomList(
       @Query("pageSize") int pageSize, @Query("pageNo") int pageNo);
 }

@@ -1,6 +1,6 @@
 package com.alvivel.android.commonlib.report;
 
-import ne.a_2;
+import io.reactivex.Completable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,7 +16,7 @@ public interface ReportApiService {
    */
   @FormUrlEncoded
   @POST("feedback/report")
-  a_2 reportWorks(
+  Completable reportWorks(
       @Field("targetId") String targetId,
       @Field("targetType") String targetType,
       @Field("reason") String reason);

@@ -4,7 +4,7 @@ import com.alvivel.android.commonlib.R;
 import com.alvivel.logcollector.LogCollector;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import ne.d_2;
+import io.reactivex.CompletableTransformer;
 
 import util.LoadingTransformer;
 import util.ToastUtil;
@@ -51,7 +51,7 @@ public class ReportHelper {
    */
   private void submitReport(
       LoadingBaseActivity activity, String publishId, String reportReason, String targetType) {
-    d_2 transformer = null;
+    CompletableTransformer transformer = null;
     if (activity instanceof ReviewView) {
       transformer = LoadingTransformer.withView((ReviewView) activity, true);
     }
@@ -60,8 +60,8 @@ public class ReportHelper {
     }
 
     ApiFactory.getInstance()
-        .reportWorks(publishId, targetType, reportReason).g(transformer)
-        .b(new RequestCallback() {
+        .reportWorks(publishId, targetType, reportReason).compose(transformer)
+        .subscribe(new RequestCallback() {
           @Override
           public void onSuccess() {
             ToastUtil.show(

@@ -2,7 +2,7 @@ package com.alvivel.android.commonlib.s3server;
 
 import java.util.Map;
 
-import ne.a_2;
+import io.reactivex.Completable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -23,7 +23,7 @@ public interface S3ApiService {
    */
   @Multipart
   @POST
-  a_2 uploadFile(
+  Completable uploadFile(
       @Url String url,
       @PartMap Map<String, RequestBody> maps,
       @Part MultipartBody.Part file);
@@ -32,5 +32,5 @@ public interface S3ApiService {
    * PUTs the raw body to the given URL with no multipart wrapping.
    */
   @PUT
-  a_2 uploadFileOnly(@Url String url, @Body RequestBody file);
+  Completable uploadFileOnly(@Url String url, @Body RequestBody file);
 }

@@ -53,9 +53,9 @@ import dialog.DialogUtils;
 
 import display.ScreenUtil;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.guide.GuideFactory;
 
@@ -65,20 +65,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import permissions.PermissionRequest;
-import permissions.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
-import reactivex.Observable;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import recorder.AudioRecorder;
 
 import report.ErrorReport;
 import report.ErrorReporter;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import subtitle.SubtitleCue;
 import subtitle.SubtitleFile;
@@ -194,7 +194,7 @@ public class DubbingActivity extends DubbingBaseActivity
                         return false;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -326,7 +326,7 @@ public class DubbingActivity extends DubbingBaseActivity
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
     }
@@ -564,7 +564,7 @@ public class DubbingActivity extends DubbingBaseActivity
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<String>() {
                     @Override

@@ -23,6 +23,7 @@ import com.alvivel.logcollector.model.LogDataMap;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -132,7 +133,7 @@ public class DubbingShowListActivity extends BaseListActivity<DubbingWorkListBin
     entityId = getIntent().getStringExtra("entityId");
     recyclerView = binding.recyclerView;
     // When this check on the entity id passes, there is nothing to load and the screen closes.
-    if (ig.d_2.i(entityId)) {
+    if (StringUtils.isEmpty(entityId)) {
       finish();
       return;
     }
@@ -192,7 +193,7 @@ public class DubbingShowListActivity extends BaseListActivity<DubbingWorkListBin
     // Matches by id. Only the first match is replaced, with the incoming instance at the same
     // index.
     for (int i = 0; i < works.size(); i++) {
-      if (ig.d_2.e(targetWork.getId(), works.get(i).getId())) {
+      if (StringUtils.equals(targetWork.getId(), works.get(i).getId())) {
         targetPosition = i;
         break;
       }

@@ -34,6 +34,8 @@ import com.alvivel.android.library.view.recyclerview.ItemClickListener;
 import com.alvivel.android.media.AbsMediaPlayer;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.File;
@@ -44,6 +46,9 @@ import java.util.List;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.apache.commons.lang3.StringUtils;
 
 import app.dubbing.list.GlideVideoGridAdapter;
 import app.dubbing.list.RecommendUserAdapter;
@@ -249,7 +254,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
     }
     String videoUrl = video.getVideoUrl();
     String voiceTrackUrl = DubbingStorage.getLocalPath(this, videoUrl);
-    if (wc.d_2.a(qc.r_2.d().h(videoUrl, voiceTrackUrl))) {
+    if (FileDownloadStatus.isIng(FileDownloader.getImpl().getStatus(videoUrl, voiceTrackUrl))) {
       return;
     }
     player.showLoading();
@@ -267,7 +272,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
                 // is bound to DESTROY so a destroyed activity is not updated.
                 SubtitleParser.parse(
                     new FileInputStream(new File(videoResult.getSubtitlePath())))
-                    .subscribeOn(af.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(
@@ -397,8 +402,8 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
           .addPlayHistory(
               "DubbingVideo",
               Long.parseLong(video.getId()))
-          .z(af.a_2.b())
-          .b(SchedulerProvider.create());
+          .subscribeOn(Schedulers.io())
+          .subscribe(SchedulerProvider.create());
     }
   }
 
@@ -409,7 +414,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
 
   @Override
   public void onBackPressed() {
-    if(Jzvd.b()){
+    if(Jzvd.backPress()){
       return;
     }
     super.onBackPressed();
@@ -432,7 +437,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
     adjustPlayerHeight();
     // Begins the material-load transaction that handleSubtitles ends.
     transactionId = LogCollector.beginTransaction("load_dub_material.begin", entityId);
-    if (ig.d_2.i(entityId)) {
+    if (StringUtils.isEmpty(entityId)) {
       ToastUtil.show(getString(R.string.invalid_video));
       finish();
       return;

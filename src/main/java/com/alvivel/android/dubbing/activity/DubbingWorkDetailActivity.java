@@ -37,6 +37,8 @@ import com.alvivel.android.library.view.recyclerview.ItemClickListener;
 import com.alvivel.android.media.AbsMediaPlayer;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.File;
@@ -45,12 +47,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+
 import app.locale.LanguageHelper;
 import app.locale.ShareHelper;
 
 import m2.ActionSubscriber;
 
-import ne.u_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.log.AppLog;
 
@@ -174,7 +182,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
       workId = work.getId();
     }
     // Leaves before any request when the id fails this check.
-    if (ig.d_2.i(workId)) {
+    if (StringUtils.isEmpty(workId)) {
       ToastUtil.show(getString(R.string.invalid_work));
       finish();
       return;
@@ -228,7 +236,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
       return;
     }
     // When this returns true, the press is consumed and the activity stays open.
-    if (Jzvd.b()) {
+    if (Jzvd.backPress()) {
       return;
     }
     super.onBackPressed();
@@ -423,8 +431,8 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
         }
       }
       Video video = work.getVideo();
-      if (wc.d_2.a(qc.r_2.d()
-          .h(video.getVideoUrl(), DownloadPathHelper.getFilePath(this, video.getVideoUrl())))) {
+      if (FileDownloadStatus.isIng(FileDownloader.getImpl()
+          .getStatus(video.getVideoUrl(), DownloadPathHelper.getFilePath(this, video.getVideoUrl())))) {
         return;
       }
       List<String> urls = new ArrayList<>();
@@ -464,13 +472,13 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
             // null subtitles, so the video plays without them. The subscription ends at DESTROY.
             try {
               SubtitleParser.parse(new FileInputStream(new File(videoDownloadResult.getSubtitlePath())))
-                  .subscribeOn(af.a_2.b())
-                  .observeOn(qe.a_2.a())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .compose(bindUntilEvent(ActivityEvent.DESTROY))
                   .subscribe(
-                      new u_2<Subtitles>() {
+                      new Observer<Subtitles>() {
                         @Override
-                        public void onSubscribe(re.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -520,13 +528,13 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
       return;
     }
     String url = work.getShareUrl();
-    if (ig.d_2.i(url)) {
+    if (StringUtils.isEmpty(url)) {
       initialLoad = false;
       loadVideoAssets();
       return;
     }
-    if (wc.d_2
-        .a(qc.r_2.d().h(url, DownloadPathHelper.getFilePath(this, url)))) {
+    if (FileDownloadStatus
+        .isIng(FileDownloader.getImpl().getStatus(url, DownloadPathHelper.getFilePath(this, url)))) {
       return;
     }
     resetPlayer();
@@ -593,7 +601,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
           .subscribe(new ActionSubscriber<BaseJsonResponse>(this) {
             @Override
             public void onSuccess(BaseJsonResponse response) {
-              jg.c_2.c().o(new WorkLikedEvent(work));
+              EventBus.getDefault().postSticky(new WorkLikedEvent(work));
             }
 
             @Override
@@ -624,7 +632,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
         .subscribe(new ActionSubscriber<Work>(this) {
           @Override
           public void onSuccess(Work work) {
-            jg.c_2.c().o(new WorkLikedEvent(work));
+            EventBus.getDefault().postSticky(new WorkLikedEvent(work));
             getActivityJumper()
                 .to(getShareActivityClass())
                 .add(KEY_WORK, work)
@@ -725,7 +733,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
    * is ignored.
    */
   protected void playDownloadedVideo(String url) {
-    if (ig.d_2.i(url)) {
+    if (StringUtils.isEmpty(url)) {
       return;
     }
     canPlay = true;
@@ -798,8 +806,8 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
       logButtonClick(".video_click", work.getId());
       // The work id must be a decimal number; Long.valueOf throws NumberFormatException otherwise.
       ApiClient.getInstance().addViewCount("DubbingWork", Long.valueOf(work.getId()))
-          .z(af.a_2.b())
-          .b(SchedulerProvider.emptyObserver());
+          .subscribeOn(Schedulers.io())
+          .subscribe(SchedulerProvider.emptyObserver());
     }
   }
 

@@ -40,7 +40,9 @@ import event.WorkLikedEvent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import ne.n_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -193,7 +195,7 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
     return MyDubbingWorkBinding.inflate(getLayoutInflater());
   }
 
-  protected n_2 buildWorkListRequest() {
+  protected Observable buildWorkListRequest() {
     return ApiClient.getInstance().getMyWorks(GenderFormatter.getGender(),
         currentPage, PageConfig.PAGE_SIZE, sourceType, sourceId);
   }
@@ -312,10 +314,10 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
 
     // The row is removed only after the server confirms the delete.
     ApiClient.getInstance().deleteWork(workId)
-        .z(af.a_2.b())
-        .r(qe.a_2.a())
-        .g(LoadingTransformer.completable(this, true))
-        .b(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(LoadingTransformer.completable(this, true))
+        .subscribe(
             new RequestCallback() {
               @Override
               public void onSuccess() {

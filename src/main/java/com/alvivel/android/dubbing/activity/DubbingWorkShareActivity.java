@@ -14,6 +14,9 @@ import com.alvivel.logcollector.model.LogDataMap;
 
 import app.dubbing.binding.DubbingWorkShareBinding;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.locale.LanguageHelper;
 import app.locale.ShareHelper;
 
@@ -121,8 +124,8 @@ public class DubbingWorkShareActivity extends DubbingBaseActivity {
     // Uses work.getVideo().getCoverUrl(), so the work needs a video.
     ShareHelper.getShareModel(
             this, work.getId(), work.getVideoTitle(), work.getVideo().getCoverUrl(), sourceId)
-        .subscribeOn(af.a_2.b())
-        .observeOn(qe.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             new ActionSubscriber<ShareModel>(this) {
               @Override

@@ -4,8 +4,8 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import wg.a_2;
-import wg.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Drives the record-audio permission flow for DubbingActivity. Request code 0 is used for every
@@ -23,9 +23,9 @@ abstract class RecordAudioPermission {
     static void requestRecordAudio(DubbingActivity target) {
         // Three outcomes: start the guide and playback, show the rationale with a retry, or
         // request the permission directly.
-        if (b_2.b(target, RECORD_AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, RECORD_AUDIO_PERMISSIONS)) {
             target.showGuideAndPlay();
-        } else if (b_2.d(target, RECORD_AUDIO_PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, RECORD_AUDIO_PERMISSIONS)) {
             target.showPermissionRationale(new RetryPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, RECORD_AUDIO_PERMISSIONS, 0);
@@ -38,9 +38,9 @@ abstract class RecordAudioPermission {
      */
     static void onRequestPermissionsResult(DubbingActivity target, int requestCode, int[] grantResults) {
         if (requestCode == 0) {
-            if (b_2.e(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 target.showGuideAndPlay();
-            } else if (!b_2.d(target, RECORD_AUDIO_PERMISSIONS)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, RECORD_AUDIO_PERMISSIONS)) {
                 target.onAudioPermissionDenied();
             } else {
                 target.onAudioPermissionCancelled();
@@ -48,7 +48,7 @@ abstract class RecordAudioPermission {
         }
     }
 
-    private static final class RetryPermissionRequest implements a_2 {
+    private static final class RetryPermissionRequest implements PermissionRequest {
         /**
          * A weak reference keeps the pending retry from holding the activity. If the activity is
          * gone, the retry does nothing.
@@ -56,10 +56,18 @@ abstract class RecordAudioPermission {
         private final WeakReference activityRef;
 
         @Override
-        public void a() {
+        public void proceed() {
             DubbingActivity target = (DubbingActivity) this.activityRef.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, RecordAudioPermission.getRecordPermissions(), 0);
+            }
+        }
+
+        @Override
+        public void cancel() {
+            DubbingActivity target = (DubbingActivity) this.activityRef.get();
+            if (target != null) {
+                target.onAudioPermissionCancelled();
             }
         }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.dubbing.DubbingBaseActivity;
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Album;
@@ -112,7 +113,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a1.a_2.d().f(this);
+        ARouter.getInstance().inject(this);
         recyclerView = ((StarShowAlbumListBinding) binding).recyclerView;
         headerText = ((StarShowAlbumListBinding) binding).levelText;
         setStatusBarColor(getResources().getColor(R.color.star_show_primary_color), false);

@@ -1,16 +1,15 @@
 package com.alvivel.android.dubbing.starshow;
 
-import a1.a_2;
-
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class StarShowVideoAlbumActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = (SerializationService) a_2.d().h(SerializationService.class);
+    serializationService = (SerializationService) ARouter.getInstance().navigation(SerializationService.class);
     // Fills entityId, sourceType and sourceId from the matching extras; a field keeps its value
     // when extras are null or the key is absent.
     StarShowVideoAlbumActivity substitute = (StarShowVideoAlbumActivity)target;

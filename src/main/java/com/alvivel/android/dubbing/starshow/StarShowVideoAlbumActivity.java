@@ -3,6 +3,7 @@ package com.alvivel.android.dubbing.starshow;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.dubbing.activity.AlbumVideoListActivity;
 
 import annotation.DubbingPage;
@@ -29,11 +30,11 @@ public class StarShowVideoAlbumActivity extends AlbumVideoListActivity {
 
     /**
      * The routed fields are copied into the base album fields before super.onCreate runs. The
-     * copies come after the a1.a_2 call.
+     * copies come after the ARouter inject call.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a1.a_2.d().f(this);
+        ARouter.getInstance().inject(this);
         albumId = entityId;
         albumSourceType = sourceType;
         albumSourceId = sourceId;

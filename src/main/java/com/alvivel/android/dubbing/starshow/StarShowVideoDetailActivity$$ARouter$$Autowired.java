@@ -1,16 +1,15 @@
 package com.alvivel.android.dubbing.starshow;
 
-import a1.a_2;
-
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class StarShowVideoDetailActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = (SerializationService) a_2.d().h(SerializationService.class);
+    serializationService = (SerializationService) ARouter.getInstance().navigation(SerializationService.class);
     // The extras "entityId", "sourceType" and "sourceId" go into the fields suffixed 2, not the
     // inherited names.
     StarShowVideoDetailActivity substitute = (StarShowVideoDetailActivity)target;

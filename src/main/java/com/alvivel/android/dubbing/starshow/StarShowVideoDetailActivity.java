@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity;
 
 import app.dubbing.binding.DubbingVideoDetailBinding;
@@ -51,7 +52,7 @@ public class StarShowVideoDetailActivity extends DubbingVideoDetailActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a1.a_2.d().f(this);
+        ARouter.getInstance().inject(this);
 
         entityId = entityId2;
         sourceType = sourceType2;

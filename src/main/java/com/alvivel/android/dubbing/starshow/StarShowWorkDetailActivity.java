@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7share.Alo7Share;
 import com.alvivel.android.alo7share.model.ShareModel;
 import com.alvivel.android.dubbing.R;
@@ -124,7 +125,7 @@ public class StarShowWorkDetailActivity extends DubbingWorkDetailActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a1.a_2.d().f(this);
+        ARouter.getInstance().inject(this);
         workId = entityId;
         sourceType = sourceType3;
         sourceId = sourceId3;

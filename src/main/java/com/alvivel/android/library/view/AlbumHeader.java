@@ -14,12 +14,11 @@ import com.alvivel.android.library.R;
 import com.alvivel.android.library.model.DropBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
-
-import imagecache.CacheStrategy;
-import imageoptions.ImageOptions;
 
 /**
  * Header combining a drop-down menu, a description line and a cover image. Taps on the top area
@@ -71,14 +70,14 @@ public class AlbumHeader extends ConstraintLayout implements View.OnClickListene
     if (cover != null && cover.length() > 0) {
       BaseRequestOptions defaultOptions = null;
       if (defaultBackgroundResource != 0) {
-        defaultOptions = new ImageOptions().g(CacheStrategy.DEFAULT);
+        defaultOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
       }
-      RequestBuilder<Drawable> builder = Glide.u(getContext()).o(cover);
+      RequestBuilder<Drawable> builder = Glide.with(getContext()).load(cover);
       if (defaultOptions != null) {
-        defaultOptions.c();
-        builder.a(defaultOptions);
+        defaultOptions.centerCrop();
+        builder.apply(defaultOptions);
       }
-      builder.A0(backgroundView);
+      builder.into(backgroundView);
     } else if (defaultBackgroundResource != 0) {
       backgroundView.setImageResource(defaultBackgroundResource);
     }

@@ -80,7 +80,7 @@ public class AvatarView extends ConstraintLayout {
   @Override
   protected void onDetachedFromWindow() {
     if (decorationView != null) {
-      decorationView.k();
+      decorationView.cancelAnimation();
     }
     super.onDetachedFromWindow();
   }
@@ -107,8 +107,8 @@ public class AvatarView extends ConstraintLayout {
   public void setNonDecorationAutoFit(boolean nonDecorationAutoFit) {
     if (nonDecorationAutoFit && avatarView != null) {
       LayoutParams lp = (LayoutParams) avatarView.getLayoutParams();
-      lp.V = 1.0F;
-      lp.W = 1.0F;
+      lp.matchConstraintPercentHeight = 1.0F;
+      lp.matchConstraintPercentWidth = 1.0F;
       avatarView.setLayoutParams(lp);
     }
   }
@@ -125,8 +125,8 @@ public class AvatarView extends ConstraintLayout {
     }
 
     LayoutParams lp = (LayoutParams) avatarView.getLayoutParams();
-    lp.V = ratio;
-    lp.W = ratio;
+    lp.matchConstraintPercentHeight = ratio;
+    lp.matchConstraintPercentWidth = ratio;
     avatarView.setLayoutParams(lp);
   }
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.alvivel.android.alo7share.Alo7Share;
 import com.alvivel.android.alo7share.BaseShareResp;
 import com.alvivel.android.alo7share.ShareEngineListener;
@@ -56,10 +58,12 @@ import helper.ShareModelConverter;
 
 import json.JsonHelper;
 
-import ne.n_2;
-import ne.p_2;
-import ne.q_2;
-import ne.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import sysinfo.AppInfoUtil;
 import sysinfo.PathUtil;
@@ -81,7 +85,7 @@ public class CommJsAPI implements ShareEngineListener {
     protected JsBridgeView webView;
 
     /** 向H5请求分享数据的emitter */
-    protected p_2 emitter = null;
+    protected ObservableEmitter emitter = null;
 
     /** 最近发起的唤起分享的Model */
     protected ShareModel shareModel;
@@ -216,7 +220,7 @@ public class CommJsAPI implements ShareEngineListener {
                 Map<String, String> map = null;
                 try {
                     map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {
-                    }.d());
+                    }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -247,7 +251,7 @@ public class CommJsAPI implements ShareEngineListener {
                 Map<String, String> map = null;
                 try {
                     map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {
-                    }.d());
+                    }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -277,7 +281,7 @@ public class CommJsAPI implements ShareEngineListener {
 
                 Map<String, Object> map = null;
                 try {
-                    map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, Object>>() {}.d());
+                    map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, Object>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -337,7 +341,7 @@ public class CommJsAPI implements ShareEngineListener {
                 Map<String, String> map = null;
                 try {
                     map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {
-                    }.d());
+                    }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -438,7 +442,7 @@ public class CommJsAPI implements ShareEngineListener {
             public void onMessage(String data, EventMessage callback) {
                 Map<String, Object> res = new HashMap<>();
 
-                if (androidx.core.content.a_2.a(webView.getContext(), Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.CAMERA) != 0) {
                     res.put("errorCode", -1);
                     res.put("errorMessage", "No permission");
                     callback.reply(JsonHelper.getInstance().toJson(res));
@@ -460,7 +464,7 @@ public class CommJsAPI implements ShareEngineListener {
                 }
 
                 // Do take picture
-                Map<String, Object> map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, Object>>() {}.d());
+                Map<String, Object> map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, Object>>() {}.getType());
                 String uploadUrl = null;
                 try {
                     uploadUrl = (String)map.get("uploadUrl");
@@ -496,7 +500,7 @@ public class CommJsAPI implements ShareEngineListener {
 
                 Map<String, String> map = null;
                 try {
-                    map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {}.d());
+                    map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -528,7 +532,7 @@ public class CommJsAPI implements ShareEngineListener {
 
                 Map<String, String> map = null;
                 try {
-                    map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {}.d());
+                    map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -630,7 +634,7 @@ public class CommJsAPI implements ShareEngineListener {
                 Map<String, String> map = null;
                 try {
                     map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, String>>() {
-                    }.d());
+                    }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -992,9 +996,9 @@ public class CommJsAPI implements ShareEngineListener {
             for (String p : permission) {
                 // "camera" => Manifest.permission.CAMERA
                 if ("camera".equalsIgnoreCase(p)) {
-                    result.add(androidx.core.content.a_2.a(webView.getContext(), Manifest.permission.CAMERA) == 0);
+                    result.add(ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.CAMERA) == 0);
                 } else if ("microphone".equalsIgnoreCase(p)) {
-                    result.add(androidx.core.content.a_2.a(webView.getContext(), Manifest.permission.RECORD_AUDIO) == 0);
+                    result.add(ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.RECORD_AUDIO) == 0);
                 } else {
                     result.add(false);
                 }
@@ -1098,9 +1102,9 @@ public class CommJsAPI implements ShareEngineListener {
      * @param callback 嵌入者接口函数
      */
     public void startShare(ShareCallback callback) {
-        n_2.create(new q_2() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(p_2 emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 CommJsAPI.this.emitter = emitter;
                 invokeNativeShareJs();
                 requestShareModel();
@@ -1109,9 +1113,9 @@ public class CommJsAPI implements ShareEngineListener {
                 .take(1)
                 // 超时一秒钟
                 .timeout(1, TimeUnit.SECONDS)
-                .subscribeOn(qe.a_2.a())
-                .observeOn(qe.a_2.a())
-                .subscribe(new u_2() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     public void handleShareData(String s) {
                         CommShareData parsedData = null;
@@ -1149,7 +1153,7 @@ public class CommJsAPI implements ShareEngineListener {
                     }
 
                     @Override
-                    public void onSubscribe(re.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1251,7 +1255,7 @@ public class CommJsAPI implements ShareEngineListener {
         Map<String, List<String>> map = null;
         try {
             map = JsonHelper.getInstance().fromJson(data, new TypeToken<Map<String, List<String>>>() {
-            }.d());
+            }.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

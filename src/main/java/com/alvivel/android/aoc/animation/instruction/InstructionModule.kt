@@ -7,11 +7,11 @@ import com.alvivel.android.aoc.data.safeApiCall
 import com.alvivel.android.aoc.model.obj.InstructionData
 import effect.StarEffectHelper
 import filestore.FileHelper
-import kotlinx.coroutines.j0_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import qc.a_2
-import qc.h_2
-import qc.r_2
 import sdk.SdkInitializer
 import util.ExperimentCache
 import util.LogUtil
@@ -22,18 +22,18 @@ class InstructionModule(
 ) : ScopedViewModel() {
 
   init {
-    r_2.k(SdkInitializer.getContext())
+    FileDownloader.init(SdkInitializer.getContext())
   }
 
   /**
-   * Downloads run through r_2, which init has set up with the SDK context; the listener records
-   * the path only once the download completes.
+   * Downloads run through FileDownloader, which init has set up with the SDK context; the listener
+   * records the path only once the download completes.
    */
   private fun startDownload(url: String, filePath: String, cacheKey: String) {
     LogUtil.log(this, "url:$url,filePath$filePath")
-    r_2.d().c(url)
-        .l(filePath)
-        .z(PreloadDownloadListener(cacheKey, filePath))
+    FileDownloader.getImpl().create(url)
+        .setPath(filePath)
+        .setListener(PreloadDownloadListener(cacheKey, filePath))
         .start()
   }
 
@@ -46,7 +46,7 @@ class InstructionModule(
     scope.launch {
       // Any result other than Success, or a missing body, ends the preload without downloading
       // anything.
-      val response = safeApiCall(j0_2.b()) { service.getInstruction() }
+      val response = safeApiCall(Dispatchers.IO) { service.getInstruction() }
 
       (response as? ApiResult.Success)?.data?.body()?.data?.let {
         (it as Map<String, InstructionData>).forEach { (instructionName, instructionData) ->
@@ -102,28 +102,28 @@ class InstructionModule(
   }
 
   private class PreloadDownloadListener(private val cacheKey: String, private val filePath: String) :
-      h_2() {
+      FileDownloadListener() {
     /**
      * Only this callback writes the cache; the other callbacks do nothing.
      */
-    override fun b(task: a_2) {
+    override fun completed(task: BaseDownloadTask) {
       LogUtil.log(this, "completed")
       ExperimentCache.putFilePath(cacheKey, filePath)
     }
 
-    override fun f(task: a_2, first: Int, second: Int) {
+    override fun paused(task: BaseDownloadTask, first: Int, second: Int) {
     }
 
-    override fun h(task: a_2, first: Int, second: Int) {
+    override fun progress(task: BaseDownloadTask, first: Int, second: Int) {
     }
 
-    override fun k(task: a_2) {
+    override fun warn(task: BaseDownloadTask) {
     }
 
-    override fun d(task: a_2, e: Throwable) {
+    override fun error(task: BaseDownloadTask, e: Throwable) {
     }
 
-    override fun g(task: a_2, first: Int, second: Int) {
+    override fun pending(task: BaseDownloadTask, first: Int, second: Int) {
     }
   }
 

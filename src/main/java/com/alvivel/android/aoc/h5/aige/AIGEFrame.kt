@@ -1,6 +1,6 @@
 package com.alvivel.android.aoc.h5.aige
 
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleOwner
 import bridge.MessageListener
 import com.alvivel.android.aoc.ENV
 import com.alvivel.android.aoc.agora.RtcEventListener
@@ -15,7 +15,7 @@ import org.json.JSONObject
 import app.store.KeyValueStore
 
 class AIGEFrame private constructor(
-	owner: k_2,
+	owner: LifecycleOwner,
 	vc: SelfViewVC?,
 	studentUidMap: Map<String, Any>,
 	private val groupEnabled: Boolean,
@@ -27,7 +27,7 @@ class AIGEFrame private constructor(
         private var INSTANCE: AIGEFrame? = null
 
         fun getOrCreate(
-            owner: k_2,
+            owner: LifecycleOwner,
             vc: SelfViewVC?,
             studentUidMap: Map<String, Any>,
             groupEnabled: Boolean
@@ -189,7 +189,7 @@ class AIGEFrame private constructor(
 		selfView?.run {
 			setHandState("down")
 			setHandUpAllowed(false)
-			userModel.audioMuteState.k(muteState)
+			userModel.audioMuteState.postValue(muteState)
 		}
 		listener?.onVisibilityChanged(false)
 		backupEvents.clear()
@@ -289,7 +289,7 @@ class AIGEFrame private constructor(
 		}
 
 		selfView?.userModel?.run {
-			this.audioMuteState?.k(
+			this.audioMuteState?.postValue(
 				when (type) {
 					AIGEType.READ -> "4"
 					AIGEType.GROUP -> "9"
@@ -331,7 +331,7 @@ class AIGEFrame private constructor(
 				selfView?.isAnswering = it as Boolean
 			}
 			state.get("muteState")?.let {
-				selfView?.userModel?.audioMuteState?.k(it as String)
+				selfView?.userModel?.audioMuteState?.postValue(it as String)
 			}
 		}
 		answeringStates.clear()

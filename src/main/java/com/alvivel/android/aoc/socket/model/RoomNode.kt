@@ -1,6 +1,6 @@
 package com.alvivel.android.aoc.socket.model
 
-import com.google.gson.i_2
+import com.google.gson.JsonObject
 
 /**
  * As a data class, equality and hashCode compare all six fields.
@@ -9,7 +9,7 @@ data class RoomNode(
     val roomId: String,
     val action: String,
     val key: String,
-    val nodes: List<i_2>,
+    val nodes: List<JsonObject>,
     val version: String,
     val value: String
 )

@@ -1,6 +1,6 @@
 package com.alvivel.android.commonlib.operation.model;
 
-import ig.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import config.AppConfig;
 
@@ -23,12 +23,12 @@ public class CustomItem {
   private int userPunchDays;
 
   /**
-   * Returns -1 when d_2.i is true for either time or now is before start, 0 while start <= now <
-   * end, and 1 once now reaches end. For example, with start 10:00, end 12:00 and now 12:00 the
-   * result is 1. A missing time therefore reads the same as not started.
+   * Returns -1 when StringUtils.isEmpty is true for either time or now is before start, 0 while
+   * start <= now < end, and 1 once now reaches end. For example, with start 10:00, end 12:00 and
+   * now 12:00 the result is 1. A missing time therefore reads the same as not started.
    */
   public int getActivityStatus() {
-    if (d_2.i(startTime) || d_2.i(endTime)) {
+    if (StringUtils.isEmpty(startTime) || StringUtils.isEmpty(endTime)) {
       return -1;
     }
     long start = AppConfig.parseDate(startTime).toMillis();

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import wg.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 abstract class AudioPermissions
 {
@@ -25,11 +25,11 @@ abstract class AudioPermissions
         switch (requestCode)
         {
             case 0:
-                if (b_2.e(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                 {
                     activity.onPermissionGranted();
                 }
-                else if (!b_2.d(activity, audioPermissions))
+                else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, audioPermissions))
                 {
                     activity.onPermissionRejected();
                 }
@@ -46,8 +46,9 @@ abstract class AudioPermissions
      */
     static void requestAudioPermission(UniversalWebViewActivity activity)
     {
-        // When b_2.b accepts, the grant callback runs at once without a system prompt.
-        if (b_2.b(activity, audioPermissions))
+        // When PermissionUtils.hasSelfPermissions accepts, the grant callback runs at once without
+        // a system prompt.
+        if (PermissionUtils.hasSelfPermissions(activity, audioPermissions))
         {
             activity.onPermissionGranted();
         }

@@ -58,10 +58,13 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import ig.d_2;
-import ne.b_2;
-import ne.n_2;
-import te.f_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import org.apache.commons.lang3.StringUtils;
 
 import utils.BitmapUtils;
 import utils.HostConfig;
@@ -208,7 +211,7 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
     if (redirecting) {
       return;
     }
-    if (d_2.i(url)) {
+    if (StringUtils.isEmpty(url)) {
       onLoadFinished();
       return;
     }
@@ -365,7 +368,7 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
 
   @Override
   public void openNativePage(String title) {
-    if (d_2.i(title)) {
+    if (StringUtils.isEmpty(title)) {
       return;
     }
     StringBuffer url = new StringBuffer();
@@ -417,12 +420,12 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
     // RxPermissions needs a FragmentActivity. Errors and other hosts both report false.
     if ((webView.getContext() instanceof FragmentActivity)) {
       new RxPermissions((FragmentActivity) (webView.getContext())).request(permissionList)
-          .subscribe(new f_2<Boolean>() {
+          .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) {
               callback.onResult(granted);
             }
-          }, new f_2<Throwable>() {
+          }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
               callback.onResult(false);
@@ -620,8 +623,8 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
   @Override
   public void setShareEnabled(boolean show) {
     // Example: the default locale zh_CN is lowercased to "zh_cn" before being checked with "zh".
-    boolean locale = d_2
-        .q(Locale.getDefault().toString().toLowerCase(Locale.getDefault()), "zh");
+    boolean locale = StringUtils
+        .startsWith(Locale.getDefault().toString().toLowerCase(Locale.getDefault()), "zh");
     if (show && locale) {
       showRightIcon(R.drawable.share_icon);
       this.setRightIconClickListener(new View.OnClickListener() {
@@ -721,7 +724,7 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
       }
       androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-        actionBar.w();
+        actionBar.show();
       }
     } else {
       hideActionBar();
@@ -802,7 +805,7 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
       downloadFile(url);
     } else {
       new RxPermissions(this).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-          .subscribe(new f_2<Boolean>() {
+          .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) {
               if (granted) {
@@ -811,7 +814,7 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
                 ToastUtil.showError(getString(R.string.no_storage_permission));
               }
             }
-          }, new f_2<Throwable>() {
+          }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
             }
@@ -823,7 +826,7 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
     return this.compressAndSave(path);
   }
 
-  private ne.c_2 uploadPicture(String path) {
+  private CompletableSource uploadPicture(String path) {
     return S3Uploader.uploadFile(uploadUrl, path, "image/jpeg");
   }
 
@@ -848,12 +851,12 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
     }
     // The image is recompressed in place, then uploaded to uploadUrl while a loading indicator
     // shows.
-    n_2.just(this.picturePath).map((path) -> this.compressPicture(path))
+    Observable.just(this.picturePath).map((path) -> this.compressPicture(path))
         .flatMapCompletable((path) -> this.uploadPicture(path))
-        .g(LoadingTransformer.create(this, true))
-        .b(new b_2() {
+        .compose(LoadingTransformer.create(this, true))
+        .subscribe(new CompletableObserver() {
           @Override
-          public void onSubscribe(re.b_2 disposable) {
+          public void onSubscribe(Disposable disposable) {
           }
 
           @Override
