@@ -101,55 +101,55 @@ public final class ClaimBadgeBinding implements ViewBinding {
     // Each step sets id before its lookup, so after a break id holds exactly the first absent
     // child and later children are never searched.
     missingId: {
-      id = R.Ids.back_view;
+      id = R.id.back_view;
       ImageView backView = ViewBindings.findChildViewById(rootView, id);
       if (backView == null) {
         break missingId;
       }
 
-      id = R.Ids.badge_view_pager;
+      id = R.id.badge_view_pager;
       ViewPager badgeViewPager = ViewBindings.findChildViewById(rootView, id);
       if (badgeViewPager == null) {
         break missingId;
       }
 
-      id = R.Ids.container_layout;
+      id = R.id.container_layout;
       FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
-      id = R.Ids.img_avatar;
+      id = R.id.img_avatar;
       AvatarView imgAvatar = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatar == null) {
         break missingId;
       }
 
-      id = R.Ids.light_bg;
+      id = R.id.light_bg;
       ImageView lightBg = ViewBindings.findChildViewById(rootView, id);
       if (lightBg == null) {
         break missingId;
       }
 
-      id = R.Ids.receive_btn;
+      id = R.id.receive_btn;
       Button receiveBtn = ViewBindings.findChildViewById(rootView, id);
       if (receiveBtn == null) {
         break missingId;
       }
 
-      id = R.Ids.receive_num;
+      id = R.id.receive_num;
       TextView receiveNum = ViewBindings.findChildViewById(rootView, id);
       if (receiveNum == null) {
         break missingId;
       }
 
-      id = R.Ids.share_view;
+      id = R.id.share_view;
       ImageView shareView = ViewBindings.findChildViewById(rootView, id);
       if (shareView == null) {
         break missingId;
       }
 
-      id = R.Ids.tv_claim_badge_title;
+      id = R.id.tv_claim_badge_title;
       TextView tvClaimBadgeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvClaimBadgeTitle == null) {
         break missingId;

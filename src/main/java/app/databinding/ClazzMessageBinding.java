@@ -82,19 +82,19 @@ public final class ClazzMessageBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its resource name.
     int id;
     missingId: {
-      id = R.Ids.data_list_recyclerview;
+      id = R.id.data_list_recyclerview;
       Alo7RecyclerView dataListRecyclerview = ViewBindings.findChildViewById(rootView, id);
       if (dataListRecyclerview == null) {
         break missingId;
       }
 
-      id = R.Ids.empty_btn;
+      id = R.id.empty_btn;
       Button emptyBtn = ViewBindings.findChildViewById(rootView, id);
       if (emptyBtn == null) {
         break missingId;
       }
 
-      id = R.Ids.empty_img;
+      id = R.id.empty_img;
       ImageView emptyImg = ViewBindings.findChildViewById(rootView, id);
       if (emptyImg == null) {
         break missingId;
@@ -103,19 +103,19 @@ public final class ClazzMessageBinding implements ViewBinding {
       // This id constant comes from another module's R class rather than the app's. The view is
       // found only if the layout's empty_layout resolves to that same value. Otherwise its
       // resource name is reported as missing.
-      id = com.alvivel.android.dubbing.R.Ids.empty_layout;
+      id = com.alvivel.android.dubbing.R.id.empty_layout;
       LinearLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
-      id = R.Ids.empty_text;
+      id = R.id.empty_text;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = R.Ids.ptr_layout;
+      id = R.id.ptr_layout;
       // Despite the ptr_layout id, the field is declared LoadMoreLayout. The view under that id
       // must be that type or a subclass, or the assignment throws a ClassCastException.
       LoadMoreLayout ptrLayout = ViewBindings.findChildViewById(rootView, id);

@@ -59,7 +59,7 @@ public final class FragmentGoodsBinding implements ViewBinding {
     // below it.
     int id;
     missingId: {
-      id = R.Ids.rv_mall;
+      id = R.id.rv_mall;
       Alo7RecyclerView rvMall = ViewBindings.findChildViewById(rootView, id);
       if (rvMall == null) {
         break missingId;

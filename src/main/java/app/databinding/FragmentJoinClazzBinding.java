@@ -69,19 +69,19 @@ public final class FragmentJoinClazzBinding implements ViewBinding {
     int id;
     // Required children are checked in this order. The exception names only the first absent one.
     missingId: {
-      id = R.Ids.error_text;
+      id = R.id.error_text;
       TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = R.Ids.guide_text;
+      id = R.id.guide_text;
       TextView guideText = ViewBindings.findChildViewById(rootView, id);
       if (guideText == null) {
         break missingId;
       }
 
-      id = R.Ids.input_edit_text;
+      id = R.id.input_edit_text;
       // The edit text must be a BaseAlo7EditText or a subclass. A plain EditText under
       // input_edit_text fails at this assignment.
       BaseAlo7EditText inputEditText = ViewBindings.findChildViewById(rootView, id);
@@ -89,7 +89,7 @@ public final class FragmentJoinClazzBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.Ids.search_btn;
+      id = R.id.search_btn;
       Button searchBtn = ViewBindings.findChildViewById(rootView, id);
       if (searchBtn == null) {
         break missingId;

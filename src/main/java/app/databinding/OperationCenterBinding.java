@@ -71,19 +71,19 @@ public final class OperationCenterBinding implements ViewBinding {
     // Lookups run in this fixed order and only the first missing id is reported, so correcting one
     // id can expose the next.
     missingId: {
-      id = R.Ids.default_page;
+      id = R.id.default_page;
       DefaultPage defaultPage = ViewBindings.findChildViewById(rootView, id);
       if (defaultPage == null) {
         break missingId;
       }
 
-      id = R.Ids.operation_event_list_ptr_layout;
+      id = R.id.operation_event_list_ptr_layout;
       PtrClassicLayout operationEventListPtrLayout = ViewBindings.findChildViewById(rootView, id);
       if (operationEventListPtrLayout == null) {
         break missingId;
       }
 
-      id = R.Ids.operation_event_list_view;
+      id = R.id.operation_event_list_view;
       Alo7RecyclerView operationEventListView = ViewBindings.findChildViewById(rootView, id);
       if (operationEventListView == null) {
         break missingId;

@@ -98,19 +98,19 @@ public final class OrganizationBinding implements ViewBinding {
     // Lookups search the descendants of rootView, never rootView itself, at any depth. When
     // several ids are absent, the first one in this sequence is the one reported.
     missingId: {
-      id = R.Ids.img_back;
+      id = R.id.img_back;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
-      id = R.Ids.img_org_bg;
+      id = R.id.img_org_bg;
       ImageView imgOrgBg = ViewBindings.findChildViewById(rootView, id);
       if (imgOrgBg == null) {
         break missingId;
       }
 
-      id = R.Ids.img_org_logo;
+      id = R.id.img_org_logo;
       ImageView imgOrgLogo = ViewBindings.findChildViewById(rootView, id);
       if (imgOrgLogo == null) {
         break missingId;
@@ -118,37 +118,37 @@ public final class OrganizationBinding implements ViewBinding {
 
       // The container is found by id like the other children. Views nested inside it are still
       // reachable from rootView.
-      id = R.Ids.org_content_container;
+      id = R.id.org_content_container;
       ConstraintLayout orgContentContainer = ViewBindings.findChildViewById(rootView, id);
       if (orgContentContainer == null) {
         break missingId;
       }
 
-      id = R.Ids.org_no_content;
+      id = R.id.org_no_content;
       TextView orgNoContent = ViewBindings.findChildViewById(rootView, id);
       if (orgNoContent == null) {
         break missingId;
       }
 
-      id = R.Ids.tv_dial_hint;
+      id = R.id.tv_dial_hint;
       TextView tvDialHint = ViewBindings.findChildViewById(rootView, id);
       if (tvDialHint == null) {
         break missingId;
       }
 
-      id = R.Ids.tv_org_desc;
+      id = R.id.tv_org_desc;
       TextView tvOrgDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvOrgDesc == null) {
         break missingId;
       }
 
-      id = R.Ids.tv_org_name;
+      id = R.id.tv_org_name;
       TextView tvOrgName = ViewBindings.findChildViewById(rootView, id);
       if (tvOrgName == null) {
         break missingId;
       }
 
-      id = R.Ids.tv_org_phone;
+      id = R.id.tv_org_phone;
       TextView tvOrgPhone = ViewBindings.findChildViewById(rootView, id);
       if (tvOrgPhone == null) {
         break missingId;
@@ -156,7 +156,7 @@ public final class OrganizationBinding implements ViewBinding {
 
       // Because the divider is declared as plain View, any view class under view_divider satisfies
       // this check.
-      id = R.Ids.view_divider;
+      id = R.id.view_divider;
       View viewDivider = ViewBindings.findChildViewById(rootView, id);
       if (viewDivider == null) {
         break missingId;

@@ -92,7 +92,7 @@ public abstract class DialogHelper extends DatePickerStyles {
         // The dialog is created before the adapter, so item clicks can pass it to the listener and
         // dismiss it.
         Dialog dialog = builder.create();
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(com.anyang.android.student.R.Ids.simple_list_dialog);
+        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(com.anyang.android.student.R.id.simple_list_dialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         SimpleListAdapter adapter = new SimpleListAdapter(dialog, items, itemClickListener);
         recyclerView.setAdapter(adapter);
@@ -162,7 +162,7 @@ public abstract class DialogHelper extends DatePickerStyles {
 
         public DialogItemHolder(View itemView) {
             super(itemView);
-            this.textView = itemView.findViewById(com.anyang.android.student.R.Ids.simple_dialog_item);
+            this.textView = itemView.findViewById(com.anyang.android.student.R.id.simple_dialog_item);
         }
     }
 

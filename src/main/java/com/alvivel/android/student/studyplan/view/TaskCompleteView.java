@@ -47,8 +47,8 @@ public class TaskCompleteView extends BaseStudyPlanCompleteView {
     @Override
     protected void bindViews(View rootView) {
         super.bindViews(rootView);
-        this.completeCountView = rootView.findViewById(R.Ids.tv_complete_count);
-        this.seeKnowledgeView = rootView.findViewById(R.Ids.tv_see_knowledge);
+        this.completeCountView = rootView.findViewById(R.id.tv_complete_count);
+        this.seeKnowledgeView = rootView.findViewById(R.id.tv_see_knowledge);
         // The optional listener is told first. The knowledge page opens whether or not a listener
         // is set.
         this.seeKnowledgeView.setOnClickListener(new OnClickListener() {
@@ -61,8 +61,8 @@ public class TaskCompleteView extends BaseStudyPlanCompleteView {
                                 .start();
             }
         });
-        this.closeView = rootView.findViewById(R.Ids.iv_close);
-        this.shareLayout = rootView.findViewById(R.Ids.plan_share_layout);
+        this.closeView = rootView.findViewById(R.id.iv_close);
+        this.shareLayout = rootView.findViewById(R.id.plan_share_layout);
 
         // Sharing is offered only when AppUtil.isChinese() holds. Otherwise the share layout is
         // removed from the layout entirely.

@@ -31,7 +31,7 @@ public class TaskShareView extends BaseStudyPlanShareView {
     @Override
     protected void bindViews(View rootView) {
         super.bindViews(rootView);
-        smallContentView = rootView.findViewById(R.Ids.tv_small_content);
+        smallContentView = rootView.findViewById(R.id.tv_small_content);
     }
 
     @Override
