@@ -26,6 +26,13 @@ public abstract class JsonUtils {
         return null;
     }
 
+    /**
+     * Typed form of fromJson(String, Type): empty input and parse failures both give null.
+     */
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return classOfT.cast(fromJson(json, (Type) classOfT));
+    }
+
     private static Gson gson = null;
 
     private static Gson getGson() {

@@ -83,6 +83,13 @@ public abstract class AppUtils {
     }
 
     /**
+     * Same as getAppVersion: the versionName, or null if the package cannot be found.
+     */
+    public static String getVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
+    /**
      * The first value resolved is cached for the process and stored in "asc_config" under
      * "dev.uuid". Later calls and later launches therefore return the same id.
      */

@@ -1,6 +1,7 @@
 package com.alvivel.android.aoc.utils
 
 import android.content.Context
+import android.content.res.Resources
 
 object DisplayUtils {
 
@@ -11,6 +12,28 @@ object DisplayUtils {
         // + 0.5, which becomes 28.
         return (dp * density + 0.5f).toInt()
     }
+
+    /**
+     * dp 转为 px with the system display density, for callers without a Context. Rounds like
+     * dpToPx(Context, Int).
+     */
+    @JvmStatic
+    fun dpToPx(dp: Float): Int {
+        val density: Float = Resources.getSystem().displayMetrics.density
+        return (dp * density + 0.5f).toInt()
+    }
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
+
+    /**
+     * Same as dpToPx(Float).
+     */
+    @JvmStatic
+    fun dp2px(dp: Float): Int = dpToPx(dp)
+
+    @JvmStatic
+    fun dp2px(dp: Int): Int = dpToPx(dp.toFloat())
 
     /**
      * 根据屏幕的宽高比，计算采用跟随高度缩放还是跟随宽度缩放(compute fixed-height or fixed-width scaling based on the height&width of screen)

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alvivel.android.dubbing.R;
@@ -14,6 +15,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
+import avatar.AvatarLoader;
+import image.ImageRequests;
 import l7.DisplayUtils;
 
 /**
@@ -194,5 +197,51 @@ public abstract class ImageLoader {
                 .load(avatarUrl)
                 .apply(bg)
                 .into(imageView);
+    }
+
+    /**
+     * Glide loads tied to the lifecycle of the page behind the context (Activity, or the whole
+     * app for the application context). load(url) gives a request that also offers the gender
+     * portrait placeholders.
+     */
+    public static ImageRequests with(Context context) {
+        return ImageRequests.with(context);
+    }
+
+    /**
+     * Glide loads tied to the Fragment or Activity holding the view.
+     */
+    public static ImageRequests with(View view) {
+        return ImageRequests.with(view);
+    }
+
+    public static ImageRequests withContext(Context context) {
+        return ImageRequests.with(context);
+    }
+
+    public static ImageRequests fromContext(Context context) {
+        return ImageRequests.with(context);
+    }
+
+    public static ImageRequests withView(View view) {
+        return ImageRequests.with(view);
+    }
+
+    public static ImageRequests fromView(View view) {
+        return ImageRequests.with(view);
+    }
+
+    /**
+     * A new avatar request: url, placeholder and decoration, then into an AvatarView.
+     */
+    public static AvatarLoader builder() {
+        return AvatarLoader.create();
+    }
+
+    /**
+     * Same as builder().
+     */
+    public static AvatarLoader newRequest() {
+        return AvatarLoader.create();
     }
 }
