@@ -17,8 +17,8 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.click.ViewUtils;
-import app.net.ActionSubscriber;
+import ui.ViewUtils;
+import subscriber.ActionSubscriber;
 import views.ViewItem;
 import base.ActivityView;
 import com.alvivel.android.student.helper.ApiServiceFactory;

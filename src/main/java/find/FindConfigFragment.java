@@ -18,7 +18,7 @@ import app.banner.KeyedTypeAdapter;
 import app.find.adapter.ClickableCategoryAdapter;
 import app.find.adapter.DubbingSmallAdapter;
 import app.find.adapter.WideImageAdapter;
-import app.net.ActionSubscriber;
+import subscriber.ActionSubscriber;
 import app.rx.FlatMapFunction;
 import views.ViewItem;
 import base.ActivityView;

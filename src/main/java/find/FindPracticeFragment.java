@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import click.ClickThrottle;
 
 import common.LoadingTransformer;
-import common.ViewUtils;
+import ui.ViewUtils;
 
 import views.ViewItem;
 

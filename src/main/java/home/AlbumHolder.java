@@ -7,7 +7,7 @@ import com.alvivel.android.utils.Utils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 import app.dubbing.binding.AlbumItemBinding;
 
@@ -34,7 +34,7 @@ public class AlbumHolder extends BindingViewHolder {
                 .load(item.getIcon())
                 .error(R.drawable.img_placeholder_zhuanji)
                 .placeholder(R.drawable.img_placeholder_zhuanji)
-                .O0()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(true)
                 .transform(new RoundedCorners((int) Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))

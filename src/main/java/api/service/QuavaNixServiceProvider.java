@@ -5,7 +5,7 @@ import com.alvivel.android.quavanix.backendservice.QuavaNixService;
 import config.ServiceConfig;
 
 import network.ClientBuilder;
-import network.ServiceFactory;
+import service.ServiceFactory;
 
 public abstract class QuavaNixServiceProvider {
 

@@ -14,7 +14,7 @@ import app.student.viewholder.MediaAlbumHolder;
 
 import java.util.List;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 public class AlbumAdapter extends BaseRecyclerAdapter<MediaAlbum, MediaAlbumHolder> {
 

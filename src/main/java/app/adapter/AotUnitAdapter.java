@@ -15,8 +15,8 @@ import com.anyang.android.student.R;
 
 import java.util.List;
 
-import app.text.NumberFormatUtil;
-import app.util.ViewUtils;
+import util.NumberFormatUtil;
+import ui.ViewUtils;
 
 public class AotUnitAdapter extends BaseRecyclerAdapter<Lesson, AotUnitAdapter.UnitViewHolder> {
 

@@ -14,7 +14,7 @@ import app.student.viewholder.StoryUnitHolder;
 
 import java.util.List;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 public class AudioAdapter extends BaseRecyclerAdapter<MediaItem, StoryUnitHolder> {
 

@@ -16,8 +16,8 @@ import com.anyang.android.student.R;
 
 import java.util.List;
 
-import app.text.NumberFormatUtil;
-import app.util.ViewUtils;
+import util.NumberFormatUtil;
+import ui.ViewUtils;
 
 /**
  * Lesson rows with a one-based index, name, time, finish icon and an optional type tag.

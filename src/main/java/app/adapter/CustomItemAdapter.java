@@ -14,7 +14,7 @@ import app.student.viewholder.CustomItemHolder;
 
 import java.util.List;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 public class CustomItemAdapter extends BaseRecyclerAdapter {
 

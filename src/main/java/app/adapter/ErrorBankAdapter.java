@@ -10,8 +10,8 @@ import app.expandable.ExpandablePositionHelper;
 import app.expandable.adapter.ExpandableAdapter;
 import app.student.viewholder.CourseErrorBankHolder;
 import app.student.viewholder.UnitErrorBankHolder;
-import app.util.CollectionUtils;
-import app.view.ViewUtils;
+import collection.CollectionUtils;
+import ui.ViewUtils;
 
 import com.alvivel.android.student.model.CourseErrorBank;
 import com.alvivel.android.student.model.UnitErrorBank;

@@ -15,8 +15,8 @@ import app.databinding.HomeworkCourseUnitListItemBinding;
 
 import java.util.List;
 
-import app.util.ViewUtils;
-import app.text.NumberFormatUtil;
+import ui.ViewUtils;
+import util.NumberFormatUtil;
 
 /**
  * Same rows as CourseUnitAdapter, but read through the generated view binding and with an expired

@@ -14,7 +14,7 @@ import app.student.viewholder.LibraryBookHolder;
 
 import java.util.List;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 public class LibraryBookAdapter extends BaseRecyclerAdapter<LibraryBook, LibraryBookHolder> {
 

@@ -14,7 +14,7 @@ import app.student.viewholder.LibraryBookUnitHolder;
 
 import java.util.List;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Unit rows of a library book; this adapter sets no listener outside rl_content.

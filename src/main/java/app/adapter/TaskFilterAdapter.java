@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.image.ImageLoader2;
+import image.ImageRequests;
 
 import com.alvivel.android.student.model.StudentTaskType;
 import com.anyang.android.student.R;
@@ -25,10 +25,10 @@ public class TaskFilterAdapter extends BaseAdapter {
   private Context context;
   private LayoutInflater inflater;
   private List<StudentTaskType> items;
-  private ImageLoader2 imageLoader;
+  private ImageRequests imageLoader;
 
   public TaskFilterAdapter(Context context, List<StudentTaskType> items,
-      ImageLoader2 imageLoader) {
+      ImageRequests imageLoader) {
     this.context = context;
     this.inflater = LayoutInflater.from(context);
     this.items = items;

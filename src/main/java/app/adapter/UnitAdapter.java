@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.student.viewholder.UnitItemHolder;
-import app.view.ViewUtils;
+import ui.ViewUtils;
 
 import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 import com.alvivel.android.student.model.UnitItemVO;

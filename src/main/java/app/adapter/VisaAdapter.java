@@ -14,7 +14,7 @@ import app.student.viewholder.VisaHolder;
 
 import java.util.List;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 public class VisaAdapter extends BaseRecyclerAdapter<Visa, VisaHolder> {
 

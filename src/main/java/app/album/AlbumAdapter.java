@@ -15,7 +15,7 @@ import home.AlbumHolder;
 
 import java.util.List;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 public class AlbumAdapter extends BaseRecyclerAdapter {
 

@@ -14,7 +14,7 @@ import home.StatusTextHolder;
 
 import java.util.List;
 
-import model.LabelItem;
+import label.LabelItem;
 
 public class DubbingItemAdapter extends BaseRecyclerAdapter {
     public DubbingItemAdapter(List items) {

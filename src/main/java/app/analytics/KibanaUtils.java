@@ -8,18 +8,18 @@ import org.apache.commons.lang3.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import m7.AppConfig;
+import config.AppConfig;
 
-import o3.EventTracker;
+import tracking.EventTracker;
 import o3.SessionTracker;
 
 import org.joda.time.DateTime;
 import org.joda.time.Seconds;
 
-import q4.GenderFormatter;
-import q4.TimeUtils;
+import util.GenderFormatter;
+import clock.TimeUtils;
 
-import r3.JsonHelper;
+import json.JsonHelper;
 
 /**
  * Static helpers that each send one analytics event; the class is abstract and only its static

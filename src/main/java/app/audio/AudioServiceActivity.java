@@ -10,7 +10,7 @@ import app.page.PullRefreshActivity;
 import com.alvivel.android.student.audio.MusicController;
 import com.alvivel.android.student.audio.MusicService;
 
-import app.event.PlaybackEvent;
+import playback.PlaybackEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

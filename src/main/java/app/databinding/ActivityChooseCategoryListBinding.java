@@ -12,7 +12,7 @@ import com.anyang.android.student.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import includebinding.TabLayoutBinding;
+import tabs.TabLayoutBinding;
 
 /**
  * tabLayoutCategory is a nested binding for an included layout, not a single view.

@@ -18,7 +18,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import includebinding.TabLayoutBinding;
+import tabs.TabLayoutBinding;
 
 /**
  * Holds the views of the activity_mall layout. Every public field is non-null once constructed,

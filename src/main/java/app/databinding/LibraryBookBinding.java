@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.anyang.android.student.R;
 
-import common.TabLayoutBinding;
+import tabs.TabLayoutBinding;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 

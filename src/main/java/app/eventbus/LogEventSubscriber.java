@@ -1,6 +1,6 @@
 package app.eventbus;
 
-import logevent.LogEvent;
+import com.alvivel.logcollector.model.LogEvent;
 
 import logstore.LogStore;
 

@@ -1,6 +1,6 @@
 package app.json;
 
-import app.base.TextUtil;
+import app.text.TextUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

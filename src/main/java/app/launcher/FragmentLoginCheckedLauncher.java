@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import common.GenderFormatter;
+import util.GenderFormatter;
 
 import login.LoginWhitelist;
 

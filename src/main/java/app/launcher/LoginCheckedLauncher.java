@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import common.GenderFormatter;
+import util.GenderFormatter;
 
 import login.LoginWhitelist;
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.avatar.AvatarLoader;
+import avatar.AvatarLoader;
 import app.banner.BannerItemHolder;
 
 import com.alvivel.android.library.view.AvatarView;

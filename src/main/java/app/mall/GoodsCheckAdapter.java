@@ -15,7 +15,7 @@ import com.alvivel.android.student.mall.model.Goods;
 
 import java.util.List;
 
-import app.click.ViewUtils;
+import ui.ViewUtils;
 
 public class GoodsCheckAdapter extends BaseAdapter<Goods, GoodsViewHolder> {
 

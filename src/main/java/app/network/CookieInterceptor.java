@@ -2,7 +2,7 @@ package app.network;
 
 import app.base.TimeMark;
 
-import app.text.StringUtils;
+import text.StringUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -11,17 +11,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.collection.CollectionUtils;
-import app.util.PathUtil;
-import app.track.EventBuilder;
+import collection.CollectionUtils;
+import util.PathUtil;
+import tracking.EventBuilder;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.scheduler.SchedulerProvider;
+import http.SchedulerProvider;
 
-import app.web.JsonHelper;
+import json.JsonHelper;
 
 /**
  * Logs each request and its response through EventBuilder, and copies Set-Cookie headers into the

@@ -40,7 +40,7 @@ import timing.DurationUtils;
 
 import tracking.PageEventTracker;
 
-import util.StatusBarUtils;
+import statusbar.StatusBarUtils;
 import util.TrackSwitch;
 
 /**

@@ -18,7 +18,7 @@ import androidx.core.view.GravityCompat;
 import com.alvivel.android.library.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import viewkit.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Title bar template around a content frame; subclass content goes into contentLayout, not the

@@ -30,16 +30,16 @@ import app.student.sync.DataSyncViewModel;
 
 import clazz.join.JoinClazzHelper;
 
-import dialog.DatePickerStyles;
+import ui.DatePickerStyles;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import prefs.PrefsUtil;
 
-import rx.LoadingTransformer;
+import common.LoadingTransformer;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import subscriber.ActionSubscriber;
 

@@ -13,7 +13,7 @@ import com.alvivel.android.library.view.recyclerview.BaseViewHolder;
 import com.alvivel.android.student.studyplan.model.StudyPlanTask;
 import com.anyang.android.student.R;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Card for report and comment tasks. The constructor flag is inverted: true draws the card in the

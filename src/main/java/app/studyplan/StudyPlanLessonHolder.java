@@ -12,7 +12,7 @@ import com.anyang.android.student.R;
 
 import app.databinding.TaskItemBinding;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 import clazz.join.ClassEnterTimer;
 

@@ -18,9 +18,9 @@ import com.anyang.android.student.R;
 
 import app.databinding.TaskMetaItemBinding;
 
-import app.image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Base card for tasks with a name, icon and result line. Subclasses place the indicators and open

@@ -3,7 +3,7 @@ package app.upgrade;
 import com.alvivel.android.library.update.UpgradeApiService;
 
 import http.HttpClientFactory;
-import http.ServiceFactory;
+import service.ServiceFactory;
 
 import network.ClientConfig;
 

@@ -14,11 +14,11 @@ import com.alvivel.android.student.util.UserSession;
 import com.alvivel.android.utils.NetworkUtil;
 import com.anyang.android.student.R;
 
-import app.config.AppConfig;
-import app.device.DeviceIdProvider;
+import config.AppConfig;
+import device.DeviceIdProvider;
 import app.report.CrashReporter;
-import app.util.device.PathUtil;
-import app.util.device.ScreenUtil;
+import util.PathUtil;
+import screen.ScreenUtil;
 import app.util2.FileUtils;
 
 import java.io.File;

@@ -10,9 +10,9 @@ import java.sql.SQLException;
 import app.db.DatabaseCache;
 import app.db.DatabaseHelper;
 import app.log.AppLog;
-import app.prefs.Preferences;
+import prefs.Preferences;
 import app.session.Session;
-import app.storage.PrefsUtil;
+import prefs.PrefsUtil;
 import app.text.TextUtil;
 
 public class UserSession extends Session {

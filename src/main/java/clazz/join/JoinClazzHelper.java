@@ -39,9 +39,9 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import request.RequestContext;
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
-import vo.DialogVO;
-import widget.DatePickerStyles;
+import callback.RequestCallback;
+import dialog.DialogVO;
+import ui.DatePickerStyles;
 
 /**
  * Entry points for joining a class. A public class is looked up by code, confirmed in a dialog,

@@ -40,7 +40,7 @@ import mvp.BaseView;
 import page.TrackedView;
 import prefs.PrefsUtil;
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 import tracking.AscTracker;
 import tracking.ErrorPayload;
 import tracking.EventTracker;

@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 import host.ViewHost;
 import app.launcher.ActivityLauncher;
 import prefs.PrefsUtil;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 
 /**
  * 处理在引导页面的跳转逻辑

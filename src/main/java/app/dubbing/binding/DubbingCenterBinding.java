@@ -13,7 +13,7 @@ import com.alvivel.android.dubbing.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import tablayout.TabLayoutBinding;
+import tabs.TabLayoutBinding;
 
 /**
  * Holds the views of activity_dubbing_center. The tab layout is exposed through its own binding.

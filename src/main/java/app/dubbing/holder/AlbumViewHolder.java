@@ -8,8 +8,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.dubbing.binding.DubbingAlbumListItemBinding;
-import image.ImageLoader;
-import image.ImageRequest;
+import com.alvivel.android.student.util.ImageLoader;
+import image.ImageRequests.ImageRequest;
 
 public class AlbumViewHolder extends BindingViewHolder<DubbingAlbumListItemBinding> {
 
@@ -27,6 +27,6 @@ public class AlbumViewHolder extends BindingViewHolder<DubbingAlbumListItemBindi
         binding.albumName.setText(album.getName());
         ImageRequest rb = ImageLoader.with(itemView).load(album.getIcon());
         // The int cast truncates the pixel dimension, so a radius of 8.6 px becomes 8.
-        rb.error(R.drawable.img_placeholder_zhuanji).placeholder(R.drawable.img_placeholder_zhuanji).O0().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).transform(new RoundedCorners((int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius))).into(binding.albumCover);
+        rb.error(R.drawable.img_placeholder_zhuanji).placeholder(R.drawable.img_placeholder_zhuanji).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).transform(new RoundedCorners((int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius))).into(binding.albumCover);
     }
 }

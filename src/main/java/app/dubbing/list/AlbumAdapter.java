@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.dubbing.binding.DubbingAlbumListItemBinding;
 import app.dubbing.holder.AlbumViewHolder;
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 public class AlbumAdapter extends BaseRecyclerAdapter {
 

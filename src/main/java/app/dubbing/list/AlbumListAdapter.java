@@ -14,7 +14,7 @@ import com.alvivel.android.library.view.recyclerview.BaseViewHolder;
 
 import java.util.List;
 
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 public class AlbumListAdapter extends BaseRecyclerAdapter {
 

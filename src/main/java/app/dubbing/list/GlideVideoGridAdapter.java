@@ -21,8 +21,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import app.text.NumberFormatUtil;
-import app.util.ViewUtils;
+import util.NumberFormatUtil;
+import ui.ViewUtils;
 
 public class GlideVideoGridAdapter extends BaseRecyclerAdapter {
 

@@ -17,10 +17,10 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
-import app.text.NumberFormatUtil;
+import util.NumberFormatUtil;
 
-import app.image.ImageLoader;
-import app.util.ViewUtils;
+import com.alvivel.android.student.util.ImageLoader;
+import ui.ViewUtils;
 
 public class VideoGridAdapter extends BaseRecyclerAdapter {
     int spanCount;

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.databinding.ExchangeRecordItemBinding;
 import app.log.AppLog;
 import app.mall.ExchangeHistoryAdapter;
-import app.view.ViewUtils;
+import ui.ViewUtils;
 
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;

@@ -12,7 +12,7 @@ import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
 
 import app.databinding.GoodsItemBinding;
-import app.image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 import app.log.AppLog;
 
 import org.apache.commons.lang3.StringUtils;
@@ -58,7 +58,7 @@ public class GoodsViewHolder extends BindingViewHolder {
       // The composition is applied later, in the success callback, and failures are only logged.
       LottieCompositionFactory.fromUrl(Utils.getContext(), bgImage).addListener(GoodsViewHolder.this::applyComposition).addFailureListener(GoodsViewHolder::logError);
     } else {
-      ImageLoader.with(itemView).load(goods.getImg()).O0().into(((GoodsItemBinding) binding).ivDecoration);
+      ImageLoader.with(itemView).load(goods.getImg()).dontAnimate().into(((GoodsItemBinding) binding).ivDecoration);
     }
   }
 }

@@ -15,7 +15,7 @@ import l6.ClickTracker;
 
 import o4.Navigator;
 
-import s7.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Shows a FindBoard as a title and slogan row that opens the board's path when tapped.

@@ -23,7 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import s7.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Shows Work items with author, cover, title and like state. Taps on the avatar, cover and like

@@ -23,9 +23,9 @@ import l6.ClickTracker;
 
 import o4.Navigator;
 
-import q4.NumberFormatUtil;
+import util.NumberFormatUtil;
 
-import s7.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Shows FindBoard.ItemBean entries as grid cells with a cover, a name and a reading count.

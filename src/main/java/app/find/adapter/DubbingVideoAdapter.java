@@ -18,9 +18,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import q4.NumberFormatUtil;
+import util.NumberFormatUtil;
 
-import s7.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Shows Video items in the same small grid cell as DubbingSmallAdapter. Cover taps report only the

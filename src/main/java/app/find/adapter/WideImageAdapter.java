@@ -26,7 +26,7 @@ import o4.Navigator;
 
 import q4.DrawableUtils;
 
-import s7.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Shows a FindBoard as a wide image, chosen by device type, that opens the board's path when

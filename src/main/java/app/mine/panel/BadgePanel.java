@@ -17,9 +17,9 @@ import java.util.List;
 
 import analytics.Tracker;
 import base.ActivityView;
-import display.ScreenUtil;
-import format.NumberFormatUtil;
-import image.ImageLoader;
+import screen.ScreenUtil;
+import util.NumberFormatUtil;
+import com.alvivel.android.student.util.ImageLoader;
 import ui.ViewUtils;
 
 public class BadgePanel implements Panel, View.OnClickListener {

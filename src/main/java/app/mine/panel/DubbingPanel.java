@@ -26,8 +26,8 @@ import java.util.List;
 
 import analytics.Tracker;
 import base.ActivityView;
-import display.DisplayUtils;
-import display.ScreenUtil;
+import com.alvivel.android.aoc.utils.DisplayUtils;
+import screen.ScreenUtil;
 import ui.ViewUtils;
 
 public class DubbingPanel implements Panel, View.OnClickListener {

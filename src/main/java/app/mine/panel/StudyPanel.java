@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import analytics.Tracker;
 import base.ActivityView;
-import format.NumberFormatUtil;
+import util.NumberFormatUtil;
 import ui.ViewUtils;
 
 public class StudyPanel implements Panel, View.OnClickListener {

@@ -16,7 +16,7 @@ import com.alvivel.android.student.model.MediaItem;
 
 import java.util.List;
 
-import app.view.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Adapter for a list of MediaItem rows. The row whose id matches the item at selectedPosition gets

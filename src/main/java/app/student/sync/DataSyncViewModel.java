@@ -27,9 +27,9 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import session.AuthSession;
+import auth.AuthSession;
 
-import utils.CollectionUtils;
+import collection.CollectionUtils;
 
 /**
  * Each sync call stores the fetched response locally as a side step. syncCourse also returns the

@@ -10,8 +10,8 @@ import com.alvivel.android.student.App;
 import com.alvivel.android.student.model.ClazzActivityMessage;
 import com.anyang.android.student.R;
 
-import app.ui.ViewUtils;
-import app.util.DateUtils2;
+import ui.ViewUtils;
+import util.DateUtils2;
 
 /**
  * Row for a class activity message; the click listener is fixed at construction and reports

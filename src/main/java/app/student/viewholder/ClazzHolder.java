@@ -9,7 +9,7 @@ import com.alvivel.android.library.view.recyclerview.OnItemClickListener;
 import com.alvivel.android.student.model.Clazz;
 import com.anyang.android.student.R;
 
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 import ui.ViewUtils;
 
 /**
@@ -74,7 +74,7 @@ public class ClazzHolder extends BaseViewHolder {
         // clazz must not be null, because every line below dereferences it.
         this.clazz = clazz;
         ImageLoader.with(itemView.getContext()).load(clazz.getMaxIconUrl())
-                .k(R.drawable.ic_xsk).X(R.drawable.ic_xsk).O0().into(iconView);
+                .error(R.drawable.ic_xsk).placeholder(R.drawable.ic_xsk).dontAnimate().into(iconView);
         codeView.setText(itemView.getContext().getString(R.string.clazz_code_x, clazz.getCode()));
         nameView.setText(clazz.getDisplayName());
         schoolView.setText(itemView.getContext().getString(R.string.school_x, clazz.getSchoolName()));

@@ -8,7 +8,7 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.LibraryBook;
 import com.anyang.android.student.R;
 
-import app.image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 public class LibraryBookHolder extends BaseItemViewHolder {
 
@@ -31,7 +31,7 @@ public class LibraryBookHolder extends BaseItemViewHolder {
      * name are bound, nothing else in the row changes.
      */
     public void bindBook(LibraryBook book) {
-        ImageLoader.fromView(itemView).o(book.getCover()).X(com.alvivel.android.library.R.drawable.album_cover_holder).O0().A0(cover);
+        ImageLoader.fromView(itemView).load(book.getCover()).placeholder(com.alvivel.android.library.R.drawable.album_cover_holder).dontAnimate().into(cover);
         bookName.setText(book.getName());
     }
 }

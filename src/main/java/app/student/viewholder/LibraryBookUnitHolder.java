@@ -10,7 +10,7 @@ import com.alvivel.android.utils.Utils;
 import com.anyang.android.student.R;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import app.image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 public class LibraryBookUnitHolder extends BaseItemViewHolder {
 

@@ -10,8 +10,8 @@ import com.alvivel.android.utils.Utils;
 import com.anyang.android.student.R;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import app.audio.AudioUtils;
-import app.image.ImageLoader;
+import playback.AudioUtils;
+import com.alvivel.android.student.util.ImageLoader;
 
 public class MediaAlbumHolder extends BaseItemViewHolder {
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 
-import app.util.NumberFormatUtil;
+import util.NumberFormatUtil;
 
 public class MediaItemHolder extends BaseItemViewHolder {
 

@@ -11,7 +11,7 @@ import com.alvivel.android.student.model.CustomTask;
 import com.alvivel.android.student.model.StudentTask;
 import com.anyang.android.student.R;
 
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 public class StudentTaskHolder extends BaseViewHolder {
 
@@ -48,7 +48,7 @@ public class StudentTaskHolder extends BaseViewHolder {
         }
 
         ImageLoader.with(context).load(data.getIcon())
-                .k(R.drawable.ic_task_default).into(iconView);
+                .error(R.drawable.ic_task_default).into(iconView);
         titleView.setText(businessPayload.getName());
         // The subtitle shows the task's publish time and the payload's end time, both formatted by
         // the same time description.

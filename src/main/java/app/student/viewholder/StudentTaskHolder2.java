@@ -9,7 +9,7 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.StudentTask;
 import com.anyang.android.student.R;
 
-import app.image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 public class StudentTaskHolder2 extends BaseItemViewHolder {
 
@@ -43,7 +43,7 @@ public class StudentTaskHolder2 extends BaseItemViewHolder {
         if (businessPayload == null) {
             return;
         }
-        ImageLoader.fromContext(context).o(studentTask.getIcon()).k(R.drawable.ic_task_default).A0(icon);
+        ImageLoader.fromContext(context).load(studentTask.getIcon()).error(R.drawable.ic_task_default).into(icon);
         title.setText(businessPayload.getName());
         subTitle.setText(businessPayload.getCourseName());
         time.setText(StudentTask.getTimeDesc(studentTask.getPublishTime()));

@@ -16,7 +16,7 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.StudentTask;
 import com.anyang.android.student.R;
 
-import app.image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 public class StudentTaskProgressHolder extends BaseItemViewHolder {
 
@@ -61,7 +61,7 @@ public class StudentTaskProgressHolder extends BaseItemViewHolder {
         // INVISIBLE rather than GONE keeps the space of the finished mark, so the row layout does
         // not shift.
         stateImage.setVisibility(studentTask.hasFinished() ? View.VISIBLE : View.INVISIBLE);
-        ImageLoader.fromContext(context).o(studentTask.getIcon()).k(R.drawable.ic_task_default).A0(icon);
+        ImageLoader.fromContext(context).load(studentTask.getIcon()).error(R.drawable.ic_task_default).into(icon);
 
         // Only these two business types change the progress and subtitle area; for any other type
         // both keep their visibility and text from the previous binding.

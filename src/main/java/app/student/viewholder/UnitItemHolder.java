@@ -7,7 +7,7 @@ import com.alvivel.android.student.model.Unit;
 import com.alvivel.android.student.model.UnitItemVO;
 import com.anyang.android.student.R;
 
-import app.common.PrefsUtil;
+import prefs.PrefsUtil;
 import app.databinding.UnitCardBinding;
 
 import org.apache.commons.lang3.StringUtils;

@@ -12,8 +12,8 @@ import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.base.AbstractInstant;
 
-import app.common.TimeUtil;
-import app.config.AppConfig;
+import common.TimeUtil;
+import config.AppConfig;
 
 public class VisaHolder extends BaseItemViewHolder {
 

@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 import imageload.ImageLoadOptions;
-import model.DialogVO;
+import dialog.DialogVO;
 
 /**
  * Holds a raw list whose elements must be DialogVO. A null list shows no rows.

@@ -1,7 +1,7 @@
 package com.alvivel.android.aoc
 
 import com.google.common.base.Stopwatch
-import eventlog.EventBuilder
+import tracking.EventBuilder
 import java.io.EOFException
 import java.io.IOException
 import java.nio.charset.Charset

@@ -11,7 +11,7 @@ import app.page.ViewBindingActivity;
 
 import org.apache.commons.lang3.StringUtils;
 
-import dialog.DatePickerStyles;
+import ui.DatePickerStyles;
 
 public abstract class DubbingBaseActivity extends ViewBindingActivity {
 

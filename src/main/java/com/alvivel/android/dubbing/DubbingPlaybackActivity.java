@@ -10,7 +10,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import screen.ScreenUtil;
 
-import dialog.DatePickerStyles;
+import ui.DatePickerStyles;
 
 public abstract class DubbingPlaybackActivity extends DubbingBaseActivity implements AbsMediaPlayer.MediaPreparedListener {
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import com.alvivel.android.alo7share.ShareClient;
-import com.alvivel.android.alo7share.util.FileUtil;
+import common.FileUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;

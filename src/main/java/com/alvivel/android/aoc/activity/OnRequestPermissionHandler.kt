@@ -2,7 +2,7 @@ package com.alvivel.android.aoc.activity
 
 import android.content.pm.PackageManager
 import permissions.Permission
-import permission.PermissionCallback
+import webcontainer.PermissionCallback
 
 /**
  * Turns one permission result into a one-element grant array. With a null callback the result is

@@ -11,7 +11,7 @@ import com.alvivel.android.aoc.widget.AocCoreWebViewWrapper
 import com.alvivel.android.utils.NetworkUtil
 import com.alvivel.aoc.engine.common.EngineType
 import com.google.gson.JsonParser
-import l7.ScreenUtil
+import screen.ScreenUtil
 import org.json.JSONObject
 import app.json2.DeviceUtils
 import t7.AppExecutor

@@ -16,9 +16,9 @@ import app.page.PullRefreshActivity;
 
 import annotation.DubbingPage;
 
-import dialogs.DatePickerStyles;
+import ui.DatePickerStyles;
 
-import errors.ErrorHandler;
+import network.ErrorHandler;
 
 /**
  * Routed at /lib/global/relogin. The dialog text comes from the "message" extra, which ARouter

@@ -27,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import util.FileNameUtils;
 import util.PlaybackLogger;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import app.page.PullRefreshActivity;
 

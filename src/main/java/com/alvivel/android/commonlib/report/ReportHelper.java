@@ -6,8 +6,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.reactivex.CompletableTransformer;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import app.page.LoadingBaseActivity;
 import app.page.PullRefreshActivity;

@@ -24,7 +24,7 @@ import app.dubbing.binding.DubbingBinding;
 
 import cache.DubbingCache;
 
-import check.PermissionChecker;
+import wg.PermissionChecker;
 
 import cn.jzvd.Jzvd;
 
@@ -49,9 +49,9 @@ import com.google.gson.JsonObject;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
-import display.ScreenUtil;
+import screen.ScreenUtil;
 
 import io.reactivex.disposables.Disposable;
 
@@ -80,15 +80,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 
-import subtitle.SubtitleCue;
-import subtitle.SubtitleFile;
-import subtitle.SubtitleParser;
+import subtitleparser.SubtitleLine;
+import subtitleparser.Subtitles;
+import subtitleparser.SubtitleParser;
 
 import text.StringUtil;
 
 import util.MediaUtil;
 import util.RecordConfig;
-import util.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Dubbing screen: one subtitle segment per list item. The user plays the original audio, records
@@ -168,9 +168,9 @@ public class DubbingActivity extends DubbingBaseActivity
                     public Boolean call() {
                         try {
                             clearDubbingCache();
-                            SubtitleFile subtitleFile = SubtitleParser.parse(
+                            Subtitles subtitleFile = SubtitleParser.parse(
                                     new FileInputStream(downloadResult.getSubtitlePath()));
-                            SubtitleCue[] cues = subtitleFile.getCues();
+                            SubtitleLine[] cues = subtitleFile.getCues();
                             long[] timeCodes = subtitleFile.getTimeCodes();
                             //每隔一条字幕生成一个片段，结束时间为下一条字幕的开始时间
                             for (int i = 0; i < cues.length; i += 2) {

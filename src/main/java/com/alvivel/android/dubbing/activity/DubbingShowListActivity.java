@@ -36,7 +36,7 @@ import app.dubbing.binding.DubbingWorkListBinding;
 import collection.CollectionUtil;
 import event.WorkLikedEvent;
 import subscriber.ActionSubscriber;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
 /**
  * Lists the works of one album. It is opened through the "/dubbing/worklist" route with an

@@ -60,12 +60,12 @@ import app.dubbing.DubbingServices;
 import storage.DubbingStorage;
 import subscriber.ActionSubscriber;
 import subtitle.SubtitleParser;
-import subtitle.SubtitleTrack;
+import subtitleparser.Subtitles;
 import util.ConfirmDialogHelper;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 import util.NetworkUtil2;
-import util.SchedulerProvider;
-import util.ToastUtil;
+import common.SchedulerProvider;
+import common.ToastUtil;
 import util.VideoThumbnail;
 
 /**
@@ -276,8 +276,8 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(
-                        new Observer<SubtitleTrack>() {
-                          public void handleSubtitles(SubtitleTrack subtitles) {
+                        new Observer<Subtitles>() {
+                          public void handleSubtitles(Subtitles subtitles) {
                             playDownloadedMedia(videoResult, subtitles);
                             // Closes the transaction begun in onCreate, but only after subtitles
                             // parse successfully.
@@ -293,7 +293,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
                           }
 
                           @Override
-                          public void onNext(SubtitleTrack subtitles) {
+                          public void onNext(Subtitles subtitles) {
                             handleSubtitles(subtitles);
                           }
 
@@ -484,7 +484,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
     binding.videoDetailView.bindVideo(video);
   }
 
-  protected void playDownloadedMedia(VideoDownloadResult result, SubtitleTrack subtitles) {
+  protected void playDownloadedMedia(VideoDownloadResult result, Subtitles subtitles) {
     if (video == null) {
       return;
     }

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.locale.LanguageHelper;
 import app.locale.ShareHelper;
 
-import m2.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,23 +62,23 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.log.AppLog;
 
-import q4.GenderFormatter;
-import q4.LifecycleTransformers;
-import q4.NetworkUtil2;
+import util.GenderFormatter;
+import common.LifecycleTransformers;
+import util.NetworkUtil2;
 import q4.PlayConfirmDialog;
-import q4.SchedulerProvider;
-import q4.ToastUtil;
+import common.SchedulerProvider;
+import common.ToastUtil;
 import q4.VideoThumbnailHelper;
 
-import s7.ViewUtils;
+import ui.ViewUtils;
 import app.dubbing.list.WorkAdapter;
-import t3.DubbingPage;
+import annotation.DubbingPage;
 import app.dubbing.binding.DubbingWorkDetailBinding;
-import w2.WorkLikedEvent;
-import x2.ApiClient;
+import event.WorkLikedEvent;
+import api.ApiClient;
 import y3.DownloadPathHelper;
-import y4.SubtitleParser;
-import y4.Subtitles;
+import subtitle.SubtitleParser;
+import subtitleparser.Subtitles;
 
 @DubbingPage
 @Route(extras = 100, path = "/dubbing/work")

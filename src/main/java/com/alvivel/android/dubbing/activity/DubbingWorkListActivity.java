@@ -28,13 +28,13 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import api.ApiClient;
 
-import collections.CollectionUtils;
+import collection.CollectionUtils;
 
 import config.PageConfig;
 
 import app.dubbing.binding.MyDubbingWorkBinding;
 
-import date.DateUtils;
+import utils.DateUtils;
 
 import event.WorkLikedEvent;
 
@@ -49,14 +49,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 
 import text.StringUtils;
 
 import util.GenderFormatter;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.List;
 

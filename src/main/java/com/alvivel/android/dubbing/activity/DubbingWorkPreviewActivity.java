@@ -32,17 +32,17 @@ import java.io.Serializable;
 import java.util.UUID;
 
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 
 import text.StringUtils;
 
 import upload.FileUploader;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 import util.VideoThumbnailLoader;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Previews the recorded audio over the downloaded video. It then saves the work as "unreleased" or

@@ -22,7 +22,7 @@ import app.locale.ShareHelper;
 
 import subscriber.ActionSubscriber;
 
-import util.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Shares a work to WeChat, Moments or QQ. Leaving always returns RESULT_OK with the work under

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.dubbing.binding.DubbingSubtitleCardItemBinding;
 
-import viewutils.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Adapter for DubbingSegment rows. Every tap target reports its segment through the one

@@ -14,8 +14,8 @@ import com.alvivel.android.library.model.share.CommShareData;
 import java.util.List;
 import java.util.Map;
 
-import reactive.RxCompletable;
-import reactive.RxObservable;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -31,10 +31,10 @@ import retrofit2.http.QueryMap;
  */
 public interface DubbingApiService {
     @GET("videos/{videoId}")
-    RxObservable<Video> getVideo(@Path("videoId") String videoId);
+    Observable<Video> getVideo(@Path("videoId") String videoId);
 
     @GET("videos/recommend")
-    RxObservable<BaseJsonResponse<List<Video>>> getRecommendVideo(@Query("videoId") String videoId, @Query("size") int size);
+    Observable<BaseJsonResponse<List<Video>>> getRecommendVideo(@Query("videoId") String videoId, @Query("size") int size);
 
     /**
      * Shares works/recommend with getRecommendUser. This one is keyed by workId and wrapped in
@@ -42,107 +42,107 @@ public interface DubbingApiService {
      * decode different response shapes.
      */
     @GET("works/recommend")
-    RxObservable<BaseJsonResponse<List<Work>>> getRecommendWork(@Query("workId") String workId, @Query("size") int size);
+    Observable<BaseJsonResponse<List<Work>>> getRecommendWork(@Query("workId") String workId, @Query("size") int size);
 
     @GET("works/{workId}")
-    RxObservable<Work> getWork(@Path("workId") String workId);
+    Observable<Work> getWork(@Path("workId") String workId);
 
     @GET("works/{workId}/share")
-    RxObservable<BaseJsonResponse> getShareUrl(@Path("workId") String workId);
+    Observable<BaseJsonResponse> getShareUrl(@Path("workId") String workId);
 
     @GET("works/{workId}/shareChannel")
-    RxObservable<BaseJsonResponse<CommShareData>> getShareChannel(@Path("workId") String workId);
+    Observable<BaseJsonResponse<CommShareData>> getShareChannel(@Path("workId") String workId);
 
     @FormUrlEncoded
     @PUT("works/{workId}/updatelikes")
-    RxObservable<BaseJsonResponse> likeDubbingWork(@Path("workId") String workId, @Field("likeType") String likeType);
+    Observable<BaseJsonResponse> likeDubbingWork(@Path("workId") String workId, @Field("likeType") String likeType);
 
     /**
      * Deletion is a POST to a delete path rather than an HTTP DELETE. The Completable carries no
      * body.
      */
     @POST("works/{workId}/delete")
-    RxCompletable deleteWork(@Path("workId") String workId);
+    Completable deleteWork(@Path("workId") String workId);
 
     @GET("users/generatePreSignedUrl")
-    RxObservable<UploadUrlModel> getUploadUrl(@Query("fileExtension") String fileExtension);
+    Observable<UploadUrlModel> getUploadUrl(@Query("fileExtension") String fileExtension);
 
     @FormUrlEncoded
     @POST("videos/{videoId}/dub")
-    RxObservable<BaseJsonResponse<Work>> saveDubbing(@Path("videoId") String videoId, @Field("status") String status, @Field("fileUrl") String fileUrl, @Field("type") String type, @Field("sourceType") String sourceType, @Field("sourceId") String sourceId, @Field("score") Integer score);
+    Observable<BaseJsonResponse<Work>> saveDubbing(@Path("videoId") String videoId, @Field("status") String status, @Field("fileUrl") String fileUrl, @Field("type") String type, @Field("sourceType") String sourceType, @Field("sourceId") String sourceId, @Field("score") Integer score);
 
     /**
      * All three values go in the query string even though this is a PUT.
      */
     @PUT("resource/play")
-    RxCompletable reportPlay(@Query("resourceType") String resourceType, @Query("resourceId") long resourceId, @Query("platform") String platform);
+    Completable reportPlay(@Query("resourceType") String resourceType, @Query("resourceId") long resourceId, @Query("platform") String platform);
 
     @GET("users/{uuid}/works")
-    RxObservable<BaseJsonResponse<List<Work>>> getUserWorks(@Path("uuid") String uuid, @QueryMap Map<String, String> map);
+    Observable<BaseJsonResponse<List<Work>>> getUserWorks(@Path("uuid") String uuid, @QueryMap Map<String, String> map);
 
     /**
      * Same endpoint as getUserWorks. The two differ only in the query map the caller supplies.
      */
     @GET("users/{uuid}/works")
-    RxObservable<BaseJsonResponse<List<Work>>> getStudyPlanWorks(@Path("uuid") String uuid, @QueryMap Map<String, String> map);
+    Observable<BaseJsonResponse<List<Work>>> getStudyPlanWorks(@Path("uuid") String uuid, @QueryMap Map<String, String> map);
 
     /**
      * Boxed Integer: a null page or size drops that query parameter. Callers of getAlbumWithVideos
      * pass primitive ints, which are always sent.
      */
     @GET("columns/{columnId}/albums")
-    RxObservable<List<Album>> getAlbumList(@Path("columnId") String columnId, @Query("page") Integer page, @Query("size") Integer size);
+    Observable<List<Album>> getAlbumList(@Path("columnId") String columnId, @Query("page") Integer page, @Query("size") Integer size);
 
     @GET("columns/{columnId}/videos")
-    RxObservable<List<Video>> getVideos(@Path("columnId") String columnId, @QueryMap Map<String, Object> map);
+    Observable<List<Video>> getVideos(@Path("columnId") String columnId, @QueryMap Map<String, Object> map);
 
     @GET("albums/works/commonly")
-    RxObservable<List<Album>> getAlbumsWithCommonWorks(@QueryMap Map<String, Object> map);
+    Observable<List<Album>> getAlbumsWithCommonWorks(@QueryMap Map<String, Object> map);
 
     @GET("albums/videos")
-    RxObservable<List<Album>> getAlbumsWithVideos(@QueryMap Map<String, Object> map);
+    Observable<List<Album>> getAlbumsWithVideos(@QueryMap Map<String, Object> map);
 
     @GET("columns")
-    RxObservable<List<Column>> getColumns();
+    Observable<List<Column>> getColumns();
 
     @GET("advert")
-    RxObservable<List<Advert>> getAdverts(@Query("organization") String originOrgTag);
+    Observable<List<Advert>> getAdverts(@Query("organization") String originOrgTag);
 
     @GET("albums/{albumId}/videos/auth")
-    RxObservable<BaseJsonResponse<Album>> getAlbumWithVideos(@Path("albumId") String albumId, @Query("sort") String sort, @Query("page") int page, @Query("size") int size, @Query("sourceType") String sourceType, @Query("sourceId") String sourceId);
+    Observable<BaseJsonResponse<Album>> getAlbumWithVideos(@Path("albumId") String albumId, @Query("sort") String sort, @Query("page") int page, @Query("size") int size, @Query("sourceType") String sourceType, @Query("sourceId") String sourceId);
 
     @GET("albums/{albumId}/works")
-    RxObservable<BaseJsonResponse<Album>> getAlbumWorksById(@Path("albumId") String albumId, @QueryMap Map<String, Object> map);
+    Observable<BaseJsonResponse<Album>> getAlbumWorksById(@Path("albumId") String albumId, @QueryMap Map<String, Object> map);
 
     @GET("albums/hotVideos/auth")
-    RxObservable<Album> getHotDubbing(@Query("videoSize") int videoSize);
+    Observable<Album> getHotDubbing(@Query("videoSize") int videoSize);
 
     @GET("albums/popularWorks/auth")
-    RxObservable<Album> getPopularWorks(@QueryMap Map<String, Object> map);
+    Observable<Album> getPopularWorks(@QueryMap Map<String, Object> map);
 
     @GET("videos/{videoId}/works")
-    RxObservable<List<Work>> getVideoWithWorks(@Path("videoId") String videoId, @Query("size") int size);
+    Observable<List<Work>> getVideoWithWorks(@Path("videoId") String videoId, @Query("size") int size);
 
     @POST("works/{workId}/dub")
-    RxObservable<Work> publishAfterSave(@Path("workId") String workId);
+    Observable<Work> publishAfterSave(@Path("workId") String workId);
 
     @GET("works/recommend")
-    RxObservable<List<Work>> getRecommendUser(@Query("videoId") String videoId, @Query("type") String type, @Query("size") int size);
+    Observable<List<Work>> getRecommendUser(@Query("videoId") String videoId, @Query("type") String type, @Query("size") int size);
 
     @GET("activity/{activityId}")
-    RxObservable<PunchActivity> getSignActivityDetail(@Path("activityId") String activityId);
+    Observable<PunchActivity> getSignActivityDetail(@Path("activityId") String activityId);
 
     /**
      * Activity endpoints page with pageNo and pageSize, not the page and size names used by the
      * column and album calls.
      */
     @GET("activity/{activityId}/albums")
-    RxObservable<BaseJsonResponse<List<Album>>> getStarShowAlbum(@Path("activityId") String activityId, @Query("labelType") String labelType, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    Observable<BaseJsonResponse<List<Album>>> getStarShowAlbum(@Path("activityId") String activityId, @Query("labelType") String labelType, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     @GET("activity/{activityId}/popular")
-    RxObservable<List<Work>> getSignPopularWorks(@Path("activityId") String activityId, @Query("pageNo") int pageNo, @Query("pageSize") int size);
+    Observable<List<Work>> getSignPopularWorks(@Path("activityId") String activityId, @Query("pageNo") int pageNo, @Query("pageSize") int size);
 
     @GET("activity/{activityId}/rank")
-    RxObservable<DubbingSignRanking> getSignRanking(@Path("activityId") String activityId);
+    Observable<DubbingSignRanking> getSignRanking(@Path("activityId") String activityId);
 
 }

@@ -24,15 +24,15 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import collectionutils.CollectionUtils;
+import collection.CollectionUtils;
 
 import subscriber.ActionSubscriber;
 
-import transformer.LoadingTransformer;
+import common.LoadingTransformer;
 
 import app.dubbing.list.AlbumAdapter;
 
-import viewutils.ViewUtils;
+import ui.ViewUtils;
 
 import com.alvivel.android.library.view.recyclerview.GridSpacingDecoration;
 import api.ApiClient;

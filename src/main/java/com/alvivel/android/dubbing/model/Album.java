@@ -2,7 +2,7 @@ package com.alvivel.android.dubbing.model;
 
 import com.alvivel.android.library.model.BaseJsonModel;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +10,8 @@ import java.util.Map;
 
 import collection.CollectionUtils;
 
-import common.DateUtils2;
-import common.GenderFormatter;
+import util.DateUtils2;
+import util.GenderFormatter;
 
 /**
  * Album of videos or works. The static helpers pick the special albums that match the current

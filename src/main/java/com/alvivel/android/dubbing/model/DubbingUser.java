@@ -2,7 +2,7 @@ package com.alvivel.android.dubbing.model;
 
 import com.alvivel.android.library.model.BaseJsonModel;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 /**
  * 玩配音人的信息

@@ -6,7 +6,7 @@ import com.alvivel.android.dubbing.R;
 import com.alvivel.android.library.model.BaseJsonModel;
 import com.alvivel.android.utils.Utils;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.Collections;
 import java.util.List;

@@ -2,14 +2,14 @@ package com.alvivel.android.dubbing.model;
 
 import com.alvivel.android.library.model.BaseJsonModel;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
 
 import collection.CollectionUtils;
 
-import common.NumberFormatUtil;
+import util.NumberFormatUtil;
 
 /**
  * 学生作业实体

@@ -45,17 +45,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.adapter.DubbingWorkAdapter;
-import app.api.ApiClient;
+import api.ApiClient;
 import app.dubbing.binding.DubbingSignBinding;
-import app.event.DubbingChangeEvent;
-import app.event.WorkLikedEvent;
-import app.image.ImageLoader;
+import event.DubbingChangeEvent;
+import event.WorkLikedEvent;
+import com.alvivel.android.student.util.ImageLoader;
 import app.page.ViewBindingActivity;
-import app.subscriber.ActionSubscriber;
-import app.util.DateUtils2;
-import app.util.GenderFormatter;
-import app.util.LifecycleTransformers;
-import app.util.ToastUtil;
+import subscriber.ActionSubscriber;
+import util.DateUtils2;
+import util.GenderFormatter;
+import common.LifecycleTransformers;
+import common.ToastUtil;
 
 /**
  * Sign-in page for a dubbing punch activity, opened through its route. The header shows the user's

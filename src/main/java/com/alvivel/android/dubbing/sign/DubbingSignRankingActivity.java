@@ -27,15 +27,15 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 
 import app.adapter.DubbingSignRankingAdapter;
-import app.api.ApiClient;
-import app.collection.CollectionUtils;
+import api.ApiClient;
+import collection.CollectionUtils;
 import app.dubbing.binding.DubbingSignRankingBinding;
-import app.image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 import app.locale.ShareHelper;
 import app.page.ViewBindingActivity;
-import app.subscriber.ActionSubscriber;
-import app.util.GenderFormatter;
-import app.util.LifecycleTransformers;
+import subscriber.ActionSubscriber;
+import util.GenderFormatter;
+import common.LifecycleTransformers;
 
 /**
  * Ranking page for one punch activity. The header holds the user's own work and rank, and the list

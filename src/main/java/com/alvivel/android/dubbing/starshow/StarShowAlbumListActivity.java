@@ -41,7 +41,7 @@ import app.page.PullRefreshActivity;
 
 import subscriber.ActionSubscriber;
 
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
 /**
  * Opened with an "entityId" extra, which is sent as sourceId to every screen launched through

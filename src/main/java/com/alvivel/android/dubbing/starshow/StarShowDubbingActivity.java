@@ -23,7 +23,7 @@ import app.guide.GuideFactory;
 
 import score.ScoreManager;
 
-import util.ToastUtil;
+import common.ToastUtil;
 
 public class StarShowDubbingActivity extends DubbingActivity {
 

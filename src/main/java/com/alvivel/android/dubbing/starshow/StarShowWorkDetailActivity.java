@@ -18,8 +18,8 @@ import share.ShareApi;
 
 import subscriber.ActionSubscriber;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import annotation.DubbingPage;
 

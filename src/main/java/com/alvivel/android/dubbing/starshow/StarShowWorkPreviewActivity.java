@@ -14,7 +14,7 @@ import com.alvivel.android.dubbing.model.Video;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 
-import utils.HighlightText;
+import common.HighlightText;
 
 public class StarShowWorkPreviewActivity extends DubbingWorkPreviewActivity {
 

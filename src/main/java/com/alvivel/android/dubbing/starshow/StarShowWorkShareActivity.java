@@ -14,7 +14,7 @@ import share.ShareApi;
 
 import subscriber.ActionSubscriber;
 
-import utils.LoadingTransformer;
+import common.LoadingTransformer;
 
 import ui.ViewUtils;
 

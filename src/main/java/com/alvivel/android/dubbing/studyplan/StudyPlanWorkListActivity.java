@@ -4,9 +4,9 @@ import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
 
 import app.page.PullRefreshActivity;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
-import utils.GenderFormatter;
+import util.GenderFormatter;
 
 import api.ApiClient;
 
@@ -18,7 +18,7 @@ public class StudyPlanWorkListActivity extends DubbingWorkListActivity {
     }
 
     @Override
-    protected RxObservable buildWorkListRequest() {
+    protected Observable buildWorkListRequest() {
         // Reads "sourceId" on each request, so every page asks for the same plan; null when the
         // extra is missing. currentPage and the default page size control paging.
         String sourceId = getIntent().getStringExtra("sourceId");

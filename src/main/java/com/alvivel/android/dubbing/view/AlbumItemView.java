@@ -14,7 +14,7 @@ import com.alvivel.android.dubbing.model.Video;
 
 import java.util.List;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Title row plus up to four video cards bound from one album. Clicks report the card's video and

@@ -14,9 +14,9 @@ import com.alvivel.android.dubbing.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageloader.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Circular image with a corner icon and a caption. The selected state lives in its own field.

@@ -12,7 +12,7 @@ import com.alvivel.android.dubbing.model.Column;
 
 import java.util.List;
 
-import collectionutil.CollectionUtils;
+import collection.CollectionUtils;
 
 /**
  * Horizontal row of column shortcuts with equal weights.

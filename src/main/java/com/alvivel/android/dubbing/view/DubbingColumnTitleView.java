@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alvivel.android.dubbing.R;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Title row made of an optional icon, the column name, a description and an arrow.

@@ -13,11 +13,11 @@ import com.alvivel.android.dubbing.model.Video;
 import com.alvivel.android.utils.Utils;
 import com.bumptech.glide.Glide;
 
-import helpers.NumberFormatUtil;
+import util.NumberFormatUtil;
 
 import imagecache.CacheStrategy;
 
-import imageoptions.ImageRequestOptions;
+import imageload.ImageRequestOptions;
 
 import transformation.RoundedCornersTransformation;
 

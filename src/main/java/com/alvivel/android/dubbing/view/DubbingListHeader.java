@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Album;
 
-import imageloader.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 /**
  * List header showing a background image, a title and an item count.

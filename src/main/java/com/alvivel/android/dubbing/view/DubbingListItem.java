@@ -20,15 +20,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import config.AppConfig;
 
-import helpers.GenderFormatter;
+import util.GenderFormatter;
 
-import imageloader.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
-import textutil.StringUtils;
+import text.StringUtils;
 
 import transformation.RoundedCornersTransformation;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 public class DubbingListItem extends FrameLayout {
 

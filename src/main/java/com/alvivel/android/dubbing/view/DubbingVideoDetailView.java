@@ -20,15 +20,15 @@ import app.locale.LanguageHelper;
 import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Video;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.List;
 
 import screen.ScreenUtil;
 
-import formatting.NumberFormatUtil;
+import util.NumberFormatUtil;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import subtitle.SubtitleInfo;
 

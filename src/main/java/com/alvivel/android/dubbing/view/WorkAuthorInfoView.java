@@ -14,11 +14,11 @@ import com.alvivel.android.dubbing.model.Work;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageloading.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
-import formatting.DateUtils2;
+import util.DateUtils2;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Shows a work's author avatar, name, publish time and a like toggle with its count.

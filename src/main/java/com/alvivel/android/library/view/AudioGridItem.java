@@ -13,9 +13,9 @@ import com.alvivel.android.library.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import imageloader.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
-import formatting.NumberFormatUtil;
+import util.NumberFormatUtil;
 
 import transform.RoundCornerTransform;
 
@@ -106,10 +106,10 @@ public class AudioGridItem extends FrameLayout {
     // default.
     int radius = getContext().getResources().getDimensionPixelOffset(R.dimen.common_corner_radius);
     ImageLoader.with(getContext())
-        .o(cover)
-        .X(R.drawable.bg_black_alpha_10)
-        .k0(new RoundCornerTransform(radius))
-        .A0(coverView);
+        .load(cover)
+        .placeholder(R.drawable.bg_black_alpha_10)
+        .transform(new RoundCornerTransform(radius))
+        .into(coverView);
   }
 
   public void setLikeCount(int likeCount) {
@@ -117,7 +117,7 @@ public class AudioGridItem extends FrameLayout {
   }
 
   public void loadAvatar(String avatar, String authorName) {
-    ImageLoader.with(getContext()).o(avatar).R0(authorName).A0(avatarView);
+    ImageLoader.with(getContext()).load(avatar).R0(authorName).into(avatarView);
   }
 
   /**

@@ -44,15 +44,15 @@ import java.util.concurrent.TimeUnit;
 
 import config.WebConfig;
 
-import core.BaseActivity;
-import core.EventMessage;
+import base.BaseActivity;
+import bridge.EventMessage;
 import core.JsBridgeView;
-import core.MessageListener;
-import core.PermissionCallback;
+import bridge.MessageListener;
+import webcontainer.PermissionCallback;
 
 import device.DeviceIdProvider;
 
-import helper.GenderFormatter;
+import util.GenderFormatter;
 import helper.PermissionSettings;
 import helper.ShareModelConverter;
 
@@ -66,9 +66,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import sysinfo.AppInfoUtil;
-import sysinfo.PathUtil;
-import sysinfo.ScreenSize;
-import sysinfo.ScreenUtil;
+import util.PathUtil;
+import screen.ScreenUtil.ScreenSize;
+import screen.ScreenUtil;
 
 /**
  * 所有H5通用的JS API

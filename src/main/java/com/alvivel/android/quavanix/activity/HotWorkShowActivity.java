@@ -22,12 +22,12 @@ import api.service.QuavaNixManager;
 import quavanix.binding.HotWorkShowBinding;
 import model.DataHolder;
 import subscriber.ActionSubscriber;
-import tracker.ShareTracker;
+import tracking.ShareTracker;
 
 import util.GenderFormatter;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 import util.LoginHelper;
-import util.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Shows one work passed as "WORK_SHOW_UNIT". The passed copy is displayed at once, then reloaded

@@ -45,16 +45,16 @@ import java.util.Map;
 
 import model.DataHolder;
 
-import rx.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import time.ServerClock;
 
 import tracking.ShareTracker;
 
 import util.GenderFormatter;
-import util.LoadingTransformer;
-import util.NetworkUtil;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import com.alvivel.android.utils.NetworkUtil;
+import common.ToastUtil;
 import util.UrlConfig;
 
 @Route(path = "/quavanix/home")

@@ -26,15 +26,15 @@ import com.alvivel.android.library.view.recyclerview.ViewHolder;
 import api.service.QuavaNixManager;
 import quavanix.binding.QuavaNixRankBinding;
 import common.CommonUtils;
-import datetime.DateFormatter;
-import display.DisplayUtils;
-import imageloader.ImageLoader;
+import org.joda.time.base.AbstractDateTime;
+import com.alvivel.android.aoc.utils.DisplayUtils;
+import com.alvivel.android.student.util.ImageLoader;
 import model.DataHolder;
 import app.page.ViewBindingActivity;
 import subscriber.ActionSubscriber;
 import tracking.ShareTracker;
 import util.GenderFormatter;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 import util.NumberFormatUtil;
 
 import java.util.Map;
@@ -73,9 +73,9 @@ public class QuavaNixRankActivity extends ViewBindingActivity<QuavaNixRankBindin
    */
   private TextView createHintView(final Map metaMap) {
     final int verticalPadding = getResources().getDimensionPixelSize(R.dimen.padding_normal);
-    final DateFormatter startTime =
+    final AbstractDateTime startTime =
         CommonUtils.parseDate((String) metaMap.get("activityStartTime"));
-    final DateFormatter endTime = CommonUtils.parseDate((String) metaMap.get("activityEndTime"));
+    final AbstractDateTime endTime = CommonUtils.parseDate((String) metaMap.get("activityEndTime"));
 
     TextView hintView = new TextView(this);
     hintView.setPadding(0, verticalPadding, 0, verticalPadding);

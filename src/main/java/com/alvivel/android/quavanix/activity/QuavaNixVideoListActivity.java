@@ -21,15 +21,15 @@ import com.alvivel.android.library.view.recyclerview.GridSpacingDecoration;
 import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
 import com.alvivel.android.library.view.recyclerview.ItemClickListener;
 
-import adapter.VideoAdapter;
+import adapters.VideoAdapter;
 import api.service.QuavaNixManager;
 import quavanix.binding.QuavaNixVideoListBinding;
 import page.RefreshActivity;
 import app.page.ViewBindingActivity;
-import reactive.RxObservable;
+import io.reactivex.Observable;
 import subscriber.ActionSubscriber;
 import tracking.ShareTracker;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 import util.RecordGuard;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -92,7 +92,7 @@ public class QuavaNixVideoListActivity extends ViewBindingActivity<QuavaNixVideo
     }
   }
 
-  private RxObservable createVideoRequest() {
+  private Observable createVideoRequest() {
     // Requests 50 items from pageIndex, which stays at 1 here.
     return QuavaNixManager.getInstance().getAlbum(musicType, Boolean.TRUE, pageIndex, 50);
   }

@@ -23,12 +23,12 @@ import java.util.List;
 import api.service.QuavaNixManager;
 import quavanix.binding.QuavaNixWorkListBinding;
 import decoration.DividerDecoration;
-import display.DisplayUtils;
+import com.alvivel.android.aoc.utils.DisplayUtils;
 import page.RefreshActivity;
 import app.page.ViewBindingActivity;
 import subscriber.ActionSubscriber;
 import util.DateUtils2;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
 public class QuavaNixWorkListActivity extends ViewBindingActivity<QuavaNixWorkListBinding> {
 

@@ -34,11 +34,11 @@ import api.service.QuavaNixManager;
 import quavanix.binding.QuavaNixWorkPreviewBinding;
 import model.DataHolder;
 import subscriber.ActionSubscriber;
-import tracker.ShareTracker;
+import tracking.ShareTracker;
 
 import util.GenderFormatter;
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 /**
  * Preview of the user's own published work. The top view plays it and the grid lists other videos.

@@ -34,9 +34,9 @@ import app.page.PullRefreshActivity;
 import app.page.ViewBindingActivity;
 import subscriber.ActionSubscriber;
 
-import rx.RxObservable;
+import io.reactivex.Observable;
 
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
 @Route(path = "/quavanix//singdance")
 public class SingingDancingActivity extends ViewBindingActivity
@@ -137,7 +137,7 @@ public class SingingDancingActivity extends ViewBindingActivity
             });
   }
 
-  private RxObservable createRequest() {
+  private Observable createRequest() {
     return QuavaNixManager.getInstance()
         .getAlbum(
             QuavaNixVideoListActivity.musicType, null, page, PullRefreshActivity.defaultPageSize);

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 /**
  * Card for one work: author avatar, ranking text, label name and like count, with a ViewSwitcher

@@ -17,7 +17,7 @@ import subscriber.ActionSubscriber;
 
 import text.StringUtils;
 
-import web.WebViewWrapper;
+import webcontainer.IWebView;
 
 @Route(path = "/global/audio/album/introduction")
 public class AudioAlbumIntroductionActivity extends UniversalWebViewActivity {
@@ -33,7 +33,7 @@ public class AudioAlbumIntroductionActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    protected void loadPage(final WebViewWrapper webView, final String url) {
+    protected void loadPage(final IWebView webView, final String url) {
         showEmptyState();
 
         if (showPurchaseBar || TextUtils.isEmpty(albumId)) {
@@ -72,7 +72,7 @@ public class AudioAlbumIntroductionActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    public void onPageStarted(WebViewWrapper webView, String url) {
+    public void onPageStarted(IWebView webView, String url) {
         super.onPageStarted(webView, url);
         refresh();
     }

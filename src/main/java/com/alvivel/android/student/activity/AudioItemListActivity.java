@@ -51,11 +51,11 @@ import playback.PlaybackEvent;
 
 import subscriber.ActionSubscriber;
 
-import transformer.LoadingTransformer;
+import common.LoadingTransformer;
 
-import util.CollectionUtils;
+import collection.CollectionUtils;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Lists one media album's items below an album header. The list pages in both directions and can

@@ -30,7 +30,7 @@ import app.service.ActivityApiHolder;
 
 import app.databinding.SignListBinding;
 
-import display.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import app.page.ViewBindingActivity;
 
@@ -38,7 +38,7 @@ import scheme.SchemeRouter;
 
 import subscriber.ActionSubscriber;
 
-import transformer.LoadingTransformer;
+import common.LoadingTransformer;
 
 /**
  * Paged list of custom activity items under a collapsing toolbar, with load-more but no pull-down

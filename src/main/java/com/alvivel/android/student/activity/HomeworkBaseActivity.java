@@ -26,17 +26,17 @@ import java.util.Locale;
 
 import subscriber.ActionSubscriber;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import common.BackgroundHelper;
 import common.HighlightText;
 import common.LoadingTransformer;
 import common.ToastUtil;
 
-import views.DatePickerStyles;
-import views.ViewUtils;
+import ui.DatePickerStyles;
+import ui.ViewUtils;
 
 import app.page.ViewBindingActivity;
 
@@ -351,7 +351,7 @@ public abstract class HomeworkBaseActivity extends ViewBindingActivity {
 
     public void startHomework(String type, final String homeworkId, final String courseId) {
         HomeworkHelper helper = HomeworkHelper.getHomeworkHelper();
-        RxObservable<String> observable;
+        Observable<String> observable;
         // Unknown types fall back to the same request as the new-mode type.
         switch (type) {
             case normalHomeworkRedoType:

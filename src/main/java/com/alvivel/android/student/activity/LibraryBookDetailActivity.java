@@ -37,7 +37,7 @@ import json.JsonHelper;
 
 import app.launcher.LoginCheckedLauncher;
 
-import rx.LoadingTransformer;
+import common.LoadingTransformer;
 
 import subscriber.ActionSubscriber;
 

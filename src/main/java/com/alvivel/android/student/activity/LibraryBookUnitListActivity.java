@@ -31,7 +31,7 @@ import java.util.Map;
 
 import subscriber.ActionSubscriber;
 
-import rx.LoadingTransformer;
+import common.LoadingTransformer;
 
 import ui.ViewUtils;
 

@@ -14,11 +14,11 @@ import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 
-import logging.EventLogger;
+import eventlog.EventLogger;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import time.PathUtil;
+import util.PathUtil;
 
 import app.page.ProgressBaseActivity;
 

@@ -53,13 +53,13 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
-import page.DubbingPage;
+import annotation.DubbingPage;
 
-import request.ActionSubscriber;
-import request.ErrorHandler;
-import request.RequestCallback;
+import subscriber.ActionSubscriber;
+import network.ErrorHandler;
+import callback.RequestCallback;
 
-import storage.Preferences;
+import prefs.Preferences;
 
 import text.StringUtil;
 

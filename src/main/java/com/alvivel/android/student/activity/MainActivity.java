@@ -45,7 +45,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import prefs.Preferences;
 import router.RouterHelper;
-import settings.PrefsUtil;
+import prefs.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

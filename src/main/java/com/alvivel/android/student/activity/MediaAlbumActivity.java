@@ -11,7 +11,7 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 
 import common.LoadingTransformer;
-import common.NetworkUtil2;
+import util.NetworkUtil2;
 import common.SchedulerProvider;
 import common.ToastUtil;
 

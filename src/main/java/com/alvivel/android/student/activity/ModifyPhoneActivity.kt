@@ -17,7 +17,7 @@ import com.anyang.android.student.R
 import com.google.common.collect.Lists
 import com.trello.rxlifecycle3.android.ActivityEvent
 import background.BackgroundSchedulers
-import network.RequestCallback
+import callback.RequestCallback
 import common.LoadingTransformer
 import common.ToastUtil
 import common.SchedulerProvider

@@ -15,14 +15,14 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 
 import app.adapter.PreviewPhotoAdapter
-import app.common.CollectionUtils
+import collection.CollectionUtils
 import app.download.DownloadCallback
 import app.download.DownloadTask
 import app.download.Downloader
 import app.page.PullRefreshActivity
-import app.util.FileUtil
+import common.FileUtil
 import app.util.ImageUtil
-import app.util.ToastUtil
+import common.ToastUtil
 
 import com.alvivel.android.rxpermissions.RxPermissions
 import com.alvivel.android.student.model.PreviewPhoto

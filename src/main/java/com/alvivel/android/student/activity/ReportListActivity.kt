@@ -33,9 +33,9 @@ import java.util.ArrayList
 
 import subscriber.ActionSubscriber
 
-import transformer.LoadingTransformer
+import common.LoadingTransformer
 
-import util.CollectionUtils
+import collection.CollectionUtils
 
 import app.page.ViewBindingActivity
 

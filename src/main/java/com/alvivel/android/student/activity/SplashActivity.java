@@ -31,7 +31,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import annotation.DubbingPage;
 import auth.AuthSession;
-import clock.ServerClock;
+import time.ServerClock;
 import app.databinding.SplashBinding;
 import clazz.join.NoviceGuideRouter;
 import app.launcher.ActivityLauncher;

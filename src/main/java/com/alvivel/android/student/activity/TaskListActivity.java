@@ -26,7 +26,7 @@ import collection.CollectionUtils;
 import common.LoadingTransformer;
 import app.databinding.TaskFilterBtnBinding;
 import app.databinding.TaskListBinding;
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 import ui.pager.FragmentSparseAdapter;
 import subscriber.ActionSubscriber;
 

@@ -20,7 +20,7 @@ import annotation.DubbingPage;
 import auth.AuthSession;
 
 import common.ToastUtil;
-import common.ViewUtils;
+import ui.ViewUtils;
 
 import device.DeviceIdProvider;
 
@@ -35,11 +35,11 @@ import io.reactivex.schedulers.Schedulers;
 import prefs.Preferences;
 
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 
 import token.TokenUtils;
 
-import widget.ViewHelper;
+import ui.ViewHelper;
 
 /**
  * Reuses the phone login screen to link a third-party account to a phone account.

@@ -32,7 +32,7 @@ import subscriber.ActionSubscriber;
 
 import common.LoadingTransformer;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.aocserver;
 
-import rx.RxObservable;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -9,5 +9,5 @@ import retrofit2.http.Url;
 
 public interface AocService {
     @GET
-    RxObservable<ResponseBody> downloadFileByUrl(@Url String url);
+    Observable<ResponseBody> downloadFileByUrl(@Url String url);
 }

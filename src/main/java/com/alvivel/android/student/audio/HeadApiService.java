@@ -3,7 +3,7 @@ package com.alvivel.android.student.audio;
 import retrofit2.http.HEAD;
 import retrofit2.http.Url;
 
-import rx.RxCompletable;
+import io.reactivex.Completable;
 
 public interface HeadApiService {
     /**
@@ -11,5 +11,5 @@ public interface HeadApiService {
      * Completable.
      */
     @HEAD
-    RxCompletable validateHead(@Url String url);
+    Completable validateHead(@Url String url);
 }

@@ -12,7 +12,7 @@ import com.alvivel.android.student.audio.view.LrcStyle;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import model.MusicCallback;
+import lyric.MusicCallback;
 
 /**
  * Static front for one bound MusicService. Every command is skipped and every getter returns a

@@ -39,7 +39,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import playback.AudioUtils;
-import playback.MusicCallback;
+import lyric.MusicCallback;
 import playback.PlaybackEvent;
 
 import player.AudioPlayer;
@@ -52,13 +52,13 @@ import io.reactivex.Completable;
 
 import io.reactivex.schedulers.Schedulers;
 
-import subscribers.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import utils.LoadingTransformer;
-import utils.NetworkUtil2;
-import utils.SchedulerProvider;
+import common.LoadingTransformer;
+import util.NetworkUtil2;
+import common.SchedulerProvider;
 import utils.StorageUtil;
 
 public class MusicService extends Service {

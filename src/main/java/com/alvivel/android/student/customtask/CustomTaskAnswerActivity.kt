@@ -51,14 +51,14 @@ import java.util.Locale
 import kotlin.math.roundToInt
 import app.page.PullRefreshActivity
 import app.page.ViewBindingActivity
-import request.RequestCallback
+import callback.RequestCallback
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import app.upload.S3Uploader
 import utils.BitmapUtil
-import utils.LoadingTransformer
+import common.LoadingTransformer
 import utils.StorageUtil
-import utils.ToastUtil
+import common.ToastUtil
 import utils.VideoUtil
 
 class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(), PhotoAdapter.Listener {

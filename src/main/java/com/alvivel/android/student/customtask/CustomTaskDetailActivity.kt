@@ -25,8 +25,8 @@ import app.databinding.CustomTaskDetailBinding
 import app.page.ViewBindingActivity
 import subscriber.ActionSubscriber
 import util.DateUtils2
-import util.LoadingTransformer
-import util.ToastUtil
+import common.LoadingTransformer
+import common.ToastUtil
 import ui.ViewUtils
 import config.AppConfig
 import kotlin.math.max

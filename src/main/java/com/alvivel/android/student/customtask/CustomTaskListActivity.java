@@ -28,7 +28,7 @@ import java.util.List;
 
 import subscriber.ActionSubscriber;
 
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
 @Route(path = "/customtask/home")
 public class CustomTaskListActivity extends ViewBindingActivity<CustomTaskListBinding> implements ItemClickListener, View.OnClickListener {

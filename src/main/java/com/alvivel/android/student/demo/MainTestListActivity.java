@@ -12,7 +12,7 @@ import com.alvivel.android.student.util.UserSession;
 import com.anyang.android.student.R;
 
 import app.page.PullRefreshActivity;
-import dialog.DatePickerStyles;
+import ui.DatePickerStyles;
 import popup.RewardDialogs;
 
 /**

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import app.page.PullRefreshActivity;
 import app.weblinks.WebLinks;
-import util.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Demo screen with one button per Alo7Share path: direct shares to WeChat, WeChat Moments and QQ,

@@ -81,10 +81,10 @@ import base.ActionCallback;
 
 import collection.CollectionUtils;
 
-import common.PrefsUtil;
+import prefs.PrefsUtil;
 import common.TimeUtil;
 
-import constants.LogSource;
+import log.LogSource;
 
 import app.databinding.FragmentNewCourseBinding;
 
@@ -92,7 +92,7 @@ import events.ClazzChangeEvent;
 import events.CourseDataDeleteEvent;
 import events.CourseUpdateEvent;
 import events.OrgChangeEvent;
-import events.RedDotEvent;
+import event.RedDotEvent;
 import events.RefreshExamListEvent;
 
 import guide.CenterShowGuide;
@@ -133,9 +133,9 @@ import subscriber.ActionSubscriber;
 
 import text.StringUtils;
 
-import tracker.ShareTracker;
+import tracking.ShareTracker;
 
-import transform.LoadingTransformer;
+import common.LoadingTransformer;
 
 import clazz.join.ServerTimeTask;
 import clazz.join.UpcomingLessonTracker;

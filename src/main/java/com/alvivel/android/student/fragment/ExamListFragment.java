@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import transformer.LoadingTransformer;
+import common.LoadingTransformer;
 
-import model2.RefreshEvent;
+import event.RefreshEvent;
 
 /**
  * Lists exams for one tab: EXAM_TYPE 0 loads "unclosed" exams and 1 loads "closed" ones. The host

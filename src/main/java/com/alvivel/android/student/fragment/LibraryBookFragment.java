@@ -28,9 +28,9 @@ import app.adapter.LibraryBookAdapter;
 
 import subscriber.ActionSubscriber;
 
-import transformer.LoadingTransformer;
+import common.LoadingTransformer;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Shows every library book from one unpaged request, so only pull-to-refresh is offered and there

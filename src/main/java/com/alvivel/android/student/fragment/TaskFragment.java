@@ -30,9 +30,9 @@ import collection.CollectionUtils;
 
 import subscriber.ActionSubscriber;
 
-import transformer.LoadingTransformer;
+import common.LoadingTransformer;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Lists tasks filtered by status and types, with pull-to-refresh and paged load-more.

@@ -2,7 +2,7 @@ package com.alvivel.android.student.helper;
 
 import com.google.common.collect.Lists;
 
-import response.AuthSession;
+import auth.AuthSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.alvivel.android.student.helper;
 
 import com.alvivel.android.library.model.BaseJsonResponse;
 
-import response.AuthSession;
+import auth.AuthSession;
 
 import prefs.Preferences;
 

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.helper;
 
-import response.AuthSession;
+import auth.AuthSession;
 
 import text.StringUtils;
 

@@ -4,8 +4,8 @@ import com.alvivel.android.library.model.BaseJsonResponse;
 import com.alvivel.android.student.exception.NoSuchLessonException;
 import com.alvivel.android.student.model.FutureAOTLesson;
 
-import common.JsonHelper;
-import common.ServerTime;
+import json.JsonHelper;
+import time.ServerTime;
 
 import eventlog.EventLogger;
 

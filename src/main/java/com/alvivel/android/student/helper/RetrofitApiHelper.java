@@ -1,7 +1,7 @@
 package com.alvivel.android.student.helper;
 
 import callback.RequestCallback;
-import network.RetrofitProvider;
+import http.RetrofitProvider;
 
 import retrofit2.Retrofit;
 

@@ -16,7 +16,7 @@ import com.alvivel.android.student.util.SessionUtils;
 import com.google.common.collect.Lists;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import response.AuthSession;
+import auth.AuthSession;
 
 import text.StringUtils;
 

@@ -31,7 +31,7 @@ import base.ActionCallback;
 
 import app.databinding.MineFragmentBinding;
 
-import dubbing.DubbingChangeEvent;
+import event.DubbingChangeEvent;
 
 import event.RedDotEvent;
 import model2.ToggleState;
@@ -41,7 +41,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +58,7 @@ import rx.SimpleObserver;
 
 import app.scan.ScanResultHandler;
 
-import screen.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import text.StringUtils;
 

@@ -6,7 +6,7 @@ import androidx.annotation.StringDef;
 import com.alvivel.android.library.model.BaseJsonModel;
 import com.alvivel.android.student.util.AppUtil;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,15 +32,15 @@ public class BadgeType extends BaseJsonModel {
     public static final String ACCUMULATE_TYPE = "accumulate";
     public static final String OPERATOR_TYPE = "operator";
 
-    @SerializedKey("default_detail")
+    @SerializedName("default_detail")
     private String detail;
 
     private String type;
 
-    @SerializedKey("client_name_ch")
+    @SerializedName("client_name_ch")
     private String chineseName;
 
-    @SerializedKey("owners_count")
+    @SerializedName("owners_count")
     private int acquireNum;
 
     private List<String> icons;

@@ -3,7 +3,7 @@ package com.alvivel.android.student.model;
 import com.alvivel.android.library.model.BaseModel;
 import com.j256.ormlite.field.DataType;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class Category extends BaseModel {
     /**
      * 是否隐藏
      */
-    @SerializedKey(FIELD_ISHIDDEN)
+    @SerializedName(FIELD_ISHIDDEN)
     @com.j256.ormlite.field.DatabaseField(columnName = FIELD_ISHIDDEN, dataType = DataType.BOOLEAN)
     private boolean isHidden;
 
@@ -69,12 +69,12 @@ public class Category extends BaseModel {
 
     @com.j256.ormlite.field.DatabaseField(columnName = FIELD_COURSE_NUMBER, dataType = DataType
             .INTEGER)
-    @SerializedKey(FIELD_COURSE_NUMBER)
+    @SerializedName(FIELD_COURSE_NUMBER)
     private int courseNumber;
 
     @com.j256.ormlite.field.DatabaseField(columnName = FIELD_CATEGORY_GROUP_ID, dataType = DataType
             .STRING)
-    @SerializedKey(FIELD_CATEGORY_GROUP_ID)
+    @SerializedName(FIELD_CATEGORY_GROUP_ID)
     private String categoryGroupId;
 
     @com.j256.ormlite.field.DatabaseField(columnName = FIELD_ICON, dataType = DataType.STRING)

@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -36,17 +36,17 @@ public class ChargeCard extends BaseModel {
     /**
      * Times are kept as the raw strings received. Nothing here parses or compares them.
      */
-    @SerializedKey(FIELD_ACTIVATED_TIME)
+    @SerializedName(FIELD_ACTIVATED_TIME)
     @DatabaseField(columnName = FIELD_ACTIVATED_TIME, dataType = DataType.STRING)
     private String activatedTime;
-    @SerializedKey(FIELD_EXPIRATION_TIME)
+    @SerializedName(FIELD_EXPIRATION_TIME)
     @DatabaseField(columnName = FIELD_EXPIRATION_TIME, dataType = DataType.STRING)
     private String expirationTime;
     /**
      * The whole list of maps is stored in one column through AnyJsonType, since it has no plain
      * column type.
      */
-    @SerializedKey(FIELD_VISAS)
+    @SerializedName(FIELD_VISAS)
     @DatabaseField(columnName = FIELD_VISAS, persisterClass = AnyJsonType.class)
     private List<Map<String, String>> visas;
     /**

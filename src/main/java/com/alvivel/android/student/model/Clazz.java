@@ -11,7 +11,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -82,33 +82,33 @@ public class Clazz extends BaseModel {
     private String id;
 
     @DatabaseField(columnName = FIELD_DISPLAY_NAME, dataType = DataType.STRING)
-    @SerializedKey("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
     @DatabaseField(columnName = FIELD_SCHOOL_NAME, dataType = DataType.STRING)
-    @SerializedKey("school_name")
+    @SerializedName("school_name")
     private String schoolName;
 
     @DatabaseField(columnName = FIELD_GRADE, dataType = DataType.INTEGER_OBJ)
     private Integer grade;
 
     @DatabaseField(columnName = FIELD_ICON_URL, persisterClass = AnyJsonType.class)
-    @SerializedKey("icon_url")
+    @SerializedName("icon_url")
     private Map<String, String> iconUrl;
 
     @DatabaseField(columnName = FIELD_CLAZZ_TYPE, dataType = DataType.STRING)
-    @SerializedKey("clazz_type")
+    @SerializedName("clazz_type")
     private String clazzType;
 
     @DatabaseField(columnName = FIELD_CODE, dataType = DataType.STRING)
     private String code;
 
     @DatabaseField(columnName = FIELD_START_TIME, dataType = DataType.STRING)
-    @SerializedKey("start_time")
+    @SerializedName("start_time")
     private String startTime;
 
     @DatabaseField(columnName = FIELD_END_TIME, dataType = DataType.STRING)
-    @SerializedKey("end_time")
+    @SerializedName("end_time")
     private String endTime;
 
     /**
@@ -118,11 +118,11 @@ public class Clazz extends BaseModel {
     @DatabaseField(columnName = FIELD_TYPE, dataType = DataType.INTEGER_OBJ)
     private Integer type;
 
-    @SerializedKey("main_course")
+    @SerializedName("main_course")
     @at.rags.morpheus.annotation.Relationship("main_course")
     private CourseBook course;
 
-    @SerializedKey("self_learning_courses")
+    @SerializedName("self_learning_courses")
     @at.rags.morpheus.annotation.Relationship("self_learning_courses")
     private List<CourseBook> assistCourses;
 
@@ -130,7 +130,7 @@ public class Clazz extends BaseModel {
     private School school;
 
     @SuppressWarnings("Unused")
-    @SerializedKey("other_users")
+    @SerializedName("other_users")
     @at.rags.morpheus.annotation.Relationship("other_users")
     private List<OtherUser> otherUsers;
 

@@ -13,9 +13,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -66,18 +66,18 @@ public class ClazzActivityMessage extends BaseModel {
     private static final String FIELD_MAIN_TYPE = "main_type";
 
     @DatabaseField(columnName = FIELD_AWJ_LESSON_ID, dataType = DataType.INTEGER)
-    @SerializedKey(value = FIELD_AWJ_LESSON_ID)
+    @SerializedName(value = FIELD_AWJ_LESSON_ID)
     private int awjLessonId;
 
     @DatabaseField(columnName = FIELD_CONTENT, dataType = DataType.STRING)
     private String content;
 
     @DatabaseField(columnName = FIELD_CREATED_AT, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_CREATED_AT)
+    @SerializedName(value = FIELD_CREATED_AT)
     private String createdAt;
 
     @DatabaseField(columnName = FIELD_HOMEWORK_ID, dataType = DataType.INTEGER)
-    @SerializedKey(value = FIELD_HOMEWORK_ID)
+    @SerializedName(value = FIELD_HOMEWORK_ID)
     private int homeworkId;
 
     /**
@@ -91,11 +91,11 @@ public class ClazzActivityMessage extends BaseModel {
     private int type;
 
     @DatabaseField(columnName = FIELD_TITLE, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_TITLE)
+    @SerializedName(value = FIELD_TITLE)
     private String title;
 
     @DatabaseField(columnName = FIELD_SOURCE_ID, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_SOURCE_ID)
+    @SerializedName(value = FIELD_SOURCE_ID)
     private String sourceId;
 
     /**
@@ -106,11 +106,11 @@ public class ClazzActivityMessage extends BaseModel {
     private Homework homework;
 
     @DatabaseField(columnName = FIELD_READ, dataType = DataType.BOOLEAN)
-    @SerializedKey(value = FIELD_READ)
+    @SerializedName(value = FIELD_READ)
     private boolean read;
 
     @DatabaseField(columnName = FIELD_MAIN_TYPE, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_MAIN_TYPE)
+    @SerializedName(value = FIELD_MAIN_TYPE)
     private String mainType;
 
     /**

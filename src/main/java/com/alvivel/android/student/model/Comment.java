@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Comment model, bound to the "comments" resource type and persisted in the Comment table.
@@ -28,11 +28,11 @@ public class Comment extends BaseModel {
     private static final long serialVersionUID = 2957056026895630575L;
 
     @DatabaseField(columnName = FIELD_COMMENT_TEXT, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_COMMENT_TEXT)
+    @SerializedName(value = FIELD_COMMENT_TEXT)
     private String commentText;
 
     @DatabaseField(columnName = FIELD_COMMENT_VOICE, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_COMMENT_VOICE)
+    @SerializedName(value = FIELD_COMMENT_VOICE)
     private String commentVoice;
 
     /**
@@ -43,7 +43,7 @@ public class Comment extends BaseModel {
     private Commenter commenter;
 
     @DatabaseField(columnName = FIELD_CREATED_AT, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_CREATED_AT)
+    @SerializedName(value = FIELD_CREATED_AT)
     private String createdAt;
 
     /**

@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Content visa model, bound to the "content_visas" resource type and persisted in the ContentVisa
@@ -28,7 +28,7 @@ public class ContentVisa extends BaseModel {
      * end comes after the start.
      */
     @DatabaseField(columnName = FIELD_END_TIME, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_END_TIME)
+    @SerializedName(value = FIELD_END_TIME)
     private String endTime;
 
     /**
@@ -38,7 +38,7 @@ public class ContentVisa extends BaseModel {
     private String id;
 
     @DatabaseField(columnName = FIELD_START_TIME, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_START_TIME)
+    @SerializedName(value = FIELD_START_TIME)
     private String startTime;
 
     /**
@@ -48,7 +48,7 @@ public class ContentVisa extends BaseModel {
     private String type;
 
     @DatabaseField(columnName = FIELD_VISA_NAME, dataType = DataType.STRING)
-    @SerializedKey(value = FIELD_VISA_NAME)
+    @SerializedName(value = FIELD_VISA_NAME)
     private String visaName;
 
     public String getEndTime() {

@@ -9,9 +9,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import m7.AppConfig;
+import config.AppConfig;
 
-import r3.ServerTime;
+import time.ServerTime;
 
 public class Exam extends BaseJsonModel {
 

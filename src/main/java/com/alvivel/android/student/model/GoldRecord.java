@@ -2,7 +2,7 @@ package com.alvivel.android.student.model;
 
 import com.alvivel.android.library.model.BaseJsonModel;
 
-import m7.AppConfig;
+import config.AppConfig;
 
 import org.joda.time.DateTime;
 

@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -37,13 +37,13 @@ public class HomeworkPackageResult extends HomeworkResultBase {
      * 正确率
      */
     @DatabaseField(columnName = "correct_rate", dataType = DataType.INTEGER_OBJ)
-    @SerializedKey("correct_rate")
+    @SerializedName("correct_rate")
     private Integer correctRate;
     /**
      * 完成率
      */
     @DatabaseField(columnName = "finish_rate", dataType = DataType.INTEGER_OBJ)
-    @SerializedKey("finish_rate")
+    @SerializedName("finish_rate")
     private Integer finishRate;
 
     @DatabaseField(dataType = DataType.STRING, id = true)
@@ -53,7 +53,7 @@ public class HomeworkPackageResult extends HomeworkResultBase {
      * 这里是packageId套餐的id
      */
     @DatabaseField(columnName = FIELD_PACKAGE_ID, dataType = DataType.INTEGER)
-    @SerializedKey("package_id")
+    @SerializedName("package_id")
     private int packageId;
 
     public List<Comment> getComments() {

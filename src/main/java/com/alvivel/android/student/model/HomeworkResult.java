@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -36,27 +36,27 @@ public class HomeworkResult extends HomeworkResultBase {
      * 作答题目正确率
      */
     @DatabaseField(columnName = "correct_rate", dataType = DataType.INTEGER_OBJ)
-    @SerializedKey("correct_rate")
+    @SerializedName("correct_rate")
     private Integer correctRate;
     /**
      * 作答题目完成率
      */
     @DatabaseField(columnName = "finish_rate", dataType = DataType.INTEGER_OBJ)
-    @SerializedKey("finish_rate")
+    @SerializedName("finish_rate")
     private Integer finishRate;
 
     /**
      * 一次正确率
      */
     @DatabaseField(columnName = "first_correct_rate", dataType = DataType.INTEGER_OBJ)
-    @SerializedKey("first_correct_rate")
+    @SerializedName("first_correct_rate")
     private Integer firstCorrectRate;
     /**
      * This list has no DatabaseField, so ORMLite does not store it. It is filled only from the
      * JSON relationship or the setter, so a row read from the table leaves it null.
      */
     @Relationship("homework_unit_results")
-    @SerializedKey("homework_unit_results")
+    @SerializedName("homework_unit_results")
     private List<HomeworkUnitResult> homeworkUnitResults;
     @DatabaseField(dataType = DataType.STRING, id = true)
     private String id;

@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public class HomeworkUnitResult extends HomeworkResultBase {
      * 作答题目正确率
      */
     @DatabaseField(columnName = "correct_rate", dataType = DataType.INTEGER_OBJ)
-    @SerializedKey("correct_rate")
+    @SerializedName("correct_rate")
     private Integer correctRate;
     /**
      * 作答题目完成率
      */
     @DatabaseField(columnName = "finish_rate", dataType = DataType.INTEGER_OBJ)
-    @SerializedKey("finish_rate")
+    @SerializedName("finish_rate")
     private Integer finishRate;
 
     /**
@@ -37,7 +37,7 @@ public class HomeworkUnitResult extends HomeworkResultBase {
      * come only from the JSON relationship or the setter.
      */
     @Relationship("homework_package_results")
-    @SerializedKey("homework_package_results")
+    @SerializedName("homework_package_results")
     private List<HomeworkPackageResult> homeworkPackageResults;
 
     @DatabaseField(dataType = DataType.STRING, id = true)
@@ -47,7 +47,7 @@ public class HomeworkUnitResult extends HomeworkResultBase {
      * 对应的unit id
      */
     @DatabaseField(columnName = FIELD_UNIT_ID, dataType = DataType.INTEGER)
-    @SerializedKey("unit_id")
+    @SerializedName("unit_id")
     private int unitId;
 
     public Integer getCorrectRate() {

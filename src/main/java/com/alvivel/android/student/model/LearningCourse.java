@@ -7,11 +7,11 @@ import com.alvivel.android.library.model.BaseJsonModel;
 import com.alvivel.android.student.App;
 import com.anyang.android.student.R;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import config.AppConfig;
 
-import datetime.DateFormatter;
+import org.joda.time.base.AbstractDateTime;
 
 import org.joda.time.DateTime;
 
@@ -58,7 +58,7 @@ public class LearningCourse extends BaseJsonModel implements ITypeBean {
      * The JSON key "courseType" lands here, not in type. The switch in getCourseTypeDesc reads
      * type, not this field.
      */
-    @SerializedKey("courseType")
+    @SerializedName("courseType")
     private String aofcCourseType;
 
     private String businessType;
@@ -179,13 +179,13 @@ public class LearningCourse extends BaseJsonModel implements ITypeBean {
         // If the start year differs from now, both ends use the full year format. If the start is
         // in this year, both ends use month and day, even when the end is in another year. If
         // start and end fall on the same day, a single date is shown.
-        final DateFormatter dateNow = DateTime.now();
+        final AbstractDateTime dateNow = DateTime.now();
         String timeDesc = "";
         try {
             // Empty strings skip parsing. Any exception from parsing or formatting is swallowed,
             // and the method then returns an empty string.
-            DateFormatter dateStart = TextUtils.isEmpty(startTime) ? null : AppConfig.parseDate(startTime);
-            DateFormatter dateEnd = TextUtils.isEmpty(endTime) ? null : AppConfig.parseDate(endTime);
+            AbstractDateTime dateStart = TextUtils.isEmpty(startTime) ? null : AppConfig.parseDate(startTime);
+            AbstractDateTime dateEnd = TextUtils.isEmpty(endTime) ? null : AppConfig.parseDate(endTime);
             if (dateStart != null && dateEnd != null) {
                 int startYear = dateStart.getYear();
                 int nowYear = dateNow.getYear();

@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -33,21 +33,21 @@ public class LegacyTeacher extends BaseModel {
   @DatabaseField(id = true, dataType = DataType.STRING)
   private String id;
 
-  @SerializedKey(FIELD_DISPLAY_NAME)
+  @SerializedName(FIELD_DISPLAY_NAME)
   @DatabaseField(columnName = FIELD_DISPLAY_NAME, dataType = DataType.STRING)
   private String displayName;
 
-  @SerializedKey(FIELD_GENDER)
+  @SerializedName(FIELD_GENDER)
   @DatabaseField(columnName = FIELD_GENDER, dataType = DataType.STRING)
   private String gender;
 
   /**
-   * Persisted through AnyJsonType. Unlike the other fields, it has no SerializedKey.
+   * Persisted through AnyJsonType. Unlike the other fields, it has no SerializedName.
    */
   @DatabaseField(columnName = FIELD_ICON, persisterClass = AnyJsonType.class)
   private Map<String, String> icon; // 教师的头像
 
-  @SerializedKey(FIELD_MOBILE_PHONE)
+  @SerializedName(FIELD_MOBILE_PHONE)
   @DatabaseField(columnName = FIELD_MOBILE_PHONE, dataType = DataType.STRING)
   private String mobilePhone; // 教师的联系电话
 

@@ -11,9 +11,9 @@ import text.StringUtils;
 
 import java.util.List;
 
-import parsing.AppConfig;
+import config.AppConfig;
 
-import datetime.DateFormatter;
+import org.joda.time.base.AbstractDateTime;
 import datetime.ReadableTime;
 
 import org.joda.time.DateTime;
@@ -21,7 +21,7 @@ import org.joda.time.base.BaseDateTime;
 
 import prefs.Preferences;
 
-import formatting.DateUtils2;
+import util.DateUtils2;
 
 import clock.TimeUtils;
 
@@ -656,8 +656,8 @@ public class Lesson extends BaseJsonModel implements ITypeBean {
       String lastLessonEndTime = lessonTime.get(lessonTime.size() - 1).getEndTime();
       if (firstLessonStartTime != null && lastLessonEndTime != null) {
         try {
-          DateFormatter formatStartDate = AppConfig.parse(firstLessonStartTime);
-          DateFormatter formatEndDate = AppConfig.parse(lastLessonEndTime);
+          AbstractDateTime formatStartDate = AppConfig.parse(firstLessonStartTime);
+          AbstractDateTime formatEndDate = AppConfig.parse(lastLessonEndTime);
 
           StringBuilder durationBuilder = new StringBuilder();
           for (int i = 0; i < lessonTime.size(); i++) {

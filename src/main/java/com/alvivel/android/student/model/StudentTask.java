@@ -5,9 +5,9 @@ import com.alvivel.android.student.App;
 
 import config.AppConfig;
 
-import datetime.DateFormatter;
+import org.joda.time.base.AbstractDateTime;
 
-import dateutils.DateUtils2;
+import util.DateUtils2;
 
 import org.joda.time.DateTime;
 
@@ -26,8 +26,8 @@ public class StudentTask {
    * Returns an empty string when publishTime cannot be parsed, so callers never receive null.
    */
   public static String getTimeDesc(String publishTime) {
-    DateFormatter today = DateTime.now();
-    DateFormatter taskDate;
+    AbstractDateTime today = DateTime.now();
+    AbstractDateTime taskDate;
     try {
       taskDate = AppConfig.parseDate(publishTime);
     } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.alvivel.android.student.model;
 import at.rags.morpheus.annotation.Relationship;
 import at.rags.morpheus.annotation.Type;
 
-import collections.CollectionUtils;
+import collection.CollectionUtils;
 
 import com.alvivel.android.library.model.BaseModel;
 import com.j256.ormlite.field.DataType;
@@ -21,9 +21,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 @Type("units")
 @DatabaseTable(tableName = "Unit")
@@ -31,7 +31,7 @@ public class Unit extends BaseModel implements Cloneable {
 
   /**
    * These names are the database column names, and several of them are also JSON keys through
-   * SerializedKey. Renaming one changes both the schema and the parsing.
+   * SerializedName. Renaming one changes both the schema and the parsing.
    */
   public static final String FIELD_NAME = "name";
   public static final String FIELD_DISPLAY_NAME = "display_name";
@@ -120,11 +120,11 @@ public class Unit extends BaseModel implements Cloneable {
   private String name;
 
   @DatabaseField(columnName = FIELD_DISPLAY_NAME, dataType = DataType.STRING)
-  @SerializedKey(FIELD_DISPLAY_NAME)
+  @SerializedName(FIELD_DISPLAY_NAME)
   private String displayName;
 
   @DatabaseField(columnName = FIELD_UNIT_TYPE, dataType = DataType.STRING)
-  @SerializedKey(FIELD_UNIT_TYPE)
+  @SerializedName(FIELD_UNIT_TYPE)
   private String unitType;
 
   /**
@@ -135,11 +135,11 @@ public class Unit extends BaseModel implements Cloneable {
   private Integer position;
 
   @DatabaseField(columnName = FIELD_IS_HIDDEN, dataType = DataType.BOOLEAN)
-  @SerializedKey(FIELD_IS_HIDDEN)
+  @SerializedName(FIELD_IS_HIDDEN)
   private boolean isHidden;
 
   @DatabaseField(columnName = FIELD_FINISH_RATE, dataType = DataType.INTEGER)
-  @SerializedKey(FIELD_FINISH_RATE)
+  @SerializedName(FIELD_FINISH_RATE)
   private int finishRate;
 
   @DatabaseField(columnName = FIELD_SCORE, dataType = DataType.FLOAT)
@@ -149,7 +149,7 @@ public class Unit extends BaseModel implements Cloneable {
    * Relationships carry no DatabaseField, so they are not stored in the Unit table.
    */
   @Relationship("unit_group")
-  @SerializedKey("unit_group")
+  @SerializedName("unit_group")
   private UnitGroup unitGroup;
 
   @Relationship("packages")
@@ -159,7 +159,7 @@ public class Unit extends BaseModel implements Cloneable {
   private String extendUnitUrl;
 
   @DatabaseField(columnName = FIELD_ALL_EXERCISES_HIDDEN, dataType = DataType.BOOLEAN)
-  @SerializedKey(FIELD_ALL_EXERCISES_HIDDEN)
+  @SerializedName(FIELD_ALL_EXERCISES_HIDDEN)
   private boolean allExercisesHidden;
 
   @Override

@@ -3,7 +3,7 @@ package com.alvivel.android.student.model;
 import at.rags.morpheus.annotation.Relationship;
 import at.rags.morpheus.annotation.Type;
 
-import collections.CollectionUtils;
+import collection.CollectionUtils;
 
 import com.alvivel.android.library.model.BaseModel;
 import com.j256.ormlite.field.DataType;
@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 @Type("course_unit_error_banks")
 @DatabaseTable(tableName = "UnitErrorBank")
@@ -35,10 +35,10 @@ public class UnitErrorBank extends BaseModel {
   @DatabaseField(columnName = FIELD_ERROR_UNIT_AMOUNT)
   private int amount;
   @DatabaseField(columnName = FIELD_ERROR_BANK_CORRECT_AMOUNT)
-  @SerializedKey(FIELD_ERROR_BANK_CORRECT_AMOUNT)
+  @SerializedName(FIELD_ERROR_BANK_CORRECT_AMOUNT)
   private int correctedAmount;
   @DatabaseField(columnName = FIELD_ERROR_BANK_URL, dataType = DataType.STRING)
-  @SerializedKey("error_bank_url")
+  @SerializedName("error_bank_url")
   private String errorBankUrl;
 
   // 临时ID，不做持久化存储

@@ -10,7 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps the "unit_groups" resource type to this class and stores it in the UnitGroup table.
@@ -38,7 +38,7 @@ public class UnitGroup extends BaseModel {
   private int position;
 
   @DatabaseField(columnName = FIELD_IS_HIDDEN, dataType = DataType.BOOLEAN)
-  @SerializedKey(FIELD_IS_HIDDEN)
+  @SerializedName(FIELD_IS_HIDDEN)
   private boolean isHidden;
 
   /**
@@ -52,7 +52,7 @@ public class UnitGroup extends BaseModel {
    * Parsed from the separate "extend_units" relationship, which is kept apart from units.
    */
   @Relationship("extend_units")
-  @SerializedKey("extend_units")
+  @SerializedName("extend_units")
   private List<Unit> extendUnits;
 
   @Override

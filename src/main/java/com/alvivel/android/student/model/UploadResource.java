@@ -4,7 +4,7 @@ import com.alvivel.android.frameworkbase.manager.model.persister.AnyJsonType;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,19 +29,19 @@ public class UploadResource {
     private static final long serialVersionUID = -1L;
 
     public boolean isFans = false;
-    @SerializedKey(FIELD_FANS_AMOUNTS)
+    @SerializedName(FIELD_FANS_AMOUNTS)
     @DatabaseField(columnName = FIELD_FANS_AMOUNTS, dataType = DataType.INTEGER)
     private int fansAmounts;
     @DatabaseField(columnName = FIELD_FILES, persisterClass = AnyJsonType.class)
-    @SerializedKey(FIELD_FILES)
+    @SerializedName(FIELD_FILES)
     private Map<String, String> files;
     @DatabaseField(columnName = FIELD_META, persisterClass = AnyJsonType.class)
     private HashMap<String, String> meta;
-    @SerializedKey(FIELD_PATH_INFO)
+    @SerializedName(FIELD_PATH_INFO)
     @DatabaseField(columnName = FIELD_PATH_INFO, dataType = DataType.STRING)
     private String pathInfo;
 
-    @SerializedKey(FIELD_SOURCE_TYPE)
+    @SerializedName(FIELD_SOURCE_TYPE)
     @DatabaseField(columnName = FIELD_SOURCE_TYPE, dataType = DataType.STRING)
     private String sourceType;
 

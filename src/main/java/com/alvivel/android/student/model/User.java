@@ -11,9 +11,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -66,17 +66,17 @@ public class User extends BaseModel implements Cloneable {
     @DatabaseField(columnName = FIELD_AVATAR, persisterClass = AnyJsonType.class)
     private Map<String, String> avatar;
     @DatabaseField(columnName = FIELD_AVATAR_NAME, dataType = DataType.STRING)
-    @SerializedKey(FIELD_AVATAR_NAME)
+    @SerializedName(FIELD_AVATAR_NAME)
     private String avatarName;
     /**
      * Not persisted, and defaults to "" rather than null.
      */
     private String avatarBox = "";
     @DatabaseField(columnName = FIELD_BIRTH_DATE, dataType = DataType.STRING)
-    @SerializedKey(FIELD_BIRTH_DATE)
+    @SerializedName(FIELD_BIRTH_DATE)
     private String birthDate;
     @DatabaseField(columnName = FIELD_CHINESE_NAME, dataType = DataType.STRING)
-    @SerializedKey(FIELD_CHINESE_NAME)
+    @SerializedName(FIELD_CHINESE_NAME)
     private String chineseName;
     /**
      * This has no DatabaseField, so the class list is not stored in the User table and is filled
@@ -87,50 +87,50 @@ public class User extends BaseModel implements Cloneable {
     /**
      * Also not stored, so a User read back from the database has 0 here.
      */
-    @SerializedKey(FIELD_STUDYING_DAYS)
+    @SerializedName(FIELD_STUDYING_DAYS)
     private long studyingDays;
     @DatabaseField(columnName = FIELD_ENGLISH_NAME, dataType = DataType.STRING)
-    @SerializedKey(FIELD_ENGLISH_NAME)
+    @SerializedName(FIELD_ENGLISH_NAME)
     private String englishName;
     @DatabaseField(id = true, dataType = DataType.STRING)
     private String id;
     @DatabaseField(columnName = FIELD_MOBILE_PHONE, dataType = DataType.STRING)
-    @SerializedKey(FIELD_MOBILE_PHONE)
+    @SerializedName(FIELD_MOBILE_PHONE)
     private String mobilePhone;
     @DatabaseField(columnName = FIELD_MOBILE_PHONE_VALIDATED, dataType = DataType.BOOLEAN)
-    @SerializedKey(FIELD_MOBILE_PHONE_VALIDATED)
+    @SerializedName(FIELD_MOBILE_PHONE_VALIDATED)
     private boolean mobilePhoneValidated;
     @DatabaseField(columnName = FIELD_GENDER, dataType = DataType.STRING)
     private String gender;
     @DatabaseField(columnName = FIELD_IS_GUEST, dataType = DataType.BOOLEAN)
-    @SerializedKey(FIELD_IS_GUEST)
+    @SerializedName(FIELD_IS_GUEST)
     private boolean isGuest;
     @DatabaseField(columnName = FIELD_GROSS_SCHOOL_NAME, dataType = DataType.STRING)
-    @SerializedKey(FIELD_GROSS_SCHOOL_NAME)
+    @SerializedName(FIELD_GROSS_SCHOOL_NAME)
     private String grossSchoolName;
     @DatabaseField(columnName = FIELD_VISA_TYPE, dataType = DataType.STRING)
-    @SerializedKey(FIELD_VISA_TYPE)
+    @SerializedName(FIELD_VISA_TYPE)
     private String visaType;
     @DatabaseField(columnName = FIELD_PASSPORT_ID, dataType = DataType.STRING)
-    @SerializedKey(FIELD_PASSPORT_ID)
+    @SerializedName(FIELD_PASSPORT_ID)
     private String passportId;
     @DatabaseField(columnName = FIELD_VISA_EXPIRED_DATE, dataType = DataType.STRING)
-    @SerializedKey(FIELD_VISA_EXPIRED_DATE)
+    @SerializedName(FIELD_VISA_EXPIRED_DATE)
     private String visaExpiredDate;
     @DatabaseField(columnName = FIELD_GOLD, dataType = DataType.INTEGER)
     private int gold;
     @DatabaseField(columnName = FIELD_ERROR_BANK_AMOUNT)
-    @SerializedKey(FIELD_ERROR_BANK_AMOUNT)
+    @SerializedName(FIELD_ERROR_BANK_AMOUNT)
     private int errorBankAmount;
 
     /**
      * The JSON key is verified_face_pic while the column is named picture.
      */
     @DatabaseField(columnName = FIELD_PICTURE, persisterClass = AnyJsonType.class)
-    @SerializedKey("verified_face_pic")
+    @SerializedName("verified_face_pic")
     private Map<String, String> picture;
     @DatabaseField(columnName = FIELD_GUIDE_PROGRESS, dataType = DataType.STRING)
-    @SerializedKey(FIELD_GUIDE_PROGRESS)
+    @SerializedName(FIELD_GUIDE_PROGRESS)
     private String guideProgress;
 
     /**
@@ -140,7 +140,7 @@ public class User extends BaseModel implements Cloneable {
     private String uuid;
 
     @DatabaseField(columnName = FIELD_SN_LIST, persisterClass = AnyJsonType.class)
-    @SerializedKey(FIELD_SN_LIST)
+    @SerializedName(FIELD_SN_LIST)
     private List<String> snList;
 
     public Map<String, String> getAvatar() {

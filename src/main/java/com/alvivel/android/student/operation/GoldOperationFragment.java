@@ -43,7 +43,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import avatar.AvatarLoader;
 
-import holder.DialogViewHolder;
+import viewholder.DialogViewHolder;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -68,7 +68,7 @@ import subscriber.ActionSubscriber;
 
 import io.reactivex.functions.Function3;
 
-import ui.ToastUtil;
+import common.ToastUtil;
 import ui.ViewUtils;
 
 /**

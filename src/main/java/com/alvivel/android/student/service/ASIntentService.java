@@ -30,7 +30,7 @@ import app.log.AppLog;
 
 import text.StringHelper;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import event.HomeworkMarkedEvent;
 import event.AwjLessonUpdateEvent;

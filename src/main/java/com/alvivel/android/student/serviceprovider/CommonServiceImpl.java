@@ -10,7 +10,7 @@ import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.utils.Utils;
 import com.anyang.android.student.R;
 
-import config.PathUtil;
+import util.PathUtil;
 
 /**
  * Gives library code app-specific values through CommonService. Host and scheme come from string

@@ -14,8 +14,8 @@ import java.util.List;
 
 import collection.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
-import r3.JsonHelper;
-import r3.PrefsUtil;
+import json.JsonHelper;
+import prefs.PrefsUtil;
 
 /**
  * Reads and writes the app configuration list. The list is stored as a single JSON string in

@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import j7.Preferences;
+import prefs.Preferences;
 import q7.ListSerializer;
-import r3.JsonHelper;
+import json.JsonHelper;
 
 /**
  * Keeps the list of account ids as a serialized list under the "switcher" preference key.

@@ -7,11 +7,11 @@ import com.alvivel.android.student.App;
 
 import f1.ConfigOverride;
 
-import app.user.Session;
+import app.session.Session;
 
 import app.analytics.KibanaUtils;
 
-import r3.JsonHelper;
+import json.JsonHelper;
 
 public abstract class AccountInfoUtil {
     public static final String CHECK_INFO_INTEGRITY = "check_info_integrity";

@@ -23,7 +23,7 @@ import text.StringUtils;
 
 import tools.RegexUtils;
 
-import widget.DatePickerStyles;
+import ui.DatePickerStyles;
 
 /**
  * The <code>AppUtil</code> class provides various methods for the common scenarios, which can be

@@ -20,9 +20,9 @@ import com.alvivel.android.utils.Utils;
 
 import org.joda.time.DateTime;
 
-import q4.PermissionSettings;
+import helper.PermissionSettings;
 
-import s7.DatePickerStyles;
+import ui.DatePickerStyles;
 
 /**
  * Static dialog helpers. Every dialog built here uses the theme from getDialogTheme().

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import avatar.AvatarLoader;
 import image.ImageRequests;
-import l7.DisplayUtils;
+import com.alvivel.android.aoc.utils.DisplayUtils;
 
 /**
  * 图片加载工具类

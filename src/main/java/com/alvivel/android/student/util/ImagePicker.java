@@ -11,7 +11,7 @@ import device.DeviceIdProvider;
 
 import app.launcher.ActivityLauncher;
 
-import widget.DatePickerStyles;
+import ui.DatePickerStyles;
 
 public abstract class ImagePicker {
 

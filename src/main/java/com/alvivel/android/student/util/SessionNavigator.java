@@ -22,13 +22,13 @@ import loading.LoadingHelper;
 import model2.TitledItem;
 import navigation.ActivityStarter;
 import app.page.LoadingBaseActivity;
-import prefs.JsonHelper;
+import json.JsonHelper;
 import prefs.PrefsUtil;
-import rxutil.LoadingTransformer;
+import common.LoadingTransformer;
 import io.reactivex.schedulers.Schedulers;
 import sessiondata.SessionInfo;
 import tools.RegexUtils;
-import widget.DatePickerStyles;
+import ui.DatePickerStyles;
 
 public abstract class SessionNavigator {
 

@@ -7,12 +7,12 @@ import com.alvivel.android.student.App;
 import clazz.join.HeartBeatScheduler;
 
 import reactive.Emitter;
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import rxutil.DataInitializer;
-import rxutil.LoadingTransformer;
+import common.LoadingTransformer;
 
-import settings.Preferences;
+import prefs.Preferences;
 
 public abstract class TermsConfigUtil {
 
@@ -28,7 +28,7 @@ public abstract class TermsConfigUtil {
     }
 
     public static void initConfig(final Context context) {
-        RxObservable.create(emitter -> loadConfig(context, emitter))
+        Observable.create(emitter -> loadConfig(context, emitter))
                 .compose(LoadingTransformer.applySchedulers())
                 .subscribe(result -> onConfigLoaded((Boolean) result));
     }

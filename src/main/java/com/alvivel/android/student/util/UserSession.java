@@ -13,16 +13,16 @@ import java.util.Map;
 
 import loading.LoadingHelper;
 
-import prefs.JsonHelper;
+import json.JsonHelper;
 import prefs.PrefsUtil;
 
 import sessiondata.SessionInfo;
 
-import settings.Preferences;
+import prefs.Preferences;
 
 import storage.SessionStorage;
 
-import tools.JsonUtils;
+import app.json.JsonUtils;
 import tools.RegexUtils;
 
 public abstract class UserSession {

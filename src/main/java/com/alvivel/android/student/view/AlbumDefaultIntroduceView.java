@@ -17,15 +17,15 @@ import com.anyang.android.student.R;
 
 import java.util.List;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import webview.WebViewWrapper;
+import webcontainer.IWebView;
 
 /**
  * 默认简介：用 WebView 加载详情页
  */
 public class AlbumDefaultIntroduceView extends FrameLayout implements WebLoadListener {
-    WebViewWrapper webView;
+    IWebView webView;
 
     LinearLayout introductionPlaceholder;
 
@@ -41,8 +41,8 @@ public class AlbumDefaultIntroduceView extends FrameLayout implements WebLoadLis
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_album_default_introduce, this);
         // The id comes from a different R package than the layout. The layout must still contain a
-        // WebViewWrapper with that id, or the cast fails.
-        webView = (WebViewWrapper) view.findViewById(com.alvivel.android.dubbing.R.id.web_view);
+        // IWebView with that id, or the cast fails.
+        webView = (IWebView) view.findViewById(com.alvivel.android.dubbing.R.id.web_view);
         introductionPlaceholder = view.findViewById(R.id.introduction_placeholder);
 
         webView.setVerticalScrollBarEnabled(false);
@@ -83,34 +83,34 @@ public class AlbumDefaultIntroduceView extends FrameLayout implements WebLoadLis
 
     @Override
     public void onPageError(Object view, int errorCode, String description, String failingUrl) {
-        hideIntroductionOnError((WebViewWrapper) view, errorCode, description, failingUrl);
+        hideIntroductionOnError((IWebView) view, errorCode, description, failingUrl);
     }
 
     @Override
     public void onPageFinished(Object view, String url) {
-        hideIntroductionOnFinish((WebViewWrapper) view, url);
+        hideIntroductionOnFinish((IWebView) view, url);
     }
 
     @Override
     public void onPageLoaded(Object view, String url) {
-        onLoadComplete((WebViewWrapper) view, url);
+        onLoadComplete((IWebView) view, url);
     }
 
     /**
      * Empty hook for subclasses. It is reached through onPageLoaded.
      */
-    public void onLoadComplete(WebViewWrapper view, String url) {
+    public void onLoadComplete(IWebView view, String url) {
     }
 
     /**
      * The placeholder is hidden on error as well as on finish, so it disappears whichever way the
      * load ends.
      */
-    public void hideIntroductionOnError(WebViewWrapper view, int errorCode, String description, String failingUrl) {
+    public void hideIntroductionOnError(IWebView view, int errorCode, String description, String failingUrl) {
         introductionPlaceholder.setVisibility(GONE);
     }
 
-    public void hideIntroductionOnFinish(WebViewWrapper view, String url) {
+    public void hideIntroductionOnFinish(IWebView view, String url) {
         introductionPlaceholder.setVisibility(GONE);
     }
 }

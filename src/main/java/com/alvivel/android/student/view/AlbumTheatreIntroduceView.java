@@ -20,7 +20,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
-import numbers.NumberFormatUtil;
+import util.NumberFormatUtil;
 import screen.ScreenUtil;
 
 public class AlbumTheatreIntroduceView extends FrameLayout {

@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.functions.Consumer;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 public class Alo7TextBox extends LinearLayout {
 

@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.schedulers.Schedulers;
 import screen.ScreenUtil;
-import strings.StringUtils;
+import text.StringUtils;
 
 public class BadgeShareView extends NestedScrollView {
 

@@ -16,8 +16,8 @@ import com.alvivel.android.student.model.Lesson;
 import com.anyang.android.student.R;
 
 import config.AppConfig;
-import date.DateFormatter;
-import time.DateUtils2;
+import org.joda.time.base.AbstractDateTime;
+import util.DateUtils2;
 
 /**
  * Row showing a day, month, title, subtitle and status text, filled from either a Lesson or a
@@ -60,7 +60,7 @@ public class CommonTaskItem extends RelativeLayout {
         titleText.setText(lesson.getCourseName());
         // With an empty display time, the day and month keep their previous text.
         if (!TextUtils.isEmpty(lesson.getDisplayTime())) {
-            DateFormatter dateFormatter = AppConfig.parseDate(lesson.getDisplayTime());
+            AbstractDateTime dateFormatter = AppConfig.parseDate(lesson.getDisplayTime());
             int month = dateFormatter.getMonth();
             int day = dateFormatter.getDay();
             // Days below 10 use their own string resource, while 10 and above are shown as the
@@ -96,7 +96,7 @@ public class CommonTaskItem extends RelativeLayout {
 
         // Same day and month formatting as for a lesson, using the publish time.
         if (!TextUtils.isEmpty(detail.getPublishTime())) {
-            DateFormatter dateFormatter = AppConfig.parseDate(detail.getPublishTime());
+            AbstractDateTime dateFormatter = AppConfig.parseDate(detail.getPublishTime());
             int month = dateFormatter.getMonth();
             int day = dateFormatter.getDay();
             if (day < 10) {

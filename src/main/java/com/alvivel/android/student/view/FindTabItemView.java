@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
 
-import view.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Tab item with an icon above a centred title.

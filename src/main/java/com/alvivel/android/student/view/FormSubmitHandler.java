@@ -8,7 +8,7 @@ import com.alvivel.android.student.activity.ConfirmButtonListener;
 import java.util.List;
 
 import collection.CollectionUtils;
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Validates a list of inputs when the confirm button is clicked. It shows the first error or calls

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.anyang.android.student.R;
 
-import styleutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Card with a left icon, a title, a tag icon and a right slot that shows either an arrow or a text

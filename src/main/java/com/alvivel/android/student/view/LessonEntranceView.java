@@ -23,8 +23,8 @@ import com.anyang.android.student.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import clazz.join.ClassEnterTimer;
-import imaging.ImageRequests;
-import viewutil.ViewUtils;
+import image.ImageRequests;
+import ui.ViewUtils;
 
 /**
  * Card for one lesson. It is the timer callback, so when the enter-class countdown fires the card

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.anyang.android.student.R;
 
-import styleutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Settings-style row with an icon, text, an optional sub text, an arrow and a divider line.
@@ -32,22 +32,22 @@ public class NormalCellWithIcon extends ConstraintLayout {
     }
 
     /**
-     * The hide and show helpers come from viewutil.ViewUtils. The name is qualified because
-     * styleutil.ViewUtils is the imported one.
+     * The hide and show helpers come from ui.ViewUtils. The name is qualified because
+     * ui.ViewUtils is the imported one.
      */
     public void setArrowHidden(boolean hidden) {
         if (hidden) {
-            viewutil.ViewUtils.hide(arrowView);
+            ui.ViewUtils.hide(arrowView);
         } else {
-            viewutil.ViewUtils.show(arrowView);
+            ui.ViewUtils.show(arrowView);
         }
     }
 
     public void setLineHidden(boolean hidden) {
         if (hidden) {
-            viewutil.ViewUtils.hide(lineView);
+            ui.ViewUtils.hide(lineView);
         } else {
-            viewutil.ViewUtils.show(lineView);
+            ui.ViewUtils.show(lineView);
         }
     }
 
@@ -63,7 +63,7 @@ public class NormalCellWithIcon extends ConstraintLayout {
      */
     public void setIcon(int iconId) {
         if (iconId == 0) {
-            viewutil.ViewUtils.hide(iconView);
+            ui.ViewUtils.hide(iconView);
         } else {
             iconView.setImageResource(iconId);
         }
@@ -73,7 +73,7 @@ public class NormalCellWithIcon extends ConstraintLayout {
      * Always makes the sub text visible, even for a null or empty string.
      */
     public void setSubText(String mSubText) {
-        viewutil.ViewUtils.show(subTextView);
+        ui.ViewUtils.show(subTextView);
         subTextView.setText(mSubText);
     }
 

@@ -9,7 +9,7 @@ import com.alvivel.android.student.App
 import com.alvivel.android.student.activity.userguide.ServiceTermsActivity
 import com.alvivel.android.student.util.TermsConfigUtil
 import com.anyang.android.student.R
-import textutil.HighlightText
+import common.HighlightText
 
 abstract class PrivacyPolicyDialog {
     companion object {

@@ -17,7 +17,7 @@ import com.anyang.android.student.R;
 import java.util.List;
 
 import app.adapter.ReportAdapter;
-import collectionutil.CollectionUtils;
+import collection.CollectionUtils;
 
 /**
  * Vertical section listing reports in compact mode, with an optional "view more" action.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alvivel.android.library.R;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Horizontal header row with a title and a clickable subtitle.

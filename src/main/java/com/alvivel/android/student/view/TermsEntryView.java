@@ -21,7 +21,7 @@ import com.anyang.android.student.R;
 
 import org.apache.commons.lang3.StringUtils;
 
-import helper.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Checkbox next to a sentence with two links: the user agreement and the privacy text. Each link

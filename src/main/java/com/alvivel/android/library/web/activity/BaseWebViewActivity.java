@@ -68,22 +68,22 @@ import org.apache.commons.lang3.StringUtils;
 
 import utils.BitmapUtils;
 import utils.HostConfig;
-import utils.LoadingTransformer;
+import common.LoadingTransformer;
 import utils.MarketUtils;
 import utils.StorageUtils;
-import utils.ToastUtil;
+import common.ToastUtil;
 import utils.UrlUtils;
 
 import app.page.PullRefreshActivity;
 
-import config.PathUtil;
+import util.PathUtil;
 import log.Logger;
 import router.Router;
 import app.upload.S3Uploader;
-import views.ViewUtils;
+import ui.ViewUtils;
 import app.weblinks.WebLinks;
-import webview.IWebView;
-import webview.PermissionCallback;
+import webcontainer.IWebView;
+import webcontainer.PermissionCallback;
 import webview.PermissionHost;
 
 /**

@@ -17,11 +17,11 @@ import webcontainer.IWebView;
 import webcontainer.PermissionCallback;
 import webcontainer.PermissionRequester;
 
-import fileutil.PathUtil;
+import util.PathUtil;
 
-import userinfo.GenderFormatter;
+import util.GenderFormatter;
 
-import textutil.StringUtils;
+import text.StringUtils;
 
 import viewtools.ViewHierarchyUtils;
 

@@ -22,11 +22,11 @@ import com.alvivel.android.student.model.Paging;
 
 import java.util.ArrayList;
 
-import api.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import model2.TextHolder;
 
-import utils.CollectionUtils;
+import collection.CollectionUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -21,9 +21,9 @@ import com.alvivel.android.student.util.NavigationUtil;
 
 import java.util.ArrayList;
 
-import api.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import utils.CollectionUtils;
+import collection.CollectionUtils;
 
 import common.LoadingTransformer;
 

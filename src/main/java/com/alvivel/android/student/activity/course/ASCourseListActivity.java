@@ -26,7 +26,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import common.LoadingTransformer;
 

@@ -35,7 +35,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.Arrays;
 import java.util.List;
 
-import display.DisplayUtils;
+import com.alvivel.android.aoc.utils.DisplayUtils;
 
 /**
  * Base screen for a course's unit list. Subclasses supply the adapter, the page type for logging,

@@ -22,13 +22,13 @@ import app.adapter.LessonBindingAdapter;
 
 import app.launcher.LoginCheckedLauncher;
 
-import common.CollectionUtils;
+import collection.CollectionUtils;
 
 import config.PageConfig;
 
 import subscriber.ActionSubscriber;
 
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
 /**
  * Reached by router path or start(). The generated injector fills classId and entityId from the

@@ -38,12 +38,12 @@ import app.adapter.StudyPlanUnitAdapter;
 
 import app.launcher.LoginCheckedLauncher;
 
-import common.CollectionUtils;
+import collection.CollectionUtils;
 
 import subscriber.ActionSubscriber;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import holder.ViewFinder;
 

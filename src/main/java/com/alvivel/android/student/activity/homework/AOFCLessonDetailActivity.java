@@ -31,7 +31,7 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.bumptech.glide.Glide;
 
-import display.DisplayUtils;
+import com.alvivel.android.aoc.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ import subscriber.ActionSubscriber;
 
 import popup.RewardDialogs;
 
-import tools.DateUtils2;
-import tools.LoadingTransformer;
-import tools.ToastUtil;
+import util.DateUtils2;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import app.page.ViewBindingActivity;
 

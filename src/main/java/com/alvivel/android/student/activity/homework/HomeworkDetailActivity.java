@@ -44,19 +44,19 @@ import app.databinding.HomeworkDetailBinding;
 
 import java.util.List;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import io.reactivex.Observable;
 
 import common.LoadingTransformer;
-import common.DateUtils2;
+import util.DateUtils2;
 import common.ToastUtil;
 import common.SchedulerProvider;
-import common.ViewUtils;
+import ui.ViewUtils;
 
 import text.StringUtils;
 
-import utils.CollectionUtils;
+import collection.CollectionUtils;
 
 import ui.ToastUtils;
 import ui.ViewHelper;

@@ -9,7 +9,7 @@ import com.anyang.android.student.R;
 
 import org.apache.commons.lang3.StringUtils;
 import k3.WebView;
-import h7.PageTracker;
+import analytics.PageTracker;
 
 public class HomeworkWebViewActivity extends UniversalWebViewActivity {
     private String entityId;

@@ -27,15 +27,15 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
-import q4.ToastHelper;
-import q4.ToastUtil;
+import common.ToastHelper;
+import common.ToastUtil;
 
 import app.page.PullRefreshActivity;
 
-import s7.DatePickerStyles;
+import ui.DatePickerStyles;
 import s7.FileHelper;
 import app.util2.FileUtils;
-import q7.UriUtils;
+import app.link.UriUtils;
 import wg.PermissionChecker;
 
 /**

@@ -19,14 +19,14 @@ import app.databinding.OrganizationBinding;
 
 import app.page.ViewBindingActivity;
 
-import app.common.LoadingTransformer;
-import app.common.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
-import app.subscriber.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import app.text.StringUtils;
+import text.StringUtils;
 
-import app.view.ViewUtils;
+import ui.ViewUtils;
 
 import io.reactivex.schedulers.Schedulers;
 

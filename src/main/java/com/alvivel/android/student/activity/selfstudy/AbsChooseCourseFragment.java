@@ -25,9 +25,9 @@ import app.adapter.BookAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.ToastUtil;
+import common.ToastUtil;
 
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 
 /**
  * Subclasses fill courses from a local and a remote source. Tapping an item opens the course or

@@ -24,15 +24,15 @@ import app.page.ViewBindingActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.subscriber.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.view.ViewUtils;
+import ui.ViewUtils;
 
-import app.annotation.DubbingPage;
+import annotation.DubbingPage;
 
 @DubbingPage
 @Route(path = "/selfstudy/categories", extras = 100)

@@ -26,11 +26,11 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collection.CollectionUtils;
+import collection.CollectionUtils;
 
-import app.subscriber.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import app.common.LoadingTransformer;
+import common.LoadingTransformer;
 
 /**
  * Shows categories from the local cache, then from the server. Tapping one opens its course list.

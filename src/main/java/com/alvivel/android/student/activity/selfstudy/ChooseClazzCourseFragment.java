@@ -9,18 +9,18 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.subscriber.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import app.common.LoadingTransformer;
+import common.LoadingTransformer;
 
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 
-import app.collection.CollectionUtils;
+import collection.CollectionUtils;
 
 /**
  * Lists the courses that belong to the user's classes.

@@ -9,9 +9,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.page.PullRefreshActivity;
 
-import app.text.StringUtils;
+import text.StringUtils;
 
-import app.annotation.DubbingPage;
+import annotation.DubbingPage;
 
 @DubbingPage
 @Route(path = "/selfstudy/category", extras = 100)

@@ -8,7 +8,7 @@ import com.alvivel.android.student.model.Category;
 import com.alvivel.android.student.model.CourseBook;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import app.text.StringUtils;
+import text.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,13 +18,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import app.common.LoadingTransformer;
+import common.LoadingTransformer;
 
-import app.collection.CollectionUtils;
+import collection.CollectionUtils;
 
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 
-import app.subscriber.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 /**
  * Lists the courses of one category, excluding main courses.

@@ -41,8 +41,8 @@ import java.util.List;
 
 import subscriber.ActionSubscriber;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import app.page.ViewBindingActivity;
 
@@ -58,7 +58,7 @@ import statusbar.StatusBarUtils;
 
 import prefs.PrefsUtil;
 
-import collections.CollectionUtils;
+import collection.CollectionUtils;
 
 /**
  * Self-study unit page on route "/selfstudy/unit". It shows one unit's packages in a grid and

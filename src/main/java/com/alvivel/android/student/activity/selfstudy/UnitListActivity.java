@@ -43,9 +43,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
-import util.SchedulerProvider;
+import common.LoadingTransformer;
+import common.ToastUtil;
+import common.SchedulerProvider;
 
 import app.page.ViewBindingActivity;
 
@@ -59,7 +59,7 @@ import subscriber.ActionSubscriber;
 
 import text.StringUtils;
 
-import collections.CollectionUtils;
+import collection.CollectionUtils;
 
 import annotation.DubbingPage;
 

@@ -20,26 +20,26 @@ import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.anyang.android.student.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import i4.UserObserver;
+import observer.UserObserver;
 
 import org.apache.commons.lang3.StringUtils;
 
-import j7.Preferences;
+import prefs.Preferences;
 
-import m2.ActionSubscriber;
-import m2.ErrorHandler;
-import m2.RequestCallback;
+import subscriber.ActionSubscriber;
+import network.ErrorHandler;
+import callback.RequestCallback;
 
-import q4.HighlightText;
-import q4.ToastUtil;
+import common.HighlightText;
+import common.ToastUtil;
 
-import r3.PrefsUtil;
+import prefs.PrefsUtil;
 
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import t3.DubbingPage;
+import annotation.DubbingPage;
 
 /**
  * Phone binding screen in the onboarding flow. The "bind_mobile" preference chooses between two

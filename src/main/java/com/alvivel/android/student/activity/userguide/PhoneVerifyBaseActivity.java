@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.TextView;
 
-import callback.ErrorHandler;
+import network.ErrorHandler;
 import callback.RequestCallback;
 
 import com.alvivel.android.library.helper.ApiError;
@@ -24,7 +24,7 @@ import io.reactivex.Observer;
 
 import observer.UserObserver;
 
-import toast.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Shared phone + SMS code form. Subclasses set the error codes in initState() and send the code in

@@ -13,17 +13,17 @@ import app.launcher.LoginCheckedLauncher;
 
 import org.apache.commons.lang3.StringUtils;
 
-import m2.RequestCallback;
+import callback.RequestCallback;
 
-import q4.ToastUtil;
+import common.ToastUtil;
 
-import s7.ViewUtils;
+import ui.ViewUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import t3.DubbingPage;
+import annotation.DubbingPage;
 
 /**
  * Last step of password recovery. It submits the new password with the SMS ticket from the

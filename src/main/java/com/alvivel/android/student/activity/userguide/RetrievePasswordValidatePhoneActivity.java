@@ -9,21 +9,21 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.launcher.ActivityLauncher;
 
-import i0.AuthSession;
+import auth.AuthSession;
 
 import org.apache.commons.lang3.StringUtils;
 
-import m2.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import io.reactivex.Observer;
 
-import r7.DeviceIdProvider;
+import device.DeviceIdProvider;
 
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import t3.DubbingPage;
+import annotation.DubbingPage;
 
 /**
  * First step of password recovery. It verifies the SMS code, then opens ResetPasswordActivity with

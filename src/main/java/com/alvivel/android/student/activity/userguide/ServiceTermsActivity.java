@@ -17,7 +17,7 @@ import app.launcher.LoginCheckedLauncher;
 
 import app.page.PullRefreshActivity;
 
-import t3.DubbingPage;
+import annotation.DubbingPage;
 
 /**
  * Shows the EULA or the privacy policy in a WebView. Any type other than "EULA", including null,

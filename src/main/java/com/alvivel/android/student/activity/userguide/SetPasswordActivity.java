@@ -8,7 +8,7 @@ import annotation.DubbingPage;
 
 import auth.AuthSession;
 
-import callback.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import com.alvivel.android.alo7jwt.JWTHandler;
 import com.alvivel.android.library.helper.ApiError;
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.apache.commons.lang3.StringUtils;
 
-import toast.ToastUtil;
+import common.ToastUtil;
 
 import ui.ViewUtils;
 

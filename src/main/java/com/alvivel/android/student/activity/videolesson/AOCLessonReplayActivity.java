@@ -29,7 +29,7 @@ import kotlin.Unit;
 
 import okhttp3.ResponseBody;
 
-import toast.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Full-screen replay of a lesson video with a danmu overlay. Enhanced lessons also get a

@@ -49,10 +49,10 @@ import log.LogSource;
 
 import org.threeten.bp.LocalDate;
 
-import rx.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import util.DisplayUtils;
-import util.LoadingTransformer;
+import com.alvivel.android.aoc.utils.DisplayUtils;
+import common.LoadingTransformer;
 
 /**
  * AOT 课程表

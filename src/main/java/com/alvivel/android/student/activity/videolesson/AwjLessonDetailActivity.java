@@ -65,13 +65,13 @@ import common.ToastUtil;
 import common.ViewStyleUtil;
 import eventlog.EventLogger;
 import guide.GuideHelper;
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 import json.JsonHelper;
 import screen.ScreenUtil;
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
-import tracker.ShareTracker;
-import viewutil.ViewUtils;
+import callback.RequestCallback;
+import tracking.ShareTracker;
+import ui.ViewUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -16,14 +16,14 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.google.gson.reflect.TypeToken;
 
-import bridge.BridgeWebView;
+import com.alvivel.android.frameworkbase.jsbridge.BridgeWebView;
 import bridge.EventMessage;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AppUtils;
-import util.JsonHelper;
+import app.util.AppUtils;
+import json.JsonHelper;
 
 @Route(path = "/aoc/report")
 public class CourseReportActivity extends UniversalWebViewActivity {

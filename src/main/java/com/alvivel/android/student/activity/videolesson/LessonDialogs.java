@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 
 import base.BaseView;
 import app.launcher.LoginCheckedLauncher;
-import shape.CornerHelper;
+import corner.CornerHelper;
 import subscriber.ActionSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -3,9 +3,9 @@ package com.alvivel.android.student.activity.videolesson;
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 import com.alvivel.android.student.util.UserSession;
 
-import bridge.BridgeWebView;
+import com.alvivel.android.frameworkbase.jsbridge.BridgeWebView;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public class LessonPreviewActivity extends UniversalWebViewActivity {
 

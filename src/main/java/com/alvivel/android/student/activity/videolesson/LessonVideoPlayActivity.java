@@ -6,7 +6,7 @@ import com.alvivel.android.commonlib.activity.VideoPlayActivity;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public class LessonVideoPlayActivity extends VideoPlayActivity {
     private String lessonId;

@@ -28,11 +28,11 @@ import com.anyang.android.student.R;
 
 import app.adapter.TeacherCertifyAdapter;
 import app.databinding.TeacherInfoBinding;
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 import app.launcher.LoginCheckedLauncher;
 import app.page.ViewBindingActivity;
 import subscriber.ActionSubscriber;
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 import util.VideoCoverLoader;
 
 import java.util.ArrayList;

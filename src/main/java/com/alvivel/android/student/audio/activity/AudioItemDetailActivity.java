@@ -23,15 +23,15 @@ import java.util.ArrayList;
 
 import app.audio.AudioServiceActivity;
 
-import errors.ErrorHandler;
+import network.ErrorHandler;
 
-import model.AudioUtils;
-import model.AudioViewModel;
-import model.PlaybackEvent;
-import model.ResourceFilter;
+import playback.AudioUtils;
+import viewmodel.AudioViewModel;
+import playback.PlaybackEvent;
+import media.ResourceFilter;
 
 import util.NetworkUtil2;
-import util.ToastUtil;
+import common.ToastUtil;
 
 @Route(path = "/global/audio/item")
 public class AudioItemDetailActivity extends AudioServiceActivity {

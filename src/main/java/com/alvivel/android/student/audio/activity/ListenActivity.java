@@ -46,24 +46,24 @@ import callback.ValueConsumer;
 
 import click.ClickThrottle;
 
-import collections.CollectionUtil;
+import collection.CollectionUtil;
 
 import common.LoadingTransformer;
-import common.NetworkUtil;
+import com.alvivel.android.utils.NetworkUtil;
 import common.PlayNetworkGuard;
-import common.StorageUtil;
+import utils.StorageUtil;
 import common.ToastUtil;
 
 import app.databinding.ListenBinding;
 
-import event.PlaybackEvent;
+import playback.PlaybackEvent;
 
 import format.TimeFormatter;
 
 import imagecache.CacheStrategy;
 
 import imagerequest.ImageRequestListener;
-import imagerequest.ImageRequestOptions;
+import imageload.ImageRequestOptions;
 
 import imagetarget.ImageTarget;
 
@@ -82,7 +82,7 @@ import app.page.ViewBindingActivity;
 
 import prefs.PrefsUtil;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import subscriber.ActionSubscriber;
 
@@ -473,7 +473,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     private void startStarAnimation() {
         // Every 90 ms, lightAlpha moves by 0.09 between about 0.1 and 1.0, so each direction takes
         // roughly ten ticks, about a second.
-        RxObservable.interval(90L, TimeUnit.MILLISECONDS).subscribeOn(BackgroundSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new ValueConsumer<Long>() {
+        Observable.interval(90L, TimeUnit.MILLISECONDS).subscribeOn(BackgroundSchedulers.background()).observeOn(MainThreadSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new ValueConsumer<Long>() {
             @Override
             public void accept(Long l) {
                 if (ListenActivity.this.alphaRising) {
@@ -507,7 +507,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     private void saveListenModel() {
         // The write runs on a background thread. The file is closed in finally so it is released
         // even when serialization fails.
-        RxObservable.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws IOException {
                 Writer writer = null;

@@ -44,9 +44,9 @@ import subscriber.ActionSubscriber;
 
 import viewmodel.AudioViewModel;
 
-import toastutils.ToastUtil;
+import common.ToastUtil;
 
-import viewutils.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Base player screen. It binds the shared player views, forwards MusicPlayView controls to

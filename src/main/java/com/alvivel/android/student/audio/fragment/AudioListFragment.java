@@ -20,7 +20,7 @@ import com.alvivel.android.library.view.recyclerview.ViewHolder;
 import com.alvivel.android.student.model.ListenModel;
 import com.anyang.android.student.R;
 
-import screenutils.ScreenUtil;
+import screen.ScreenUtil;
 
 /**
  * Bottom dialog listing the ListenModel entries. The activity must implement ListHost; otherwise

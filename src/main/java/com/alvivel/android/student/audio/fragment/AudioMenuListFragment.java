@@ -22,7 +22,7 @@ import com.anyang.android.student.R;
 
 import app.story.ui.StoryPlayAdapter;
 
-import screenutils.ScreenUtil;
+import screen.ScreenUtil;
 
 import viewmodel.AudioViewModel;
 

@@ -40,8 +40,8 @@ import lyric.MusicCallback;
 
 import app.text.EmphasisMatcher;
 
-import utils.NumberFormatUtil;
-import utils.ViewUtils;
+import util.NumberFormatUtil;
+import ui.ViewUtils;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import lyric.MusicCallback;
 
-import utils.NumberFormatUtil;
+import util.NumberFormatUtil;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 

@@ -14,7 +14,7 @@ import com.alvivel.android.student.model.CustomTask;
 import com.alvivel.android.student.model.VoiceRes;
 import com.alvivel.android.utils.R;
 
-import timeutil.DateUtils2;
+import util.DateUtils2;
 
 /**
  * Shows one student answer: submit time, text, the video/picture grid and the first voice clip.

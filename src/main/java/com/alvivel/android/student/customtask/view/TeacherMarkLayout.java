@@ -17,7 +17,7 @@ import com.alvivel.android.student.model.VoiceRes;
 import com.alvivel.android.utils.R;
 import com.bumptech.glide.Glide;
 
-import timeutil.DateUtils2;
+import util.DateUtils2;
 
 /**
  * Shows the teacher's mark: avatar, name, time, comment, star rating and the first voice clip. A

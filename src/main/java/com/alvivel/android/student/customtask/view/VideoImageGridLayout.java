@@ -30,10 +30,10 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import collectionutil.CollectionUtils;
-import timeutil.DateUtils2;
+import collection.CollectionUtils;
+import util.DateUtils2;
 
-import viewutil.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Grid of video covers followed by pictures.

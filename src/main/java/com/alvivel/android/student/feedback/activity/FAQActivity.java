@@ -25,12 +25,12 @@ import com.anyang.android.student.R;
 import adapter.IssuesAdapter;
 import app.page.ViewBindingActivity;
 import app.databinding.FaqBinding;
-import dialog.DatePickerStyles;
+import ui.DatePickerStyles;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import common.LifecycleTransformers;
 import common.ToastUtil;

@@ -19,7 +19,7 @@ import java.io.File;
 
 import io.reactivex.CompletableSource;
 
-import common.DateUtils2;
+import util.DateUtils2;
 import common.FileUtil;
 import common.LifecycleTransformers;
 import common.ToastUtil;

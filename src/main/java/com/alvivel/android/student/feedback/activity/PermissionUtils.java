@@ -2,7 +2,7 @@ package com.alvivel.android.student.feedback.activity;
 
 import java.lang.ref.WeakReference;
 
-import permissions.PermissionChecker;
+import wg.PermissionChecker;
 import permissions.PermissionRequest;
 
 /**

@@ -23,7 +23,7 @@ import app.databinding.ProblemCategoryBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import common.LifecycleTransformers;
 

@@ -45,10 +45,10 @@ import app.page.ViewBindingActivity;
 
 import app.databinding.ProblemFeedbackBinding;
 
-import dialog.DatePickerStyles;
+import ui.DatePickerStyles;
 
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 
 import time.TimeFormatUtil;
 
@@ -70,8 +70,8 @@ import io.reactivex.Observable;
 
 import permissions.dispatcher.PermissionRequest;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;

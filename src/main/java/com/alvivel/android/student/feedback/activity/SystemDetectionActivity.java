@@ -39,9 +39,9 @@ import app.page.ViewBindingActivity;
 import io.reactivex.schedulers.Schedulers;
 import subscriber.ActionSubscriber;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import helper.LoadingTransformer;
+import common.LoadingTransformer;
 import helper.SettingsHelper;
-import dialog.DatePickerStyles;
+import ui.DatePickerStyles;
 
 import java.util.HashMap;
 import java.util.Map;

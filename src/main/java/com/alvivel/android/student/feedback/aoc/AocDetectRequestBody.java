@@ -5,7 +5,7 @@ import android.os.Build;
 import com.alvivel.android.student.App;
 
 import utils.AppVersionUtils;
-import utils.ScreenUtil;
+import screen.ScreenUtil;
 
 import device.DeviceIdProvider;
 

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.feedback.aoc;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -11,5 +11,5 @@ import retrofit2.http.POST;
 public interface AocFeedbackService {
 
     @POST("students/device/detect")
-    RxObservable<AocDetectResponse> postAocDetect(@Body AocDetectRequestBody parameter);
+    Observable<AocDetectResponse> postAocDetect(@Body AocDetectRequestBody parameter);
 }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.anyang.android.student.R;
 
-import utils.DisplayUtils;
+import com.alvivel.android.aoc.utils.DisplayUtils;
 
 import ui.ViewUtils;
 

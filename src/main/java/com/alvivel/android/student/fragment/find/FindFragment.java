@@ -44,8 +44,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import rxhelper.LoadingTransformer;
-import rxhelper.SchedulerProvider;
+import common.LoadingTransformer;
+import common.SchedulerProvider;
 
 import statusbar.StatusBarUtil;
 

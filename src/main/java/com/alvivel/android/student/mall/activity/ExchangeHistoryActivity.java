@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-import callback.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import common.LoadingTransformer;
 

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import event.GoodsExchangedEvent;
 
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import common.LoadingTransformer;
 import common.ToastUtil;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Routed at /mall/item. ARouter injects entityId and entityType from the intent extras.

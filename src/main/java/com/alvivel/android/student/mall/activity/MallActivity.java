@@ -34,8 +34,8 @@ import event.GoldEvent;
 import ui.pager.FragmentSparseAdapter;
 import prefs.PrefsUtil;
 import subscriber.ActionSubscriber;
-import ui.StatusBarUtil;
-import util.LoadingTransformer;
+import statusbar.StatusBarUtil;
+import common.LoadingTransformer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

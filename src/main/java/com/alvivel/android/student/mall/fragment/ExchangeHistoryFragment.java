@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 /**
  * Paged list of exchanged items for one goods_type. Putting on or taking off an item updates the

@@ -24,7 +24,7 @@ import java.util.List;
 
 import subscriber.ActionSubscriber;
 
-import util.LoadingTransformer;
+import common.LoadingTransformer;
 
 /**
  * Grid of goods for one goodsType, loaded 18 per page. The host context must implement

@@ -26,9 +26,9 @@ import app.databinding.AbilityEvaluationEntryBinding;
 
 import java.util.Map;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import session.AuthSession;
+import auth.AuthSession;
 
 import text.StringUtils;
 

@@ -33,17 +33,17 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 
 import guide.view.GuideViewBuilder;
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 import prefs.Preferences;
-import display.DisplayUtils;
-import json.JsonUtils;
-import network.ActionSubscriber;
-import network.RequestCallback;
-import storage.PrefsUtil;
+import com.alvivel.android.aoc.utils.DisplayUtils;
+import app.json.JsonUtils;
+import subscriber.ActionSubscriber;
+import callback.RequestCallback;
+import prefs.PrefsUtil;
 import app.page.ViewBindingActivity;
 import session.LoginSession;
-import widget.DatePickerStyles;
-import widget.ViewUtils;
+import ui.DatePickerStyles;
+import ui.ViewUtils;
 import app.guide.GuideFactory;
 
 import java.util.List;

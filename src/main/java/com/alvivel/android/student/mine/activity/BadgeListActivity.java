@@ -31,14 +31,14 @@ import java.util.List;
 
 import avatar.AvatarLoader;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import ui.LoadingTransformer;
+import common.LoadingTransformer;
 
 import app.page.ViewBindingActivity;
 
-import display.DisplayUtils;
-import display.ScreenUtil;
+import com.alvivel.android.aoc.utils.DisplayUtils;
+import screen.ScreenUtil;
 import collection.CollectionUtils;
 
 /**

@@ -27,12 +27,12 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 import network.ErrorHandler;
-import network.RequestCallback;
+import callback.RequestCallback;
 
-import ui.LoadingTransformer;
-import ui.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import app.page.ViewBindingActivity;
 

@@ -41,8 +41,8 @@ import app.page.ViewBindingActivity;
 
 import io.reactivex.functions.BiFunction;
 import collection.CollectionUtils;
-import display.ScreenUtil;
-import callback.ActionSubscriber;
+import screen.ScreenUtil;
+import subscriber.ActionSubscriber;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

@@ -45,7 +45,7 @@ import common.LoadingTransformer;
 import dialog.DialogVO;
 import prefs.PrefsUtil;
 import subscriber.ActionSubscriber;
-import subscriber.RequestCallback;
+import callback.RequestCallback;
 import text.StringUtils;
 import ui.ViewUtils;
 

@@ -14,9 +14,9 @@ import app.page.ViewBindingActivity;
 import app.databinding.ErrorBankBinding;
 import app.student.sync.CourseErrorBankViewModel;
 
-import lang.TextUtil;
+import app.text.TextUtil;
 
-import expand.ExpandablePositionHelper;
+import app.expandable.ExpandablePositionHelper;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alvivel.android.alo7dialog.Alo7Dialog;

@@ -25,12 +25,12 @@ import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
-import callback.ActionSubscriber;
+import subscriber.ActionSubscriber;
 import callback.RequestCallback;
 
-import utils.HighlightText;
-import utils.LoadingTransformer;
-import utils.ToastUtil;
+import common.HighlightText;
+import common.LoadingTransformer;
+import common.ToastUtil;
 import utils.ViewStyleHelper;
 
 import app.page.ViewBindingActivity;

@@ -19,9 +19,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import callback.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import utils.LoadingTransformer;
+import common.LoadingTransformer;
 
 import app.page.ViewBindingActivity;
 

@@ -29,11 +29,11 @@ import java.util.List;
 
 import app.adapter.OperationEventAdapter;
 
-import callback.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import collection.CollectionUtils;
 
-import utils.LoadingTransformer;
+import common.LoadingTransformer;
 
 import app.page.ViewBindingActivity;
 

@@ -15,9 +15,9 @@ import app.databinding.EditBinding;
 
 import org.apache.commons.lang3.StringUtils;
 
-import callback.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import utils.LoadingTransformer;
+import common.LoadingTransformer;
 
 import app.page.ViewBindingActivity;
 

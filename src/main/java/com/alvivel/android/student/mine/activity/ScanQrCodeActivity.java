@@ -41,16 +41,16 @@ import media.UriPathResolver;
 
 import app.page.ViewBindingActivity;
 
-import permission.PermissionChecker;
+import wg.PermissionChecker;
 
 import router.RouterHelper;
 
-import session.AuthSession;
+import auth.AuthSession;
 
 import java.util.List;
 import java.util.Map;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ import common.ToastUtil;
 import text.StringUtils;
 
 import ui.DatePickerStyles;
-import ui.ImageUtils;
+import com.alvivel.android.student.util.ImageUtils;
 
 @Route(path = "/global/qr")
 public class ScanQrCodeActivity extends ViewBindingActivity<ScanQrcodeBinding> implements QRCodeView.Delegate {

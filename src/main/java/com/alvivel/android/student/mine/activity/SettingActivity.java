@@ -20,7 +20,7 @@ import app.databinding.SettingBinding;
 
 import app.page.ViewBindingActivity;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 import io.reactivex.Observable;
 

@@ -39,16 +39,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import common.LoadingTransformer;
-import common.NumberFormatUtil;
+import util.NumberFormatUtil;
 
 import utils.CollectionHelper;
 
 import prefs.PrefsUtil;
 
-import image.ImageLoader;
+import com.alvivel.android.student.util.ImageLoader;
 
 /**
  * 排行榜

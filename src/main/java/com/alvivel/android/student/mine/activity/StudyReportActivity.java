@@ -12,7 +12,7 @@ import com.alvivel.android.student.util.UserSession;
 import com.alvivel.logcollector.LogCollector;
 import com.anyang.android.student.R;
 
-import strings.StringHelper;
+import text.StringHelper;
 
 import webview.AppWebView;
 

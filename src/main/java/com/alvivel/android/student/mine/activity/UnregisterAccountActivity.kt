@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.page.PullRefreshActivity
-import callback.ActionSubscriber
+import subscriber.ActionSubscriber
 import callback.RequestCallback
 import com.alvivel.android.alo7dialog.Alo7Dialog
 import com.alvivel.android.alo7jwt.JWTHandler
@@ -17,7 +17,7 @@ import com.alvivel.android.student.util.TermsConfigUtil
 import com.alvivel.android.student.util.UserSession
 import com.alvivel.android.student.view.BaseAlo7EditText
 import com.anyang.android.student.R
-import transformer.LoadingTransformer
+import common.LoadingTransformer
 import ui.DatePickerStyles
 
 /**

@@ -35,20 +35,20 @@ import java.util.Locale;
 import java.util.Map;
 
 import mainthread.MainSchedulers;
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import org.joda.time.DateTime;
 
 import model2.ProgressItem;
 import scheduling.WorkSchedulers;
-import session.AuthSession;
+import auth.AuthSession;
 import text.StringUtils;
 import upload.UploadCredentials;
 import utils.DateUtils;
-import utils.LoadingTransformer;
-import utils.ToastUtil;
-import widget.DatePickerStyles;
-import widget.ViewUtils;
+import common.LoadingTransformer;
+import common.ToastUtil;
+import ui.DatePickerStyles;
+import ui.ViewUtils;
 
 import top.zibin.luban.Luban;
 

@@ -25,17 +25,17 @@ import errors.ErrorMessages;
 
 import app.page.ViewBindingActivity;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 import network.ErrorHandler;
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import utils.DateUtils;
-import utils.LoadingTransformer;
-import utils.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 import text.StringUtils;
 
-import widget.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Recharge by code. Fund visas are confirmed on VisaConfirmActivity, while others are confirmed in

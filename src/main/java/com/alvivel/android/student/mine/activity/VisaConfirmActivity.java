@@ -15,7 +15,7 @@ import com.alvivel.android.student.util.UserSession;
 import com.alvivel.logcollector.LogCollector;
 import com.anyang.android.student.R;
 
-import common.DateUtils2;
+import util.DateUtils2;
 import common.LoadingTransformer;
 import common.ToastUtil;
 
@@ -26,7 +26,7 @@ import errors.ErrorMessages;
 import org.apache.commons.lang3.StringUtils;
 
 import network.ErrorHandler;
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import org.joda.time.DateTime;
 

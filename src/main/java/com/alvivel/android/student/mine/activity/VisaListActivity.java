@@ -24,7 +24,7 @@ import java.util.List;
 
 import collection.CollectionUtils;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
 import common.LoadingTransformer;
 

@@ -23,7 +23,7 @@ import com.google.common.collect.Lists;
 
 import app.databinding.FragmentJoinClazzBinding;
 
-import dialogmodel.DialogVO;
+import dialog.DialogVO;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -34,9 +34,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import collection.CollectionUtils;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 import network.ErrorHandler;
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import event.ClazzJoinedEvent;
 import event.DashboardRefreshEvent;

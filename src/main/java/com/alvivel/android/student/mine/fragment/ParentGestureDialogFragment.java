@@ -14,7 +14,7 @@ import com.anyang.android.student.R;
 
 import java.util.Random;
 
-import display.DisplayUtils;
+import com.alvivel.android.aoc.utils.DisplayUtils;
 
 import viewholder.DialogViewHolder;
 

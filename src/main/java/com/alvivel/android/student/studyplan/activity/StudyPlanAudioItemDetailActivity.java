@@ -10,13 +10,13 @@ import java.util.List;
 
 import bus.EventHub;
 
-import gold.GoldChangedEvent;
+import event.GoldChangedEvent;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 
-import media.PlaybackEvent;
+import playback.PlaybackEvent;
 
-import ui.LoadingTransformer;
+import common.LoadingTransformer;
 
 /**
  * When playback reports state 1, this reports the current playlist item's study plan task as

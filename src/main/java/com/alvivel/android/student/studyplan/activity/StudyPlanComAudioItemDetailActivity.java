@@ -16,17 +16,17 @@ import com.alvivel.android.student.helper.ApiServiceFactory;
 
 import bus.EventHub;
 
-import gold.GoldChangedEvent;
+import event.GoldChangedEvent;
 
-import network.ActionSubscriber;
+import subscriber.ActionSubscriber;
 import network.ErrorHandler;
 
-import media.AudioViewModel;
-import media.PlaybackEvent;
+import viewmodel.AudioViewModel;
+import playback.PlaybackEvent;
 import media.ResourceFilter;
 
-import ui.LoadingTransformer;
-import ui.ToastUtil;
+import common.LoadingTransformer;
+import common.ToastUtil;
 
 /**
  * Like the plain audio detail activity, but the task id comes from the "taskId" extra and the

@@ -39,10 +39,10 @@ import app.transform.MaskTransformation;
 
 import subscriber.ActionSubscriber;
 
-import utils.LoadingTransformer;
-import utils.NetworkUtil;
-import utils.SchedulerProvider;
-import utils.ToastUtil;
+import common.LoadingTransformer;
+import com.alvivel.android.utils.NetworkUtil;
+import common.SchedulerProvider;
+import common.ToastUtil;
 
 import event.GoldChangedEvent;
 

@@ -71,12 +71,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import app.page.PullRefreshActivity;
 import popup.RewardDialogs;
-import rx.ActionSubscriber;
+import subscriber.ActionSubscriber;
 import ui.ViewUtils;
 import util.DateUtils2;
-import util.HighlightText;
-import util.LoadingTransformer;
-import util.ToastUtil;
+import common.HighlightText;
+import common.LoadingTransformer;
+import common.ToastUtil;
 import viewholder.DialogViewHolder;
 
 /**

@@ -9,7 +9,7 @@ import com.alvivel.android.student.helper.ApiServiceFactory;
 
 import subscriber.ActionSubscriber;
 
-import utils.LoadingTransformer;
+import common.LoadingTransformer;
 
 import event.GoldChangedEvent;
 

@@ -6,7 +6,7 @@ import com.alvivel.android.library.model.BaseJsonModel;
 import com.alvivel.android.student.App;
 import com.anyang.android.student.R;
 
-import utils.DateUtils2;
+import util.DateUtils2;
 
 /**
  * One plan unit. Its status values mirror StudyPlanTask's 1 to 3.

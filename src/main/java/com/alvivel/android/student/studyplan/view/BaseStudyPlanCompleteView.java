@@ -19,8 +19,8 @@ import java.io.File;
 
 import subscriber.ActionSubscriber;
 
-import utils.LoadingTransformer;
-import utils.ViewUtils;
+import common.LoadingTransformer;
+import ui.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import display.DisplayUtils;
+import com.alvivel.android.aoc.utils.DisplayUtils;
 
 import io.reactivex.ObservableEmitter;
 

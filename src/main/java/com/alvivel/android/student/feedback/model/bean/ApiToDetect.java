@@ -3,7 +3,7 @@ package com.alvivel.android.student.feedback.model.bean;
 import com.alvivel.android.student.App;
 import com.anyang.android.student.R;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Detection result per endpoint. Every serialized field starts as the "failed" text until
@@ -17,26 +17,26 @@ public class ApiToDetect {
      */
     private transient String failed = getString(R.string.failed);
 
-    @SerializedKey("dsr-server")
+    @SerializedName("dsr-server")
     private String dsrServer = failed;
-    @SerializedKey("student-api")
+    @SerializedName("student-api")
     private String studentApi = failed;
-    @SerializedKey("upload-server")
+    @SerializedName("upload-server")
     private String uploadServer = failed;
-    @SerializedKey("account-api")
+    @SerializedName("account-api")
     private String accountApi = failed;
 
-    @SerializedKey("aot-api")
+    @SerializedName("aot-api")
     private String aotApi = failed;
-    @SerializedKey("log-collector")
+    @SerializedName("log-collector")
     private String logCollector = failed;
-    @SerializedKey("fps-service-raven")
+    @SerializedName("fps-service-raven")
     private String fpsService = failed;
-    @SerializedKey("aoc-trace")
+    @SerializedName("aoc-trace")
     private String aocTrace = failed;
-    @SerializedKey("aoc-api")
+    @SerializedName("aoc-api")
     private String aocApi = failed;
-    @SerializedKey("tamic")
+    @SerializedName("tamic")
     private String tamic = failed;
 
     private transient String aocSuccess;

@@ -2,11 +2,11 @@ package com.alvivel.android.student.feedback.model.bean;
 
 import android.os.Build;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
-import utils.ScreenUtil;
+import screen.ScreenUtil;
 
 /**
  * Device snapshot. The defaults are read from Build and ScreenUtil when an instance is created.
@@ -17,7 +17,7 @@ public class DetectDevice {
     /**
      * Serialized under the key "name", not "model".
      */
-    @SerializedKey("name")
+    @SerializedName("name")
     private String model = Build.MODEL;
     private String version = Build.VERSION.RELEASE;
     /**

@@ -1,6 +1,6 @@
 package com.alvivel.android.student.feedback.model.response;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One issue as returned by the server. The description is read from "descriptionurl" and projectId
@@ -14,10 +14,10 @@ public class IssuesResponse {
     public static final int LOG_PUSH_ID = -101;
     private int id;
     private int iid;
-    @SerializedKey(value = "project_id")
+    @SerializedName(value = "project_id")
     private int projectId;
     private String title;
-    @SerializedKey(value = "descriptionurl")
+    @SerializedName(value = "descriptionurl")
     private String description;
     private String state;
     /**
