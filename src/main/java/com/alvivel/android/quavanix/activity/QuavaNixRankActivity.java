@@ -89,8 +89,8 @@ public class QuavaNixRankActivity extends ViewBindingActivity<QuavaNixRankBindin
     hintView.setText(
         getString(
             com.alvivel.android.quavanix.R.string.dance_rank_hint,
-            startTime.format("MM.dd"),
-            endTime.format("MM.dd")));
+            startTime.toString("MM.dd"),
+            endTime.toString("MM.dd")));
     return hintView;
   }
 

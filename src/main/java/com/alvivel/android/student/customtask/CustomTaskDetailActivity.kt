@@ -107,7 +107,7 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
                         // A task without an end time never counts as ended; an end time equal to
                         // the current millisecond already counts as ended.
                         val ended = if (customTask?.taskDetail?.endTime != null) {
-                            AppConfig.parse(customTask?.taskDetail?.endTime).toMillis() <= System.currentTimeMillis()
+                            AppConfig.parse(customTask?.taskDetail?.endTime).millis <= System.currentTimeMillis()
                         } else {
                             false
                         }

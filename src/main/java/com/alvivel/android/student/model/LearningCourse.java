@@ -194,21 +194,21 @@ public class LearningCourse extends BaseJsonModel implements ITypeBean {
                     timeDesc =
                             context.getString(
                                     R.string.star_end_time,
-                                    dateStart.format(context.getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)),
-                                    dateEnd.format(context.getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)));
+                                    dateStart.toString(context.getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)),
+                                    dateEnd.toString(context.getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)));
                 } else {
                     if (startYear != endYear) {
                         timeDesc =
                                 context.getString(
                                         R.string.star_end_time,
-                                        dateStart.format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)),
-                                        dateEnd.format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)));
+                                        dateStart.toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)),
+                                        dateEnd.toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)));
                     } else if (dateStart.getMonthOfYear() != dateEnd.getMonthOfYear()) {
                         timeDesc =
                                 context.getString(
                                         R.string.star_end_time,
-                                        dateStart.format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)),
-                                        dateEnd.format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)));
+                                        dateStart.toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)),
+                                        dateEnd.toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)));
                     } else {
                         // Year and month are already equal on this branch, so comparing the day is
                         // enough to detect a single-day course.
@@ -218,8 +218,8 @@ public class LearningCourse extends BaseJsonModel implements ITypeBean {
                             timeDesc =
                                     context.getString(
                                             R.string.star_end_time,
-                                            dateStart.format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)),
-                                            dateEnd.format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)));
+                                            dateStart.toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)),
+                                            dateEnd.toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_format)));
                         }
                     }
                 }

@@ -688,7 +688,7 @@ public class Lesson extends BaseJsonModel implements ITypeBean {
                   DateUtils2.formatTime(context, firstLessonStartTime, true),
                   "-",
                   AppConfig.parse(lastLessonEndTime)
-                      .format(context.getString(R.string.next_course_end_time_format)),
+                      .toString(context.getString(R.string.next_course_end_time_format)),
                   String.format(
                       context.getString(R.string.course_start_time_with_space), durationBuilder)
                 };
@@ -698,7 +698,7 @@ public class Lesson extends BaseJsonModel implements ITypeBean {
                   DateUtils2.formatTime(context, firstLessonStartTime, true),
                   "-",
                   AppConfig.parse(lastLessonEndTime)
-                      .format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_HH_mm_format)),
+                      .toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_HH_mm_format)),
                   String.format(
                       context.getString(R.string.course_start_time_with_space), durationBuilder)
                 };
@@ -709,7 +709,7 @@ public class Lesson extends BaseJsonModel implements ITypeBean {
                 DateUtils2.formatTime(context, firstLessonStartTime, true),
                 "-",
                 AppConfig.parse(lastLessonEndTime)
-                    .format(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_HH_mm_format)),
+                    .toString(context.getString(com.alvivel.android.dubbing.R.string.MM_dd_HH_mm_format)),
                 String.format(
                     context.getString(R.string.course_start_time_with_space), durationBuilder)
               };

@@ -61,8 +61,8 @@ public class CommonTaskItem extends RelativeLayout {
         // With an empty display time, the day and month keep their previous text.
         if (!TextUtils.isEmpty(lesson.getDisplayTime())) {
             AbstractDateTime dateFormatter = AppConfig.parseDate(lesson.getDisplayTime());
-            int month = dateFormatter.getMonth();
-            int day = dateFormatter.getDay();
+            int month = dateFormatter.getMonthOfYear();
+            int day = dateFormatter.getDayOfMonth();
             // Days below 10 use their own string resource, while 10 and above are shown as the
             // plain number.
             if (day < 10) {
@@ -97,8 +97,8 @@ public class CommonTaskItem extends RelativeLayout {
         // Same day and month formatting as for a lesson, using the publish time.
         if (!TextUtils.isEmpty(detail.getPublishTime())) {
             AbstractDateTime dateFormatter = AppConfig.parseDate(detail.getPublishTime());
-            int month = dateFormatter.getMonth();
-            int day = dateFormatter.getDay();
+            int month = dateFormatter.getMonthOfYear();
+            int day = dateFormatter.getDayOfMonth();
             if (day < 10) {
                 dayText.setText(getContext().getString(R.string.day_bigger_10, day));
             } else {

@@ -31,11 +31,11 @@ public class CustomItem {
     if (StringUtils.isEmpty(startTime) || StringUtils.isEmpty(endTime)) {
       return -1;
     }
-    long start = AppConfig.parseDate(startTime).toMillis();
-    long end = AppConfig.parseDate(endTime).toMillis();
+    long start = AppConfig.parseDate(startTime).getMillis();
+    long end = AppConfig.parseDate(endTime).getMillis();
     // Compares against ServerTime, not the device clock, so a wrong phone clock does not change
     // the status.
-    long now = ServerTime.now().toMillis();
+    long now = ServerTime.now().getMillis();
     if (now < start) {
       return -1;
     } else if (now < end) {
