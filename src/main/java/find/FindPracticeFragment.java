@@ -83,7 +83,7 @@ public class FindPracticeFragment extends ViewItem implements View.OnClickListen
     private void loadData() {
         // The tile is first filled from the session's cached amount. The server's value replaces
         // it once the config arrives.
-        updateTitles(UserSession.getErrorBankAmount2());
+        updateTitles(UserSession.getErrorBankAmount());
 
         UserHelper2.getUserHelper().refreshUserClazzs()
                 .subscribeOn(Schedulers.io())

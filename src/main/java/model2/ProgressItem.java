@@ -7,6 +7,8 @@ public class ProgressItem extends BaseItem
 {
     public String title ;
     private int progress ;
+    // message of a failed result, shown to the user when count carries the error status
+    public String error ;
 
     public int getProgress()
     {

@@ -9,7 +9,7 @@ public abstract class GuideFactory {
     /**
      * Returns a new builder on every call; no instance is cached or shared between activities.
      */
-    public static GuideBuilder createGuide(Activity activity) {
+    public static GuideBuilder with(Activity activity) {
         return new GuideBuilder(activity);
     }
 }

@@ -140,4 +140,175 @@ public class ActivityLauncher {
         targetClass = cls;
         return this;
     }
+
+    /*
+     * Other names of setTargetClass.
+     */
+
+    public ActivityLauncher to(Class cls) {
+        return setTargetClass(cls);
+    }
+
+    public ActivityLauncher target(Class cls) {
+        return setTargetClass(cls);
+    }
+
+    public ActivityLauncher setTarget(Class cls) {
+        return setTargetClass(cls);
+    }
+
+    public ActivityLauncher navigate(Class cls) {
+        return setTargetClass(cls);
+    }
+
+    public ActivityLauncher open(Class cls) {
+        return setTargetClass(cls);
+    }
+
+    public ActivityLauncher toActivity(Class cls) {
+        return setTargetClass(cls);
+    }
+
+    /*
+     * Other names of withRequestCode.
+     */
+
+    public ActivityLauncher requestCode(int requestCode) {
+        return withRequestCode(requestCode);
+    }
+
+    public ActivityLauncher forResult(int requestCode) {
+        return withRequestCode(requestCode);
+    }
+
+    public ActivityLauncher setRequestCode(int requestCode) {
+        return withRequestCode(requestCode);
+    }
+
+    public ActivityLauncher putExtra(String key, String value) {
+        return putString(key, value);
+    }
+
+    public ActivityLauncher putExtra(String key, Serializable value) {
+        return putSerializableExtra(key, value);
+    }
+
+    public ActivityLauncher with(String key, String value) {
+        return putString(key, value);
+    }
+
+    public ActivityLauncher withString(String key, String value) {
+        return putString(key, value);
+    }
+
+    public ActivityLauncher withInt(String key, int value) {
+        return putInt(key, value);
+    }
+
+    public ActivityLauncher withBoolean(String key, boolean value) {
+        return putBoolean(key, value);
+    }
+
+    public ActivityLauncher withParam(String key, int value) {
+        return putInt(key, value);
+    }
+
+    public ActivityLauncher withExtra(String key, String value) {
+        return putString(key, value);
+    }
+
+    public ActivityLauncher extra(String key, int value) {
+        return putInt(key, value);
+    }
+
+    public ActivityLauncher extra(String key, boolean value) {
+        return putBoolean(key, value);
+    }
+
+    public ActivityLauncher extra(String key, ArrayList value) {
+        return putParcelableList(key, value);
+    }
+
+    public ActivityLauncher putList(String key, ArrayList value) {
+        return putParcelableList(key, value);
+    }
+
+    /**
+     * Puts a String as String, a Parcelable as Parcelable and anything else Serializable as
+     * Serializable; other values are refused.
+     */
+    public ActivityLauncher putObject(String key, Object value) {
+        if (value instanceof String) {
+            return putString(key, (String) value);
+        }
+        if (value instanceof Parcelable) {
+            return putParcelable(key, (Parcelable) value);
+        }
+        if (value == null || value instanceof Serializable) {
+            return putSerializableExtra(key, (Serializable) value);
+        }
+        throw new IllegalArgumentException("Not Parcelable or Serializable: " + value.getClass().getName());
+    }
+
+    public ActivityLauncher withObject(String key, Object value) {
+        return putObject(key, value);
+    }
+
+    public ActivityLauncher add(String key, Object value) {
+        return putObject(key, value);
+    }
+
+    /*
+     * Other names of start() and its variants.
+     */
+
+    public void launch() {
+        start();
+    }
+
+    public void jump() {
+        start();
+    }
+
+    public void go() {
+        start();
+    }
+
+    public void navigate() {
+        start();
+    }
+
+    public void jumpWithFlag(boolean clearTop) {
+        startWithClearTop(clearTop);
+    }
+
+    public void launchClearTop(boolean clearTop) {
+        startWithClearTop(clearTop);
+    }
+
+    public void jumpWithFlags(boolean clearTop, boolean singleTop) {
+        startWithFlags(clearTop, singleTop);
+    }
+
+    public void jumpWithOptions(boolean clearTop, boolean singleTop) {
+        startWithFlags(clearTop, singleTop);
+    }
+
+    /**
+     * Same as launch(clearTop, singleTop, flg).
+     */
+    public void start(boolean clearTop, boolean singleTop, int flg) {
+        launch(clearTop, singleTop, flg);
+    }
+
+    /**
+     * Starts cls from activity for a result, with extras as the intent's extras (null for none).
+     */
+    public static void startForResult(Activity activity, Class cls, int requestCode, Bundle extras) {
+        ActivityLauncher launcher = create(activity).setTargetClass(cls).withRequestCode(requestCode);
+        if (extras != null) {
+            launcher.extras.putAll(extras);
+        }
+        launcher.start();
+    }
 }

@@ -20,6 +20,12 @@ public abstract class AppLog {
     }
   }
 
+  public static void debug(String tag, String message) {
+    if (enabled) {
+      Log.d(tag, message);
+    }
+  }
+
   public static void errorWithTag(String tag, String message) {
     if (enabled) {
       Log.e(tag, message);

@@ -73,6 +73,17 @@ public abstract class LoadingBaseActivity extends LifecycleCompatActivity implem
         refresh();
     }
 
+    /**
+     * Same as onApiError: the HUD goes; showing the error is up to the subclass.
+     */
+    public void handleError(BaseError error) {
+        onApiError(error);
+    }
+
+    public void handleApiError(BaseError error) {
+        onApiError(error);
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Exceptions from dispatching are swallowed; the touch then counts as not consumed.
@@ -106,6 +117,36 @@ public abstract class LoadingBaseActivity extends LifecycleCompatActivity implem
 
     public synchronized void showCancelableLoading(String text) {
         showDialog(text, true, 0, true, null, null);
+    }
+
+    /**
+     * The HUD without a message, like showLoading("").
+     */
+    public void showLoading() {
+        showLoading("");
+    }
+
+    public void showLoadingDialog() {
+        showLoading("");
+    }
+
+    public void showProgressDialog(String text) {
+        showLoading(text);
+    }
+
+    /**
+     * Hides the HUD, like refresh().
+     */
+    public void hideLoading() {
+        refresh();
+    }
+
+    public void hideLoadingDialog() {
+        refresh();
+    }
+
+    public void hideProgressDialog() {
+        refresh();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.helper.BaseError;
+import com.alvivel.android.library.helper.ViewState;
 import com.alvivel.android.utils.view.ProgressHUD;
 
 import lifecycle.LifecycleActivity;
@@ -52,6 +53,14 @@ public abstract class ProgressBaseActivity extends LifecycleActivity implements 
         return subscriber;
     }
 
+    /**
+     * The name the page logs under: the runtime class's simple name unless a subclass says
+     * otherwise.
+     */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
 
     @Override
     public void onApiError(BaseError apiError) {
@@ -87,7 +96,20 @@ public abstract class ProgressBaseActivity extends LifecycleActivity implements 
     }
 
     public synchronized void showLoading(String text) {
-        showDialog(text, true, 0, false, null, null);
+        showLoadingDialog(text, true, 0, false, null, null);
+    }
+
+    /**
+     * Hides the HUD, like refresh().
+     */
+    public void hideLoading() {
+        refresh();
+    }
+
+    /**
+     * Called when the page's view state changes; nothing by default.
+     */
+    public void onViewStateChanged(ViewState viewState) {
     }
 
     /**
@@ -152,8 +174,8 @@ public abstract class ProgressBaseActivity extends LifecycleActivity implements 
         resumed = false;
     }
 
-    public abstract void showDialog(String text, boolean cancellable, int type,
-                                    boolean canceledOnTouchOutside,
-                                    DialogInterface.OnCancelListener onCancelListener,
-                                    Drawable ovalDrawable);
+    public abstract void showLoadingDialog(String text, boolean cancellable, int type,
+                                           boolean canceledOnTouchOutside,
+                                           DialogInterface.OnCancelListener onCancelListener,
+                                           Drawable ovalDrawable);
 }

@@ -1,12 +1,16 @@
 package app.page;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
@@ -54,6 +58,11 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
     protected int currentPage = 1;
 
     /**
+     * Page counter for subclasses that page on their own instead of through currentPage.
+     */
+    protected int page = 1;
+
+    /**
      * Copied from defaultPageSize when the instance is built, so changing the static later affects
      * only pages created afterwards.
      */
@@ -94,6 +103,10 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
     }
 
     protected boolean canLoadMore() {
+        return hasMoreData();
+    }
+
+    protected boolean hasMoreData() {
         return !loadMoreDisabled;
     }
 
@@ -119,15 +132,34 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         bindPtrHandler(null);
     }
 
+    protected void setRefreshViewId(int id) {
+        bindRefreshLayout(id);
+    }
+
     protected PtrFrameLayout.Mode getPtrMode() {
+        return getRefreshMode();
+    }
+
+    protected PtrFrameLayout.Mode getRefreshMode() {
         return PtrFrameLayout.Mode.BOTH;
     }
 
     public LogDataMap getBeginLogData() {
-        return null;
+        return getPageLogData();
     }
 
     public LogDataMap getEndLogData() {
+        return getPageLogData();
+    }
+
+    /**
+     * Extra data for the page.begin and page.end records; none by default.
+     */
+    public LogDataMap getPageLogData() {
+        return getExtraLogData();
+    }
+
+    public LogDataMap getExtraLogData() {
         return null;
     }
 
@@ -156,7 +188,13 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
     }
 
     public void onRefreshStarted() {
+        onLoadMore();
+    }
 
+    /**
+     * Loads the next page; nothing by default.
+     */
+    protected void onLoadMore() {
     }
 
     public void onRefreshTrigger(PtrFrameLayout frame) {
@@ -176,9 +214,66 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         leftIcon.setImageResource(resId);
     }
 
+    public void setLeftIcon2(int resId) {
+        setLeftIcon(resId);
+    }
+
     @Override
     public LoginCheckedLauncher getLauncher() {
         return LoginCheckedLauncher.create(this);
+    }
+
+    /*
+     * Other names of getLauncher(): each gives a new login-checked launcher from this page.
+     */
+
+    public LoginCheckedLauncher navigator() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher getNavigator() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher navigate() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher intentBuilder() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher router() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher getRouter() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher launcher() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher getJumper() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher newJumper() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher getActivityJumper() {
+        return getLauncher();
+    }
+
+    public LoginCheckedLauncher getActivityJump() {
+        return getLauncher();
+    }
+
+    @Override
+    public LoginCheckedLauncher getAudioController() {
+        return getLauncher();
     }
 
     public void setLeftIconWithPadding(int resId, int paddingLeft){
@@ -199,6 +294,14 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         leftLayout.setPadding(leftPadding, top , 0, bottom);
     }
 
+    /**
+     * Shows the left side of the title bar and makes it go back.
+     */
+    public void enableBackNavigation() {
+        leftLayout.setVisibility(View.VISIBLE);
+        bindLeftClick();
+    }
+
     public void setLeftText(String text) {
         leftText.setText(text);
     }
@@ -209,6 +312,10 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
 
     public void setRightTextWithDefaultColor(int res) {
         setRightTextWithColor(res, R.color.black_alpha_75);
+    }
+
+    public void setRightTextValue(int res, int colorId) {
+        setRightTextWithColor(res, colorId);
     }
 
     public void setRightTextWithColor(int res, int colorId) {
@@ -228,6 +335,91 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         rightLayout.setVisibility(visibility);
     }
 
+    public void showRightButton() {
+        rightLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Sets the right text without making the right side visible; "" clears it.
+     */
+    public void setRightText2(String text) {
+        rightText.setText(text);
+    }
+
+    public void setRightText(int res, int colorId) {
+        setRightTextWithColor(res, colorId);
+    }
+
+    /**
+     * Same as setRightTextStyled: text, colour and size resources.
+     */
+    public void setRightText(int res, int colorId, int sizeId) {
+        setRightTextStyled(res, colorId, sizeId);
+    }
+
+    public void setRightButton(int res, int colorId, int sizeId) {
+        setRightTextStyled(res, colorId, sizeId);
+    }
+
+    /**
+     * Shows or hides the right icon together with the right side of the title bar.
+     */
+    public void setRightImageVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        rightLayout.setVisibility(visibility);
+        rightIcon.setVisibility(visibility);
+    }
+
+    @Override
+    public void setMenuIcon(int resId) {
+        showRightIcon(resId);
+    }
+
+    public void setToolbarRightIcon(int resId) {
+        showRightIcon(resId);
+    }
+
+    @Override
+    public void setMenuIconVisibility(int visibility) {
+        setRightTitleVisibility(visibility);
+    }
+
+    /*
+     * Other names of setRightClickListener: the whole right side of the title bar is the target.
+     */
+
+    public void setOnRightClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setRightTextClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setRightIconClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setOnRightIconClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setRightIconListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setRightButtonClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setToolbarRightClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setRightLayoutClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
     public void setMiddleText(int res) {
         middleText.setText(res);
     }
@@ -239,6 +431,35 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
 
     public void setMiddleTextValue(String res) {
         middleText.setText(res);
+    }
+
+    /*
+     * Other names for setting the title in the middle of the title bar.
+     */
+
+    @Override
+    public void setTitle3(String title) {
+        setMiddleTextValue(title);
+    }
+
+    public void setTitleText(String title) {
+        setMiddleTextValue(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        setMiddleTextValue(title);
+    }
+
+    public void setToolbarTitle(int res) {
+        setMiddleText(res);
+    }
+
+    public void setTitleRes(int res) {
+        setMiddleText(res);
+    }
+
+    public void setPageTitle(String title) {
+        setMiddleTextValue(title);
     }
 
     public void setMiddleTextStyle(String res, TextUtils.TruncateAt at, int color) {
@@ -258,9 +479,59 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         }
     }
 
+    public void setTitleBarVisibility(int visibility) {
+        setAppBarVisibility(visibility);
+    }
+
+    public void hideToolbar() {
+        hideActionBar();
+    }
+
+    /**
+     * Brings the title bar back after hideActionBar().
+     */
+    public void resetToolbar() {
+        showActionBar();
+    }
+
+    /**
+     * Back to the usual white status bar, e.g. after a full-screen or translucent one.
+     */
+    public void resetStatusBar() {
+        setWhiteBackground();
+    }
+
     protected void setWhiteBackground() {
         // Only the status bar tint changes, through StatusBarTint.
         setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.white), true);
+    }
+
+    /*
+     * Other names of setWhiteBackground(), called by pages as they set up their title bar.
+     */
+
+    protected void initTitleBar() {
+        setWhiteBackground();
+    }
+
+    protected void initToolbar() {
+        setWhiteBackground();
+    }
+
+    protected void initPage() {
+        setWhiteBackground();
+    }
+
+    protected void initStatusBar() {
+        setWhiteBackground();
+    }
+
+    protected void initWindow() {
+        setWhiteBackground();
+    }
+
+    public Activity getActivityContext() {
+        return this;
     }
 
     @Override
@@ -381,6 +652,13 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         super.showRightIcon(iconId);
     }
 
+    /**
+     * Takes a colour resource id, like setBackgroundColorRes.
+     */
+    protected void setStatusBarColor(int colorRes) {
+        setBackgroundColorRes(colorRes);
+    }
+
     protected void setStatusBarColor(int color, boolean calculate) {
         StatusBarTint.setColor(this, color);
         StatusBarTint.setCalculate(this, calculate);
@@ -444,12 +722,48 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         return pageName;
     }
 
+    /**
+     * The name the page logs under, as getPageName().
+     */
+    @Override
+    public String getTitle2() {
+        return getPageName();
+    }
+
+    public void setLogPageName(String pageName) {
+        setPageName(pageName);
+    }
+
+    public LogDataMap getPageBeginParams() {
+        return getBeginLogData();
+    }
+
+    public LogDataMap getPageEndParams() {
+        return getEndLogData();
+    }
+
     public void setToolbarBackground(int res) {
         toolbar.setBackgroundResource(res);
     }
 
     public void applyStatusBarStyle(){
         StatusBarUtils.applyStatusBarStyle(this);
+    }
+
+    /**
+     * Same as applyStatusBarStyle: a transparent status bar over the content.
+     */
+    public void setTranslucentStatus() {
+        applyStatusBarStyle();
+    }
+
+    /**
+     * A transparent navigation bar, to go with applyStatusBarStyle.
+     */
+    public void applyNavigationBarStyle() {
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setNavigationBarColor(Color.TRANSPARENT);
     }
 
     @Override

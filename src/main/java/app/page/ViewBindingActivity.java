@@ -11,9 +11,9 @@ import com.alvivel.android.library.view.PtrClassicLayout;
  * The page content comes from createViewBinding(); the single-argument setContentView overloads
  * are blocked.
  */
-public abstract class ViewBindingActivity extends PullRefreshActivity {
+public abstract class ViewBindingActivity<B extends ViewBinding> extends PullRefreshActivity {
 
-    protected ViewBinding binding;
+    protected B binding;
 
     @Override
     protected void bindRefreshLayout(int resId) {
@@ -38,10 +38,31 @@ public abstract class ViewBindingActivity extends PullRefreshActivity {
         throw new IllegalArgumentException("The method createViewBinding() has created a new content view to be add，So you should not set again.");
     }
 
-    protected abstract ViewBinding createViewBinding();
+    /**
+     * Subclasses override one of createViewBinding, createViewBinding2 and inflateBinding; each
+     * passes on to the next.
+     */
+    protected B createViewBinding() {
+        return createViewBinding2();
+    }
 
-    public final ViewBinding getBinding() {
+    protected B createViewBinding2() {
+        return inflateBinding();
+    }
+
+    protected B inflateBinding() {
+        throw new IllegalStateException(getClass().getName() + " overrides none of createViewBinding, createViewBinding2 and inflateBinding");
+    }
+
+    public final B getBinding() {
         return binding;
+    }
+
+    /**
+     * Puts the binding's root in the content area again; onCreate has already done it once.
+     */
+    protected void attachContentView() {
+        super.setContentView(binding.getRoot());
     }
 
     protected void setRefreshLayout(PtrClassicLayout refreshLayout) {

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public abstract class EmphasisMatcher {
 
   // 获取匹配到的强调文字的匹配器
-  public static Matcher matcher2(String text) {
+  public static Matcher matcher(String text) {
     Pattern emphasisPattern = Pattern.compile("(\\*\\w+\\*)+"); // 设置取出强调文字的正则表达式
     return emphasisPattern.matcher(text);
   }

@@ -218,6 +218,13 @@ public abstract class AppUtils {
     }
 
     /**
+     * Full request and response logging is for the non-production environments only.
+     */
+    public static boolean isLogEnabled() {
+        return isDebugEnv();
+    }
+
+    /**
      * Valid only when scheme and host match the resource strings, ignoring case, and the path is
      * non-empty. A null scheme or host fails the match.
      */

@@ -147,6 +147,22 @@ public abstract class JoinClazzHelper {
                 LoadingTransformer.activityCompletableLoading(actView, true), actView.getPermissionHelper());
     }
 
+    /**
+     * Same confirm-and-join flow as joinPublicClazz, for a class known by its id (a scanned QR
+     * code carries the id). An empty id does nothing.
+     */
+    public static void joinClazz(String clazzId, ActivityView actView) {
+        if (StringUtils.isEmpty(clazzId)) {
+            return;
+        }
+
+        Observable querObservable = fetchLiveClazzObservable(clazzId);
+
+        JoinClazzHelper.subscribeWith(querObservable,
+                actView, false, LoadingTransformer.activityObservableLoading(actView, true),
+                LoadingTransformer.activityCompletableLoading(actView, true), actView.getPermissionHelper());
+    }
+
     private static void subscribeJoinObserver(String clazzCode, BaseView baseView,
                                               boolean needFinishAc,
                                               CompletableTransformer transition,

@@ -18,7 +18,7 @@ import ui.ViewUtils;
 
 public class AlbumListAdapter extends BaseRecyclerAdapter {
 
-  protected AlbumItemView.ItemClickListener itemClickListener;
+  protected AlbumItemView.OnItemClickListener itemClickListener;
 
   public AlbumListAdapter(List<Album> items) {
     super(items);
@@ -56,7 +56,7 @@ public class AlbumListAdapter extends BaseRecyclerAdapter {
     return holder;
   }
 
-  public void setItemClickListener(AlbumItemView.ItemClickListener itemClickListener) {
+  public void setItemClickListener(AlbumItemView.OnItemClickListener itemClickListener) {
     this.itemClickListener = itemClickListener;
   }
 

@@ -12,4 +12,22 @@ public interface Panel {
 
     void bindData(Object data);
 
+    /**
+     * Shows data, or the empty state when there is none.
+     */
+    default void showData(Object data) {
+        if (data == null) {
+            showEmpty();
+        } else {
+            bindData(data);
+        }
+    }
+
+    /**
+     * Back to the signed-out look: the placeholder, whose clicks lead to login.
+     */
+    default void reset() {
+        showPlaceholder();
+    }
+
 }

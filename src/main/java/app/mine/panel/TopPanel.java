@@ -46,8 +46,8 @@ public class TopPanel implements Panel, View.OnClickListener {
 
     @Override
     public void bindData(Object data) {
-        // data must be an Integer. A null value fails at intValue() in setCoins.
-        setCoins((Integer) data);
+        // data must be an Integer. A null value fails when it is unboxed for setGold.
+        setGold((Integer) data);
     }
 
     /**
@@ -57,8 +57,8 @@ public class TopPanel implements Panel, View.OnClickListener {
         return panel.getTop();
     }
 
-    public void setCoins(Integer coins) {
-        coinText.setText(String.valueOf(coins.intValue()));
+    public void setGold(int gold) {
+        coinText.setText(String.valueOf(gold));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class LogCollector {
     return hostAppChannel;
   }
 
-  private static String getHostAppEnv() {
+  public static String getHostAppEnv() {
     return hostAppEnv;
   }
 

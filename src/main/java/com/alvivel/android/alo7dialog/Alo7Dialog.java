@@ -412,6 +412,15 @@ public class Alo7Dialog extends Dialog {
     }
 
     /**
+     * Shows the area above the title, where the top image sits, even while it holds no image.
+     */
+    public Alo7Dialog setTopContainer() {
+        topContainerGroup.setVisibility(View.VISIBLE);
+        topContainer.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    /**
      * 添加顶部图片
      */
     public Alo7Dialog setTopImage(int resId) {

@@ -422,7 +422,7 @@ public class DubbingActivity extends DubbingBaseActivity
         try {
             if (downloadResult.getVideo() != null) {
                 mediaPlayer.setUpMedia(downloadResult.getVideoPath(), downloadResult.getVideo().getTitle(),
-                        downloadResult.getSubtitlePath(), downloadResult.getOriginalAudioPath(), downloadResult.getAccompanimentPath());
+                        downloadResult.getSubtitlePath(), downloadResult.getVoiceTrackPath(), downloadResult.getBackgroundTrackPath());
                 MediaUtil.loadThumbnail(downloadResult.getVideoPath(), mediaPlayer.coverImageView);
                 mediaPlayer.setCoverUrl(downloadResult.getVideo().getCoverUrl());
             }

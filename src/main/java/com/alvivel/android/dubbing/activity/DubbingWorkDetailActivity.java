@@ -710,7 +710,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
 
   private void onReportClick(View v) {
     reportPopup.dismiss();
-    new ReportHelper().report(this, workId, "DubbingWork");
+    new ReportHelper().showReportDialog(this, workId, "DubbingWork");
     LogCollector.event(getPageName() + ".show_report_button_click", null);
   }
 

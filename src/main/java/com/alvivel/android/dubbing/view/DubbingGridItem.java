@@ -62,7 +62,7 @@ public class DubbingGridItem extends FrameLayout {
     // example 8.5 becomes 8.
     requestOptions.c().k0(
         new RoundedCornersTransformation(
-            (int)Utils.a().getResources().getDimension(R.dimen.common_corner_radius)))
+            (int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))
         .g(CacheStrategy.STANDARD);
     // Glide.with(this) ties the request to the lifecycle of the view's host.
     Glide.with(this).load(video.getCoverUrl()).apply(requestOptions).into(cover);

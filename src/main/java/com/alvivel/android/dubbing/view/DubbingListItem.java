@@ -67,10 +67,10 @@ public class DubbingListItem extends FrameLayout {
     DubbingUser author = null;
     if (work != null) {
       author = work.getAuthor();
-      likeCountText.setText(Utils.a().getString(R.string.praise_count, work.getLikeCountText()));
+      likeCountText.setText(Utils.getApp().getString(R.string.praise_count, work.getLikeCountText()));
       ImageLoader.withView(this).load(work.getCoverUrl())
           .k0(new RoundedCornersTransformation(
-              (int)Utils.a().getResources().getDimension(R.dimen.common_corner_radius)))
+              (int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))
           .into(cover);
       nameText.setText(work.getTitle());
     }
@@ -127,8 +127,8 @@ public class DubbingListItem extends FrameLayout {
    */
   private void showLikeCount(Work work){
     ViewUtils.show(likeCountText);
-    likeCountText.setText(Utils.a().getString(R.string.praise_count, work.getLikeCountText()));
-    likeCountText.setTextColor(ContextCompat.getColor(Utils.a(), R.color.alo7_medium_gray));
+    likeCountText.setText(Utils.getApp().getString(R.string.praise_count, work.getLikeCountText()));
+    likeCountText.setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.alo7_medium_gray));
   }
 
   public void hideBottomDivider() {

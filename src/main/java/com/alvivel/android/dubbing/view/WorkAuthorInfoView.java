@@ -64,6 +64,20 @@ public class WorkAuthorInfoView extends FrameLayout {
         }
     }
 
+    /**
+     * For a blocked work: only the author is shown, the work cannot be liked.
+     */
+    public void setBlockedMode() {
+        likeButton.setVisibility(GONE);
+    }
+
+    /**
+     * For a published work: the like toggle and its count are shown.
+     */
+    public void setNormalMode() {
+        likeButton.setVisibility(VISIBLE);
+    }
+
     public void playLikeAnimation() {
         ViewUtils.playAnimation(likeButton);
     }

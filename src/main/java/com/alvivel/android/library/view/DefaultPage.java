@@ -62,6 +62,15 @@ public class DefaultPage extends LinearLayout {
     imageView.setImageResource(R.drawable.img_network_error);
   }
 
+  /**
+   * For a load that failed: the load-failed text and the error image. Like showNetworkError, the
+   * button keeps its current visibility.
+   */
+  public void showError() {
+    textView.setText(getResources().getString(R.string.content_load_failed));
+    imageView.setImageResource(R.drawable.img_network_error);
+  }
+
   public void setButtonText(String text) {
     // Setting text shows the button again, even after hideButton.
     button.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class HotWorkShowActivity extends BaseWorkActivity
    */
   private void loadWorkUnit(String id) {
     QuavaNixManager.getInstance()
-        .getEntry(id)
+        .getQuavaNixEntry(id)
         .compose(LoadingTransformer.create(this, true))
         .subscribe(
             new ActionSubscriber<WorkUnit>(this) {

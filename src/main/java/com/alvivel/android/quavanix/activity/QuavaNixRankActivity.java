@@ -203,7 +203,7 @@ public class QuavaNixRankActivity extends ViewBindingActivity<QuavaNixRankBindin
 
   private void loadRankList() {
     QuavaNixManager.getInstance()
-        .getRankList(true)
+        .getRankList2(true)
         .compose(LoadingTransformer.create(this, true))
         .subscribe(
             new ActionSubscriber<BaseJsonResponse<RankDTO>>(this) {

@@ -105,7 +105,7 @@ public class QuavaNixWorkListActivity extends ViewBindingActivity<QuavaNixWorkLi
   @Override
   public void onRefreshStarted() {
     QuavaNixManager.getInstance()
-        .getWorkList(currentPage, RefreshActivity.defaultPageSize)
+        .getWorkList2(currentPage, RefreshActivity.defaultPageSize)
         .compose(LoadingTransformer.create(this, false))
         .subscribe(
             new ActionSubscriber<List<WorkUnit>>(this) {

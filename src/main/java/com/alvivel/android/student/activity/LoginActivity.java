@@ -322,11 +322,11 @@ public class LoginActivity extends PresenterBaseActivity {
     codeEdit.getEditText().setText(null);
     otherLoginText.setText(R.string.account_password_login);
     topText.setText(R.string.phone_number_login);
-    accountEdit.setIconAndHints(R.drawable.ic_phone_num, getString(R.string.input_phone_num),
+    accountEdit.setIconAndHint(R.drawable.ic_phone_num, getString(R.string.input_phone_num),
         getString(R.string.input_phone_number_error_message));
     accountEdit.setEditInputType(InputType.TYPE_CLASS_NUMBER);
 
-    codeEdit.setIconAndHints(R.drawable.ic_verify_code, getString(R.string.input_sms_verify_code),
+    codeEdit.setIconAndHint(R.drawable.ic_verify_code, getString(R.string.input_sms_verify_code),
         getString(R.string.verification_code_error_message));
     // SMS codes are capped at 6 characters.
     codeEdit.setMaxLength(6);
@@ -339,7 +339,7 @@ public class LoginActivity extends PresenterBaseActivity {
 
     accountEdit.setOnTextChangedListener(new BaseAlo7EditText.TextValidator() {
       @Override
-      public boolean onTextChanged(String text) {
+      public boolean isValid(String text) {
         // Sending a code is allowed only at exactly 11 characters and only while no countdown is
         // running, so a resend cannot start mid-countdown.
         if (text.length() == 11 && !codeEdit.isCountingDown()) {
@@ -352,7 +352,7 @@ public class LoginActivity extends PresenterBaseActivity {
     });
 
     codeEdit.setRightTextClickListener(new BaseAlo7EditText.RightTextClickListener() {
-      @Override public void onRightTextClick() {
+      @Override public void onClick() {
 
         // Sending a code, like submitting, needs the terms to be accepted first.
         if (!termsView.isChecked()) {
@@ -360,19 +360,19 @@ public class LoginActivity extends PresenterBaseActivity {
           return;
         }
 
-        // The phone input type is set again before validating, so isValid checks the field by
+        // The phone input type is set again before validating, so validate checks the field by
         // phone-number rules.
         accountEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.PHONENUM);
-        if (accountEdit.isValid()) {
-          codeEdit.startCountDown(LoginActivity.this);
-          JWTHandler.sendSmsCode(accountEdit.getText(), "REGISTER_AND_LOGIN",
+        if (accountEdit.validate()) {
+          codeEdit.startDefaultCountDown(LoginActivity.this);
+          JWTHandler.sendVerifyCode(accountEdit.getText(), "REGISTER_AND_LOGIN",
               "student-api", "USER", getString(R.string.sms_code_sign))
               .subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY))
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new RequestCallback(LoginActivity.this) {
                 @Override public void onSuccess() {
                   // This masks the middle four digits, so "12345678901" shows as "123****8901". It
-                  // relies on the input being at least 11 characters, which isValid is expected to
+                  // relies on the input being at least 11 characters, which validate is expected to
                   // enforce.
                   String sendBindPhoneMessageRes = getResources()
                       .getString(R.string.bing_phone_send_message,
@@ -422,7 +422,7 @@ public class LoginActivity extends PresenterBaseActivity {
   public void forgetPassword(View view) {
     ViewClickHelper.onViewClick(view);
     String mobile =
-            AppUtil.isMobilePhone(accountEdit.getText())
+            AppUtil.isValidPhone(accountEdit.getText())
                     ? accountEdit.getText()
                     : null;
     getActivityJumper().to(RetrievePasswordValidatePhoneActivity.class)
@@ -558,11 +558,11 @@ public class LoginActivity extends PresenterBaseActivity {
     topText.setText(R.string.account_password_login);
     codeEdit.getEditText().setText(null);
     otherLoginText.setText(R.string.phone_number_login);
-    accountEdit.setIconAndHints(R.drawable.ic_account, getString(R.string.input_phone_num_pid),
+    accountEdit.setIconAndHint(R.drawable.ic_account, getString(R.string.input_phone_num_pid),
         getString(R.string.account_no_exist));
 
     codeEdit
-        .setIconAndHints(R.drawable.ic_password, getString(R.string.input_password), getString(R.string.password_err));
+        .setIconAndHint(R.drawable.ic_password, getString(R.string.input_password), getString(R.string.password_err));
     accountEdit.setEditInputType(InputType.TYPE_CLASS_NUMBER);
     // Passwords are capped at 20 characters, taken only from the digits, letters and symbols
     // listed below.
@@ -576,7 +576,7 @@ public class LoginActivity extends PresenterBaseActivity {
     LogDataMap dataMap = new LogDataMap();
     dataMap.put("mobile", account);
     if (passwordLogin) {
-      if (accountEdit.isValid()) {
+      if (accountEdit.validate()) {
         showLoading("");
         if (account.length() < 11) {
           LogCollector.event("login.passport_id+password", account);
@@ -589,7 +589,7 @@ public class LoginActivity extends PresenterBaseActivity {
     } else {
       accountEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.PHONENUM);
       codeEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.VERIFYCODE);
-      if (accountEdit.isValid() && codeEdit.isValid()) {
+      if (accountEdit.validate() && codeEdit.validate()) {
         showLoading("");
         LogCollector.event("login.mobile+sms_code", null, dataMap);
         return JWTHandler.loginBySmsCode(account, "USER",

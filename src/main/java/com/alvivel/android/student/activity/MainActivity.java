@@ -76,11 +76,11 @@ public class MainActivity extends PullRefreshActivity implements BottomTabView.B
 
         if (state == 0) {
             if ((adapter.getItem(pos) instanceof ActionCallback)) {
-                ((ActionCallback) adapter.getItem(pos)).onPagePause();
+                ((ActionCallback) adapter.getItem(pos)).onSecondaryAction();
             }
         } else if (state == 1) {
             if ((adapter.getItem(pos) instanceof ActionCallback)) {
-                ((ActionCallback) adapter.getItem(pos)).onPageResume();
+                ((ActionCallback) adapter.getItem(pos)).onPrimaryAction();
             }
         }
     }
@@ -160,7 +160,7 @@ public class MainActivity extends PullRefreshActivity implements BottomTabView.B
         viewPager = (TabViewPager) findViewById(R.id.viewpager);
         clearWindowBackground();
 
-        if (UserSession.getCurrentUser() == null) {
+        if (UserSession.getUser() == null) {
             ToastUtil.show(App.getAppContext().getString(com.alvivel.android.dubbing.R.string.global_error_unknown));
             SessionNavigator.startGuide(this, null);
             return;

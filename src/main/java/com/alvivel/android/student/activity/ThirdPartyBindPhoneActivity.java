@@ -165,7 +165,7 @@ public class ThirdPartyBindPhoneActivity extends LoginActivity {
     @Override
     public void onConfirmButtonClick(View view) {
         ViewHelper.hideSoftInput(view);
-        if (!termsView.isAgreed()) {
+        if (!termsView.isChecked()) {
             ToastUtil.showWarning(getString(R.string.privacy_terms_toast));
             return;
         }

@@ -22,23 +22,50 @@ public class ListenService extends Service {
     private Subject<Integer> stateSubject = PublishSubject.create();
     private Subject<PositionEvent> eventSubject = PublishSubject.create();
     private boolean seeking = false;
+    // set by pause(), so play() knows to resume rather than start from the beginning
+    private boolean paused = false;
 
     public void start() {
+        paused = false;
         player.start();
     }
 
     public void pause() {
+        paused = true;
         player.pause();
     }
 
     public void resume() {
+        paused = false;
         player.resume();
     }
 
+    /**
+     * Starts the prepared source, or resumes it when it was paused.
+     */
+    public void play() {
+        if (paused) {
+            resume();
+        } else {
+            start();
+        }
+    }
+
     public void stop() {
+        paused = false;
         player.stop();
         state = 2;
         stateSubject.onNext(state);
+    }
+
+    /**
+     * Called by the client before it unbinds for good: playback stops and the state goes back to
+     * idle without notifying subscribers.
+     */
+    public void release() {
+        paused = false;
+        player.stop();
+        state = -1;
     }
 
     public int getState() {

@@ -64,7 +64,7 @@ public abstract class MusicController {
     public static void playEntities(String albumId, String subTitle,
                                     List entityIds, int playPos, String sortBy, String sortOrder) {
         if (service != null) {
-            service.play(false, albumId, subTitle, entityIds, playPos, true, sortBy, sortOrder);
+            service.playAlbum(false, albumId, subTitle, entityIds, playPos, true, sortBy, sortOrder);
         }
     }
 
@@ -73,25 +73,28 @@ public abstract class MusicController {
         if (service != null) {
             // Passes the service's current album and entity ids in the two slots where
             // playEntities passes sortBy and sortOrder.
-            service.play(true, albumId, subTitle, entityIds, playPos, false, service.getAlbumId(), service.getEntityId());
+            service.playAlbum(true, albumId, subTitle, entityIds, playPos, false, service.getAlbumId(), service.getEntityId());
         }
     }
 
-    public static void pause() {
+    public static void playNext() {
         if (service != null) {
-            service.pause();
+            service.playNext();
         }
     }
 
-    public static void resume() {
+    public static void playPrevious() {
         if (service != null) {
-            service.resume();
+            service.playPrevious();
         }
     }
 
+    /**
+     * key is the lyric url; the callback gets its local file once resolved.
+     */
     public static void setCallback(String key, MusicCallback callback) {
         if (service != null) {
-            service.setCallback(key, callback);
+            service.resolveLocalUrl(key, callback);
         }
     }
 
@@ -122,9 +125,9 @@ public abstract class MusicController {
     public static void togglePlayPause() {
         if (service != null) {
             if (service.isPlaying()) {
-                service.pausePlayback();
+                service.pause();
             } else {
-                service.startPlayback();
+                service.play();
             }
 
         }
@@ -134,13 +137,19 @@ public abstract class MusicController {
         return service == null ? false : service.isPlaying();
     }
 
+    /**
+     * The description url of the current album; callers open it as the album introduction.
+     */
     public static String getCurrentAudioId() {
-        return service == null ? "" : service.getCurrentAudioId();
+        return service == null ? "" : service.getDescription();
     }
 
 
+    /**
+     * Whether the playlist item at index has a url to play.
+     */
     public static boolean isItemAt(int index) {
-        return service == null ? false : service.isItemAt(index);
+        return service == null ? false : service.isPlayableAt(index);
     }
 
 
@@ -149,15 +158,21 @@ public abstract class MusicController {
      * index.
      */
     public static float[] getSpectrum() {
-        return service == null ? new float[]{-1} : service.getSpectrum();
+        return service == null ? new float[]{-1} : service.getSpeedOptions();
     }
 
+    /**
+     * Callers read this as the playlist index of the current item (-1 when none).
+     */
     public static int getDuration() {
-        return service == null ? -1 : service.getDuration();
+        return service == null ? -1 : service.getCurrentIndex();
     }
 
+    /**
+     * Duration of the current track in milliseconds, 0 until it is prepared.
+     */
     public static int getProgress(){
-        return service == null ? 0 : service.getProgress();
+        return service == null ? 0 : service.getDuration();
     }
 
     public static LrcStyle getLrcStyle(){
@@ -176,16 +191,25 @@ public abstract class MusicController {
         return service == null ? -1 : service.getSpeed();
     }
 
+    /**
+     * Callers read this as the playback position of the current track in milliseconds.
+     */
     public static int getCurrentIndex() {
-        return service == null ? 0 : service.getCurrentIndex();
+        return service == null ? 0 : service.getPosition();
     }
 
+    /**
+     * The id of the album being played.
+     */
     public static String getCurrentTitle() {
-        return service == null ? null : service.getCurrentTitle();
+        return service == null ? null : service.getAlbumId();
     }
 
+    /**
+     * The name of the album being played.
+     */
     public static String getCurrentSubtitle() {
-        return service == null ? "" : service.getCurrentSubtitle();
+        return service == null ? "" : service.getAlbumName();
     }
 
     public static String getAlbumId() {

@@ -773,7 +773,7 @@ public class ASCourseFragment
     ((FragmentNewCourseBinding) getBinding())
         .courseSection.setOnSubtitleClickListener(view -> onSubtitleClick(view));
     ((FragmentNewCourseBinding) getBinding()).courseHeader.setLessonClickListener(this);
-    setupRefreshContent(((FragmentNewCourseBinding) getBinding()).scrollContent);
+    setupRefreshContent(((FragmentNewCourseBinding) getBinding()).ptrLayout);
     loadOrganization();
     loadBadgesAndMessages();
   }

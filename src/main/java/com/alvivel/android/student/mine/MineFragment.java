@@ -123,7 +123,7 @@ public class MineFragment extends BaseViewBindingFragment<MineFragmentBinding> i
 
     /**
      * Keeps at most one open page transaction. A begin is logged only when none is open, and an
-     * end only closes one that exists. setUserVisibleHint and onPageVisible can both report
+     * end only closes one that exists. setUserVisibleHint and onPrimaryAction can both report
      * visibility, and the null checks stop them from logging duplicate begin or end records.
      */
     private void trackPageLog(boolean userVisibleHint) {
@@ -176,12 +176,12 @@ public class MineFragment extends BaseViewBindingFragment<MineFragmentBinding> i
     }
 
     @Override
-    public void onPageVisible() {
+    public void onPrimaryAction() {
         trackPageLog(true);
     }
 
     @Override
-    public void onPageInvisible() {
+    public void onSecondaryAction() {
         trackPageLog(false);
     }
 

@@ -168,10 +168,10 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 	 */
 	private void populateOperate() {
 		AppConfiguration.Info info;
-		if (ASConfigUtil.getAppConfiguration() == null || ASConfigUtil.getAppConfiguration().getInfo() == null) {
+		if (ASConfigUtil.findGoldShareImageConfig() == null || ASConfigUtil.findGoldShareImageConfig().getInfo() == null) {
 			return;
 		}
-		info = ASConfigUtil.getAppConfiguration().getInfo();
+		info = ASConfigUtil.findGoldShareImageConfig().getInfo();
 		final String title = info.getTitle();
 		String flashUrl = info.getImageUrl();
 		final String jumpPath = info.getImageJumpPath();
@@ -359,7 +359,7 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 	}
 
 	private void shareToMoments(GoldShare goldShare) {
-		UserSession.getCurrentUser();
+		UserSession.getUser();
 		if (!UserSession.isLoggedIn() || goldShare == null) {
 			return;
 		}

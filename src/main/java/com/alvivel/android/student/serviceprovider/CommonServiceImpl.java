@@ -29,17 +29,17 @@ public class CommonServiceImpl implements CommonService {
      */
     @Override
     public String getAppHost() {
-        return Utils.a().getString(R.string.student_host);
+        return Utils.getApp().getString(R.string.student_host);
     }
 
     @Override
     public String getAppSchema() {
-        return Utils.a().getString(R.string.student_scheme);
+        return Utils.getApp().getString(R.string.student_scheme);
     }
 
     @Override
     public String getQuavaNixAwardIntroduce() {
-        return Utils.a().getString(R.string.center_show_award_intro_host);
+        return Utils.getApp().getString(R.string.center_show_award_intro_host);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class CommonServiceImpl implements CommonService {
 
     @Override
     public String getStudentHost() {
-        return Utils.a().getString(R.string.student_host);
+        return Utils.getApp().getString(R.string.student_host);
     }
 
     @Override
     public String getStudentScheme() {
-        return Utils.a().getString(R.string.student_scheme);
+        return Utils.getApp().getString(R.string.student_scheme);
     }
 
     @Override

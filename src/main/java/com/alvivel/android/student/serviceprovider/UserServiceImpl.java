@@ -27,7 +27,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getAvatarName() {
-        return UserSession.getAvatarName2();
+        return UserSession.getAvatarName();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getBirthDate() {
-        return UserSession.getBirthDate2();
+        return UserSession.getBirthDate();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public int getErrorBankAmount() {
-        return UserSession.getErrorBankAmount2();
+        return UserSession.getErrorBankAmount();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getGenderText() {
-        return UserSession.getGenderText2();
+        return UserSession.getGenderText();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getGrossSchoolName() {
-        return UserSession.getGrossSchoolName2();
+        return UserSession.getGrossSchoolName();
     }
 
     @Override
@@ -97,12 +97,12 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getPictureUrl() {
-        return UserSession.getPictureUrl2();
+        return UserSession.getPictureUrl();
     }
 
     @Override
     public String getShareName() {
-        return UserSession.getShareName2();
+        return UserSession.getShareName();
     }
 
     @Override

@@ -19,6 +19,8 @@ import collection.CollectionUtils;
 
 import info.AppInfo;
 
+import prefs.PrefsUtil;
+
 import text.StringUtils;
 
 import tools.RegexUtils;
@@ -179,6 +181,32 @@ public abstract class AppUtil {
       return true;
     }
     return false;
+  }
+
+  public static boolean isNotEmpty(String text) {
+    return !TextUtils.isEmpty(text);
+  }
+
+  /**
+   * The push client id stored under "client_id" when the push service registered; null before
+   * that.
+   */
+  public static String getClientId() {
+    return PrefsUtil.getString("client_id", null);
+  }
+
+  /**
+   * Sharing goes to WeChat, so it is offered on Chinese systems only.
+   */
+  public static boolean isShareEnabled() {
+    return isChinese();
+  }
+
+  /**
+   * MediaPlayer takes a playback speed from Android 6.0 (API 23) on.
+   */
+  public static boolean isPlaySpeedSupported() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
   }
 
   public static void openWifiSettings(Context context) {

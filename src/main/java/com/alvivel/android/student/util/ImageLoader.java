@@ -46,6 +46,31 @@ public abstract class ImageLoader {
     }
 
     /**
+     * Loads url into imageView at full colour, without placeholder or error image.
+     */
+    public static void load(String url, ImageView imageView) {
+        loadImageInternal(url, imageView, 0, 0, Bitmap.Config.ARGB_8888, 0, 0);
+    }
+
+    /**
+     * A non-zero res serves as both placeholder and error image; 0 means none.
+     */
+    public static void load(String url, ImageView imageView, int res) {
+        loadImageInternal(url, imageView, 0, 0, Bitmap.Config.ARGB_8888, res, res);
+    }
+
+    public static void load(String url, ImageView imageView, int placeHolderId, int errorId) {
+        loadImageInternal(url, imageView, 0, 0, Bitmap.Config.ARGB_8888, placeHolderId, errorId);
+    }
+
+    /**
+     * The placeholder shows while loading; a failed load leaves it in place with no error image.
+     */
+    public static void loadWithPlaceholder(String url, ImageView imageView, int placeHolderId) {
+        loadImageInternal(url, imageView, 0, 0, Bitmap.Config.ARGB_8888, placeHolderId, 0);
+    }
+
+    /**
      * 图片加载
      * @param url 图片路径
      * @param imageView 展示image的imageView
@@ -172,6 +197,13 @@ public abstract class ImageLoader {
             return R.drawable.portrait_girl;
         }
         return com.alvivel.android.commonlib.R.drawable.portrait_unknown;
+    }
+
+    /**
+     * The portrait shown for a user without an avatar, by gender ("M", "F", anything else).
+     */
+    public static int getDefaultAvatar(String gender) {
+        return getPortraitRes(gender);
     }
 
     /**

@@ -171,25 +171,36 @@ public class BadgeShareView extends NestedScrollView {
             return Observable.error(new RuntimeException("Nothing to share"));
         }
 
-        String shareTitle = getSharedImageTitle();
-        setTitle(shareTitle);
-        setBadgeName(badgeInfo.badgeName);
-        setBadgeRequirement(badgeInfo.detail);
-        setBadgeClaimDate(String.format(getContext().getString(R.string.badge_date), badgeInfo.getAcquireDate()));
-
-        Observable avatarRx = loadAvatar(UserSession.getAvatarUrl2()).observeOn(Schedulers.io());
-        Observable badgeImageRx = loadBadgeImage(badgeInfo.iconUrl).observeOn(Schedulers.io());
         // zip waits for one item from each stream, then keeps only the badge result. Since the
         // avatar stream ends only by timeout, the result comes after about 3 s plus the 200 ms
         // delay.
-        return Observable.zip(avatarRx, badgeImageRx, new BiFunction<Boolean, Boolean, Boolean>() {
+        return Observable.zip(prepareUser(), bindBadge(badgeInfo), new BiFunction<Boolean, Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean imageLoaded, Boolean badgeLoaded) {
                 return badgeLoaded;
             }
-        }).onErrorReturnItem(false).delay(200L, TimeUnit.MILLISECONDS);
+        }).onErrorReturnItem(false);
+    }
 
+    /**
+     * Fills the user part of the share image: the title with the child's name and the session
+     * avatar. Emits once the avatar is done (or timed out).
+     */
+    public Observable prepareUser() {
+        setTitle(getSharedImageTitle());
+        return loadAvatar(UserSession.getAvatarUrl2()).observeOn(Schedulers.io());
+    }
 
+    /**
+     * Fills the badge part of the share image. Emits whether the badge image loaded, 200 ms after
+     * it did so the view has drawn it.
+     */
+    public Observable bindBadge(BadgeInfo badgeInfo) {
+        setBadgeName(badgeInfo.badgeName);
+        setBadgeRequirement(badgeInfo.detail);
+        setBadgeClaimDate(String.format(getContext().getString(R.string.badge_date), badgeInfo.getAcquireDate()));
+        return loadBadgeImage(badgeInfo.iconUrl).observeOn(Schedulers.io())
+                .delay(200L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -205,8 +216,8 @@ public class BadgeShareView extends NestedScrollView {
         else if (StringUtils.isNotEmpty(UserSession.getEnglishName2())) {
             childName = UserSession.getEnglishName2();
         }
-        else if (StringUtils.isNotEmpty(UserSession.getAvatarName2())) {
-            childName = UserSession.getAvatarName2();
+        else if (StringUtils.isNotEmpty(UserSession.getAvatarName())) {
+            childName = UserSession.getAvatarName();
         }
 
         return getContext().getString(R.string.shared_badge_title, childName);

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -602,6 +603,61 @@ public class BaseAlo7EditText extends FrameLayout {
 
     public void showErrorBackground() {
         updateBackground(true);
+    }
+
+    /**
+     * Marks the field as wrong: the error background stays until the next valid input or reset.
+     */
+    public void showError() {
+        updateBackground(true);
+    }
+
+    /**
+     * Back to a clean state: any running countdown is stopped, the error message and the error
+     * background are cleared.
+     */
+    public void reset() {
+        cancelCountDown();
+        errorMessage = null;
+        updateBackground(false);
+    }
+
+    /**
+     * Focuses the edit text and asks the input method to show the keyboard for it.
+     */
+    public void showSoftInput() {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * Password mode has no verify-code text: a running countdown is stopped, the right text gives
+     * way to the icon area and the password starts hidden.
+     */
+    public void initPasswordMode() {
+        cancelCountDown();
+        ViewUtils.hide(rightText);
+        ViewUtils.show(rightIconLayout);
+        passwordVisible = false;
+        passwordIcon.setBackgroundResource(R.drawable.ic_input_password_invisible);
+    }
+
+    /**
+     * Sets the input type of the edit text, wiring the clear icon (and the password toggle for a
+     * text password type).
+     */
+    public void setEditInputType(int inputType) {
+        configureInput(null, inputType);
+    }
+
+    /**
+     * Sets the input type and limits typing to the characters in digits.
+     */
+    public void setInputTypeAndDigits(int inputType, String digits) {
+        configureInput(digits, inputType);
     }
 
     /**

@@ -195,7 +195,7 @@ public class LessonEntranceView extends ConstraintLayout implements ClassEnterTi
                     // 2, 60 s gives 1, and 0 or -30 s give 1.
                     int remainingMinutes = (int) Math.ceil(1.0 * lesson.getLiveLessonStartRemainingSeconds() / 60);
                     remainingMinutes = remainingMinutes > 0 ? remainingMinutes : 1;
-                    countdownTimer.start(this.lesson);
+                    countdownTimer.schedule(this.lesson);
 
                     enterButton.setVisibility(lesson.isLiveEnterButtonEnabled() ? View.VISIBLE : View.GONE);
                     // The emergency entry is shown only when the enter button is also shown.

@@ -373,13 +373,13 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
                         isFinished = true;
                     }
                 }
-                ((HomeworkDetailBinding) binding).userRankCard.rankNotice.setText(isFinished ? R.string.homework_finished_not_ranking_notice : R.string.homework_not_finished_not_ranking_notice);
-                ViewHelper.show(((HomeworkDetailBinding) binding).userRankCard.rankNotice);
+                ((HomeworkDetailBinding) binding).userRankCard.rankNoticeView.setText(isFinished ? R.string.homework_finished_not_ranking_notice : R.string.homework_not_finished_not_ranking_notice);
+                ViewHelper.show(((HomeworkDetailBinding) binding).userRankCard.rankNoticeView);
                 for (int i = 0; i < rankNameViews.length; i++) {
                     rankNameViews[i].setVisibility(View.INVISIBLE);
                 }
             } else {
-                ViewHelper.hide(((HomeworkDetailBinding) binding).userRankCard.rankNotice);
+                ViewHelper.hide(((HomeworkDetailBinding) binding).userRankCard.rankNoticeView);
                 // Only as many users as there are slots are shown. For example, 2 users fill slots
                 // 0 and 1, and slot 2 gets the unknown portrait while its name view stays visible
                 // with its old text.
@@ -428,7 +428,7 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
         }
         final String resourceId = data.getStringExtra("actionId");
         final int goldNum = data.getIntExtra("key_gold_num_earned", 0);
-        RewardDialogs.show(this, resourceId, goldNum, null, "homework");
+        RewardDialogs.showGoldReward(this, resourceId, goldNum, null, "homework");
     }
 
     private void setupTitle() {
@@ -438,12 +438,12 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
 
     private void bindAvatarViews() {
         avatarViews = new AvatarView[]{
-                ((HomeworkDetailBinding) binding).userRankCard.firstAvatar, ((HomeworkDetailBinding) binding).userRankCard.secondAvatar,
-                ((HomeworkDetailBinding) binding).userRankCard.thirdAvatar,
+                ((HomeworkDetailBinding) binding).userRankCard.rankFirstView, ((HomeworkDetailBinding) binding).userRankCard.rankSecondView,
+                ((HomeworkDetailBinding) binding).userRankCard.rankThirdView,
         };
         rankNameViews = new TextView[]{
-                ((HomeworkDetailBinding) binding).userRankCard.firstName, ((HomeworkDetailBinding) binding).userRankCard.secondName,
-                ((HomeworkDetailBinding) binding).userRankCard.thirdName,
+                ((HomeworkDetailBinding) binding).userRankCard.rankFirstName, ((HomeworkDetailBinding) binding).userRankCard.rankSecondName,
+                ((HomeworkDetailBinding) binding).userRankCard.rankThirdName,
         };
     }
 

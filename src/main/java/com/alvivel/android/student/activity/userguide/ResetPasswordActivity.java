@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends PasswordBaseActivity implements View.
                 // the two password inputs are both the same,and meet the rules above. The password
                 // can be submitted
                 showEmptyState();
-                JWTHandler.G(mobilePhone, password, "student-api", smsTicket)
+                JWTHandler.resetPassword(mobilePhone, password, "student-api", smsTicket)
                            .subscribeOn(Schedulers.io())
                            .compose(bindUntil(ActivityEvent.DESTROY))
                            .observeOn(AndroidSchedulers.mainThread())

@@ -84,7 +84,7 @@ public class RetrievePasswordValidatePhoneActivity extends PhoneVerifyBaseActivi
         if (DeviceIdProvider.getDeviceId() == null) {
             DeviceIdProvider.initDeviceId();
         }
-        JWTHandler.q("student-api", codeInput.getText().trim(), "USER", phoneInput.getText())
+        JWTHandler.verifySmsCode("student-api", codeInput.getText().trim(), "USER", phoneInput.getText())
                   .subscribeOn(Schedulers.io())
                   .compose(bindUntil(ActivityEvent.DESTROY))
                   .observeOn(AndroidSchedulers.mainThread())
@@ -95,7 +95,7 @@ public class RetrievePasswordValidatePhoneActivity extends PhoneVerifyBaseActivi
     protected void requestVerifyCode() {
         // "PASSWORD_RESET" with account type "USER" requests the code for recovery. Errors go to
         // requestErrorCallback.
-        JWTHandler.E(phoneInput.getText(), "PASSWORD_RESET", "student-api", "USER", getString(R.string.sms_code_sign))
+        JWTHandler.sendVerifyCode(phoneInput.getText(), "PASSWORD_RESET", "student-api", "USER", getString(R.string.sms_code_sign))
                   .subscribeOn(Schedulers.io())
                   .compose(bindUntil(ActivityEvent.DESTROY))
                   .observeOn(AndroidSchedulers.mainThread())

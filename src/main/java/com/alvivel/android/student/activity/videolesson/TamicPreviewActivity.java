@@ -97,7 +97,7 @@ public class TamicPreviewActivity extends UniversalWebViewActivity {
     builder.appendQueryParameter("d", String.valueOf(System.currentTimeMillis()));
     User user = UserSession.getUser();
     // With no user, the three user keys are still sent, with empty values.
-    builder.appendQueryParameter("context[userId]", user == null ? "" : UserSession.getUserId());
+    builder.appendQueryParameter("context[userId]", user == null ? "" : UserSession.getId());
     builder.appendQueryParameter("context[userUuid]", user == null ? "" : UserSession.getUuid());
     builder.appendQueryParameter("context[userName]", user == null ? "" : UserSession.getDisplayName());
     return builder;

@@ -76,7 +76,7 @@ public class AudioItemDetailActivity extends AudioServiceActivity {
         }
         switch (audioMessage.getType()) {
             case 1:
-                audioFragment.getMusicPlayView().setPlayState(0);
+                audioFragment.getMusicPlayView().updatePlayState(0);
                 break;
             case 3:
             case 4:
@@ -90,11 +90,11 @@ public class AudioItemDetailActivity extends AudioServiceActivity {
                 } else {
                     ToastUtil.show(getString(R.string.story_detail_voice_load_failed));
                 }
-                audioFragment.getMusicPlayView().setPlayState(-1);
+                audioFragment.getMusicPlayView().updatePlayState(-1);
                 break;
             case -1:
             case 5:
-                audioFragment.getMusicPlayView().setPlayState(2);
+                audioFragment.getMusicPlayView().updatePlayState(2);
                 break;
         }
     }

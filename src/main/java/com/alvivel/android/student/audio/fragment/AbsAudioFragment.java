@@ -307,7 +307,7 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
                         // Set before the switch so that, if the switch reaches setLrcStyle2, that
                         // call logs nothing. This tap logs change_pict itself.
                         suppressLog = true;
-                        musicPlayView.switchLrcStyle();
+                        musicPlayView.toggleLrcStyle();
                         if (MusicController.getPlaylist() != null
                                 && MusicController.getDuration() >= 0) {
                             // The style is read after the switch, so the new style is logged.
@@ -325,7 +325,7 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
                     @Override
                     public void onClick(View v) {
                         suppressLog = true;
-                        musicPlayView.switchLrcStyle();
+                        musicPlayView.toggleLrcStyle();
                         if (MusicController.getPlaylist() != null
                                 && MusicController.getDuration() >= 0) {
                             logPictChange(
@@ -478,7 +478,7 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
 
     @Override
     public void playPrevious() {
-        MusicController.resume();
+        MusicController.playPrevious();
     }
 
     @Override
@@ -617,7 +617,7 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
 
     @Override
     public void playNext() {
-        MusicController.pause();
+        MusicController.playNext();
     }
 
     public TextView getVoiceSubtitleView() {

@@ -93,7 +93,7 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                 if (currentUser == null) {
                     return;
                 }
-                List<String> accounts = AccountConfigUtil.getAccountIds();
+                List<String> accounts = AccountConfigUtil.getAccountList();
                 // One id or fewer means only the current account is stored, so there is nothing to
                 // switch to.
                 if (accounts.isEmpty() || accounts.size() <= 1) {
@@ -125,7 +125,7 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                             UserSession.setSession(newSession);
                             App.getInstance().refreshUserInfo();
                             App.retryUserRequest();
-                            AccountConfigUtil.setCurrentAccount(user.getId());
+                            AccountConfigUtil.promoteAccount(user.getId());
 
                             // 重新为当前用户注册推送 client id
                             String pushId = PrefsUtil.getString("client_id", null);
@@ -221,11 +221,11 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
         getBinding().phone.setText(TextUtils.isEmpty(UserSession.getMobilePhone()) ? "" : AppUtil.maskPhone(UserSession.getMobilePhone()));
 
         // Registered before getAccountIds so the count below includes the current account.
-        AccountConfigUtil.addAccount(UserSession.getId());
+        AccountConfigUtil.saveAccount(UserSession.getId());
         LogDataMap dataMap = new LogDataMap();
         dataMap.put("source_account", UserSession.getMobilePhone());
 
-        List<String> accounts = AccountConfigUtil.getAccountIds();
+        List<String> accounts = AccountConfigUtil.getAccountList();
         if (!accounts.isEmpty() && accounts.size() > 1) {
             List<String> otherAccount = removeAccountFromList(accounts, UserSession.getId());
             LoginSession lastSession = readLastSession(otherAccount.get(0));
@@ -320,7 +320,7 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
     private void onRemoveAccountConfirmed(DialogInterface dialog, int which) {
         logClickEvent(".remove_account_confirm", UserSession.getMobilePhone());
         // Removes the entry at index 1 of the stored list, not a particular id.
-        AccountConfigUtil.removeAccountAt(1);
+        AccountConfigUtil.removeAccount(1);
         dialog.dismiss();
         getBinding().addSwitcher.showPrevious();
     }

@@ -114,7 +114,7 @@ public class BindingAccountActivity extends ViewBindingActivity<BindAccountBindi
         }
 
         // The current token is sent as a Bearer header.
-        JWTHandler.m(authCode, "wechat_uapp", "student-api", "Bearer " + UserSession.getToken())
+        JWTHandler.bindOauthByCode(authCode, "wechat_uapp", "student-api", "Bearer " + UserSession.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestCallback(this) {
@@ -148,7 +148,7 @@ public class BindingAccountActivity extends ViewBindingActivity<BindAccountBindi
     private void loadThirdPartyBindings() {
         // The first "wechat_uapp" entry marks the account bound and stops. No such entry means not
         // bound, and the arrow is shown.
-        JWTHandler.w("Bearer " + UserSession.getToken(), "thirdPartyUsers")
+        JWTHandler.getAccountUser("Bearer " + UserSession.getToken(), "thirdPartyUsers")
                 .compose(LoadingTransformer.withLoading(this, true))
                 .subscribe(new ActionSubscriber<AcctUser>(this) {
                     @Override

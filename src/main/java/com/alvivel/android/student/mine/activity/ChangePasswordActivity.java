@@ -48,11 +48,11 @@ public class ChangePasswordActivity extends PasswordBaseActivity {
                                 String errorMessage = error.getErrorCode();
                                 if (StringUtils.isNotEmpty(errorMessage)) {
                                     if ("error.account_service.forbidden.users.invalid_password".equals(errorMessage)) {
-                                        ((ActivityPasswordBaseBinding) getBinding()).oldPassword.u();
+                                        ((ActivityPasswordBaseBinding) getBinding()).oldPassword.showErrorBackground();
                                         ((ActivityPasswordBaseBinding) getBinding()).errorText.setText(
                                                 ChangePasswordActivity.this.getString(R.string.old_password_err));
                                     } else if ("error.account_service.bad_request.password.illegal".equals(errorMessage)) {
-                                        ((ActivityPasswordBaseBinding) getBinding()).newPassword.u();
+                                        ((ActivityPasswordBaseBinding) getBinding()).newPassword.showErrorBackground();
                                         ((ActivityPasswordBaseBinding) getBinding()).errorText.setText(
                                                 ChangePasswordActivity.this.getString(R.string.input_password_error_message));
                                     } else {
@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends PasswordBaseActivity {
         if (newPwd.equals(((ActivityPasswordBaseBinding) getBinding()).confirmPassword.getText().trim())) {
             changePassword(oldPwd, newPwd);
         } else {
-            ((ActivityPasswordBaseBinding) getBinding()).confirmPassword.u();
+            ((ActivityPasswordBaseBinding) getBinding()).confirmPassword.showErrorBackground();
             ((ActivityPasswordBaseBinding) getBinding()).errorText.setText(getString(R.string.verify_password_error_message));
         }
     }

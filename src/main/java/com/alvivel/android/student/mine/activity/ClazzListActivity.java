@@ -181,7 +181,7 @@ public class ClazzListActivity extends ViewBindingActivity<ActivityClazzListBind
         exitClazzId = clazzID;
         // Order: server quit first, then local cleanup, so local data is removed only after the
         // server accepts. The loading indicator covers both steps.
-        viewModel.quitClazz2(clazzID)
+        viewModel.quitClazz(clazzID)
                 .andThen(action1 -> this.deleteClazzLocally(clazzID, action1))
                 .compose(LoadingTransformer.withLoading(this, true))
                 .subscribe(new RequestCallback() {

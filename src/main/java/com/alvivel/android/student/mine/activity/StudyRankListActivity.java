@@ -82,7 +82,7 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
         setMiddleTextValue(getString(com.anyang.android.student.R.string.rank_list));
 
         currentUser = null;
-        clazzList = UserSession.getClazzs2();
+        clazzList = UserSession.getClazzs();
 
         if (clazzList == null || clazzList.isEmpty()) {
             getBinding().tabLayout.setVisibility(View.GONE);

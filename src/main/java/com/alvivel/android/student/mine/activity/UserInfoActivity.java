@@ -536,12 +536,12 @@ public class UserInfoActivity extends ImageResultActivity implements View.OnClic
   @Override
   protected void onImageResult(ProgressItem result) {
     // status 1 carries the picked paths, status 2 an error
-    if (result.status == 1) {
+    if (result.count == 1) {
       // Only the first picked path is used. An empty list does nothing, and statuses other than 1
       // or 2 are ignored.
       if (((List) result.data).size() > 0) {
         selectedPicturePath = (String) ((List) result.data).get(0);
-        int requestCode = result.getRequestCode();
+        int requestCode = result.getProgress();
         switch (requestCode) {
           case REQUEST_CODE_UPLOAD_AVATAR:
             // The threshold of 50 KB for avatars against 100 KB for pictures means a 70 KB avatar
@@ -553,7 +553,7 @@ public class UserInfoActivity extends ImageResultActivity implements View.OnClic
             break;
         }
       }
-    } else if (result.status == 2) {
+    } else if (result.count == 2) {
       DatePickerStyles.showError(result.error);
     }
   }

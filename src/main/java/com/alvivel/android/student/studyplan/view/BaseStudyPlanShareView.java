@@ -42,7 +42,7 @@ public abstract class BaseStudyPlanShareView extends FrameLayout {
         bindViews(rootView);
         // nameView is set during bindViews, so a subclass override must call super.bindViews
         // first.
-        nameView.setText(UserSession.getShareName2());
+        nameView.setText(UserSession.getShareName());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.alvivel.android.student.util.UserSession;
  * existing instance.
  */
 public class DetectUserInfo {
-    private String type = UserSession.getVisaType2();
+    private String type = UserSession.getVisaType();
     private String mobile = UserSession.getMobilePhone2();
     private String passportId = UserSession.getPassportId2();
 
