@@ -2,8 +2,8 @@
 # Run by Maven in generate-sources (see pom.xml). Arguments: the sources list, the staging folder,
 # the app's R packages (colon-separated).
 #  1. Stages the source files named in the list (paths under src/main/java; a folder means every
-#     .java and .kt file below it) as links in the staging folder, the only source root the
-#     compilers see.
+#     .java and .kt file below it) and every file under stubs/ as links in the staging folder, the
+#     only source root the compilers see.
 #  2. Unpacks every AAR named in target/aars.txt, rewrites its resources for Debian's aapt, and puts
 #     its classes.jar and libs/*.jar into target/classes.
 #  3. Runs aapt: one R.java per app and AAR package, copied into the staging folder in place of any
@@ -39,7 +39,16 @@ while IFS= read -r line || [ -n "$line" ]; do
     count=$((count + 1))
   done < <(find "$src/$entry" -type f \( -name '*.java' -o -name '*.kt' \))
 done < "$list"
-echo "prepare: $count source files staged from $(basename "$list")"
+# Stand-ins for outside code that can't be had (README, "Stand-ins") are always built.
+if [ -d "$base/stubs" ]; then
+  while IFS= read -r f; do
+    rel=${f#"$base/stubs"/}
+    mkdir -p "$staged/$(dirname "$rel")"
+    ln -sf "$f" "$staged/$rel"
+    count=$((count + 1))
+  done < <(find "$base/stubs" -type f \( -name '*.java' -o -name '*.kt' \))
+fi
+echo "prepare: $count source files staged from $(basename "$list") and stubs/"
 
 # 2. AARs.
 mkdir -p "$target/aars" "$target/classes"
