@@ -65,7 +65,7 @@ public class DailyKnowledgeListActivity extends PullRefreshActivity
           @Override
           public void onError(ApiError apiError) {
             // The pull state is ended on failure as well as on success.
-            refreshLayout.D();
+            refreshLayout.refreshComplete();
             super.onError(apiError);
           }
 
@@ -75,7 +75,7 @@ public class DailyKnowledgeListActivity extends PullRefreshActivity
           }
 
           public void onHistoryLoaded(List<DailyKnowledge> knowledges) {
-            refreshLayout.D();
+            refreshLayout.refreshComplete();
             // A null list leaves the page number and the load-more state unchanged.
             if (knowledges != null) {
               // The page advances only after a reply arrives, so a failed page is requested again

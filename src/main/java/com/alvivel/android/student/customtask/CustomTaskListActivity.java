@@ -59,7 +59,7 @@ public class CustomTaskListActivity extends ViewBindingActivity<CustomTaskListBi
                     @Override
                     public void onFailure(ApiError error) {
                         super.onFailure(error);
-                        refreshLayout.D();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
@@ -68,7 +68,7 @@ public class CustomTaskListActivity extends ViewBindingActivity<CustomTaskListBi
                     }
 
                     public void handleTasks(List<CustomTask> result) {
-                        refreshLayout.D();
+                        refreshLayout.refreshComplete();
                         if (clear) {
                             adapter.clear();
                             getBinding().customTaskRecyclerview.getAdapter().notifyDataSetChanged();

@@ -43,7 +43,7 @@ class CourseListObserver extends ActionSubscriber<List> {
   @Override
   public void onFailure(ApiError e) {
     super.onFailure(e);
-    fragment.ptrFrameLayout.D();
+    fragment.ptrFrameLayout.refreshComplete();
 
     ((FragmentNewCourseBinding) fragment.getBinding()).homePlaceholder.setVisibility(View.GONE);
     fragment.updateEmptyState();
@@ -54,7 +54,7 @@ class CourseListObserver extends ActionSubscriber<List> {
    * non-empty, so a hidden section keeps its previous contents.
    */
   public void onCoursesLoaded(List list) {
-    fragment.ptrFrameLayout.D();
+    fragment.ptrFrameLayout.refreshComplete();
     ((FragmentNewCourseBinding) fragment.getBinding()).homePlaceholder.setVisibility(View.GONE);
 
     ((FragmentNewCourseBinding) fragment.getBinding())

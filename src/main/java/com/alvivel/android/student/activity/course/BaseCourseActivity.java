@@ -296,7 +296,7 @@ public abstract class BaseCourseActivity extends ViewBindingActivity<ActivityCou
       currentPage = currentPage + 1;
       getBinding().recyclerView.loadMoreComplete();
     }
-    refreshLayout.D();
+    refreshLayout.refreshComplete();
   }
 
   protected void setTopTitle(String str) {

@@ -276,7 +276,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
                     @Override
                     public void onError(ApiError error) {
                         super.onError(error);
-                        refreshLayout.D();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
@@ -301,7 +301,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
                         // Marked loaded on both the empty and non-empty paths. The error path ends
                         // with the same refreshLayout call.
                         binding.recycler.setDataLoaded(true);
-                        refreshLayout.D();
+                        refreshLayout.refreshComplete();
                     }
 
                 });
