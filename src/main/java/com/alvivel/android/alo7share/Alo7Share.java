@@ -336,10 +336,10 @@ public class Alo7Share {
 
         private static String labelOf(String channel) {
             if (CHANNEL_WECHAT_SESSION.equals(channel)) {
-                return "微信好友";
+                return "WeChat friends";
             }
             if (CHANNEL_WECHAT_MOMENT.equals(channel)) {
-                return "微信朋友圈";
+                return "WeChat Moments";
             }
             return "QQ";
         }
