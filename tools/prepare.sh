@@ -24,6 +24,15 @@ fi
 rm -rf "$staged"
 mkdir -p "$staged"
 count=0
+# Links every .java and .kt file below $2 into the staging folder, at its path relative to $1.
+stage() {
+  local root=$1 f
+  while IFS= read -r f; do
+    mkdir -p "$staged/$(dirname "${f#"$root"/}")"
+    ln -sf "$f" "$staged/${f#"$root"/}"
+    count=$((count + 1))
+  done < <(find "$2" -type f \( -name '*.java' -o -name '*.kt' \))
+}
 while IFS= read -r line || [ -n "$line" ]; do
   entry=${line%%#*}
   entry=$(echo "$entry" | xargs)
@@ -32,22 +41,10 @@ while IFS= read -r line || [ -n "$line" ]; do
     echo "sources list: no such file or folder under src/main/java: $entry" >&2
     exit 1
   fi
-  while IFS= read -r f; do
-    rel=${f#"$src"/}
-    mkdir -p "$staged/$(dirname "$rel")"
-    ln -sf "$f" "$staged/$rel"
-    count=$((count + 1))
-  done < <(find "$src/$entry" -type f \( -name '*.java' -o -name '*.kt' \))
+  stage "$src" "$src/$entry"
 done < "$list"
 # Stand-ins for outside code that can't be had (README, "Stand-ins") are always built.
-if [ -d "$base/stubs" ]; then
-  while IFS= read -r f; do
-    rel=${f#"$base/stubs"/}
-    mkdir -p "$staged/$(dirname "$rel")"
-    ln -sf "$f" "$staged/$rel"
-    count=$((count + 1))
-  done < <(find "$base/stubs" -type f \( -name '*.java' -o -name '*.kt' \))
-fi
+[ -d "$base/stubs" ] && stage "$base/stubs" "$base/stubs"
 echo "prepare: $count source files staged from $(basename "$list") and stubs/"
 
 # 2. AARs.
