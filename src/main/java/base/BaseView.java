@@ -9,7 +9,7 @@ import mvp.MvpView;
  * Shared view surface that combines MvpView and ViewContract with title, refresh and empty-state
  * hooks.
  */
-public interface BaseView extends MvpView, ViewContract {
+public interface BaseView extends MvpView, ViewContract, request.RequestContext {
 
     void showEmptyState();
 

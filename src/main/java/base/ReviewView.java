@@ -1,5 +1,7 @@
 package base;
 
+import android.view.View;
+
 import app.launcher.LoginCheckedLauncher;
 
 import review.ReviewContract;
@@ -9,4 +11,6 @@ import review.ReviewContract;
  */
 public interface ReviewView extends ReviewContract, BaseView {
     LoginCheckedLauncher getAudioController();
+
+    void setOnShareClickListener(View.OnClickListener listener);
 }

@@ -86,6 +86,10 @@ abstract class AbstractEngineObject : EngineBase(), EngineApi {
     LogUtil.logWithTag(TAG, "startPreview")
   }
 
+  override fun destroy() {
+    LogUtil.logWithTag(TAG, "destroy")
+  }
+
   open val isPublishEnabled: Boolean
     get() = publishEnabled
 

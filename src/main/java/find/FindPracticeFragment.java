@@ -107,7 +107,7 @@ public class FindPracticeFragment extends ViewItem implements View.OnClickListen
                         handleResponse(jsonResponse);
                     }
 
-                    private void handleResponse(BaseJsonResponse baseJsonResponse) {
+                    public void handleResponse(BaseJsonResponse baseJsonResponse) {
                         applyPracticeConfig(baseJsonResponse);
                     }
                 });

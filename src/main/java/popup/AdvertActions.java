@@ -18,7 +18,7 @@ import app.launcher.ActivityLauncher;
 import app.weblinks.WebLinks;
 import tracking.ShareTracker;
 import org.apache.commons.lang3.StringUtils;
-import router.NativeRouter;
+import router.Router;
 
 public abstract class AdvertActions
 {
@@ -125,11 +125,11 @@ public abstract class AdvertActions
       case "page":
         break;
       case "native":
-        if (NativeRouter.canOpen(path))
+        if (Router.canOpen(path))
         {
           // Tracking runs before navigation and only for links the router can open.
           dispatchWindowEvent( type, path);
-          NativeRouter.open(activity, path) ;
+          Router.open(activity, path) ;
         } else {
           AppUpdater.promptUpdate(activity);
         }

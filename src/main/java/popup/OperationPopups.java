@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import java.util.Locale;
 
-import market.MarketUtil;
+import utils.MarketUtils;
 
 import transform.ImageTransformation;
 
@@ -87,7 +87,7 @@ public abstract class OperationPopups
 	  }
 	  else if(StringUtils.startsWith( pageUrl , "appstore" ))
 	  {
-		MarketUtil.openMarket( activity , App.getAppContext().getPackageName() );
+		MarketUtils.openMarket( activity , App.getAppContext().getPackageName() );
 	  }
 	}
 	else

@@ -14,7 +14,7 @@ import bridge.MessageListener;
  * renders the page; getSettings() is its settings object, android.webkit.WebSettings for the
  * platform WebView.
  */
-public interface IWebView {
+public interface IWebView extends core.JsBridgeView {
 
     View getActualView();
 

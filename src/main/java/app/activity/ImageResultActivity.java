@@ -13,7 +13,7 @@ import model2.ProgressItem;
  * Only results with RESULT_OK, request code 1001 or 1002, and non-null data reach onImageResult.
  * Everything else is ignored.
  */
-public abstract class ImageResultActivity extends ViewBindingActivity {
+public abstract class ImageResultActivity<B extends androidx.viewbinding.ViewBinding> extends ViewBindingActivity<B> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
+import com.alvivel.android.library.view.recyclerview.BaseAdapter;
 import com.alvivel.android.student.model.OperationEvent;
 import com.anyang.android.student.R;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 import ui.ViewUtils;
 
-public class OperationEventAdapter extends BaseRecyclerAdapter {
+public class OperationEventAdapter extends BaseAdapter {
 
   public OperationEventAdapter(List list) {
     super(list);

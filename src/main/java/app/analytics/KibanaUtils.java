@@ -11,7 +11,6 @@ import java.util.Map;
 import config.AppConfig;
 
 import tracking.EventTracker;
-import o3.SessionTracker;
 
 import org.joda.time.DateTime;
 import org.joda.time.Seconds;
@@ -64,7 +63,7 @@ public abstract class KibanaUtils {
                 if (Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0) {
                     params.put("abi", Build.SUPPORTED_ABIS[0]);
                 }
-                SessionTracker.getInstance().event("app_new_session").setParams(params).send(true);
+                EventTracker.getInstance().event("app_new_session").setParams(params).send(true);
                 android.util.Log.d("Alo7StudentKibanaUtils", "send new session event");
             }
         } catch (Exception e) {

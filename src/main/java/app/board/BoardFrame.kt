@@ -10,7 +10,7 @@ class BoardFrame private constructor(owner: LifecycleOwner) : Frame(owner) {
     /**
      * Chosen once per instance from the environment; a new ENV value needs its own branch here.
      */
-    private val url: String = when (RetrofitManager.getEnv()) {
+    override val url: String = when (RetrofitManager.env) {
         ENV.alpha -> "https://aoc-alpha.test.example/white-board/"
         ENV.beta -> "https://aoc-beta.test.example/white-board/"
         ENV.staging -> "https://aoc-staging.test.example/white-board/"
@@ -25,17 +25,17 @@ class BoardFrame private constructor(owner: LifecycleOwner) : Frame(owner) {
         INSTANCE = null
     }
 
-    override fun getPageId(): String {
+    override val pageId: String get() {
         return url
     }
 
-    override fun getFrameType(): Int = 4
+    override val frameType: Int = 4
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "board"
     }
 
-    override fun getName(): String {
+    override val name: String? get() {
         // Serializes to {"ignoreEvents":true}.
         return Gson().toJson(mapOf( "ignoreEvents" to true))
     }

@@ -6,4 +6,4 @@ import kotlinx.coroutines.MainCoroutineDispatcher
 /**
  * Combines main-thread dispatching with coroutine Delay support.
  */
-internal sealed class HandlerDispatcher : MainCoroutineDispatcher(), Delay
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class) internal sealed class HandlerDispatcher : MainCoroutineDispatcher(), Delay

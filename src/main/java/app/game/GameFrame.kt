@@ -9,7 +9,7 @@ class GameFrame private constructor(owner: LifecycleOwner) : Frame(owner) {
     /**
      * Fixed at construction from the current environment.
      */
-    private val url: String = when (RetrofitManager.getEnv()) {
+    override val url: String = when (RetrofitManager.env) {
         ENV.alpha -> "https://class-preparation.alpha.test.example/"
         ENV.beta -> "https://class-preparation.beta.test.example/"
         ENV.staging -> "https://class-preparation.staging.test.example/"
@@ -24,13 +24,13 @@ class GameFrame private constructor(owner: LifecycleOwner) : Frame(owner) {
         INSTANCE = null
     }
 
-    override fun getPageId(): String {
+    override val pageId: String get() {
         return url
     }
 
-    override fun getFrameType(): Int = 1
+    override val frameType: Int = 1
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "game"
     }
 

@@ -197,6 +197,10 @@ public class ActivityLauncher {
         return putString(key, value);
     }
 
+    public ActivityLauncher with(String key, boolean value) {
+        return putBoolean(key, value);
+    }
+
     public ActivityLauncher withString(String key, String value) {
         return putString(key, value);
     }

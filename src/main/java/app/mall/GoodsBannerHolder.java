@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import avatar.AvatarLoader;
-import app.banner.BannerItemHolder;
+import com.zhpan.bannerview.BaseViewHolder;
 
 import com.alvivel.android.library.view.AvatarView;
 import com.alvivel.android.student.mall.model.Goods;
@@ -22,12 +22,12 @@ public class GoodsBannerHolder extends BaseBannerAdapter {
     }
 
     @Override
-    protected void bindData(BannerItemHolder holder, Object data, int position, int pageSize) {
+    protected void bindData(BaseViewHolder holder, Object data, int position, int pageSize) {
         // data must be a Goods.ImagesBean, or the cast throws.
         bindGoodsImage(holder, (Goods.ImagesBean) data, position, pageSize);
     }
 
-    protected void bindGoodsImage(BannerItemHolder holder, Goods.ImagesBean data, int position, int pageSize) {
+    protected void bindGoodsImage(BaseViewHolder holder, Goods.ImagesBean data, int position, int pageSize) {
         AvatarView avatarView = (AvatarView) holder.findView(R.id.av_avatar);
         ImageView bannerView = (ImageView) holder.findView(R.id.iv_banner);
         // displayType 0 shows the user's avatar on the item's background color. Any other value

@@ -28,7 +28,7 @@ import request.ResponseObserver;
  * Same HUD and refresh tick handling as ProgressBaseActivity, on a different lifecycle base, with
  * extra HUD variants.
  */
-public abstract class LoadingBaseActivity extends LifecycleCompatActivity implements ObserverOwner, ErrorReceiver {
+public abstract class LoadingBaseActivity extends LifecycleCompatActivity implements ObserverOwner, ErrorReceiver, host.ViewHost {
 
     /**
      * Cleared in onStop rather than onPause, so ticks still fire while the page is paused but

@@ -29,7 +29,7 @@ import request.ResponseObserver;
  * Base activity that hosts the loading HUD and runs a periodic refresh tick while the page is
  * alive.
  */
-public abstract class ProgressBaseActivity extends LifecycleActivity implements ObserverOwner, ErrorReceiver {
+public abstract class ProgressBaseActivity extends LifecycleActivity implements ObserverOwner, ErrorReceiver, host.ViewHost {
     /**
      * Set true in onResume and cleared only in onStop, so ticks keep firing while the page is
      * paused but still visible.

@@ -404,6 +404,10 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         setRightClickListener(listener);
     }
 
+    public void setOnShareClickListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
     public void setRightIconListener(View.OnClickListener listener) {
         setRightClickListener(listener);
     }

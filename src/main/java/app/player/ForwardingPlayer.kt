@@ -1,6 +1,6 @@
 package app.player
 
-import app.engine.EngineBase
+import enginebase.EngineBase
 
 /**
  * Every override hands the call to realPlayer unchanged, callbacks included. Any EngineBase member

@@ -101,7 +101,7 @@ public class ScanResultHandler {
         case "unit.listeningAudio":
           // The page opens only after this async load completes. The event below is logged before
           // that happens.
-          CourseHelper.getInstance().getUnitAudios(intent.getStringExtra("entity_id"))
+          CourseHelper.getInstance().fetchCourseUnitAudioResources(intent.getStringExtra("entity_id"))
               .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
               .subscribe(new ActionSubscriber<List<UnitAudioResource>>(fragment) {
                 @Override

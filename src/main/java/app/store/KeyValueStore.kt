@@ -12,5 +12,7 @@ class KeyValueStore {
         entries[key] = value
     }
 
+    fun put(key: String, value: Any?) = set(key, value)
+
     companion object
 }

@@ -36,7 +36,7 @@ import common.LoadingTransformer;
 import common.ToastUtil;
 import common.WifiTipHelper;
 import dialogs.DialogUtils;
-import mvp.BaseView;
+import base.BaseView;
 import page.TrackedView;
 import prefs.PrefsUtil;
 import subscriber.ActionSubscriber;

@@ -8,7 +8,7 @@ import com.alvivel.android.student.exception.NoSuchLessonException;
 import com.alvivel.android.student.helper.NextLessonHelper;
 import com.alvivel.android.student.model.FutureAOTLesson;
 
-import mvp.BaseView;
+import base.BaseView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

@@ -20,7 +20,7 @@ fun Context.getVersionName(): String {
             packageName,
             PackageManager.GET_CONFIGURATIONS
         )
-        packageInfo.versionName
+        packageInfo.versionName ?: ""
     } catch (e: Exception) {
         e.printStackTrace()
         ""

@@ -13,7 +13,7 @@ import com.alvivel.android.aoc.R
 import com.alvivel.android.aoc.activity.CustomerServiceActivity
 import com.alvivel.android.aoc.activity.RoomActivity
 import com.alvivel.android.aoc.helper.HelperManager
-import com.alvivel.android.aoc.listener.CustomerServiceListener
+import callback.CustomerServiceListener
 import com.alvivel.android.aoc.model.AocEventLogger
 import com.alvivel.android.aoc.model.ParticipantModel
 import com.alvivel.android.aoc.view.CustomerServiceDialog
@@ -55,7 +55,7 @@ fun RoomActivity.showReConnectionDialog() {
 }
 
 fun RoomActivity.showToast(message: String, exit: Boolean = true, cancel: Boolean = false) {
-    val contentView: ViewGroup = findViewById(android.R.id.content)
+    val contentView: ViewGroup = findViewById<ViewGroup>(android.R.id.content)!!
 
     // Only one toast at a time: a new message is dropped while one is shown.
     if (contentView.findViewById<View>(R.id.toastView) != null) return
@@ -97,19 +97,19 @@ fun RoomActivity.showToast(message: String, exit: Boolean = true, cancel: Boolea
  * participants is keyed by the value sessionIdsByPid maps to, the same key findUserByUid takes.
  */
 fun RoomActivity.findUserByPid(pid :String): ParticipantModel? =
-    participants[sessionIdsByPid[pid]?:""]
+    usersMap[sessionIds[pid]?:""]
 
 fun RoomActivity.findUserByUid(uid :String): ParticipantModel? =
-    participants[uid]
+    usersMap[uid]
 
 fun RoomActivity.showClassEndHint(container: ViewGroup) {
     // Pads show a popup in container. Phones animate the hint image instead and show nothing when
     // binding has no hintLayout.
     if (isPad()) {
         TipsPopup.Builder(this)
-            .setIcon(R.drawable.aoc_icon_bell)
-            .setBackground(ContextCompat.getDrawable(this, R.drawable.aoc_bg_gradient_red))
-            .setMessage(getString(R.string.aoc_class_end))
+            .icon(R.drawable.aoc_icon_bell)
+            .background(ContextCompat.getDrawable(this, R.drawable.aoc_bg_gradient_red))
+            .message(getString(R.string.aoc_class_end))
             .build()
             .show(container)
     } else {
@@ -182,7 +182,7 @@ fun RoomActivity.showExitClassroomDialog(resultOk: Boolean, confirmExit: Boolean
             getString(R.string.aoc_exit_classroom)
         ) { _, _ ->
             dialog.dismiss()
-            AocEventLogger.reportEvent("exit room")
+            AocEventLogger.logEvent("exit room")
             // The result is set before finish so the caller receives it.
             RoomActivity@ this.setResult(
                 if (resultOk) Activity.RESULT_OK else Activity.RESULT_CANCELED

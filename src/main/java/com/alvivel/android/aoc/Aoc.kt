@@ -8,13 +8,17 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.alvivel.AppContainer
 import com.alvivel.android.aoc.activity.RoomActivity
+import com.alvivel.android.aoc.data.api.InstructionService
 import com.alvivel.android.aoc.helper.PermissionDeniedException
 import com.alvivel.android.aoc.helper.PermissionRationaleException
+import com.alvivel.android.aoc.log.api.LogPostService
+import com.alvivel.android.aoc.log.api.LogPostUrlGenerateService
 import com.alvivel.android.aoc.model.Datas
 import com.alvivel.android.aoc.model.Infos
 import com.alvivel.android.aoc.model.RetrofitManager
 import com.alvivel.android.aoc.model.obj.ARoom
 import com.alvivel.android.aoc.model.obj.CActivity
+import com.alvivel.android.aoc.model.obj.VideoAuth
 import com.alvivel.android.aoc.utils.TestAoc
 import com.alvivel.android.rxpermissions.RxPermissions
 import device.DeviceIdProvider
@@ -89,7 +93,7 @@ object Aoc {
         appContainer = AppContainer()
 
         // testAoc needs appContainer, so it must come after it.
-        testAoc = TestAoc.create(appContainer.testAocService)
+        testAoc = TestAoc.getInstance(appContainer.testAocService)
     }
 
     @JvmStatic
@@ -97,10 +101,10 @@ object Aoc {
         val rxPermissions = RxPermissions(activity)
         // Nothing runs until the returned Completable is subscribed.
         return rxPermissions
-            .request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+            .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
             .flatMapCompletable { permission ->
                 if (permission.granted) {
-                    Datas.getAppSettings2(activity)
+                    Datas.getCAppSettings(activity)
                         .flatMapCompletable {
                             Datas.getLesson(lessonId, it)
                                 .flatMapCompletable { room ->
@@ -127,24 +131,49 @@ object Aoc {
         return debugMode
     }
 
-    fun fetchLessonList(): Observable<Any> {
-        return Datas.helpCanSend
+    fun fetchLessonList(): Observable<Boolean> {
+        return Datas.getHelpCanSend()
     }
 
-    fun fetchRoomList(): Observable<Any> {
-        return Datas.postResolve2
+    fun fetchRoomList(): Observable<JSONObject> {
+        return Datas.postResolve2()
     }
 
-    fun getLesson(lessonId: String): Observable<Any> {
-        return Datas.getRoomInfo2(lessonId)
+    fun renewTeacher(lessonId: String): Observable<ARoom> {
+        return Datas.getRoomInfo(lessonId)
     }
 
-    fun getRoom(roomId: String): Observable<Any> {
-        return Datas.getRoomToken(roomId)
+    fun renewToken(roomId: String): Observable<VideoAuth> {
+        return Datas.getRoomToken(roomId).map { requireNotNull(it) }
     }
 
-    fun fetchConfig(): Observable<Any> {
-        return Datas.postHelpSend2
+    val instance: Aoc
+        get() = this
+
+    fun release(context: Context) {
+        Infos.leaveChannel(context)
+    }
+
+    fun environment(): ENV = RetrofitManager.env
+
+    fun config(): Config = Config(testAoc.isNewFlowEnabled())
+
+    fun sdkConfig(): SdkConfig = SdkConfig(
+        appContainer.logPostUrlGenerateService,
+        appContainer.logPostService,
+        appContainer.instructionService
+    )
+
+    class Config(val useNewFlow: Boolean)
+
+    class SdkConfig(
+        val logEndpoint: LogPostUrlGenerateService,
+        val logChannel: LogPostService,
+        val instructionEndpoint: InstructionService
+    )
+
+    fun fetchConfig(): Observable<JSONObject> {
+        return Datas.postHelpSend2()
     }
 
     fun saveActivity(activity: CActivity) {

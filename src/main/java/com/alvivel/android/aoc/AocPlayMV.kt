@@ -92,11 +92,11 @@ class AocPlayMV private constructor(
     }
     LogCollector.event("video_open", null, dataMap)
 
-    val params = mutableMapOf<String?, Any?>().apply {
+    val params = mutableMapOf<String, String>().apply {
       put("aoc_activity", "mv_begin_play")
       put("aoc_mv_url", url)
       put("aoc_lesson_time_state", lessonTimeState)
-      put("aoc_timestamp", timestamp)
+      put("aoc_timestamp", timestamp.toString())
     }
     AocEventLogger.logEventWithParams("Aoc", params)
   }
@@ -122,13 +122,13 @@ class AocPlayMV private constructor(
     playIndex %= urlList.size
     val url = urlList[playIndex]
     // Each call replaces the observer, so only the most recent list drives playback.
-    playerView.observer = object :
+    playerView.setObserver(object :
       PlayerObserver {
       override fun onError(name: String, error: Int) {
         AocEventLogger.logError("play mv error:($error:$error)")
       }
 
-      override fun onStatusChanged(name: String, status: Int) {
+      override fun onStateChanged(name: String, status: Int) {
         // 1: ready, 2: playing, 5: finished
         when (status) {
           1 -> {
@@ -147,7 +147,7 @@ class AocPlayMV private constructor(
           }
         }
       }
-    }
+    })
     playerView.openVideo(url)
     if (!after) {
       logVideoOpen(url, lessonTimeState, timestamp)
@@ -182,10 +182,10 @@ class AocPlayMV private constructor(
 
     sendPlayEvent(Event(2, url))
 
-    val params = mutableMapOf<String?, Any?>().apply {
+    val params = mutableMapOf<String, String>().apply {
       put("aoc_activity", "mv_stop_play")
       put("aoc_lesson_time_state", lessonTimeState)
-      put("aoc_timestamp", timestamp)
+      put("aoc_timestamp", timestamp.toString())
     }
     AocEventLogger.logEventWithParams("Aoc", params)
   }
@@ -201,13 +201,13 @@ class AocPlayMV private constructor(
       playUrlList("pre-class", timestamp)
       return
     }
-    playerView.observer = object :
+    playerView.setObserver(object :
       PlayerObserver {
       override fun onError(name: String, error: Int) {
         AocEventLogger.logError("play mv error:($error:$error)")
       }
 
-      override fun onStatusChanged(name: String, status: Int) {
+      override fun onStateChanged(name: String, status: Int) {
         // 1: ready, 2: playing, 5: finished
         when (status) {
           1 -> {
@@ -226,7 +226,7 @@ class AocPlayMV private constructor(
           }
         }
       }
-    }
+    })
     val url = beforeUrls[beforeMvIndex]
     playerView.openVideo(url)
   }

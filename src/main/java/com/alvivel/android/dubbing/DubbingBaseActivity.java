@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBinding;
 
 import app.launcher.LoginCheckedLauncher;
 
@@ -13,7 +14,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import ui.DatePickerStyles;
 
-public abstract class DubbingBaseActivity extends ViewBindingActivity {
+public abstract class DubbingBaseActivity<B extends ViewBinding> extends ViewBindingActivity<B> {
 
   /**
    * Defaults to false when the extra is absent.

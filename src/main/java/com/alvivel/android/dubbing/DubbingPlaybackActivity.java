@@ -3,6 +3,8 @@ package com.alvivel.android.dubbing;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.alvivel.android.dubbing.media.DubbingMediaPlayer;
 import com.alvivel.android.dubbing.media.MediaPlayerInitializeException;
 import com.alvivel.android.media.AbsMediaPlayer;
@@ -12,7 +14,7 @@ import screen.ScreenUtil;
 
 import ui.DatePickerStyles;
 
-public abstract class DubbingPlaybackActivity extends DubbingBaseActivity implements AbsMediaPlayer.MediaPreparedListener {
+public abstract class DubbingPlaybackActivity<B extends ViewBinding> extends DubbingBaseActivity<B> implements AbsMediaPlayer.MediaPreparedListener {
 
   protected DubbingMediaPlayer player;
   protected int playState = 0;
@@ -47,6 +49,13 @@ public abstract class DubbingPlaybackActivity extends DubbingBaseActivity implem
     final int height = (int) (ScreenUtil.getScreenWidth() / (16f / 9f));
     // player must be non-null here.
     player.getLayoutParams().height = height;
+  }
+
+  protected void initPlayer() {
+    player = (DubbingMediaPlayer) findViewById(R.id.media_player);
+    if (player != null) {
+      player.setMediaPreparedListener(this);
+    }
   }
 
   @Override

@@ -49,9 +49,9 @@ class AgoraMediaPlayer(context: Context, renderView: View) : VideoPlayer(renderV
                 Constants.MediaPlayerState.PLAYER_STATE_FAILED -> 100
                 else -> 0
             }
-            getObserver()?.onPlayStateChanged(name, stateID)
+            observer?.onStateChanged(name, stateID)
             if (errorID != -2048) {
-                getObserver()?.onPlayError(name, errorID)
+                observer?.onError(name, errorID)
             }
         }
 

@@ -1,8 +1,8 @@
 package com.alvivel.android.alo7share.platform;
 
-import static request.RequestOptions.bitmapTransform;
+import static com.bumptech.glide.request.RequestOptions.bitmapTransform;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import java.io.File;
 
-import target.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 public final class WeChatSessionPlatform extends BaseWeChatPlatform {
     private static volatile WeChatSessionPlatform singleton;

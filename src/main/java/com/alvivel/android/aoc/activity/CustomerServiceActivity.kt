@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.alvivel.android.aoc.model.Datas
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import app.ui.binding.ActivityCustomerServiceBinding
 import java.util.concurrent.TimeUnit
 
@@ -53,8 +53,8 @@ class CustomerServiceActivity : AppCompatActivity() {
             super.onPageFinished(view, url)
             // Wrapping in double quotes makes each value a JS string literal. For lesson 12 and
             // user 34 the nickName is "12/34".
-            val userId = "\"" + Datas.userId + "\""
-            val nickName = "\"" + Datas.lessonId + "/" + Datas.userId + "\""
+            val userId = "\"" + Datas.getPrimaryUserUuid() + "\""
+            val nickName = "\"" + Datas.getLessonId() + "/" + Datas.getPrimaryUserUuid() + "\""
             val js = "javascript:var qimoClientId = {userId: $userId, nickName: $nickName}"
             binding.webView.loadUrl(js)
             activity.executeJs()

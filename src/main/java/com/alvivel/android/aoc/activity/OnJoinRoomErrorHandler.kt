@@ -1,6 +1,6 @@
 package com.alvivel.android.aoc.activity
 
-import log.LogUtil
+import logging.LogUtil
 
 /**
  * Logs a failed user-state post against the handler; the error goes no further.

@@ -1,6 +1,6 @@
 package com.alvivel.android.aoc.activity
 
-import log.LogUtil
+import logging.LogUtil
 import okhttp3.ResponseBody
 
 /**

@@ -12,7 +12,7 @@ class OnRequestPermissionHandler(val callback: PermissionCallback?) : Function1<
     override fun invoke(permission: Permission) {
         if (permission.granted) {
             callback?.onResult(intArrayOf(PackageManager.PERMISSION_GRANTED))
-        } else if (permission.shouldShowRequestPermissionRationale) {
+        } else if (permission.shouldShowRationale) {
             callback?.onResult(intArrayOf(PackageManager.PERMISSION_DENIED))
         } else {
             callback?.onResult(intArrayOf(PackageManager.PERMISSION_DENIED))

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import audio.SpeakerInfo
+import model.AudioVolumeInfo as SpeakerInfo
 import app.board.BoardFrame
 import cleanup.ResourceCleaner
 import com.alvivel.android.alo7dialog.Alo7Dialog
@@ -72,21 +72,21 @@ import com.alvivel.logcollector.model.LogDataMap
 import com.bumptech.glide.Glide
 import databinding.ActivityRoomBinding
 import effect.EffectPlayer
-import extensions.addTo
+import app.classroom.ui.addTo
 import extensions.findStudentByPid
 import extensions.findStudentBySessionId
-import extensions.gone
+import app.classroom.ui.setGone as gone
 import extensions.hasAvPermissions
 import extensions.hideTips
-import extensions.isTablet
+import app.classroom.ui.isPad as isTablet
 import extensions.requestAvPermissions
-import extensions.showConnectionFailedDialog
+import app.classroom.ui.showConnectLostDialog as showConnectionFailedDialog
 import extensions.showDiagnosis
-import extensions.showExitDialog
-import extensions.showLoadErrorDialog
-import extensions.showReconnectingTips
-import extensions.showToast
-import extensions.visible
+import app.classroom.ui.showExitClassroomDialog as showExitDialog
+import app.classroom.ui.showLoadCoursewareErrorDialog as showLoadErrorDialog
+import app.classroom.ui.showReConnectionDialog as showReconnectingTips
+import app.classroom.ui.showToast
+import app.classroom.ui.show as visible
 import filestore.FileHelper
 import app.game.GameFrame
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -99,7 +99,6 @@ import screen.ScreenUtil
 import tracking.PageEvent
 import videoengine.VideoEngine
 import videoengine.VideoEngineFactory
-import webcore.CoreWebViewProvider
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.util.Locale
@@ -187,7 +186,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
      * itself to studentListeners only at that point.
      */
     private val aigeFrame: AIGEFrame by lazy {
-        AIGEFrame.create(this, mSelfViewVC, usersMap, isSmallClass())
+        AIGEFrame.getOrCreate(this, mSelfViewVC, usersMap, isSmallClass())
             .apply {
                 this.setCallback(AigeCallback(this@RoomActivity))
                 this@RoomActivity.studentListeners.add(this)
@@ -1157,7 +1156,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         Infos.collect(applicationContext)
         startPractice()
         startService(Intent(this, VideoForegroundService::class.java))
-        AocCoreWebViewWrapper.get(CoreWebViewProvider.get()).registerHandler("screenshot") { _, callback ->
+        AocCoreWebViewWrapper.getOrCreate(applicationContext).registerJSEvent("screenshot") { _, callback ->
             takeScreenshot()
             callback("")
         }
@@ -1184,7 +1183,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             it.leaveChannel()
             it.destroy()
             val logModule = LogModule(Aoc.sdkConfig().logEndpoint, Aoc.sdkConfig().logChannel)
-            logModule.upload(window.decorView, it.logPath)
+            logModule.captureScreenAndPostLog(window.decorView, it.logPath)
         }
         mSocket.destroy()
         AocSDK.getInstance().leaveClass()
@@ -1197,7 +1196,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
 
     override fun onStart() {
         super.onStart()
-        InstructionModule(Aoc.sdkConfig().instructionEndpoint).load()
+        InstructionModule(Aoc.sdkConfig().instructionEndpoint).preloadInstruction()
         setInitialState()
     }
 

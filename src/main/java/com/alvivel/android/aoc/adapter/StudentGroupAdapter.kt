@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alvivel.android.aoc.R
 import com.alvivel.android.aoc.model.GroupInfo
 import com.alvivel.android.aoc.model.ListItem
-import com.alvivel.android.aoc.model.StudentGroupModel
+import com.alvivel.android.aoc.model.ProfileItem as StudentGroupModel
 import com.bumptech.glide.Glide
 import app.ui.binding.GroupHeadBinding
 import databinding.StudentItemBinding
-import ui.setGone
-import ui.show
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 
 /**
  * Shows group header rows and student rows in one flat list. The row type is chosen by isGroup.
@@ -60,7 +60,7 @@ class StudentGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         groupsById.clear()
 
         for (item in data) {
-            if (item.isGroup)
+            if (item is GroupInfo)
                 groupsById[item.groupIndex] = item
         }
     }
@@ -70,7 +70,7 @@ class StudentGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (!data[position].isGroup) ItemType.STUDENT.type
+        return if (data[position] !is GroupInfo) ItemType.STUDENT.type
         else ItemType.GROUP.type
     }
 
@@ -166,9 +166,9 @@ class StudentGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
             if (item.isExpanded)
-                holder.viewBinding.groupHead.setBackgroundResource(R.drawable.aoc_bg_self_group_head)
+                holder.viewBinding.content.setBackgroundResource(R.drawable.aoc_bg_self_group_head)
             else
-                holder.viewBinding.groupHead.setBackgroundResource(R.drawable.aoc_bg_group_head)
+                holder.viewBinding.content.setBackgroundResource(R.drawable.aoc_bg_group_head)
 
         }
     }

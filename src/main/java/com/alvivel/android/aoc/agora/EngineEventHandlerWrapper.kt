@@ -8,7 +8,7 @@ import engine.EngineEventHandler
 import io.agora.rtc.IRtcEngineEventHandler
 import io.reactivex.disposables.CompositeDisposable
 import logging.LogUtil
-import rtc.VolumeConfig2
+import com.alvivel.android.aoc.model.obj.CSetting.AndroidVolumeConfig as VolumeConfig2
 
 /**
  * Logs connection loss and rejoin. The other callbacks do nothing unless a subclass overrides
@@ -25,7 +25,7 @@ abstract class EngineEventHandlerWrapper(
      * Read on first use, not at construction. The room's user must be available by the first log
      * call.
      */
-    private val sessionIdLazy = lazy { room.getUser().getSessionId() }
+    private val sessionIdLazy = lazy { room.user.sessionId }
     private val sessionId: String
         get() = sessionIdLazy.value
 
@@ -39,7 +39,7 @@ abstract class EngineEventHandlerWrapper(
         LogCollector.event(
             "agora_disconnect", sessionId.toString(),
             LogDataMap().apply {
-                put("classroom_id", room.getRoomId())
+                put("classroom_id", room.roomId)
             }
         )
 
@@ -64,7 +64,7 @@ abstract class EngineEventHandlerWrapper(
         LogCollector.event(
             "agora_reconnected", uid.toString(),
             LogDataMap().apply {
-                put("classroom_id", room.getRoomId())
+                put("classroom_id", room.roomId)
             }
         )
     }

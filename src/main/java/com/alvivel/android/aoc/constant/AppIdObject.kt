@@ -10,6 +10,10 @@ object AppIdObject {
     private var zegoAppId: String = ""
     private var zegoSecretId: String = ""
 
+    fun appId(vendor: String): String = getAppId(vendor)
+
+    fun appKey(vendor: String): ByteArray = getSecretId(vendor)
+
     fun getAppId(vendor: String): String {
         return when (vendor) {
             EngineType.AGORA.code -> {

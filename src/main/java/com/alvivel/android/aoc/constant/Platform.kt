@@ -8,4 +8,6 @@ object Platform {
    * 当前SDK所在程序的唯一标记
    */
   val platformUuid: String by lazy { UUID.randomUUID().toString() }
+
+  fun uuid(): String = platformUuid
 }

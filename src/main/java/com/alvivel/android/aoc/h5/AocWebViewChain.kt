@@ -13,12 +13,12 @@ import com.alvivel.android.singsound.SingSoundClient
 import com.alvivel.aoc.sdk.AocSDK
 import engine.EngineApi
 import engine.EngineProxy
-import enginecore.EngineBase
+import enginebase.EngineBase
 import executor.AppExecutor
 import io.reactivex.subjects.PublishSubject
-import jsbridge.BridgeHandler
-import jsbridge.CallBackFunction
-import log.LogUtil
+import bridge.MessageListener as BridgeHandler
+import bridge.EventMessage as CallBackFunction
+import logging.LogUtil
 import app.player.ForwardingPlayer
 
 /**

@@ -3,7 +3,7 @@ package com.alvivel.android.aoc.h5
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import appinfo.getVersionName
+import app.classroom.ui.getVersionName
 import com.alvivel.android.aoc.Aoc
 import com.alvivel.android.aoc.ENV
 import com.alvivel.android.aoc.constant.Platform
@@ -14,8 +14,8 @@ import com.alvivel.android.aoc.model.obj.ARoom
 import com.alvivel.aoc.sdk.AocSDK
 import com.google.gson.Gson
 import org.json.JSONObject
-import re.CompositeDisposable
-import v7.LogUtil
+import io.reactivex.disposables.CompositeDisposable
+import logging.LogUtil
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -120,7 +120,7 @@ class AocWebViewHandler(
         }
         // Only a ready frame is notified. The message goes through sendMessage, which drops it if
         // the frame is not opened.
-        if (frame.isReady) {
+        if (frame.ready) {
             sendFrameVisibility(frame, true)
         }
     }
@@ -181,7 +181,7 @@ class AocWebViewHandler(
             }
         }
         webView.loadUrl(url)
-        webView.addWebViewToContainer(webView.getContainer())
+        webView.addWebViewToContainer(webView.container)
     }
 
     /**
@@ -227,7 +227,7 @@ class AocWebViewHandler(
         if (!visibleFrames.contains(frame)) {
             visibleFrames.add(frame)
         }
-        if (frame.isReady) {
+        if (frame.ready) {
             sendFrameVisibility(frame, false)
         }
     }
@@ -288,7 +288,7 @@ class AocWebViewHandler(
         baseParams.put("mediaPlayerType", "h5")
         val context = JSONObject()
         context.put("platformUuid", platformUuid)
-        context.put("platformVersion", getVersionName(Aoc.instance))
+        context.put("platformVersion", Aoc.context.getVersionName())
         context.put("userUuid", Datas.primaryUserUuid)
         context.put("userId", Datas.channelName)
         context.put("userName", Datas.lessonId)
@@ -360,11 +360,11 @@ class AocWebViewHandler(
         for ((key, jsFunction) in frame.params) {
             webView.registerHandler(key, jsFunction)
         }
-        frame.callbacks = object : Frame.FrameCallbacks {
-            override fun onFrameEvent(callback: String, frameParams: String) {
-                webView.callWebFunction(callback, frameParams)
+        frame.setCallbacks(object : Frame.FrameCallbacks {
+            override fun onFrameEvent(callback: String, frameParams: String?) {
+                webView.callWebFunction(callback, frameParams ?: "")
             }
-        }
+        })
     }
 
     fun removeFrame(frame: Frame) {
@@ -448,6 +448,24 @@ class AocWebViewHandler(
             hideFrame(frame)
         }
     }
+
+    fun loadWrapper(callback: WrapperLoadCallback, timeout: Long) {
+        initH5Client(object : H5ClientListener {
+            override fun onInitSuccess() = callback.onLoaded()
+
+            override fun onInitFailed(isVisible: Boolean) = callback.onTimeout(isVisible)
+        }, timeout)
+    }
+
+    fun load(frame: Frame, params: String) = openFrame(frame, params)
+
+    fun unload(frame: Frame) = removeFrame(frame)
+
+    fun isLoaded(frame: Frame): Boolean = isFrameOpened(frame)
+
+    fun isShowing(frame: Frame): Boolean = isFrameVisible(frame)
+
+    fun setVisible(frame: Frame, visible: Boolean) = setFrameVisible(frame, visible)
 
     class InitializedFailedException(msg: String = "initialized occur error") : RuntimeException(
         msg

@@ -4,7 +4,7 @@ import app.player.ForwardingPlayer
 import com.alvivel.android.aoc.widget.AocCoreWebViewWrapper
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
-import sdk.SdkInitializer
+import startup.SdkInitializer
 
 internal object AudioNativeMethod {
 
@@ -21,7 +21,7 @@ internal object AudioNativeMethod {
     private const val REMOTE_MIXING_STARTED_EVENT = "callRemoteAudioMixingDidStart"
 
     fun registerAgoraAudioMethod(audioPlay: ForwardingPlayer) {
-        val aocCoreWebViewWrapper = AocCoreWebViewWrapper.getInstance(SdkInitializer.getContext())
+        val aocCoreWebViewWrapper = AocCoreWebViewWrapper.getOrCreate(SdkInitializer.getContext())
 
         //播放指定音效文件
         aocCoreWebViewWrapper.registerJSEvent("startEffectPlaying") { params, callback ->
@@ -35,7 +35,7 @@ internal object AudioNativeMethod {
             // Ids start at 1 and are never reused while the process lives, so the 0 that other
             // handlers default to matches no effect started here.
             val soundId = soundIdCounter.addAndGet(1)
-            audioPlay.startEffect(soundId, localFilePath, itemCount, volume, soundPosition)
+            audioPlay.playEffect(soundId, localFilePath, itemCount, volume, soundPosition)
             val obj = JSONObject()
             obj.put("soundId", soundId)
             callback(obj.toString())

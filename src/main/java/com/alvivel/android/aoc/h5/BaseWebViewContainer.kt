@@ -17,7 +17,7 @@ abstract class BaseWebViewContainer(
 		private set
 
 	override fun createWebView() {
-		webViewWrapper = AocCoreWebViewWrapper.obtain(context)
+		webViewWrapper = AocCoreWebViewWrapper.getOrCreate(context)
 		webView = webViewWrapper.requireCoreWebView()
 	}
 

@@ -14,9 +14,9 @@ import com.google.gson.JsonParser
 import screen.ScreenUtil
 import org.json.JSONObject
 import app.json2.DeviceUtils
-import t7.AppExecutor
-import t7.SdkInitializer
-import v7.LogUtil
+import executor.AppExecutor
+import startup.SdkInitializer
+import logging.LogUtil
 import java.net.InetAddress
 
 /**
@@ -28,14 +28,14 @@ object CommonNativeMethod {
 
     fun registerNativeMethods() {
         //提供给H5使用的原生方法
-        AocCoreWebViewWrapper.obtain(SdkInitializer.getContext()).apply {
+        AocCoreWebViewWrapper.getOrCreate(SdkInitializer.getContext()).apply {
             // Expects a JSON object with a string "name"; that name becomes the logged parameter
             // key. The callback always gets an empty string, even when parsing fails.
             registerJSEvent("loadBegin") { source: String, callBack: (String) -> Unit ->
                 try {
                     val json = JSONObject(source)
                     val methodName = json.getString("name")
-                    AocEventLogger.logEventWithParams("Aoc", mapOf(methodName to "start load "))
+                    AocEventLogger.logEventWithParams("Aoc", mutableMapOf(methodName to "start load "))
                 } catch (e: Exception) {
                     LogUtil.error(
                         CommonNativeMethod,
@@ -52,7 +52,7 @@ object CommonNativeMethod {
                     // callback below only runs after the log call succeeds.
                     val model =
                         JsonParser.parseString(source).asJsonObject.get("name").asString
-                    AocEventLogger.logEventWithParams("Aoc", mapOf(model to "load end "))
+                    AocEventLogger.logEventWithParams("Aoc", mutableMapOf(model to "load end "))
                     callBack("")
                 } catch (e: Exception) {
                     LogUtil.error(
@@ -101,7 +101,7 @@ object CommonNativeMethod {
                 val jsonObject = JSONObject()
                 try {
                     jsonObject.apply {
-                        put("deviceUuid", Aoc.getDeviceId2())
+                        put("deviceUuid", Aoc.deviceId)
                         put("deviceName", DeviceUtils.getDeviceName())
                         put("deviceType", "android")
                         put("osVersion", Build.VERSION.RELEASE)
@@ -109,7 +109,7 @@ object CommonNativeMethod {
                         // getSystemService may return null or another type; then "memory" is left
                         // out and the other fields are still sent.
                         val am =
-                            Aoc.getContext()
+                            Aoc.context
                                 .getSystemService(Context.ACTIVITY_SERVICE)
                         if (am is ActivityManager) {
                             val outInfo = ActivityManager.MemoryInfo()
@@ -137,12 +137,12 @@ object CommonNativeMethod {
                     // Fields are put one at a time, so a throw from getPackageInfo leaves only
                     // "app" in the reply. A throw from getApplicationInfo leaves out only
                     // "localizedName".
-                    val packageName = Aoc.getContext().packageName
+                    val packageName = Aoc.context.packageName
                     jsonObject.apply {
                         put("app", packageName)
                         put(
                             "version",
-                            Aoc.getContext().getPackageManager().getPackageInfo(
+                            Aoc.context.getPackageManager().getPackageInfo(
                                 packageName,
                                 0
                             ).versionName
@@ -152,10 +152,10 @@ object CommonNativeMethod {
                             if (Aoc.isDebug()) "Debug" else "Release"
                         )
                         val applicationInfo =
-                            Aoc.getContext().getPackageManager()
+                            Aoc.context.getPackageManager()
                                 .getApplicationInfo(packageName, 0)
                         val label =
-                            Aoc.getContext().getPackageManager()
+                            Aoc.context.getPackageManager()
                                 .getApplicationLabel(applicationInfo)
                         put("localizedName", label.toString())
                     }
@@ -176,8 +176,8 @@ object CommonNativeMethod {
                     jsonObject.apply {
                         // Datas fields that are null leave their keys out, because JSONObject.put
                         // with a null value removes the key.
-                        put("lessonId", room.getLessonId())
-                        put("roomId", room.getRoomId())
+                        put("lessonId", room.lessonId)
+                        put("roomId", room.roomId)
                         put(
                             "userId",
                             Datas.primaryUserUuid

@@ -3,8 +3,9 @@ package com.alvivel.android.aoc.h5
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import bridge.MessageListener
 import com.alvivel.android.aoc.model.AocEventLogger
-import v7.LogUtil
+import logging.LogUtil
 
 /**
  * 弹窗，随 LifecycleOwner 销毁而销毁，并通知 FrameListener 状态变化。
@@ -20,9 +21,11 @@ abstract class Frame(owner: LifecycleOwner) {
     var shown = false
         private set
 
+    val isShown: Boolean get() = shown
+
     open val name: String? = null
 
-    abstract val url: String
+    open val url: String get() = pageId
     abstract val title: String
     abstract val frameType: Int
 
@@ -47,7 +50,7 @@ abstract class Frame(owner: LifecycleOwner) {
         })
     }
 
-    private val pageId = ""
+    open val pageId: String = ""
 
     /**
      * 监听器对象列表 (缓存监听器 保持和调用顺序一致)
@@ -61,7 +64,7 @@ abstract class Frame(owner: LifecycleOwner) {
      *
      * Arguments (keep and the order of the call consistent)
      */
-    open val params: MutableMap<String, Any> = LinkedHashMap()
+    open val params: Map<String, MessageListener> = LinkedHashMap()
 
     /**
      * Clears listeners and callbacks, so later show/hide/open/remove calls still log but notify no
@@ -127,7 +130,7 @@ abstract class Frame(owner: LifecycleOwner) {
     fun logEvent(extras: String, extended: Map<String, Any> = mutableMapOf<String, Any>()) {
         LogUtil.debug(this, extras)
         //事件统计
-        AocEventLogger.sendEvent("Aoc", extended, extras)
+        AocEventLogger.sendEvent("Aoc", extended.mapValues { it.value.toString() }.toMutableMap(), extras)
     }
 
     interface FrameCallbacks {

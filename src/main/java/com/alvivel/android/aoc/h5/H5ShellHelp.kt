@@ -25,8 +25,8 @@ object H5ShellHelp {
             this["role"] = "student"
             this["participantId"] = room.user.participant?.id
             this["signalingRoomAccessToken"] = room.signalingRoomAccessToken
-            this["jwtToken"] = RetrofitManager.getToken()
-            this["deviceId"] = Aoc.getDeviceId2()
+            this["jwtToken"] = RetrofitManager.token
+            this["deviceId"] = Aoc.deviceId
             this["uuid"] = room.vendorUuid
             this["lessonId"] = room.lessonId
             this["judgeAvailableMethods"] = true
@@ -41,7 +41,7 @@ object H5ShellHelp {
             this["token"] = room.signalingRoomAccessToken
             this["isHost"] = false
             this["active"] = false
-            this["url"] = API.CDraw.getBaseUrl(RetrofitManager.getEnv())
+            this["url"] = API.CDraw.getBaseUrl(RetrofitManager.env)
         }
         return Datas.buildQueryString(JsonParams(urlParams))
     }
@@ -52,17 +52,17 @@ object H5ShellHelp {
             this["role"] = "student"
             this["participantId"] = room.user.participant?.id
             this["signalingRoomAccessToken"] = room.signalingRoomAccessToken
-            this["jwtToken"] = RetrofitManager.getToken()
+            this["jwtToken"] = RetrofitManager.token
             this["roomUuid"] = room.roomId
             this["coursewareUnitUuids"] = Datas.courseWareUnitUuid
-            this["deviceId"] = Aoc.getDeviceId2()
+            this["deviceId"] = Aoc.deviceId
             this["lessonId"] = room.lessonId
 
             this["lessionTimestamp"] = time
             // Falls back to -60 when setting, resultPageConfig or time is null.
             this["settlementTime"] = room.setting?.resultPageConfig?.time ?: -60L
 
-            this["aocVersion"] = Aoc.getContext().getVersionName()
+            this["aocVersion"] = Aoc.context.getVersionName()
             this["userId"] = Datas.channelName
             this["userUuid"] = Datas.primaryUserUuid
             this["userName"] = Datas.lessonId
@@ -89,11 +89,11 @@ object H5ShellHelp {
         if (Datas.courseWareSubtype != null) {
             urlParams["syncSubType"] = Datas.courseWareSubtype
         }
-        urlParams["token"] = RetrofitManager.getToken()
+        urlParams["token"] = RetrofitManager.token
         urlParams["syncToken"] = room.signalingRoomAccessToken
         urlParams["mediaPlayerType"] = "h5"
         contexts["platformUuid"] = platformUuid
-        contexts["platformVersion"] = Aoc.getContext().getVersionName()
+        contexts["platformVersion"] = Aoc.context.getVersionName()
         contexts["userUuid"] = Datas.primaryUserUuid
         contexts["userId"] = Datas.channelName
         contexts["userName"] = Datas.lessonId

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import v7.LogUtil
+import logging.LogUtil
 import java.io.File
 import java.util.UUID
 

@@ -1,14 +1,14 @@
 package com.alvivel.android.aoc.log
 
 import com.alvivel.android.aoc.model.obj.BaseCGateModel
-import ga.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response to the upload URL request; cdnDownloadUrl is logged after upload.
  */
 data class PostFileResult(
-    @c("presignedUrl")
+    @SerializedName("presignedUrl")
     val preSignedUrl: String,
-    @c("cdnDownloadUrl")
+    @SerializedName("cdnDownloadUrl")
     val cdnDownloadUrl: String
 ) : BaseCGateModel()

@@ -36,8 +36,22 @@ object AocEventLogger {
         sendEvent(eventName, mutableMapOf(), msg)
     }
 
-    fun logEventWithParams(eventName: String, extended: MutableMap<String, String>) {
+    fun log(msg: String?) {
+        logEvent(msg)
+    }
+
+    fun logEvent(eventName: String, params: Map<String, String?>) {
+        val extended = LinkedHashMap<String, String>()
+        params.forEach { (key, value) -> extended[key] = value ?: "" }
         sendEvent(eventName, extended, null)
+    }
+
+    fun logError(msg: String?) {
+        sendEvent("Aoc_Error", mutableMapOf(), msg)
+    }
+
+    fun logEventWithParams(eventName: String, extended: Map<String, String> = emptyMap()) {
+        sendEvent(eventName, extended.toMutableMap(), null)
     }
 
     fun sendEvent(

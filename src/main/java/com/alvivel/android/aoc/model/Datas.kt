@@ -17,6 +17,7 @@ import com.alvivel.android.aoc.model.obj.CActivity
 import com.alvivel.android.aoc.model.obj.CRoomInfo
 import com.alvivel.android.aoc.model.obj.CRoomResolution
 import com.alvivel.android.aoc.model.obj.CSetting
+import com.alvivel.android.aoc.model.obj.CVendor
 import com.alvivel.android.aoc.model.obj.CStudent
 import com.alvivel.android.aoc.model.obj.LessonOptions
 import com.alvivel.android.aoc.model.obj.Room
@@ -49,25 +50,25 @@ import org.json.JSONObject
 import random.RandomStrings
 import retrofit2.HttpException
 import retrofit2.Response
-import utils.ExperimentCache
-import utils.logD
-import utils.logE
+import util.ExperimentCache
+import logutil.logD
+import logutil.logE
 
 @Suppress("UNUSED_PARAMETER")
 object Datas {
     private var userUuid: String? = null
     private var studentUuid: String? = null
     private var roomUuid: String? = null
-    private var scheduledDuration = 0
+    @JvmField var scheduledDuration = 0
     private var restTimeSeconds: Long = 0
-    private var courseWareUnitUuid: String? = null
-    private var courseWareSubtype: String? = null
+    @JvmField var courseWareUnitUuid: String? = null
+    @JvmField var courseWareSubtype: String? = null
     private var courseType: String? = null
-    private var templateNames: List<String>? = null
-    private var lessonId: String? = ""
-    private var channelName: String? = ""
-    private var signalingRoomId: String? = ""
-    private var signalingRoomAccessToken: String? = ""
+    @JvmField var templateNames: List<String>? = null
+    @JvmField var lessonId: String? = ""
+    @JvmField var channelName: String? = ""
+    @JvmField var signalingRoomId: String? = ""
+    @JvmField var signalingRoomAccessToken: String? = ""
     private var videoVendorCode = ""
     private var elapsedTime = ""
 
@@ -579,6 +580,10 @@ object Datas {
         return lessonId ?: ""
     }
 
+    @get:JvmName("primaryUserUuid")
+    val primaryUserUuid: String
+        get() = getPrimaryUserUuid()
+
     fun getPrimaryUserUuid(): String {
         // The student uuid takes precedence over the user uuid. Returns "" when neither is set.
         return studentUuid ?: userUuid ?: ""
@@ -763,24 +768,24 @@ object Datas {
         ).apply {
             this.setting = setting
             options = lessonOptions
-            setVideoToken(authInfo.videoAuth?.roomAccessToken ?: "")
+            videoToken = authInfo.videoAuth?.roomAccessToken ?: ""
             // When the room has no unit uuid, the lesson's unit uuids are joined with commas, or
             // it stays null.
             Datas.courseWareUnitUuid = room.courseWareUnitUUID ?: cRoomInfo.lesson.coursewareUnitUuids?.joinToString(",") { it }
             Datas.courseWareSubtype = room.courseWareSubtype
-            setVendorUuid(cRoomInfo.lesson.vendorUuid)
-            setSignalingRoomAccessToken(authInfo.signalAuth?.signalingRoomAccessToken ?: "")
-            setSignalingRoomId(authInfo.signalAuth?.signalingRoomId ?: "")
-            Datas.signalingRoomAccessToken = this.getSignalingRoomAccessToken()
-            Datas.signalingRoomId = this.getSignalingRoomId()
-            setHqCode(cRoomInfo.lesson.hqCode)
-            setSchoolCode(cRoomInfo.lesson.schoolCode)
-            setResolution(lessonResolution)
-            setAuthInfo(authInfo)
+            vendorUuid = cRoomInfo.lesson.vendorUuid
+            signalingRoomAccessToken = authInfo.signalAuth?.signalingRoomAccessToken ?: ""
+            signalingRoomId = authInfo.signalAuth?.signalingRoomId ?: ""
+            Datas.signalingRoomAccessToken = this.signalingRoomAccessToken
+            Datas.signalingRoomId = this.signalingRoomId
+            hqCode = cRoomInfo.lesson.hqCode
+            schoolCode = cRoomInfo.lesson.schoolCode
+            resolution = lessonResolution
+            this.authInfo = authInfo
         }
 
         // Stored for later calls. buildRoomInfoRoom reuses this value and does not set it.
-        videoVendorCode = aroom.getAuthInfo()?.videoAuth?.videoVendorCode ?: ""
+        videoVendorCode = aroom.authInfo?.videoAuth?.videoVendorCode ?: ""
 
         val teacher = cRoomInfo.teacher
         // 13 is the default teacher and student profile when the resolution gives none. 54 is the
@@ -809,7 +814,7 @@ object Datas {
                 return@forEach
             }
             if (it.role == "SCREEN") {
-                aroom.setScreen(
+                aroom.screen = (
                     if (courseWareUnitUuid != null) {
                         // courseWareUnitUuid is assigned inside the apply block above, so this
                         // check sees the value for this lesson. Moving that assignment below this
@@ -828,7 +833,7 @@ object Datas {
                 return@forEach
             }
             if (it.role == "HOST") {
-                aroom.setTeacher(
+                aroom.teacher = (
                     AUser.newTeacher(
                         teacher,
                         it,
@@ -837,7 +842,7 @@ object Datas {
                 )
             } else if (it.role == "AUDIENCE") {
                 if (it.userUuid == student.uuid) {
-                    aroom.setUser(AUser.newAUser(student, it, videoVendorCode))
+                    aroom.user = AUser.newAUser(student, it, videoVendorCode)
                 } else {
                     val info = studentUuidMap[it.userUuid]
                     if (info != null) {
@@ -905,8 +910,8 @@ object Datas {
             cRoomInfo.lesson.roomUuid,
             room.uuid,
         ).apply {
-            setResolution(roomResolution)
-            setVendorUuid(cRoomInfo.lesson.vendorUuid)
+            resolution = roomResolution
+            vendorUuid = cRoomInfo.lesson.vendorUuid
         }
 
         val teacher = cRoomInfo.teacher
@@ -931,7 +936,7 @@ object Datas {
             }
 
             if (it.role == "HOST") {
-                aroom.setTeacher(
+                aroom.teacher = (
                     AUser.newTeacher(
                         teacher,
                         it,
@@ -940,7 +945,7 @@ object Datas {
                 )
             } else if (it.role == "AUDIENCE") {
                 if (it.userUuid == student.uuid) {
-                    aroom.setUser(AUser.newAUser(student, it, videoVendorCode))
+                    aroom.user = AUser.newAUser(student, it, videoVendorCode)
                 } else {
                     val info = studentUuidMap[it.userUuid]
                     if (info != null) {
@@ -969,4 +974,41 @@ object Datas {
 
         return Observable.error(playException)
     }
+
+    private val clientIdValue: String by lazy { java.util.UUID.randomUUID().toString() }
+
+    /** Identifies this app run to the video engine and the event log. */
+    fun clientId(): String = clientIdValue
+
+    fun userId(): String = getPrimaryUserUuid()
+
+    /** Class length in minutes. */
+    fun classDuration(): Int = scheduledDuration
+
+    /** Time elapsed since class start, as an ISO-8601 period string. */
+    fun classStartTime(): String = elapsedTime
+
+    /** Seconds after class start when the break starts. */
+    fun breakStartTime(): Long = restStartSeconds
+
+    /** Break length in seconds. */
+    fun breakDuration(): Long = restTimeSeconds
+
+    fun courseCategory(): String? = courseType
+
+    /** Courseware is synchronised between clients when the lesson has courseware units. */
+    fun isSyncEnabled(): Boolean = hasCourseWareUnitUuid()
+
+    /** Reports this device to the backend when a room is entered. */
+    fun init(context: Context) {
+        postUserDeviceInfo(context)
+    }
+
+    fun getVendor(): Observable<CVendor> = Services.cGate().getVendors()
+
+    fun getUserDetail(roomId: String): Observable<UserDetailPayload> = getEnablePushStreamStudent(roomId)
+
+    /** Reports the user online in the room after joining, offline after leaving. */
+    fun reportJoinState(roomId: String, joined: Boolean): Observable<ResponseBody> =
+        postUserOnlineStatus(roomId, joined)
 }

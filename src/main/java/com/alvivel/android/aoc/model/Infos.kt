@@ -22,7 +22,7 @@ object Infos {
 
     fun leaveChannel(context: Context) {
         // Each activity is both saved through Aoc and uploaded as an "AOC" tracker event.
-        Aoc.instance.saveActivity(ROOM_LEAVE_CHANNEL())
+        Aoc.saveActivity(ROOM_LEAVE_CHANNEL())
         val params = mapOf(("activity" to ROOM_LEAVE_CHANNEL().name()))
         Tracker.getInstance()
             .createEvent("AOC")
@@ -32,8 +32,11 @@ object Infos {
         networkMonitor?.stop(context)
     }
 
+    /** Starts collecting the room's join and network events. */
+    fun collect(context: Context) = joinChannel(context)
+
     fun joinChannel(context: Context) {
-        Aoc.instance.saveActivity(ROOM_JOIN_CHANNEL())
+        Aoc.saveActivity(ROOM_JOIN_CHANNEL())
         val params = mapOf(("activity" to ROOM_JOIN_CHANNEL().name()))
         Tracker.getInstance()
             .createEvent("AOC")
@@ -45,7 +48,7 @@ object Infos {
             start(context) {
                 // Only 0 and 1 are handled. Any other network type records nothing.
                 if (it == 0) {
-                    Aoc.instance.saveActivity(USER_SWITCH_NETWORK("切换到Wifi网络"))
+                    Aoc.saveActivity(USER_SWITCH_NETWORK("切换到Wifi网络"))
                     val netParams =
                         mapOf(("activity" to USER_SWITCH_NETWORK("切换到Wifi网络")))
                     Tracker.getInstance()
@@ -53,7 +56,7 @@ object Infos {
                         .setMessage(Gson().toJson(netParams))
                         .upload(true)
                 } else if (it == 1) {
-                    Aoc.instance.saveActivity(USER_SWITCH_NETWORK("切换到3G网络"))
+                    Aoc.saveActivity(USER_SWITCH_NETWORK("切换到3G网络"))
                     val netParams =
                         mapOf(("activity" to USER_SWITCH_NETWORK("切换到3G网络")))
                     Tracker.getInstance()

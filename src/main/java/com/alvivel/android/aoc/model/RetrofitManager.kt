@@ -26,13 +26,20 @@ import java.util.UUID
  */
 object RetrofitManager {
 
+    @get:JvmName("currentEnv")
     var env: ENV = ENV.beta
         private set
     /**
      * Read by HeaderInterceptor on every request, so a new token applies to later requests without
      * rebuilding clients.
      */
+    @get:JvmName("currentToken")
+    @set:JvmName("updateToken")
     var token = ""
+
+    fun getEnv(): ENV = env
+
+    fun getToken(): String = token
 
     private val clientMap = HashMap<API, OkHttpClient>()
     private val serviceMap = HashMap<API, Any>()

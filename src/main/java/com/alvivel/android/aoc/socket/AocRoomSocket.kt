@@ -23,7 +23,7 @@ import executor.AppExecutor
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
-import logger.LogUtil
+import logging.LogUtil
 import org.json.JSONObject
 
 class AocRoomSocket private constructor() {
@@ -269,7 +269,7 @@ class AocRoomSocket private constructor() {
             options.transports = arrayOf("websocket")
             options.query =
                 "token=$token&businessIdentity=businessIdentity_$businessIdentity"
-            socket = IO.socket(API.Socket.getBaseUrl(RetrofitManager.getEnv()) + "/aoc", options)
+            socket = IO.socket(API.Socket.getBaseUrl(RetrofitManager.env) + "/aoc", options)
 
             val extras = JSONObject().apply {
                 put("signalingRoomAccessToken", maskedToken)
@@ -283,7 +283,7 @@ class AocRoomSocket private constructor() {
             // Set before the call below, because the connect listener reads this lateinit property
             // and would throw UninitializedPropertyAccessException if "connect" fired first.
             this.roomId = roomId
-            socket.y()
+            socket.connect()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -308,7 +308,7 @@ class AocRoomSocket private constructor() {
     }
 
     private fun listenEvent(event: String, body: (Array<Any>) -> Unit) {
-        socket.e(event) { responseData ->
+        socket.on(event) { responseData ->
             body(responseData)
         }
     }
@@ -352,7 +352,7 @@ class AocRoomSocket private constructor() {
     private fun logEvent(map: Map<String, Any> = mutableMapOf(), s: String) {
         // Each message goes both to the local log and to AocEventLogger under the same tag.
         LogUtil.log(LOG_TAG, "event:$s")
-        AocEventLogger.sendEvent(LOG_TAG, map, s)
+        AocEventLogger.sendEvent(LOG_TAG, map.mapValues { it.value.toString() }.toMutableMap(), s)
     }
 
     // Keys whose value is an object are put on the wall at that position; the others matched below are taken down.
@@ -368,7 +368,7 @@ class AocRoomSocket private constructor() {
                                 eventHandler?.onWallUserUpdate(it, position)
                             }
                         }
-                    } else if (value.m()) {
+                    } else if (value.isJsonNull) {
                         AppExecutor.execute {
                             eventHandler?.onDownWall(it)
                         }
@@ -379,7 +379,7 @@ class AocRoomSocket private constructor() {
     }
 
     fun postEvent(event: String, obj: Any, callback: ((String) -> Unit)? = null) {
-        socket.a(event, obj, Ack { responseData ->
+        socket.emit(event, obj, Ack { responseData ->
             if (responseData.isNullOrEmpty().not() && null != callback) {
                 val result = responseData[0]
                 callback.invoke(result.toString())
@@ -399,8 +399,8 @@ class AocRoomSocket private constructor() {
             leaveRoom(roomId) {
                 logEvent(s = "leaveRoom ack:$it")
             }
-            if (socket.z()) {
-                socket.B()
+            if (socket.connected()) {
+                socket.disconnect()
             }
             // Removes every listener, so a later connect on this object will no longer rejoin.
             socket.off()

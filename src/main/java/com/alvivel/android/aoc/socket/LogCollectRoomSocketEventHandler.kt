@@ -8,7 +8,7 @@ import com.alvivel.android.aoc.vm.InstructionPayload
 import com.alvivel.android.aoc.vm.MutePayload
 import com.alvivel.android.aoc.vm.RewardPayload
 import com.alvivel.android.aoc.vm.StarPayload
-import v7.LogUtil
+import logging.LogUtil
 
 /**
  * 直播间 socket events 处理器，收集信令

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.view.View
-import t7.AppExecutor
+import executor.AppExecutor
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -57,6 +57,8 @@ object ScreenCapture {
         // scaling happened.
         return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().size)
     }
+
+    fun capture(view: View, path: String) = createScreenCapture(view, path)
 
     fun createScreenCapture(view : View, path: String) {
         val bitmap = captureView(view)

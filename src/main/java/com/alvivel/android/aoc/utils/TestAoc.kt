@@ -10,8 +10,8 @@ import com.alvivel.android.aoc.model.obj.RequestBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import v7.ExperimentCache
-import v7.LogUtil
+import util.ExperimentCache
+import logging.LogUtil
 
 class TestAoc private constructor(private val service: ABTestService) : ScopedViewModel() {
 

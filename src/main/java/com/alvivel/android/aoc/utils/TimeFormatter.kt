@@ -10,6 +10,9 @@ object TimeFormatter {
     /**
      * initialSeconds is multiplied by 60 below, so it is counted in minutes.
      */
+    fun format(durationMinutes: Int, elapsedSeconds: Long): String =
+        formatCountdown(durationMinutes, elapsedSeconds)
+
     fun formatCountdown(initialSeconds: Int, elapsedSeconds: Long): String {
         return when {
             elapsedSeconds < 0 -> {

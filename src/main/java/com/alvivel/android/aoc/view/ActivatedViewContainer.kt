@@ -31,14 +31,14 @@ class ActivatedViewContainer(context: Context, attrs: AttributeSet) :
      * nothing is recorded and the listener is not called.
      */
     fun addVc(vc: ViewStateController, index: Int = -1) {
-        if (activeVcs.contains(vc.getUid())) {
+        if (activeVcs.contains(vc.uid)) {
             LogUtil.warn(this@ActivatedViewContainer, "active duplicate ")
             return
         }
-        val vcRootView = vc.getRootView()
+        val vcRootView = vc.rootView
         vcRootView?.let {
-            activeVcs.add(vc.getUid())
-            it.tag = vc.getUid()
+            activeVcs.add(vc.uid)
+            it.tag = vc.uid
             addView(it, index)
             (vcRootView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                 it.bottomMargin = DisplayUtils.dpToPx(context, 4)
@@ -49,10 +49,10 @@ class ActivatedViewContainer(context: Context, attrs: AttributeSet) :
     }
 
     fun removeVc(vc: ViewStateController) {
-        val vcRootView = vc.getRootView()
+        val vcRootView = vc.rootView
         vcRootView?.let {
             removeView(it)
-            activeVcs.remove(vc.getUid())
+            activeVcs.remove(vc.uid)
             listener?.onChildViewCountChanged()
         }
     }

@@ -17,7 +17,7 @@ class AocLoadingDialog protected constructor() : ProgressHUD(null, 0) {
     private var loadingAnimation: Animation? = null
 
     override fun setMessage(message: CharSequence?) {
-        val messageTextView = findViewById<TextView>(R.id.global_loading_message)
+        val messageTextView = findViewById<TextView>(R.id.global_loading_message)!!
         // A null or empty message hides the label instead of showing a blank line.
         if (!message.isNullOrEmpty()) {
             messageTextView.text = message

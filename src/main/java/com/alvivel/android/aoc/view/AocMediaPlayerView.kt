@@ -84,7 +84,7 @@ class AocMediaPlayerView : FrameLayout {
         // top.
         addView(renderView, 0, layoutParams)
 
-        player.setObserver(object : PlayerObserver {
+        player.observer = object : PlayerObserver {
             override fun onEvent(name: String, state: Int) {
                 observer?.onEvent(name, state)
             }
@@ -97,9 +97,9 @@ class AocMediaPlayerView : FrameLayout {
                 // re-apply the current mute state after a state change
                 player.mute(player.isMute())
             }
-        })
+        }
 
-        findViewById<ImageView>(R.id.muteMVButton).setOnClickListener { view: View ->
+        findViewById<ImageView>(R.id.muteMVButton)!!.setOnClickListener { view: View ->
             this.onMuteClicked(
                 view
             )

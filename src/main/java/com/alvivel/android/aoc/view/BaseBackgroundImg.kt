@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.alvivel.android.aoc.R
 import app.ui.binding.BaseBackgroundImgBinding
-import extensions.setGone
-import extensions.show
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 
 class BaseBackgroundImg : FrameLayout {
     private lateinit var binding: BaseBackgroundImgBinding

@@ -18,6 +18,11 @@ class ClassTimerView : LinearLayout {
         View.inflate(context, R.layout.aoc_layout_class_timer_view, this)
     }
 
+    fun setTime(des: String, time: String) {
+        findViewById<TextView>(R.id.tv_class_status)?.text = des
+        findViewById<TextView>(R.id.time_elapsed_view)?.text = time
+    }
+
     fun setInfo(des: String, time: String) {
         statusView?.text = des
         timeView?.text = time

@@ -51,12 +51,12 @@ class CustomerServiceDialog : DialogFragment() {
      */
     private fun onPrimaryClick(view: View) {
         dismissAllowingStateLoss()
-        listener?.onPrimaryClick(view)
+        listener?.onEmergencyHelpClick(view)
     }
 
     private fun onSecondaryClick(view: View) {
         dismissAllowingStateLoss()
-        listener?.onSecondaryClick(view)
+        listener?.onOnlineServiceClick(view)
     }
 
     /**

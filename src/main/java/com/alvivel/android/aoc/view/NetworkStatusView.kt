@@ -40,8 +40,8 @@ class NetworkStatusView : ConstraintLayout, View.OnClickListener {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        iconView = findViewById(R.id.networkIcon)
-        descView = findViewById(R.id.networkTips)
+        iconView = findViewById(R.id.networkIcon)!!
+        descView = findViewById(R.id.networkTips)!!
         // The whole view is the click target for toggling the tip.
         setOnClickListener(this)
     }

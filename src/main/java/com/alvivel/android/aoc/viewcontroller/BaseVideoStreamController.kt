@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.alvivel.android.aoc.model.ParticipantModel
 import com.alvivel.android.aoc.widget.ClassTimer
-import log.LogUtil
+import logging.LogUtil
 
 /**
  * 视频流管理基类

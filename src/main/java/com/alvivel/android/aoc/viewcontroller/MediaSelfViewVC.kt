@@ -74,7 +74,7 @@ abstract class MediaSelfViewVC(
         listener = null
     }
 
-    override fun isVideoAllowed(): Boolean {
+    override val isVideoAllowed: Boolean get() {
         // Video is allowed unless answering is true; a null value counts as allowed.
         return userModel.answering.value != true
     }
@@ -95,5 +95,9 @@ abstract class MediaSelfViewVC(
 
     fun setController(controller: EngineApi) {
         this.controller = controller
+    }
+
+    fun setRenderer(engine: EngineApi?) {
+        this.controller = engine
     }
 }

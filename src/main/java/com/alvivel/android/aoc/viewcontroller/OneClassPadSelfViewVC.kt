@@ -18,9 +18,9 @@ import com.alvivel.android.aoc.utils.DisplayUtils
 import com.alvivel.logcollector.LogCollector
 import app.ui.binding.OneClassPadSelfViewBinding
 import effect.StarEffectHelper
-import extension.setGone
-import extension.show
-import logger.LogUtil
+import app.classroom.ui.setGone
+import app.classroom.ui.show
+import logging.LogUtil
 
 class OneClassPadSelfViewVC(
     owner: LifecycleOwner,
@@ -36,7 +36,7 @@ class OneClassPadSelfViewVC(
      */
     override fun setWallIndex(wallIndex: Int) {
         connectStatus = wallIndex
-        viewBinding.connectStatusView.setConnectStatus(connectStatus)
+        viewBinding.networkStatusView.setConnectStatus(connectStatus)
     }
 
     private var connectStatus = 0
@@ -56,13 +56,13 @@ class OneClassPadSelfViewVC(
 
     override fun onStarCountChanged(count: Int) {
         super.onStarCountChanged(count)
-        viewBinding.starCountView.text = count.toString()
+        viewBinding.starLabel.text = count.toString()
     }
 
     override fun star(rootView: ViewGroup?, index: Int) {
         super.star(rootView, index)
-        val starContainer = viewBinding.starContainer
-        getPlayer()?.let {
+        val starContainer = viewBinding.animationTarget
+        player?.let {
             if (rootView != null) {
                 // The effect plays in two stages: first on rootView, then, in the callback, on
                 // starContainer filling it with a 4dp bottom margin.
@@ -137,13 +137,13 @@ class OneClassPadSelfViewVC(
         }
     }
 
-    override fun getGroupView(): ViewGroup = viewBinding.starContainer
+    override val groupView: ViewGroup get() = viewBinding.animationTarget
 
     override fun onViewInflated(v: View) {
         viewBinding = OneClassPadSelfViewBinding.bind(v)
     }
 
-    override fun getStatusView(): TextView = viewBinding.statusView
+    override val statusView: TextView get() = viewBinding.statusView
 
     override fun getLayoutId(): Int = R.layout.aoc_layout_one_class_pad_self_view
 
@@ -151,9 +151,9 @@ class OneClassPadSelfViewVC(
         super.onBindView(v)
         // Binding the view marks this user active.
         userModel.activeState.value = true
-        viewBinding.starCountView.text = userModel.starCount.value.toString()
-        viewBinding.nameView.text = userModel.name
-        viewBinding.muteIcon.setOnClickListener { onMuteClick(it) }
+        viewBinding.starLabel.text = userModel.starCount.value.toString()
+        viewBinding.titleLabel.text = userModel.name
+        viewBinding.voiceButton.setOnClickListener { onMuteClick(it) }
         viewBinding.muteAnim.setOnClickListener { onAnswerClick(it) }
         viewBinding.answerImg.setOnClickListener { onUnableMuteClick(it) }
     }
@@ -207,7 +207,7 @@ class OneClassPadSelfViewVC(
         LogCollector.event("click_online_service", "answer")
     }
 
-    override fun getVideoContainer(): ViewGroup = viewBinding.videoContainer
+    override val videoContainer: ViewGroup get() = viewBinding.videoViewRenderContainer
 
     override fun recoverVideoView() {
         super.recoverVideoView()
@@ -217,8 +217,8 @@ class OneClassPadSelfViewVC(
                 parent.removeView(surfaceView)
             }
             // Re-added with the container's default layout params.
-            if (getVideoContainer()?.indexOfChild(surfaceView) == -1) {
-                getVideoContainer()?.addView(surfaceView)
+            if (videoContainer?.indexOfChild(surfaceView) == -1) {
+                videoContainer?.addView(surfaceView)
             }
         }
     }
@@ -295,7 +295,7 @@ class OneClassPadSelfViewVC(
 
     override fun updateMuteUi(muteState: String) {
         LogUtil.i(this, "onMute muteState:$muteState")
-        val iconView = viewBinding.muteIcon
+        val iconView = viewBinding.voiceButton
         // States "4" and "9" only start the animation and keep the current icon. Unlisted states
         // change nothing here.
         when (muteState) {

@@ -15,7 +15,7 @@ import com.alvivel.android.aoc.widget.ClassTimer
 class OneStudentListController(
     owner: LifecycleOwner,
     context: Context,
-    studentGroupData: List<UserModel>,
+    studentGroupData: List<com.alvivel.android.aoc.model.ListItem>,
     selfUID: String,
     classTimer: ClassTimer,
     wallLayout: AocWallLayout
@@ -31,7 +31,7 @@ class OneStudentListController(
     override fun onStudentLeft(uid: String) {
     }
 
-    override fun onStudentJoined(uid: String) {
+    override fun onStudentJoin(uid: String) {
     }
 
     override fun onViewInflated(view: View) {

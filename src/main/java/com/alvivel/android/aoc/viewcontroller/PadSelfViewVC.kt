@@ -22,9 +22,9 @@ import com.alvivel.android.aoc.utils.DisplayUtils
 import com.alvivel.logcollector.LogCollector
 import com.bumptech.glide.Glide
 import effect.StarEffectHelper
-import extensions.hide
-import extensions.setGone
-import extensions.show
+import app.classroom.ui.hide
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 import logging.LogUtil
 
 class PadSelfViewVC(
@@ -37,9 +37,9 @@ class PadSelfViewVC(
 ) {
 
     private fun setSpeakingAnimationVisible(visible: Boolean) {
-        val lottieAnimationView: LottieAnimationView = viewBinding.speakingAnimationView
+        val lottieAnimationView: LottieAnimationView = viewBinding.speakingView
         lottieAnimationView.visibility = if (visible) View.VISIBLE else View.GONE
-        lottieAnimationView.w()
+        lottieAnimationView.playAnimation()
     }
 
     // A zero duration hides the tip, a negative one keeps it shown.
@@ -105,12 +105,12 @@ class PadSelfViewVC(
 
     override fun setWallIndex(wallIndex: Int) {
         connectStatus = wallIndex
-        viewBinding.connectStatusView.setConnectStatus(wallIndex)
+        viewBinding.networkStatusView.setConnectStatus(wallIndex)
     }
 
     override fun onVoiceChanged(speaking: Boolean) {
         // While the state is locked, voice changes leave the animation unchanged.
-        if (!isStateLocked) {
+        if (!isStateLocked()) {
             val lottieAnimationView: LottieAnimationView = viewBinding.voiceView
             if (speaking) {
                 lottieAnimationView.show()
@@ -127,7 +127,7 @@ class PadSelfViewVC(
 
     override fun onStarCountChanged(count: Int) {
         super.onStarCountChanged(count)
-        viewBinding.starCountView.text = count.toString()
+        viewBinding.starLabel.text = count.toString()
     }
 
     val aiTipsViewProperty: TextView? = null
@@ -156,8 +156,8 @@ class PadSelfViewVC(
     }
 
     // Moves the video view into the holder, sized 4:3 at 35% of the screen container's width.
-    override fun attachVideoView(holder: ViewGroup, params: ViewGroup.LayoutParams) {
-        super.attachVideoView(holder, params)
+    override fun bindVideoView(holder: ViewGroup, params: ViewGroup.LayoutParams) {
+        super.bindVideoView(holder, params)
         val view: View? = videoView
         if (view is SurfaceView) {
             // Draws this surface above another SurfaceView in the same window.
@@ -168,8 +168,8 @@ class PadSelfViewVC(
         val parent = holder.parent
         if (parent is ConstraintLayout) {
             val constraintSet = ConstraintSet()
-            constraintSet.e(holder.id)
-            constraintSet.g(parent)
+            constraintSet.clear(holder.id)
+            constraintSet.clone(parent)
             val screenContainerView = R.id.screenContainerView
             // The holder is constrained on all four sides to screenContainerView, with a 4:3
             // ratio.
@@ -178,8 +178,8 @@ class PadSelfViewVC(
             constraintSet.connect(holder.id, ConstraintSet.END, screenContainerView, ConstraintSet.END)
             constraintSet.connect(holder.id, ConstraintSet.BOTTOM, screenContainerView, ConstraintSet.BOTTOM)
             constraintSet.setDimensionRatio(holder.id, "4:3")
-            constraintSet.j(holder.id, 0.35f)
-            constraintSet.c(parent)
+            constraintSet.constrainPercentWidth(holder.id, 0.35f)
+            constraintSet.applyTo(parent)
         }
         // A view can have only one parent, and addView throws if it is still attached elsewhere.
         if (view?.parent != null) {
@@ -192,7 +192,7 @@ class PadSelfViewVC(
 
     private lateinit var viewBinding: PadSelfViewBinding
 
-    override fun getGroupView(): ViewGroup {
+    override val groupView: ViewGroup get() {
         return viewBinding.animationTarget
     }
 
@@ -200,7 +200,7 @@ class PadSelfViewVC(
         viewBinding = PadSelfViewBinding.bind(view)
     }
 
-    override fun getStatusView(): TextView {
+    override val statusView: TextView get() {
         return viewBinding.startIncreaseCount
     }
 
@@ -208,11 +208,11 @@ class PadSelfViewVC(
         return R.layout.aoc_layout_pad_self_view
     }
 
-    override fun onBindView(view: View?) {
+    override fun onBindView(view: View) {
         super.onBindView(view)
-        viewBinding.starCountView.text = userModel.m().value.toString()
-        viewBinding.nameView.text = userModel.b()
-        viewBinding.muteButton.setOnClickListener { v ->
+        viewBinding.starLabel.text = userModel.starCount.value.toString()
+        viewBinding.titleLabel.text = userModel.name
+        viewBinding.voiceButton.setOnClickListener { v ->
             onMuteButtonClick(v)
         }
         viewBinding.handButton.setOnClickListener { v ->
@@ -235,7 +235,7 @@ class PadSelfViewVC(
     override fun updateActiveUi(activated: Boolean) {
         LogUtil.logInfo(this, "onActivated active:$activated")
         if (activated) {
-            setHandState("none")
+            handState = "none"
             showAiTips(R.string.aoc_ai_record_off, 0)
             // A negative duration keeps the activated message shown until another showTips call
             // replaces it.
@@ -244,8 +244,8 @@ class PadSelfViewVC(
         } else {
             // The hand is forced down only when hand-up is not allowed. Otherwise the current hand
             // state is kept.
-            if (!isHandUpAllowed) {
-                setHandState("down")
+            if (!handUpAllowed) {
+                handState = "down"
             }
             // The record-on tip shows only on the first deactivation, because later calls see a
             // count above zero.
@@ -284,8 +284,8 @@ class PadSelfViewVC(
     override fun updateMuteUi(muteState: String) {
         LogUtil.logInfo(this, "onMute muteState:$muteState")
         // A null activation value counts as not activated.
-        val activated: Boolean = userModel.i().value ?: false
-        val image: ImageView = viewBinding.muteButton
+        val activated: Boolean = userModel.active.value ?: false
+        val image: ImageView = viewBinding.voiceButton
         when (muteState) {
             "0" -> {
                 setSpeakingAnimationVisible(false)
@@ -316,10 +316,10 @@ class PadSelfViewVC(
             }
         }
 
-        // This applies only when userModel.j() holds true. A null or false value leaves answerImg
+        // This applies only when userModel.answering holds true. A null or false value leaves answerImg
         // as it is.
-        if (userModel.j().value == true) {
-            if (isMutedState) {
+        if (userModel.answering.value == true) {
+            if (isMutedState()) {
                 viewBinding.answerImg.hide()
             } else {
                 viewBinding.answerImg.show()
@@ -327,7 +327,7 @@ class PadSelfViewVC(
         }
     }
 
-    override fun getVideoContainer(): ViewGroup {
+    override val videoContainer: ViewGroup get() {
         return viewBinding.videoViewRenderContainer
     }
 
@@ -337,9 +337,9 @@ class PadSelfViewVC(
             curView.parent?.let {
                 (it as ViewGroup).removeView(curView)
             }
-            getVideoContainer()?.let { container ->
+            videoContainer?.let { container ->
                 if (container.indexOfChild(curView) == -1) {
-                    getVideoContainer()?.addView(curView)
+                    videoContainer?.addView(curView)
                 }
             }
         }
@@ -350,16 +350,16 @@ class PadSelfViewVC(
         // A null or empty value skips loading, and the avatar keeps its previous image.
         avatarUrl?.let {
             if (it.isNotEmpty()) {
-                Glide.with(viewBinding.avatarView)
+                Glide.with(viewBinding.backView)
                     .load(it)
-                    .into(viewBinding.avatarView)
+                    .into(viewBinding.backView)
             }
         }
     }
 
     private fun onMuteButtonClick(view: View) {
         // A null mute state is handled as "0" (unmuted).
-        val muteState: String = userModel.k().value ?: "0"
+        val muteState: String = userModel.muteState.value ?: "0"
         LogUtil.logDebug(this, "click mute button muteState:$muteState")
         when (muteState) {
             "0" -> requestMute()
@@ -369,7 +369,7 @@ class PadSelfViewVC(
                     context.getString(R.string.aoc_stu_answer_mute_hint), 3000,
                     ContextCompat.getColor(view.context, R.color.aoc_tips_color_red)
                 )
-                if (userModel.i().value == true) {
+                if (userModel.active.value == true) {
                     // This runs 500 ms after the red hint's 3000 ms hide. It brings back the
                     // activated message, which a negative duration keeps shown.
                     view.postDelayed({ showActivatedTips() }, 3500)
@@ -398,7 +398,7 @@ class PadSelfViewVC(
 
     private fun onSpeakingViewClick(view: View) {
         LogUtil.logInfo(this, "speaking view clicked")
-        val muteState = userModel.k().value ?: "0"
+        val muteState = userModel.muteState.value ?: "0"
         // Tapping the voice view can mute but never unmute.
         if (muteState == "0") {
             requestMute()
@@ -417,7 +417,7 @@ class PadSelfViewVC(
     override fun onCountdownStop() {
         super.onCountdownStop()
         // A null value does not match false here, so the hand state is left alone in that case.
-        if (userModel.i().value == false) {
+        if (userModel.active.value == false) {
             val attendee: CParticipant? = userModel.g().participant
             val raiseHand: String? = attendee?.raiseHand
             // This reduces to "up" only for raiseHand == "1". Null, "0" and any other value give
@@ -427,7 +427,7 @@ class PadSelfViewVC(
             } else {
                 "up"
             }
-            setHandState(hand)
+            handState = hand
         }
     }
 

@@ -10,9 +10,9 @@ import com.alvivel.android.aoc.R
 import com.alvivel.android.aoc.model.UserModel
 import app.ui.binding.VideoCardBinding
 import effect.StarEffectHelper
-import ui.isVisible
-import ui.setGone
-import ui.show
+import app.classroom.ui.isVisible
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 
 class PadStudentVideoController(
     owner: LifecycleOwner,
@@ -94,7 +94,7 @@ class PadStudentVideoController(
     protected override fun onBindView(view: View) {
         super.onBindView(view)
         val student: UserModel = userModel as UserModel
-        student.active.k(true)
+        student.active.value = true
         // The labels are filled from the model's current values at bind time. A null online value
         // is treated as offline.
         viewBinding.starLabel.text = student.starCount.value.toString()

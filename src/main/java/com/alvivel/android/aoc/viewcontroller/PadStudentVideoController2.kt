@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import ui.isVisible
-import ui.setGone
-import ui.show
+import androidx.core.view.isVisible
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 import binding.PadStudentVideoBinding
 import com.alvivel.android.aoc.R
 import com.alvivel.android.aoc.model.UserModel
@@ -123,8 +123,8 @@ class PadStudentVideoController2(
         }
     }
 
-    override fun getVideoContainer(): ViewGroup = viewBinding.videoContainer
+    override val videoContainer: ViewGroup get() = viewBinding.videoContainer
 
-    override fun useSurfaceOverlay() = false
+    override val isUseSurfaceOverlay: Boolean get() = false
 
 }

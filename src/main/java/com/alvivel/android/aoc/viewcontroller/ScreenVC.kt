@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import extensions.addTo
-import extensions.hide
-import extensions.show
+import app.classroom.ui.addTo
+import app.classroom.ui.hide
+import app.classroom.ui.show
 import databinding.AocItemScreenSessionBinding
 import com.alvivel.android.aoc.AocPlayMV
 import com.alvivel.android.aoc.CLSTIME
@@ -64,7 +64,7 @@ class ScreenVC(
 
     override fun getLayoutId(): Int = R.layout.aoc_item_screen_session
 
-    override fun getVideoContainer(): ViewGroup = viewBinding.videoContainer
+    override val videoContainer: ViewGroup get() = viewBinding.videoContainer
 
     override fun onViewInflated(view: View) {
         // viewBinding is only usable after this runs; earlier access throws.
@@ -280,8 +280,8 @@ class ScreenVC(
 
     private fun initMv() {
         LogUtil.log(this@ScreenVC, "initMV")
-        mvPlayer = AocPlayMV.create(context, room)
-        mvPlayer?.setOnStateChange {
+        mvPlayer = AocPlayMV.get(context, room)
+        mvPlayer?.onStateChange = {
             LogUtil.log(this@ScreenVC, "play status:$it")
             // The hint is visible only while elapsed time is within [0, scheduledDuration * 60)
             // seconds.

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import ui.setGone
-import ui.show
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 import com.alvivel.android.aoc.model.AocEventLogger
 import com.alvivel.android.aoc.model.Datas
 import com.alvivel.android.aoc.model.UserModel
@@ -19,7 +19,7 @@ import engine.EngineApi
 import effect.StarEffectHelper
 import video.VideoViewFactory
 import util.ExperimentCache
-import util.LogUtil
+import logging.LogUtil
 
 public abstract class SelfViewVC(
     owner: LifecycleOwner,
@@ -192,7 +192,7 @@ public abstract class SelfViewVC(
         // 向服务端发送静音消息
         sendMuteState(false)
         AocEventLogger.logEventWithParams(
-            "Aoc", mapOf("aoc_activity" to "self_unmute")
+            "Aoc", mutableMapOf("aoc_activity" to "self_unmute")
         )
     }
 
@@ -202,7 +202,7 @@ public abstract class SelfViewVC(
         LogCollector.event("classroom.hand_click", "up")
         sendHandState(true)
         AocEventLogger.logEventWithParams(
-            "Aoc", mapOf("aoc_activity" to "hand_up")
+            "Aoc", mutableMapOf("aoc_activity" to "hand_up")
         )
     }
 
@@ -213,7 +213,7 @@ public abstract class SelfViewVC(
         LogCollector.event("classroom.hand_click", "down")
         sendHandState(false)
         AocEventLogger.logEventWithParams(
-            "Aoc", mapOf("aoc_activity" to "hand_down")
+            "Aoc", mutableMapOf("aoc_activity" to "hand_down")
         )
     }
 
@@ -233,7 +233,7 @@ public abstract class SelfViewVC(
         // 向服务端发送静音消息
         sendMuteState(true)
         AocEventLogger.logEventWithParams(
-            "Aoc", mapOf("aoc_activity" to "self_mute")
+            "Aoc", mutableMapOf("aoc_activity" to "self_mute")
         )
     }
 
@@ -252,7 +252,7 @@ public abstract class SelfViewVC(
         }
     }
 
-    override fun useSurfaceOverlay(): Boolean = true
+    override val isUseSurfaceOverlay: Boolean get() = true
 
     override fun playStarAnimation(animation: String, group: ViewGroup?, index: Int, count: Int) {
         super.playStarAnimation(animation, group, index, count)
@@ -289,14 +289,14 @@ public abstract class SelfViewVC(
     fun detachFromWall(wallLayout: AocWallLayout) {
         // A null onWall counts as off the wall, so nothing is removed.
         if (userModel.onWall.value == true) {
-            wallLayout.removeWallView(userId = userModel.userUuid)
+            wallLayout.removeWallView(viewId = userModel.userUuid)
             userModel.onWall.value = false
         }
     }
 
     abstract protected val statusView: TextView?
 
-    override fun isVideoAllowed(): Boolean {
+    override val isVideoAllowed: Boolean get() {
         // Video stays allowed only until bindVideoView; recoverVideoView allows it again.
         return !videoBound
     }
@@ -306,7 +306,7 @@ public abstract class SelfViewVC(
         videoBound = false
     }
 
-    override fun onBindView(view: View?) {
+    override fun onBindView(view: View) {
         super.onBindView(view)
         // The observer is tied to owner at bind time, and onRelease removes it so a released
         // controller stops reacting.

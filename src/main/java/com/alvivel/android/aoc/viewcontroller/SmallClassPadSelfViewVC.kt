@@ -17,10 +17,10 @@ import com.alvivel.android.aoc.model.UserModel
 import com.alvivel.android.aoc.utils.DisplayUtils
 import com.alvivel.logcollector.LogCollector
 import app.ui.binding.SelfViewBinding
-import effects.StarEffectHelper
+import effect.StarEffectHelper
 import logging.LogUtil
-import views.setGone
-import views.show
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 
 /**
  * Pad layout of the self view: star count, name, mic state, tips, connect status and the local
@@ -48,9 +48,9 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
         // Marks the self view as bound on the shared user model as soon as the view is bound.
         userModel.selfViewBound.value = true
         viewBinding.run {
-            starCountText.text = userModel.starCount.value.toString()
-            nameText.text = userModel.name
-            micImg.setOnClickListener {
+            starLabel.text = userModel.starCount.value.toString()
+            titleLabel.text = userModel.name
+            voiceButton.setOnClickListener {
                 // A missing mute state counts as "0", so tapping the mic then requests a mute.
                 val muteState = userModel.muteState.value ?: "0"
                 LogUtil.d(this@SmallClassPadSelfViewVC, "click mute button muteState:$muteState")
@@ -113,12 +113,12 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
         viewBinding = SelfViewBinding.bind(view)
     }
 
-    override fun getStatusView(): TextView {
+    override val statusView: TextView get() {
         return viewBinding.statusText
     }
 
-    override fun getGroupView(): ViewGroup {
-        return viewBinding.starContainer
+    override val groupView: ViewGroup get() {
+        return viewBinding.animationTarget
     }
 
     override fun updateActiveUi(active: Boolean) {
@@ -137,7 +137,7 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
     override fun updateMuteUi(muteState: String) {
         LogUtil.log(this, "onMute muteState:$muteState")
         viewBinding.run {
-            val image = micImg
+            val image = voiceButton
             // "4" and "9" only show the animation and keep the current mic icon; unlisted states
             // change nothing.
             when (muteState) {
@@ -161,7 +161,7 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
 
         // The answer image follows the mute state only while answering.
         if (userModel.answering.value == true) {
-            if (isMutedState) {
+            if (isMutedState()) {
                 viewBinding.answerImg.setGone()
             } else {
                 viewBinding.answerImg.show()
@@ -172,12 +172,12 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
     private fun setAnimationVisible(visible: Boolean) {
         viewBinding.run {
             muteAnim.visibility = if (visible) View.VISIBLE else View.GONE
-            muteAnim.w()
+            muteAnim.playAnimation()
         }
     }
 
-    override fun getVideoContainer(): ViewGroup? {
-        return viewBinding.videoContainer
+    override val videoContainer: ViewGroup? get() {
+        return viewBinding.videoViewRenderContainer
     }
 
     override fun recoverVideoView() {
@@ -188,9 +188,9 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
             val ex = (view.parent as ViewGroup)
             ex.removeView(view)
         }
-        val container = getVideoContainer()
+        val container = videoContainer
         if (container != null && container.indexOfChild(view) == -1) {
-            getVideoContainer()?.addView(view)
+            videoContainer?.addView(view)
         }
     }
 
@@ -207,15 +207,15 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
         if (layout is ConstraintLayout) {
             // Pin the holder to the screen container with a 4:3 ratio.
             val constraintSet = ConstraintSet()
-            constraintSet.e(holder.id)
-            constraintSet.g(layout)
+            constraintSet.clear(holder.id)
+            constraintSet.clone(layout)
             constraintSet.connect(holder.id, ConstraintSet.START, R.id.screenContainerView, ConstraintSet.START)
             constraintSet.connect(holder.id, ConstraintSet.TOP, R.id.screenContainerView, ConstraintSet.TOP)
             constraintSet.connect(holder.id, ConstraintSet.END, R.id.screenContainerView, ConstraintSet.END)
             constraintSet.connect(holder.id, ConstraintSet.BOTTOM, R.id.screenContainerView, ConstraintSet.BOTTOM)
             constraintSet.setDimensionRatio(holder.id, "4:3")
-            constraintSet.j(holder.id, 0.35f)
-            constraintSet.c(layout)
+            constraintSet.constrainPercentWidth(holder.id, 0.35f)
+            constraintSet.applyTo(layout)
         }
         if (view.parent != null) {
             val ex = (view.parent as ViewGroup)
@@ -228,7 +228,7 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
 
     override fun star(group: ViewGroup?, index: Int) {
         super.star(group, index)
-        val star2 = viewBinding.starContainer
+        val star2 = viewBinding.animationTarget
         // With no player or no group, no star effect plays.
         val player = player ?: return
         if (group != null) {
@@ -245,13 +245,13 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
     override fun onStarCountChanged(count: Int) {
         super.onStarCountChanged(count)
         viewBinding.run {
-            starCountText.text = count.toString()
+            starLabel.text = count.toString()
         }
     }
 
     override fun onVoiceChanged(voice: Boolean) {
         // While the state is locked, voice changes leave the indicator as it is.
-        if (!isStateLocked) {
+        if (!isStateLocked()) {
             val view = viewBinding.voiceAnim
             if (voice) {
                 view.show()
@@ -264,7 +264,7 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
 
     override fun setWallIndex(index: Int) {
         connectStatus = index
-        viewBinding.connectStatusView.setConnectStatus(connectStatus)
+        viewBinding.networkStatusView.setConnectStatus(connectStatus)
     }
 
     private var connectStatus = 0

@@ -26,8 +26,8 @@ import com.alvivel.android.aoc.widget.ClassTimer
 import com.alvivel.logcollector.LogCollector
 import engine.EngineApi
 import logging.LogUtil
-import ui.hide
-import ui.show
+import app.classroom.ui.hide
+import app.classroom.ui.show
 import video.VideoViewFactory
 import java.lang.ref.WeakReference
 
@@ -150,7 +150,7 @@ class StudentListController(
         pidPositions[pid] = position
         pidModelMap[pid]?.let {
             if (it.activeLiveData.value == true) {
-                if (isAttached && classTimer.isStarted()) {
+                if (isAttached() && classTimer.isStarted()) {
                     activateWallView(pid, position)
                 }
             }
@@ -182,10 +182,9 @@ class StudentListController(
         viewBinding = ActivatedGroupBinding.bind(view)
     }
 
-    override val layoutId: Int
-        get() = R.layout.aoc_layout_student_list
+    override fun getLayoutId(): Int = R.layout.aoc_layout_student_list
 
-    override fun onBindView(view: View?) {
+    override fun onBindView(view: View) {
         super.onBindView(view)
         viewBinding.studentRecycleView.apply {
             adapter = StudentGroupAdapter().apply {
@@ -226,8 +225,8 @@ class StudentListController(
                 layoutParams?.apply {
                     width = 0
                     height = context.resources.getDimensionPixelOffset(R.dimen.aoc_beta_student_video_view_container_height)
-                    if (this is ConstraintLayout.b) {
-                        l = -1
+                    if (this is ConstraintLayout.LayoutParams) {
+                        bottomToBottom = -1
                     }
                     layoutParams = this
                 }
@@ -250,12 +249,12 @@ class StudentListController(
             if (!filledStudents.contains(studentModel)) {
                 filledStudents.add(studentModel)
             }
-            AocEventLogger.logEventWithParams("fill student:${studentModel.uid}")
+            AocEventLogger.logEvent("fill student:${studentModel.uid}")
             studentModel.let {
                 val studentVC = MediaSelfViewVC.create(owner, context, it, false).apply {
-                    inflateView()
+                    inflate()
                     engineApi?.let { engine ->
-                        setEngine(engine)
+                        setRenderer(engine)
                     }
                     setListener(object : MediaSelfViewVC.Listener {
                         override fun onStateChanged(created: Boolean) {
@@ -311,7 +310,7 @@ class StudentListController(
         return filledStudents
     }
 
-    override fun onStudentJoined(uid: String) {
+    override fun onStudentJoin(uid: String) {
         LogUtil.a(this, "onStudentJoined uid:$uid")
         studentModels[uid]?.let {
             // The view is created only for video sources, and only after the timer's stop point.
@@ -348,7 +347,7 @@ class StudentListController(
             // Deactivation runs before the view is removed, because setStudentActivated still
             // looks the view up in videoViewMap.
             if (userModel.activeLiveData.value == true) {
-                deactivateStudent(userModel)
+                deactivateStudent(studentModel)
             }
             visibleUids.remove(studentModel.uid)
             muteStream(studentModel.uid)
@@ -356,7 +355,7 @@ class StudentListController(
             destroy()
         }
         filledStudents.remove(studentModel)
-        AocEventLogger.logEventWithParams("unFill student:${studentModel.uid}")
+        AocEventLogger.logEvent("unFill student:${studentModel.uid}")
     }
 
     // Buttons switching between the student video view and the name list
@@ -393,7 +392,7 @@ class StudentListController(
 
     private fun activateStudent(student: UserModel) {
         LogUtil.a(this, "active student id:${student.uid}")
-        AocEventLogger.logEventWithParams("active student:${student.uid}")
+        AocEventLogger.logEvent("active student:${student.uid}")
         setStudentActivated(student, true)
         engineApi?.muteRemoteAudio(student.streamId, false)
         student.pid.let {
@@ -408,7 +407,7 @@ class StudentListController(
 
     private fun deactivateStudent(student: UserModel) {
         LogUtil.a(this, "unActive student id:${student.uid}")
-        AocEventLogger.logEventWithParams("unActive student:${student.uid}")
+        AocEventLogger.logEvent("unActive student:${student.uid}")
         resetWallView(student.pid)
         setStudentActivated(student, false)
         engineApi?.muteRemoteAudio(student.pid, true)
@@ -456,7 +455,7 @@ class StudentListController(
 
     private fun onActiveStudentsUpdate(ids: List<String>) {
         LogUtil.a(this, "activeStudentUpdate :$ids")
-        AocEventLogger.logEventWithParams("activated student update $ids")
+        AocEventLogger.logEvent("activated student update $ids")
         val disActivatedIds = activatedIds.minus(ids)
         // Ids only in activatedIds are deactivated and new ids are activated. A new id whose
         // student is not selected is not recorded, so it is retried on the next update.
@@ -502,9 +501,9 @@ class StudentListController(
             val view = engineApi?.getRenderVideo(it.streamId)
             // An existing wall view for the pid is reused. A new one is built from the render view
             // only when none exists.
-            val wallView = wallContainer.getViewById(pid) ?: VideoViewFactory.convertView(view, it.videoType)
+            val wallView = wallLayout.getViewById(pid) ?: VideoViewFactory.convertView(view, it.videoProfile)
             wallView.let { container ->
-                wallContainer.addWallView(pid, container, position)
+                wallLayout.addWallView(pid, container, position)
             }
             it.onWallLiveData.value = true
         }
@@ -516,7 +515,7 @@ class StudentListController(
     private fun resetWallView(pid: String) {
         pidModelMap[pid]?.let {
             if (it.onWallLiveData.value == true) {
-                wallContainer.removeWallView(pid = pid)
+                wallLayout.removeWallView(viewId = pid)
                 it.onWallLiveData.value = false
             }
         }
@@ -536,9 +535,9 @@ class StudentListController(
             // child's top. For height 200 and top 120, the offset is 80 + margin; for top 50, it
             // is -50.
             if (firstVisibleRect.top > (it.height / 2)) {
-                viewBinding.activatedViewContainer.S(0, it.height - firstVisibleRect.top + ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0))
+                viewBinding.activatedViewContainer.smoothScrollBy(0, it.height - firstVisibleRect.top + ((it.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0))
             } else {
-                viewBinding.activatedViewContainer.S(0, -firstVisibleRect.top)
+                viewBinding.activatedViewContainer.smoothScrollBy(0, -firstVisibleRect.top)
             }
             firstVisibleView = null
             firstVisibleRect.set(0, 0, 0, 0)
@@ -565,7 +564,7 @@ class StudentListController(
     private fun unmuteStream(uid: String) {
         (videoViewMap[uid] as MediaSelfViewVC?)?.apply {
             val streamId = userModel.streamId
-            setVideoView(engineApi?.getRenderVideo(streamId))
+            videoView = engineApi?.getRenderVideo(streamId)
             setAutoPlay(true)
             engineApi?.muteRemoteVideo(streamId, false)
             LogUtil.a(
@@ -578,7 +577,7 @@ class StudentListController(
     private fun muteStream(uid: String) {
         (videoViewMap[uid] as MediaSelfViewVC?)?.apply {
             val streamId = userModel.streamId
-            setVideoView(engineApi?.getRenderVideo(streamId))
+            videoView = engineApi?.getRenderVideo(streamId)
             setAutoPlay(false)
             // A stream shown on the wall keeps its remote video even when it is scrolled out of
             // the list. It is muted only when onWallLiveData is explicitly false.

@@ -16,7 +16,7 @@ import com.alvivel.android.aoc.socket.model.Position
 import com.alvivel.android.aoc.view.AocWallLayout
 import com.alvivel.android.aoc.widget.ClassTimer
 import engine.EngineApi
-import log.LogUtil
+import logging.LogUtil
 
 /**
  * Base for the student wall controllers. It keeps uid, pid, name and model lookups for every
@@ -58,17 +58,17 @@ abstract class StudentWallController(
     abstract fun onStudentAdded(studentModel: UserModel)
     abstract fun onStudentRemoved(participant: UserModel)
     protected open fun onStudentUpdated(studentModel: UserModel) {}
-    protected open fun onGroupDataUpdated(studentGroupData: List<Any?>) {}
+    protected open fun onGroupDataUpdated(studentGroupData: List<ListItem>) {}
     protected open fun onStudentOnlineUpdated(studentModel: UserModel) {}
-    protected open fun onVideoDataSourcesChanged(videoDataSources: List<Any?>) {
+    protected open fun onVideoDataSourcesChanged(videoDataSources: List<UserModel>) {
         LogUtil.debug(
             this@StudentWallController,
             "onStudentVideoStreamDataChange videoDataSources size:" + videoDataSources.size
         )
     }
     protected open fun onStudentActiveChanged(studentModel: UserModel, active: Boolean) {}
-    open fun onIdsChanged(ids: List<Any?>) {}
-    protected var videoDataSources: MutableList<Any?> = ArrayList()
+    open fun onIdsChanged(ids: List<String>) {}
+    protected var videoDataSources: MutableList<UserModel> = ArrayList()
         private set
 
     private val studentGroupLiveData: MutableLiveData<List<ListItem>>
@@ -145,7 +145,7 @@ abstract class StudentWallController(
      * @param studentGroupData 学生组数据
      */
     fun updateStudentGroupData(studentGroupData: List<ListItem>) {
-        studentGroupLiveData.k(studentGroupData)
+        studentGroupLiveData.value = studentGroupData
     }
 
     /**
@@ -153,7 +153,7 @@ abstract class StudentWallController(
      *
      * @param videoDataSources 视频源数据
      */
-    fun setStudentVideoDataSource(videoDataSources: MutableList<Any?>) {
+    fun setStudentVideoDataSource(videoDataSources: MutableList<UserModel>) {
         LogUtil.debug(this@StudentWallController, "setStudentVideoDataSource size:" + videoDataSources.size)
         // This keeps the caller's list rather than a copy, so the clear in onRelease empties the
         // caller's list as well.

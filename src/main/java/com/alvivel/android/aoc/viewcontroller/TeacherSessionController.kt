@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import com.alvivel.android.aoc.R
 import com.alvivel.android.aoc.model.ParticipantModel
 import app.ui.binding.CameraVideoItemBinding
-import extensions.setGone
-import extensions.show
+import app.classroom.ui.setGone
+import app.classroom.ui.show
 import logging.LogUtil
 
 /**
@@ -135,8 +135,8 @@ class TeacherSessionController(owner: LifecycleOwner, context: Context, userMode
                 (videoView.parent as ViewGroup).removeView(videoView)
             }
 
-            if (getVideoContainer()?.indexOfChild(videoView) == -1) {
-                getVideoContainer()?.addView(videoView)
+            if (videoContainer?.indexOfChild(videoView) == -1) {
+                videoContainer?.addView(videoView)
             }
         }
     }
@@ -163,7 +163,7 @@ class TeacherSessionController(owner: LifecycleOwner, context: Context, userMode
         attachVideoIfVisible()
     }
 
-    override fun getVideoContainer(): ViewGroup? {
+    override val videoContainer: ViewGroup? get() {
         return viewBinding.videoViewRenderContainer
     }
 
@@ -173,7 +173,7 @@ class TeacherSessionController(owner: LifecycleOwner, context: Context, userMode
         attachVideoIfVisible()
     }
 
-    override fun isVideoAllowed(): Boolean {
+    override val isVideoAllowed: Boolean get() {
         return !active
     }
 
@@ -193,7 +193,7 @@ class TeacherSessionController(owner: LifecycleOwner, context: Context, userMode
         }
     }
 
-    override fun useSurfaceOverlay(): Boolean {
+    override val isUseSurfaceOverlay: Boolean get() {
         return true
     }
 
@@ -208,8 +208,8 @@ class TeacherSessionController(owner: LifecycleOwner, context: Context, userMode
     override fun onBindView(view: View) {
         super.onBindView(view)
         // Both observers are tied to lifecycleOwner here and removed explicitly in onRelease.
-        userModel.online.observe(lifecycleOwner, onlineObserver)
-        userModel.cameraOff.observe(lifecycleOwner, cameraOffObserver)
+        userModel.online.observe(owner, onlineObserver)
+        userModel.cameraOff.observe(owner, cameraOffObserver)
         viewBinding.backView.setImageResource(R.drawable.aoc_bg_man_normal)
         viewBinding.titleLabel.text = userModel.name
     }

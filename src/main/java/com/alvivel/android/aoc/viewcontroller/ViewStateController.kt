@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.alvivel.android.aoc.model.UserModel
-import log.LogUtil
+import logging.LogUtil
 
 /**
  * 监听用户在线、活跃、星星数、上墙和声音状态
@@ -62,6 +62,8 @@ abstract class ViewStateController(
     }
 
     open fun star(viewContainer: ViewGroup? = null, state: Int = 45) {}
+
+    protected open fun onStarAnimationEnd(group: ViewGroup?, index: Int) {}
 
     /**
      * super registers the video stream observer first. Each cast throws ClassCastException if the

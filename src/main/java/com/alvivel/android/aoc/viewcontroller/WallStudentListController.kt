@@ -12,12 +12,12 @@ import com.alvivel.android.aoc.view.AocWallLayout
 import com.alvivel.android.aoc.widget.ClassTimer
 import engine.EngineApi
 import video.VideoViewFactory
-import log.LogUtil
+import logging.LogUtil
 
 class WallStudentListController(
     owner: LifecycleOwner,
     context: Context,
-    studentGroupData: List<UserModel>,
+    studentGroupData: List<com.alvivel.android.aoc.model.ListItem>,
     selfUID: String,
     classTimer: ClassTimer,
     wallLayout: AocWallLayout
@@ -49,7 +49,7 @@ class WallStudentListController(
             getRtcEngine()?.getRenderVideo(uidToNameMap[it.key] ?: "-1")
                 .also { view ->
                     (it.value as MediaSelfViewVC)
-                        .setVideoView(view)
+                        .videoView = view
                 }
 
         }
@@ -92,11 +92,11 @@ class WallStudentListController(
             AocEventLogger.logEvent("fill student:${studentModel.uid}")
             MediaSelfViewVC.create(owner, context, studentModel, true)
                 .also {
-                    it.inflateView()
+                    it.inflate()
                     // The engine may still be null here; setRenderer later passes it to every
                     // tile.
                     rtcEngine?.also(it::setRenderer)
-                    it.setVideoView(
+                    it.videoView = (
                         getRtcEngine()?.getRenderVideo(it.userModel.pid)
                     )
                     it.setAutoPlay(true)
@@ -134,7 +134,7 @@ class WallStudentListController(
         downFromWall(pid)
     }
 
-    override fun onStudentJoined(uid: String) {
+    override fun onStudentJoin(uid: String) {
         LogUtil.d(this, "onStudentJoined uid:$uid")
         // While the timer has not reached its stop, new students are muted and tracked so the
         // countdown warning can unmute them.
@@ -196,7 +196,7 @@ class WallStudentListController(
         LogUtil.d(this, "down form wall pid:$pid")
         // Acts only when the model is on the wall, so repeated calls or unknown pids do nothing.
         pidModelMap[pid]?.takeIf { it.onWallData.value == true }?.also {
-            wallLayout.removeWallView(pid = pid)
+            wallLayout.removeWallView(viewId = pid)
             it.onWallData.value = false
         }
     }

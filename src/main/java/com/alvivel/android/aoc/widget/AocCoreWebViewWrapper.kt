@@ -10,7 +10,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import bridge.CallBackFunction
+import bridge.EventMessage as CallBackFunction
 import org.json.JSONObject
 import executor.AppExecutor
 import logging.LogUtil
@@ -54,7 +54,7 @@ class AocCoreWebViewWrapper private constructor(context: Context) {
                 javaScriptCanOpenWindowsAutomatically = true
                 textZoom = 100
                 javaScriptEnabled = true
-                WebView.setWebContentsDebuggingEnabled(Aoc.instance.isDebug)
+                WebView.setWebContentsDebuggingEnabled(Aoc.isDebug())
                 mediaPlaybackRequiresUserGesture = false
                 useWideViewPort = true
                 builtInZoomControls = true

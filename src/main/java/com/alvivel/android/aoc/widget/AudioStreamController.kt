@@ -16,7 +16,7 @@ class AudioStreamController(private var engine: EngineApi, ssj: SingSoundRecorde
     init {
         // The recorder that receives the frames also gets this object as its audio source.
         ssj.setAudioSource(this)
-        engine.setObserver(object : AudioFrameListener {
+        engine.observer = object : AudioFrameListener {
             override fun onAudioFrame(bs: ByteArray?) {
                 // Frames arriving before resume sets the flag, or after pause clears it, are
                 // dropped; null frames are skipped.
@@ -26,7 +26,7 @@ class AudioStreamController(private var engine: EngineApi, ssj: SingSoundRecorde
                     }
                 }
             }
-        })
+        }
     }
 
     override fun pause() {

@@ -53,13 +53,13 @@ class TipsPopup(
 
     fun pauseCountDown() {
         countDownTimer?.let {
-            if (it.isIdle()) it.pause()
+            if (it.isStarted) it.pause()
         }
     }
 
     fun resumeCountDown() {
         countDownTimer?.let {
-            if (it.hasPendingTime()) it.resume()
+            if (it.hasPendingCountdown()) it.resume()
         }
     }
 
@@ -74,7 +74,7 @@ class TipsPopup(
             tipsView?.let { view ->
 
                 iconRes?.let { iconRes ->
-                    view.findViewById<ImageView>(R.id.icon)
+                    view.findViewById<ImageView>(R.id.icon)!!
                         .also { iconView ->
 
                             iconView.setImageResource(iconRes)
@@ -111,7 +111,7 @@ class TipsPopup(
 
 
                 message?.let { message ->
-                    view.findViewById<TextView>(R.id.message).let { messageView ->
+                    view.findViewById<TextView>(R.id.message)!!.let { messageView ->
                         messageView.text = message
                         messageView.visibility = View.VISIBLE
                     }
@@ -121,7 +121,7 @@ class TipsPopup(
                 // onAccept.
                 if (durationMillis > 0) {
 
-                    view.findViewById<TextView>(R.id.count_down).also {
+                    view.findViewById<TextView>(R.id.count_down)!!.also {
                         it.visibility = View.VISIBLE
                         // formatElapsedTime takes whole seconds: 90000 ms gives "01:30", and 1500
                         // ms truncates to "00:01".
@@ -131,8 +131,8 @@ class TipsPopup(
                     }
 
 
-                    countDownTimer = object : CountdownTimer(totalTime = durationMillis,
-                        countDownTimeInterval = 1000, immediatelyCallOnFinish = false){
+                    countDownTimer = object : CountdownTimer(millisInFuture = durationMillis,
+                        tickMillis = 1000, autoStart = true){
 
                         override fun onFinish() {
                             onAccept?.invoke(0)

@@ -181,13 +181,20 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
     binding.recommendContent.setAdapter(cardAdapter);
   }
 
+  private void initViews() {
+    if (!isOperationUi()) {
+      initCardList();
+    }
+    initRecommendList();
+  }
+
   private void initRecommendList() {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
     binding.recommendUserList.setLayoutManager(linearLayoutManager);
 
     recommendAdapter = new RecommendUserAdapter(new ArrayList<>());
-    recommendAdapter.setOnWorkClickListener(this::onWorkClick);
+    recommendAdapter.setOnItemClickListener((com.alvivel.android.library.view.recyclerview.OnItemClickListener<Work>) this::onWorkClick);
     binding.recommendUserList.setAdapter(recommendAdapter);
   }
 
@@ -481,7 +488,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
       return;
     }
     binding.videoDetailView.setVisibility(View.VISIBLE);
-    binding.videoDetailView.bindVideo(video);
+    binding.videoDetailView.setVideo(video);
   }
 
   protected void playDownloadedMedia(VideoDownloadResult result, Subtitles subtitles) {
@@ -492,7 +499,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
       player.initMedia(result.getVideoPath(), "", subtitles, new File(result.getVoiceTrackPath()));
       player.setSubtitleEnabled(video.isDisplay());
 
-      binding.videoDetailView.bindSubtitles(video, subtitles);
+      binding.videoDetailView.setVideoData(video, new subtitle.SubtitleInfo(subtitles));
 
       VideoThumbnail.load(videoResult.getVideoPath(), player.thumbImageView);
 
@@ -525,7 +532,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
       return;
     }
     // The card grid has no header rows, so the adapter position indexes the data directly.
-    video = cardAdapter.getData().get(adapterPosition);
+    video = (Video) cardAdapter.getData().get(adapterPosition);
     binding.startDubbingButton.setEnabled(false);
     showVideoInfo();
 

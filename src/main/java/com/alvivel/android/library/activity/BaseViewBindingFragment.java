@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.viewbinding.ViewBinding;
 
 import com.alvivel.logcollector.model.LogDataMap;
-import com.trello.rxlifecycle3.components.support.RxFragment;
+import com.alvivel.android.library.fragment.AbsFragment;
 
 import app.launcher.FragmentLoginCheckedLauncher;
 import app.page.LoadingBaseActivity;
@@ -37,7 +37,7 @@ import java.lang.reflect.Type;
  *   <li>pull-to-refresh mode: getPtrMode, getRefreshMode; a pull: onRefresh, onPullRefresh.</li>
  * </ul>
  */
-public abstract class BaseViewBindingFragment<B extends ViewBinding> extends RxFragment implements ActivityView {
+public abstract class BaseViewBindingFragment<B extends ViewBinding> extends AbsFragment implements ActivityView {
 
     protected B binding;
 
@@ -275,6 +275,12 @@ public abstract class BaseViewBindingFragment<B extends ViewBinding> extends RxF
     public void showLoading() {
         if (getActivity() instanceof LoadingBaseActivity) {
             ((LoadingBaseActivity) getActivity()).showLoading("");
+        }
+    }
+
+    public void showLoading(String text) {
+        if (getActivity() instanceof LoadingBaseActivity) {
+            ((LoadingBaseActivity) getActivity()).showLoading(text);
         }
     }
 

@@ -27,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
  * the second: getLayoutResId to getLayoutId, initView to onInitView, onRefresh to onPullRefresh.
  * A subclass overrides whichever it likes.
  */
-public abstract class BaseSupportFragment extends RxFragment implements ActivityView {
+public abstract class BaseSupportFragment extends AbsFragment implements ActivityView {
 
     /**
      * Items a page asks for.
@@ -225,6 +225,12 @@ public abstract class BaseSupportFragment extends RxFragment implements Activity
      */
     public void hideLoading() {
         refresh();
+    }
+
+    public void showLoading(String text) {
+        if (getActivity() instanceof LoadingBaseActivity) {
+            ((LoadingBaseActivity) getActivity()).showLoading(text);
+        }
     }
 
     /**

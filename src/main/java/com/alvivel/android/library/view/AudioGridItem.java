@@ -117,7 +117,7 @@ public class AudioGridItem extends FrameLayout {
   }
 
   public void loadAvatar(String avatar, String authorName) {
-    ImageLoader.with(getContext()).load(avatar).R0(authorName).into(avatarView);
+    ImageLoader.with(getContext()).load(avatar).placeholder(authorName).into(avatarView);
   }
 
   /**

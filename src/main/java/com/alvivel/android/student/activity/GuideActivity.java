@@ -236,9 +236,9 @@ public class GuideActivity extends PullRefreshActivity {
           DeviceIdProvider.getDeviceId())
           .subscribeOn(Schedulers.io())
           .compose(bindUntilEvent(ActivityEvent.DESTROY))
-          .flatMap(new Function<AuthSession, ObservableSource>() {
+          .flatMap(new Function<AuthSession, ObservableSource<User>>() {
             @Override
-            public ObservableSource apply(AuthSession authSession) {
+            public ObservableSource<User> apply(AuthSession authSession) {
               return UserInfoHelper.getUserHelper().refreshUserInfo();
             }
           })

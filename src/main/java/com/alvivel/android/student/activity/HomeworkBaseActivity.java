@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBinding;
 
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.library.helper.ApiError;
@@ -44,7 +45,7 @@ import app.page.ViewBindingActivity;
  * Base for screens showing a homework card. It styles the card by finish and removal state, routes
  * taps by that state, and starts homework through HomeworkHelper into a web view.
  */
-public abstract class HomeworkBaseActivity extends ViewBindingActivity {
+public abstract class HomeworkBaseActivity<B extends ViewBinding> extends ViewBindingActivity<B> {
 
     /**
      * These are final with literal values, so they count as constants and can be used as case

@@ -286,7 +286,7 @@ public class MainActivity extends PullRefreshActivity implements BottomTabView.B
     }
 
     @Override
-    public void onBottomTabSelected(int layoutId) {
+    public void onTabSelected(int layoutId) {
         lastTabIndex = viewPager.getCurrentItem();
         if (layoutId == R.id.tab_course_layout) {
             viewPager.setCurrentItem(0, false);

@@ -90,7 +90,7 @@ class ModifyPhoneActivity : PresenterBaseActivity() {
                         getString(R.string.sms_code_sign)
                     )
                         .subscribeOn(BackgroundSchedulers.io())
-                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(bindUntilEvent<Any>(ActivityEvent.DESTROY))
                         .observeOn(MainThreadSchedulers.mainThread())
                         .subscribe(SchedulerProvider.defaultObserver<Void?>())
                 } else {
@@ -113,8 +113,8 @@ class ModifyPhoneActivity : PresenterBaseActivity() {
             viewBinding.modifyPhoneCode.text
         )
             .doOnComplete { saveMobilePhone(mobilePhone) }
-            .compose(LoadingTransformer.create(this@ModifyPhoneActivity, true))
-            .subscribe(object : RequestCallback<Void?>(this@ModifyPhoneActivity) {
+            .compose(LoadingTransformer.create<Any>(this@ModifyPhoneActivity, true))
+            .subscribe(object : RequestCallback(this@ModifyPhoneActivity) {
                 override fun onSuccess() {
                     ToastUtil.show(getString(R.string.modify_phone_success))
                     setResult(RESULT_OK)

@@ -10,7 +10,7 @@ import com.anyang.android.student.R;
 import java.io.Serializable;
 
 import org.apache.commons.lang3.StringUtils;
-import jsbridge.JsBridge;
+import webcontainer.IWebView;
 
 @Route(path = "/global/website")
 public class OperationWebViewActivity extends UniversalWebViewActivity {
@@ -25,12 +25,12 @@ public class OperationWebViewActivity extends UniversalWebViewActivity {
   protected int orientation = Integer.MIN_VALUE;
 
   @Override
-  public void initJsApi(JsBridge jsApi) {
+  public void initJsApi(IWebView jsApi) {
     super.initJsApi(jsApi);
     if (shareTitle == null) {
       shareTitle = "";
     }
-    this.jsApi.setShareInfo(shareIconUrl, shareTitle, shareContent, sourceUrl);
+    this.jsApi.setShareContent(shareIconUrl, shareTitle, shareContent, sourceUrl);
   }
 
   @Override

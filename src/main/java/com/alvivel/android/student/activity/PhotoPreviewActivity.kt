@@ -55,11 +55,11 @@ class PhotoPreviewActivity : PullRefreshActivity() {
 
         // Must run before updateIndicator, which reads photos, enterPosition and supportSave.
         readIntentExtras()
-        bindViews()
+        bindPageViews()
         updateIndicator()
     }
 
-    private fun bindViews() {
+    private fun bindPageViews() {
         viewPager = findViewById(R.id.view_pager)
         indicatorView = findViewById(R.id.gallery_indicator)
 
@@ -84,7 +84,7 @@ class PhotoPreviewActivity : PullRefreshActivity() {
     private fun setupPager(photoList: ArrayList<PreviewPhoto>?) {
         val adapter = PreviewPhotoAdapter()
         adapter.setOnBackClickListener { view -> onBackClicked(view) }
-        viewPager?.M(false)?.N(false)?.J(object : ViewPager2.OnPageChangeCallback() {
+        viewPager?.setAutoPlay(false)?.setCanLoop(false)?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // onSaveClicked and onBackPressed read currentPosition, so it must track the
@@ -98,8 +98,8 @@ class PhotoPreviewActivity : PullRefreshActivity() {
                     R.string.dash_place_holder, (currentPosition + 1).toString(), photoList?.size.toString()
                 )
             }
-        })?.L(adapter)?.l(photoList)
-        viewPager?.O(enterPosition, false)
+        })?.setAdapter(adapter)?.create(photoList)
+        viewPager?.setCurrentItem(enterPosition, false)
     }
 
     private fun readIntentExtras() {
@@ -258,6 +258,16 @@ class PhotoPreviewActivity : PullRefreshActivity() {
                     activity.getString(R.string.gallery_share_element)
                 ).toBundle()
             activity.startActivity(intent, options)
+        }
+
+        @JvmStatic
+        fun launchPreview(
+            activity: PullRefreshActivity,
+            view: View?,
+            selectedPosition: Int,
+            photoList: List<PreviewPhoto>
+        ) {
+            startWithTransition(activity, view, selectedPosition, ArrayList(photoList))
         }
 
         @JvmStatic

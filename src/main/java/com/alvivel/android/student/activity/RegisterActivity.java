@@ -15,7 +15,7 @@ public class RegisterActivity extends LoginActivity {
     protected void setupPhoneLoginMode() {
         super.setupPhoneLoginMode();
         topText.setText(R.string.welcome_register);
-        subTitleText.setText("");
+        loginTipText.setText("");
         loginButton.setText(R.string.register);
     }
 

@@ -68,7 +68,7 @@ class ReportListActivity : ViewBindingActivity<ReportListBinding>() {
                     refreshLayout.finishRefresh()
                     // A page shorter than pageSize ends paging, e.g. 7 items with a page size of
                     // 20.
-                    noMore = list?.size!! < pageSize
+                    loadMoreDisabled = list?.size!! < pageSize
                     val adapter = adapter.getInnerAdapter() as ReportListAdapter?
                     if (adapter != null) {
                         if (refresh) {
@@ -84,7 +84,7 @@ class ReportListActivity : ViewBindingActivity<ReportListBinding>() {
                     }
                     // The end footer appears only once paging has ended and the list is not empty,
                     // so an empty result shows just the default page.
-                    if (noMore && adapter!!.getDataSize() > 0) {
+                    if (loadMoreDisabled && adapter!!.getDataSize() > 0) {
                         binding.recyclerView.showLoadingEnd()
                     } else {
                         binding.recyclerView.hideLoadingEnd()
@@ -194,7 +194,7 @@ class ReportListActivity : ViewBindingActivity<ReportListBinding>() {
         )
 
         setRightLayoutClickListener { view ->
-            showFilterPopup(mTitleLayout, reports)
+            showFilterPopup(titleLayout, reports)
         }
 
         slideTransAdapter.setOnItemClickListener { _, _, t ->
@@ -212,7 +212,7 @@ class ReportListActivity : ViewBindingActivity<ReportListBinding>() {
         }
         binding.recyclerView.setLoadingEndView(com.alvivel.android.commonlib.R.layout.no_more_footer)
         binding.defaultPage.setText(getString(R.string.empty_report))
-        binding.defaultPage.setImageResource(com.alvivel.android.library.R.drawable.img_empty_content)
+        binding.defaultPage.setImageResource(com.alvivel.android.commonlib.R.drawable.img_empty_content)
         loadReports(false, true)
         loadReportTypes()
         setRefreshLayout(binding.ptrLayout)

@@ -61,7 +61,7 @@ public class ThirdPartyBindPhoneActivity extends LoginActivity {
     protected void setupPhoneLoginMode() {
         super.setupPhoneLoginMode();
         topText.setText(R.string.bind_phone_number);
-        subtitleText.setText("");
+        loginTipText.setText("");
         loginButton.setText(R.string.button_bind);
     }
 

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.alvivel.android.student.audio.view.LrcStyle;
+import com.alvivel.android.student.model.MediaItem;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -179,7 +180,7 @@ public abstract class MusicController {
         return service == null ? LrcStyle.LRC_TEXT : service.getLrcStyle();
     }
 
-    public static List getPlaylist(){
+    public static List<MediaItem> getPlaylist(){
         return service == null ? null : service.getPlaylist();
     }
 

@@ -104,7 +104,7 @@ public class MusicService extends Service {
      * Reports a play of the current entityId; the result is not used.
      */
     private void loadLyric() {
-        AudioAlbumHelper.getInstance12()
+        AudioAlbumHelper.getInstance()
                 .increaseAudioPlayCount(entityId)
                 .compose(LoadingTransformer.create())
                 .subscribe(SchedulerProvider.get());
@@ -115,7 +115,7 @@ public class MusicService extends Service {
      * state 6, and an album with no resources changes nothing.
      */
     private void loadAlbum() {
-        AudioAlbumHelper.getInstance12()
+        AudioAlbumHelper.getInstance()
                 .fetchSingleAudioAlbumWithFilter(albumId, null, null, null, sortBy, sortOrder)
                 .subscribe(new ActionSubscriber<MediaAlbum>(null) {
                     @Override

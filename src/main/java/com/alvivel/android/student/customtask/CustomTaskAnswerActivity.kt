@@ -24,7 +24,7 @@ import com.alvivel.android.dubbing.R as DubbingR
 import com.alvivel.android.library.helper.ApiError
 import com.alvivel.android.library.model.BaseJsonResponse
 import com.alvivel.android.library.view.recyclerview.SpaceItemDecoration
-import com.alvivel.android.rxpermissions.PermissionRequester
+import com.alvivel.android.rxpermissions.RxPermissions as PermissionRequester
 import com.alvivel.android.student.App
 import com.alvivel.android.student.activity.PhotoPreviewActivity
 import com.alvivel.android.student.customtask.dialog.VoiceRecordDialog
@@ -149,8 +149,8 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
                         false,
                         false,
                         GlideImageLoader.getInstance())
-                        .c("video")
-                        .f(1 - selection.videoCount)
+                        .filter("video")
+                        .setCount(1 - selection.videoCount)
                         .start(object : SelectCallback() {
                             override fun onResult(photos: ArrayList<Photo>, isOriginal: Boolean) {
                                 processSelectedVideo(photos)
@@ -187,8 +187,8 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
                         false,
                         false,
                         GlideImageLoader.getInstance())
-                        .f(9 - selection.imageCount)
-                        .g(false)
+                        .setCount(9 - selection.imageCount)
+                        .setPuzzleMenu(false)
                         .start(object : SelectCallback() {
                             override fun onResult(photos: ArrayList<Photo>, isOriginal: Boolean) {
                                 mAdapter.setData(photos)
@@ -223,7 +223,7 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
         photoList.adapter = mAdapter
         photoList.addItemDecoration(
             SpaceItemDecoration(
-                photoList.resources.getDimensionPixelOffset(DubbingR.dimen.dp_12),
+                (12 * photoList.resources.displayMetrics.density).roundToInt(),
                 true,
                 0,
                 0
@@ -244,7 +244,7 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
                 )
         }
         loadingDialog!!.apply {
-            (findViewById<TextView>(DubbingR.id.loading_text)).text = fileName
+            (findViewById<TextView>(DubbingR.id.loading_text))!!.text = fileName
             // The dialog is reused, so the middle button is rebound on every show to the
             // disposable of the current task.
             setMiddleButton(cancelText) { dialog: DialogInterface, i: Int ->
@@ -289,15 +289,15 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
             ToastUtil.showToast(getString(R.string.input_task_content_please))
             return
         }
-        Completable.q(buildUploadCompletables())
-            .i {
+        Completable.merge(buildUploadCompletables())
+            .doOnDispose {
                 mTaskAnswer.clearPhotos()
                 mTaskAnswer.clearVoice()
                 mTaskAnswer.clearVideo()
                 dismissLoading()
             }
-            .g(LoadingTransformer.bindLoading(this, false))
-            .b(object : RequestCallback(this) {
+            .compose(LoadingTransformer.bindLoading(this, false))
+            .subscribe(object : RequestCallback(this) {
                 override fun onError(apiError: ApiError) {
                     ToastUtil.showError(getString(R.string.file_upload_failed))
                     // Clears every media list so the next publish rebuilds them from the uploads
@@ -339,8 +339,8 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
         mTaskAnswer.answer = binding.etContent.text?.trim().toString()
         val service = ApiServiceFactory.getApiService()
         service.submitCustomTaskAnswer(mTaskAnswer)
-            .g(LoadingTransformer.bindLoading(this, true))
-            .b(object : RequestCallback(this) {
+            .compose(LoadingTransformer.bindLoading(this, true))
+            .subscribe(object : RequestCallback(this) {
                 override fun onSuccess() {
                     ToastUtil.showToast(getString(R.string.submit_success))
                     setResult(Activity.RESULT_OK)
@@ -536,8 +536,8 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
 
     private fun compressPictureFile(filePath: String, isLast: Boolean) {
         Luban.with(App.getContext())
-            .k(filePath)
-            .i(0)
+            .load(filePath)
+            .ignoreBy(0)
             .filter { path -> isNotGifPath(path) }
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() = Unit
@@ -550,7 +550,7 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
                 override fun onError(e: Throwable) {
                     refresh()
                 }
-            }).j()
+            }).launch()
     }
 
     private fun isNotGifPath(path: String): Boolean {

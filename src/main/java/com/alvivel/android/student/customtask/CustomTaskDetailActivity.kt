@@ -70,39 +70,39 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
 
                 fun bindCustomTask(result: CustomTask) {
                     this@CustomTaskDetailActivity.customTask = result
-                    binding.tvTaskName.text = customTask?.taskDetail?.name
+                    binding.taskTitle.text = customTask?.taskDetail?.name
                     val dateFormat = resources.getString(DubbingR.string.MM_dd_HH_mm_format)
                     customTask?.taskDetail?.endTime?.let {
-                        binding.tvEndTime.text = getString(
+                        binding.taskEndTime.text = getString(
                             R.string.custom_task_end_time,
                             DateUtils2.formatDate(customTask?.taskDetail?.endTime, dateFormat)
                         )
                     } ?: run {
-                        binding.tvEndTime.text = null
+                        binding.taskEndTime.text = null
                     }
 
                     val isAllowDelay = customTask?.taskDetail?.allowDelay == true
                     if (isAllowDelay) {
-                        binding.tvNoDelay.visibility = View.GONE
+                        binding.taskNotAllowDelay.visibility = View.GONE
                     } else {
-                        binding.tvNoDelay.visibility = View.VISIBLE
+                        binding.taskNotAllowDelay.visibility = View.VISIBLE
                     }
 
-                    Glide.with(binding.ivTeacherAvatar)
-                        .load(customTask?.teacherAvatarUrl)
-                        .X(CommonR.drawable.portrait_unknown)
-                        .k(CommonR.drawable.portrait_unknown)
-                        .into(binding.ivTeacherAvatar)
-                    binding.tvTeacherName.text = customTask?.teacherName
+                    Glide.with(binding.assignTeacherAvatar)
+                        .load(customTask?.getTeacherAvatarUrl())
+                        .placeholder(CommonR.drawable.portrait_unknown)
+                        .error(CommonR.drawable.portrait_unknown)
+                        .into(binding.assignTeacherAvatar)
+                    binding.assignTeacherName.text = customTask?.teacherName
 
                     // No result means unanswered: details are shown expanded and the answer bar is
                     // the only action.
                     if (customTask?.taskResult == null) { // unanswered
                         updateTaskDetailViews(true)
                         binding.taskDetailFolder.visibility = View.GONE
-                        binding.studentAnswer.visibility = View.GONE
+                        binding.myAnswer.visibility = View.GONE
                         binding.teacherMark.visibility = View.GONE
-                        binding.answerBar.visibility = View.VISIBLE
+                        binding.answerAction.visibility = View.VISIBLE
 
                         // A task without an end time never counts as ended; an end time equal to
                         // the current millisecond already counts as ended.
@@ -119,25 +119,25 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
                             if (isAllowDelay) {
                                 binding.btnStartAnswering.visibility = View.VISIBLE
                                 binding.btnStartAnswering.text = getString(R.string.start_delayed_answering)
-                                binding.tvTaskEnded.visibility = View.GONE
+                                binding.taskExpired.visibility = View.GONE
                             } else {
                                 binding.btnStartAnswering.visibility = View.GONE
-                                binding.tvTaskEnded.visibility = View.VISIBLE
+                                binding.taskExpired.visibility = View.VISIBLE
                             }
                         } else {
                             binding.btnStartAnswering.visibility = View.VISIBLE
                             binding.btnStartAnswering.text = getString(R.string.start_answering)
-                            binding.tvTaskEnded.visibility = View.GONE
+                            binding.taskExpired.visibility = View.GONE
                         }
                     } else { // answered
-                        binding.answerBar.visibility = View.GONE
+                        binding.answerAction.visibility = View.GONE
                         updateTaskDetailViews(false)
                         binding.taskDetailFolder.visibility = View.VISIBLE
                         // Answered tasks start with details folded; expanding the folder calls
                         // onStatusChanged, which refills the detail views.
                         binding.taskDetailFolder.setDefaultExpand(false)
-                        binding.studentAnswer.visibility = View.VISIBLE
-                        binding.studentAnswer.setAnswer(customTask?.taskResult)
+                        binding.myAnswer.visibility = View.VISIBLE
+                        binding.myAnswer.setAnswer(customTask?.taskResult)
                         // The mark shows when mark details exist and marked is true or null; only
                         // an explicit false hides it.
                         if (customTask?.markDetail != null && customTask?.marked != false) {
@@ -152,12 +152,12 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
     }
 
     private fun updateTaskDetailViews(expanded: Boolean) {
-        binding.tvTaskContent.visibility = if (expanded) {
+        binding.taskText.visibility = if (expanded) {
             // Null content counts as length 0, so the text view is hidden for both null and empty
             // content.
             if (customTask?.taskDetail?.content?.length ?: 0 > 0) {
                 View.VISIBLE.also {
-                    binding.tvTaskContent.text = customTask?.taskDetail?.content
+                    binding.taskText.text = customTask?.taskDetail?.content
                 }
             } else {
                 View.GONE
@@ -173,8 +173,8 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
 
         // Only the first voice is used; a missing or empty url hides the voice view.
         val voicePath = customTask?.taskDetail?.voices?.firstOrNull()?.url
-        binding.taskVoice.visibility = if (expanded && !TextUtils.isEmpty(voicePath)) {
-            binding.taskVoice.setVoicePath(voicePath)
+        binding.voiceContent.visibility = if (expanded && !TextUtils.isEmpty(voicePath)) {
+            binding.voiceContent.setVoicePath(voicePath)
             View.VISIBLE
         } else {
             View.GONE
@@ -190,30 +190,30 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
         binding.btnStartAnswering.setOnClickListener(this)
         binding.taskImageGrid.setPhotoClickListener(this)
         binding.taskImageGrid.setVideoClickListener(this)
-        binding.studentAnswer.setPhotoClickListener(this)
-        binding.studentAnswer.setVideoClickListener(this)
+        binding.myAnswer.setPhotoClickListener(this)
+        binding.myAnswer.setVideoClickListener(this)
 
-        binding.taskVoice.setLifecycleRegistry(lifecycle)
-        binding.taskVoice.setOnVoiceListener(object : VoiceView.VoiceListener {
+        binding.voiceContent.setLifecycleRegistry(lifecycle)
+        binding.voiceContent.setOnVoiceListener(object : VoiceView.VoiceListener {
             override fun onPlay(voiceView: VoiceView) {
 
             }
 
             // Each voice view's onPause stops the other two players, pausing the task voice and
             // calling stopVoice on the others.
-            override fun onPause(voiceView: VoiceView) {
-                binding.studentAnswer.stopVoice()
+            override fun onVoicePause(voiceView: VoiceView) {
+                binding.myAnswer.stopVoice()
                 binding.teacherMark.stopVoice()
             }
         })
-        binding.studentAnswer.setLifecycleRegistry(lifecycle)
-        binding.studentAnswer.setOnVoiceListener(object : VoiceView.VoiceListener {
+        binding.myAnswer.setLifecycleRegistry(lifecycle)
+        binding.myAnswer.setOnVoiceListener(object : VoiceView.VoiceListener {
             override fun onPlay(voiceView: VoiceView) {
 
             }
 
-            override fun onPause(voiceView: VoiceView) {
-                binding.taskVoice.pause()
+            override fun onVoicePause(voiceView: VoiceView) {
+                binding.voiceContent.pause()
                 binding.teacherMark.stopVoice()
             }
         })
@@ -223,9 +223,9 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
 
             }
 
-            override fun onPause(voiceView: VoiceView) {
-                binding.studentAnswer.stopVoice()
-                binding.taskVoice.pause()
+            override fun onVoicePause(voiceView: VoiceView) {
+                binding.myAnswer.stopVoice()
+                binding.voiceContent.pause()
             }
         })
     }

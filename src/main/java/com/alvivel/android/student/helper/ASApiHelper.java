@@ -39,7 +39,7 @@ public class ASApiHelper extends StudentApiHelper {
 
   public ASApiHelper(Observer observerOnMainThread,
                      Observer subscribeOnIoThread,
-                     AccessControlInfo accessControlInfo) {
+                     Object accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
     initRetrofit();
   }

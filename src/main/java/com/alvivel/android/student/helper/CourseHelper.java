@@ -16,6 +16,10 @@ public class CourseHelper extends ASApiHelper {
     return (CourseHelper) StudentApiHelper.getInstance();
   }
 
+  public static CourseHelper getInstance4() {
+    return getInstance();
+  }
+
   public Observable fetchInfo(String schemeCode) {
     // schemeCode is sent unchanged. These calls do no caching or parsing.
     return getApiService().getInfo(schemeCode);

@@ -126,7 +126,7 @@ public class StudentApiHelper extends BaseApiHelper {
     super.onRequestComplete(call, response);
   }
 
-  public StudentApiHelper(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
+  public StudentApiHelper(Observer subscribeScheduler, Observer observeScheduler, Object callback) {
     super(subscribeScheduler, observeScheduler, callback);
   }
 }

@@ -50,6 +50,18 @@ public class UserHelper extends ASApiHelper {
     return (UserHelper) StudentApiHelper.getInstance();
   }
 
+  public Observable getUserInfoBasic() {
+    return UserHelper2.getUserHelper().getUserInfoBasic();
+  }
+
+  public Observable getStudyReport() {
+    return UserHelper2.getUserHelper().getStudyReport2();
+  }
+
+  public Observable getUnreadMessageCount() {
+    return UserHelper2.getUserHelper().getUnreadMessageCount();
+  }
+
   public Observable completeInfo(
       String chineseName,
       String englishName,
@@ -151,7 +163,7 @@ public class UserHelper extends ASApiHelper {
 
   public UserHelper(Observer observerOnMainThread,
                     Observer subscribeOnIoThread,
-                    AccessControlInfo accessControlInfo) {
+                    Object accessControlInfo) {
     super(observerOnMainThread, subscribeOnIoThread, accessControlInfo);
   }
 

@@ -49,6 +49,35 @@ public class UserHelper2 extends ASApiHelper {
     return (UserHelper2) StudentApiHelper.getInstance();
   }
 
+  public static UserHelper2 getInstance() {
+    return (UserHelper2) StudentApiHelper.getInstance();
+  }
+
+  /**
+   * Fetches the signed-in user and installs a new session for them with the pending tokens.
+   */
+  public Observable<User> loadUser() {
+    return refreshUserInfo();
+  }
+
+  /**
+   * Stores the user's latest data locally without touching the session.
+   */
+  public Completable syncUser() {
+    return refreshUserInfoOnly().ignoreElements();
+  }
+
+  public Observable<User> fetchUser() {
+    return refreshUserInfoOnly();
+  }
+
+  /**
+   * An existing account comes with its classes, which are stored too.
+   */
+  public Observable<User> fetchExistUser() {
+    return refreshUserClazzs();
+  }
+
   /**
    * The fetched user is stored in UserManager and the session before downstream observers see it.
    */
@@ -321,7 +350,7 @@ public class UserHelper2 extends ASApiHelper {
                     });
   }
 
-  public UserHelper2(Observer subscribeScheduler, Observer observeScheduler, RequestCallback callback) {
+  public UserHelper2(Observer subscribeScheduler, Observer observeScheduler, Object callback) {
     super(subscribeScheduler, observeScheduler, callback);
   }
 }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.mine.panel.BadgePanel;
 import app.mine.panel.DubbingPanel;
-import app.mine.panel.MinePanel;
+import app.mine.panel.Panel;
 import app.mine.panel.StudyPanel;
 import app.mine.panel.TopPanel;
 import app.mine.panel.UserPanel;
@@ -73,14 +73,14 @@ import ui.ViewUtils;
  */
 public class MineFragment extends BaseViewBindingFragment<MineFragmentBinding> implements ActionCallback, View.OnClickListener {
 
-    private MinePanel userPresenter;
-    private MinePanel badgePresenter;
-    private MinePanel dubbingPresenter;
+    private Panel userPresenter;
+    private Panel badgePresenter;
+    private Panel dubbingPresenter;
     private TopPanel goldPresenter;
     private StudyPanel studyReportPresenter;
     private String logTransactionId;
 
-    private void initViews() {
+    public void initViews() {
         this.bindPtrFrame(getBinding().refresh);
         // Sizes the top placeholder view to the status bar height, so the header content starts
         // below the status bar.

@@ -110,7 +110,7 @@ class CustomTask : BaseJsonModel() {
          * The result rests wholly on how AppConfig.parseTime reads publishTime, including when it
          * is null.
          */
-        fun isScheduleTask(): Boolean = AppConfig.parseTime(publishTime).isScheduled
+        fun isScheduleTask(): Boolean = AppConfig.parseTime(publishTime).isAfterNow
 
         enum class Status(name: String) {
             NORMAL("NORMAL"),

@@ -14,7 +14,7 @@ import java.util.List;
 import config.AppConfig;
 
 import org.joda.time.base.AbstractDateTime;
-import datetime.ReadableTime;
+import org.joda.time.ReadableInstant;
 
 import org.joda.time.DateTime;
 import org.joda.time.base.BaseDateTime;
@@ -400,7 +400,7 @@ public class Lesson extends BaseJsonModel implements ITypeBean {
   }
 
   public boolean isLessonStarted() {
-    ReadableTime currentTime = TimeUtils.now();
+    ReadableInstant currentTime = TimeUtils.now();
     // With no startTime, the current time is compared with itself. isBefore is strict, so the
     // lesson counts as not started.
     return (StringUtils.isNotEmpty(startTime) ? AppConfig.parse(startTime) : currentTime)

@@ -9,11 +9,11 @@ import com.bumptech.glide.Glide;
 
 import image.ImageOptions;
 
-import imageloader.ImageLoader;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 import java.util.concurrent.ExecutionException;
 
-public class GlideImageLoader implements ImageLoader {
+public class GlideImageLoader implements ImageEngine {
 
   /**
    * Created lazily on first use and shared afterwards.

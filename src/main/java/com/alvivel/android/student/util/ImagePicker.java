@@ -114,4 +114,13 @@ public abstract class ImagePicker {
   static int getRequestCode() {
     return requestCode;
   }
+
+  public static void pickImage(Activity context, boolean isCrop, boolean isMultiSelect, String target, int requestCode) {
+    showAvatarPicker(context, isCrop, isMultiSelect, target, requestCode);
+  }
+
+  public static void pickImageWithTitle(String title, Activity context, boolean isCrop, boolean isMultiSelect,
+                                        String target, int requestCode) {
+    showPickerWithRequestCode(title, context, isCrop, isMultiSelect, target, requestCode);
+  }
 }

@@ -10,6 +10,9 @@ import com.google.common.collect.Lists
 
 abstract class MediaShare {
     companion object{
+        fun createShareModel(context: Context, mediaItem: MediaItem, shareSource: String): ShareModel =
+            buildShareModel(context, mediaItem, shareSource)
+
         fun buildShareModel(context: Context, mediaItem: MediaItem, shareSource: String): ShareModel {
             val title: String = context.getString(R.string.default_item_share_title, mediaItem.name)
             val text: String = context.getString(R.string.default_item_share_content)

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import clazz.join.UpcomingLessonTracker;
 import loading.LoadingHelper;
 import model2.TitledItem;
-import navigation.ActivityStarter;
+import app.launcher.ActivityLauncher;
 import app.page.LoadingBaseActivity;
 import json.JsonHelper;
 import prefs.PrefsUtil;
@@ -101,7 +101,7 @@ public abstract class SessionNavigator {
             public void onSuccess() {
                 ConfigHelper.getInstance().refreshConfigurations();
               // Clearing the task leaves MainActivity as the only activity.
-              ActivityStarter.create(activity)
+              ActivityLauncher.create(activity)
                       .setTargetClass(MainActivity.class)
                       .launch(true, true, Intent.FLAG_ACTIVITY_NEW_TASK
                               | Intent.FLAG_ACTIVITY_CLEAR_TASK);

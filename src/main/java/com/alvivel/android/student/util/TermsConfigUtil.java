@@ -6,7 +6,7 @@ import com.alvivel.android.student.App;
 
 import clazz.join.HeartBeatScheduler;
 
-import reactive.Emitter;
+import io.reactivex.Emitter;
 import io.reactivex.Observable;
 
 import rxutil.DataInitializer;

@@ -32,13 +32,30 @@ abstract class PrivacyPolicyDialog {
                         onAgreed()
                     }
                 }.show()
-            val textView = alo7Dialog.contentContainer.findViewById<TextView>(R.id.tv_policy_content)
+            val textView = alo7Dialog.contentContainer.findViewById<TextView>(R.id.tv_policy_content)!!
             textView.movementMethod = LinkMovementMethod.getInstance()
             textView.text = HighlightText.highlight(
                 mContext.getString(R.string.privacy_policy_content),
                 ContextCompat.getColor(mContext, R.color.terms_tag_color),
                 mContext.getString(R.string.alo7_privacy_with_bookmark)
             ) { view -> ServiceTermsActivity.start(hostActivity, "ALO7PRIVACY") }
+        }
+
+        /**
+         * Runs onAgreed at once when the terms were already accepted; otherwise asks first.
+         */
+        @JvmStatic
+        fun show(hostActivity: Activity, onAgreed: () -> Void?) {
+            if (TermsConfigUtil.isTermsValid()) {
+                onAgreed()
+            } else {
+                showPrivacyDialog(hostActivity) { onAgreed() }
+            }
+        }
+
+        @JvmStatic
+        fun show2(hostActivity: Activity, onAgreed: () -> Void?) {
+            showPrivacyDialog(hostActivity) { onAgreed() }
         }
 
         private fun showDisagreeDialog(activity: Activity) {

@@ -1,23 +1,21 @@
 package com.alvivel.aoc.engine.agora
 
 import android.view.View
-import app.executor.AppExecutor
-import app.log.LogUtil
-import app.media.SpeakerVolume
-import app.media.VideoSettings
+import executor.AppExecutor
+import logging.LogUtil
 import com.alvivel.aoc.engine.EngineConfiguration
 import engine.AbstractEngineObject
-import io.agora.rtc.AudioFrame
 import io.agora.rtc.Constants
 import io.agora.rtc.IAudioFrameObserver
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
-import io.agora.rtc.audio.AudioParams
 import io.agora.rtc.internal.RtcEngineImpl
 import io.agora.rtc.video.BeautyOptions
 import io.agora.rtc.video.VideoEncoderConfiguration
 import java.io.File
 import java.util.UUID
+import model.AudioVolumeInfo as SpeakerVolume
+import model.VideoProfileFactory
 
 class AgoraEngine : AbstractEngineObject() {
 
@@ -37,7 +35,7 @@ class AgoraEngine : AbstractEngineObject() {
     }
 
     override fun setEffectsVolume(volume: Int) {
-        engineImpl()?.setEffectsVolume(volume)
+        engineImpl()?.setEffectsVolume(volume.toDouble())
     }
 
     override fun getEffectCurrentPosition(soundId: Int): Int {
@@ -53,7 +51,7 @@ class AgoraEngine : AbstractEngineObject() {
     }
 
     override fun setVolumeOfEffect(soundId: Int, volume: Int) {
-        engineImpl()?.setVolumeOfEffect(soundId, volume)
+        engineImpl()?.setVolumeOfEffect(soundId, volume.toDouble())
     }
 
     override fun pauseEffect(soundId: Int) {
@@ -67,7 +65,7 @@ class AgoraEngine : AbstractEngineObject() {
         requireNotNull(config.token)
         requireNotNull(config.userId)
         viewHolder = AgoraVideoCanvasPool(context = config.context)
-        setConfiguration(config)
+        configuration = config
         val engine = RtcEngine.create(
             config.context, config.appId,
             AgoraEventCallback()
@@ -82,9 +80,9 @@ class AgoraEngine : AbstractEngineObject() {
             engine.setLogFile(logPath)
         }
         //分辨率
-        val videoProfile = VideoSettings.VideoProfileFactory.create(config.videoProfile)
+        val videoProfile = VideoProfileFactory.create(config.videoProfile)
         //帧率
-        val frameRate = if (config.isEnableScreen) {
+        val frameRate = if (config.enableScreen) {
             VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_7
         } else {
             VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15
@@ -100,10 +98,10 @@ class AgoraEngine : AbstractEngineObject() {
         )
         //初始化参数
         var r = 0
-        if (config.isEnableVideo) {
+        if (config.enableVideo) {
             r += engine.enableVideo()
         }
-        if (!config.isEnableLocalVideo) {
+        if (!config.enableLocalVideo) {
             r += engine.muteAllRemoteVideoStreams(true)
         }
         r += when (config.channelProfile) {
@@ -131,12 +129,12 @@ class AgoraEngine : AbstractEngineObject() {
         }
         //声音变更间隔
         r += engine.enableAudioVolumeIndication(300, 3, true)
-        r += engine.enableWebSdkInteroperability(config.isEnableWebSdkInteroperability)
+        r += engine.enableWebSdkInteroperability(config.enableWebSdkInteroperability)
         // When screen mode is also on, the later enableDualStreamMode(false) overrides this.
-        if (config.isEnableLocalAudio) {
+        if (config.enableLocalAudio) {
             engine.enableDualStreamMode(true)
         }
-        if (config.isEnableScreen) {
+        if (config.enableScreen) {
             engine.setAudioProfile(
                 Constants.AUDIO_PROFILE_DEFAULT,
                 Constants.AudioScenario.getValue(Constants.AudioScenario.GAME_STREAMING)
@@ -151,7 +149,7 @@ class AgoraEngine : AbstractEngineObject() {
         if (config.adjustPlaybackSignalVolume > 0) {
             r += engine.adjustPlaybackSignalVolume(config.adjustPlaybackSignalVolume)
         }
-        if (config.isEnableRemote) {
+        if (config.enableRemote) {
             val options = BeautyOptions()
             options.lighteningLevel = 1F
             r += engine.setBeautyEffectOptions(true, options)
@@ -328,58 +326,65 @@ class AgoraEngine : AbstractEngineObject() {
 
     inner class AudioFrameObserver : IAudioFrameObserver {
 
-        override fun onMixedFrame(audioFrame: AudioFrame?): Boolean {
-            return true
-        }
-
-        override fun getMixedAudioParams(): AudioParams {
-            return AudioParams(16000, 1, 0, 160)
-        }
-
-        override fun getPlaybackAudioParams(): AudioParams {
-            return AudioParams(16000, 1, 0, 160)
-        }
-
-        override fun getRecordAudioParams(): AudioParams {
-            return AudioParams(16000, 1, 0, 160)
-        }
-
-        override fun getObservedAudioFramePosition(): Int {
-            // only recorded frames are observed
-            return 2
-        }
-
-        override fun onPlaybackFrame(audioFrame: AudioFrame?): Boolean {
-            return true
-        }
-
-        override fun onRecordFrame(audioFrame: AudioFrame?): Boolean {
-            if (audioFrame != null) {
-                // The copy takes only the remaining bytes and advances the buffer position.
-                val bytes = ByteArray(audioFrame.samples.remaining())
-                audioFrame.samples.get(bytes)
-                observer?.onAudioFrame(bytes)
+        override fun onRecordFrame(
+            samples: ByteArray?,
+            numOfSamples: Int,
+            bytesPerSample: Int,
+            channels: Int,
+            samplesPerSec: Int
+        ): Boolean {
+            if (samples != null) {
+                val size = minOf(samples.size, numOfSamples * bytesPerSample * channels)
+                observer?.onAudioFrame(samples.copyOf(size))
             }
             return true
         }
 
+        override fun onPlaybackFrame(
+            samples: ByteArray?,
+            numOfSamples: Int,
+            bytesPerSample: Int,
+            channels: Int,
+            samplesPerSec: Int
+        ): Boolean {
+            return true
+        }
+
         override fun onPlaybackFrameBeforeMixing(
-            audioFrame: AudioFrame?,
+            samples: ByteArray?,
+            numOfSamples: Int,
+            bytesPerSample: Int,
+            channels: Int,
+            samplesPerSec: Int,
             uid: Int
         ): Boolean {
             return true
         }
 
-        override fun onPlaybackFrameBeforeMixingEx(
-            audioFrame: AudioFrame?,
-            uid: Int,
-            channelId: String?
+        override fun onMixedFrame(
+            samples: ByteArray?,
+            numOfSamples: Int,
+            bytesPerSample: Int,
+            channels: Int,
+            samplesPerSec: Int
         ): Boolean {
             return true
         }
 
         override fun isMultipleChannelFrameWanted(): Boolean {
             return false
+        }
+
+        override fun onPlaybackFrameBeforeMixingEx(
+            samples: ByteArray?,
+            numOfSamples: Int,
+            bytesPerSample: Int,
+            channels: Int,
+            samplesPerSec: Int,
+            uid: Int,
+            channelId: String?
+        ): Boolean {
+            return true
         }
     }
 

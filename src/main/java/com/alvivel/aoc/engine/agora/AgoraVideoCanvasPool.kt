@@ -22,6 +22,8 @@ class AgoraVideoCanvasPool(private var context: Context): VideoPool {
         return videoCanvas
     }
 
+    fun getCanvas(streamId: String, renderMode: Int = 1): VideoCanvas = obtainView(streamId, renderMode)
+
     fun clearCanvases() {
         canvases.clear()
     }

@@ -37,7 +37,7 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo
 import com.zego.zegoliveroom.entity.ZegoUserState
 import engine.AbstractEngineObject
 import executor.AppExecutor
-import log.LogUtil
+import logging.LogUtil
 import java.io.File
 import java.io.FileOutputStream
 

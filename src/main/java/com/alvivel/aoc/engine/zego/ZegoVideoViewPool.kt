@@ -20,6 +20,8 @@ class ZegoVideoViewPool(private var context: Context): VideoPool {
         return view
     }
 
+    fun getView(streamId: String, renderMode: Int = 1): View = obtainView(streamId, renderMode)
+
     fun clearViews() {
         views.clear()
     }

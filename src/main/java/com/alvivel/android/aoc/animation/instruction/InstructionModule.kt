@@ -12,9 +12,9 @@ import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sdk.SdkInitializer
+import startup.SdkInitializer
 import util.ExperimentCache
-import util.LogUtil
+import logging.LogUtil
 import java.io.File
 
 class InstructionModule(

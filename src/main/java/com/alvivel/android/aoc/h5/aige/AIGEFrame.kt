@@ -10,7 +10,7 @@ import com.alvivel.android.aoc.model.RetrofitManager
 import com.alvivel.android.aoc.model.StudentModel
 import com.alvivel.android.aoc.viewcontroller.SelfViewVC
 import com.google.gson.JsonParser
-import log.LogUtil
+import logging.LogUtil
 import org.json.JSONObject
 import app.store.KeyValueStore
 
@@ -42,15 +42,15 @@ class AIGEFrame private constructor(
         }
     }
 
-	override fun getPageId(): String {
+	override val pageId: String get() {
 		return baseUrl
 	}
 
-	override fun getTitle(): String {
+	override val title: String get() {
 		return "aige"
 	}
 
-	override fun getFrameType(): Int {
+	override val frameType: Int get() {
 		return 2
 	}
 
@@ -155,7 +155,7 @@ class AIGEFrame private constructor(
 		// 初始化 participant 映射
 		participants.entries.forEach { entry ->
 			val student = entry.value as ParticipantModel
-			uidParticipantMap[student.participantId] = entry.key
+			student.participantId?.let { uidParticipantMap[it] = entry.key }
 		}
 	}
 
@@ -175,8 +175,8 @@ class AIGEFrame private constructor(
 		active = true
 		listener?.onVisibilityChanged(true)
 		selfView?.run {
-			setHandUpAllowed(true)
-			setHandState("none")
+			handUpAllowed = true
+			handState = "none"
 			// Saves the current mute state so onHide can write it back.
 			muteState = userModel.audioMuteState.value ?: ""
 		}
@@ -187,8 +187,8 @@ class AIGEFrame private constructor(
 		active = false
 		stopCurrentInteraction()
 		selfView?.run {
-			setHandState("down")
-			setHandUpAllowed(false)
+			handState = "down"
+			handUpAllowed = false
 			userModel.audioMuteState.postValue(muteState)
 		}
 		listener?.onVisibilityChanged(false)
@@ -264,14 +264,14 @@ class AIGEFrame private constructor(
 				if (!enableStudentsId.contains(entry.key)) {
 					val student = entry.value as ParticipantModel
 					setStudentDisabled(student)
-					student.info.participant?.id?.let { groupDisabledStudents.add(it) }
+					student.participant?.id?.let { groupDisabledStudents.add(it) }
 				}
 			}
 		} else {
 			enableStudents.forEach { entry ->
 				val student = entry.value as ParticipantModel
 				setStudentDisabled(student)
-				student.info.participant?.id?.let { groupDisabledStudents.add(it) }
+				student.participant?.id?.let { groupDisabledStudents.add(it) }
 			}
 		}
 	}
@@ -290,7 +290,7 @@ class AIGEFrame private constructor(
 
 		selfView?.userModel?.run {
 			this.audioMuteState?.postValue(
-				when (type) {
+				when (this@AIGEFrame.type) {
 					AIGEType.READ -> "4"
 					AIGEType.GROUP -> "9"
 					else -> "0"
@@ -379,7 +379,7 @@ class AIGEFrame private constructor(
 		student?.let { participants ->
 			when (type) {
 				AIGEType.GROUP -> {
-					val participantId = participants.participantId
+					val participantId = participants.pid
 					// A student joining mid-group is enabled only if already listed in this group.
 					// Otherwise the id is recorded so stopGroup can undo the disable.
 					if (groupEnabledStudents.contains(participantId)) {
@@ -410,7 +410,7 @@ class AIGEFrame private constructor(
 		}
 	}
 
-	override fun getParams(): Map<String, MessageListener> {
+	override val params: Map<String, MessageListener> get() {
 		return eventMap
 	}
 

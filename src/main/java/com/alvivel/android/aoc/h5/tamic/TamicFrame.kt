@@ -3,7 +3,7 @@ package com.alvivel.android.aoc.h5.tamic
 import android.os.Handler
 import android.os.Message
 import androidx.lifecycle.LifecycleOwner
-import com.alvivel.android.aoc.h5.FrameCallbacks
+import bridge.EventMessage
 import bridge.MessageListener
 import com.alvivel.android.aoc.ENV
 import com.alvivel.android.aoc.h5.Frame
@@ -50,7 +50,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
                     removeCallbacksAndMessages(null)
                     val args = mapOf("aoc_activity" to "tamic_unstarted", "tamic_Url" to pageId)
                     logEvent("tamic start timeout", args)
-                    for (listener in listeners) {
+                    for (listener in listeners.filterIsInstance<Listener>()) {
                         listener.onStartTimeout()
                     }
                 }
@@ -68,19 +68,19 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
         instance = null
     }
 
-    override fun getFrameType(): Int {
+    override val frameType: Int get() {
         return 3
     }
 
-    override fun getParams(): Map<String, MessageListener> {
+    override val params: Map<String, MessageListener> get() {
         return handlers
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "tamic"
     }
 
-    override var pageId: String = when (RetrofitManager.getEnv()) {
+    override var pageId: String = when (RetrofitManager.env) {
         ENV.alpha -> {
             "https://alpha.lesson-host.example/$path/index.html"
         }
@@ -98,7 +98,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
         }
     }
 
-    private val readyHandler: MessageListener = MessageListener { message: String?, callback: FrameCallbacks? ->
+    private val readyHandler: MessageListener = MessageListener { message: String?, callback: EventMessage? ->
         LogUtil.debug(this, "tamic ready param:$message")
         try {
             // Only the ready timeout is cancelled; the start timeout stays armed until
@@ -115,7 +115,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
         }
     }
 
-    private val disconnectHandler: MessageListener = MessageListener { message: String?, callback: FrameCallbacks? ->
+    private val disconnectHandler: MessageListener = MessageListener { message: String?, callback: EventMessage? ->
         LogUtil.debug(this, "tamic disconnect params:$message")
         try {
             val param = parseParams(message)
@@ -123,7 +123,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
             val b = (param.getString("params") == "socketDisconnect")
             logEvent("tamic disconnectHandler ")
             if (b) {
-                for (listener in listeners) {
+                for (listener in listeners.filterIsInstance<Listener>()) {
                     listener.onDisconnect()
                 }
             }
@@ -132,7 +132,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
         }
     }
 
-    private val errorHandler: MessageListener = MessageListener { message: String?, callback: FrameCallbacks? ->
+    private val errorHandler: MessageListener = MessageListener { message: String?, callback: EventMessage? ->
         LogUtil.debug(this, "tamic error")
         try {
             val obj = parseParams(message)
@@ -141,7 +141,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
             val b = obj.getJSONObject("params").getBoolean("isAppError")
             logEvent("tamic error ")
             if (b) {
-                for (listener in listeners) {
+                for (listener in listeners.filterIsInstance<Listener>()) {
                     listener.onError2()
                 }
             }
@@ -150,18 +150,18 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
         }
     }
 
-    private val startHandler: MessageListener = MessageListener { s: String?, callbacks: FrameCallbacks? ->
+    private val startHandler: MessageListener = MessageListener { s: String?, callbacks: EventMessage? ->
         LogUtil.debug(this, "tamic start param:$s")
         // There is no try here, so a failure in logging or a listener propagates to the caller.
         handler.removeMessages(2)
         val args = mapOf("aoc_activity" to "tamic_started", "tamic_Url" to pageId, "tamic_started_interval" to System.currentTimeMillis() - openTime)
         logEvent("tamic start", args)
-        for (listener in listeners) {
+        for (listener in listeners.filterIsInstance<Listener>()) {
             listener.onStart()
         }
     }
 
-    private val reloadHandler: MessageListener = MessageListener { params: String?, callbacks: FrameCallbacks? ->
+    private val reloadHandler: MessageListener = MessageListener { params: String?, callbacks: EventMessage? ->
         LogUtil.debug(this, "tamic reload  params:$params")
         try {
             val param = parseParams(params)
@@ -171,7 +171,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
             val callBack = param.getString("callBack")
             // The callback is answered before isReload is checked. A missing line, host or
             // callBack key throws before it is answered.
-            frameCallback?.onFrameEvent(callBack, "")
+            this@TamicFrame.callbacks?.onFrameEvent(callBack, "")
             logEvent("tamic reload", mapOf("aoc_activity" to "tamic_reload", "tamic_Url" to tamicUrl))
             // Both timeouts are re-armed from zero for the reloaded page, as open() does, but
             // super.open() is not called.
@@ -183,7 +183,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
                 handler.sendEmptyMessageDelayed(2, startTimeout)
             }
             if (isReload) {
-                for (listener in listeners) {
+                for (listener in listeners.filterIsInstance<Listener>()) {
                     listener.onReload(retryNum, tamicUrl)
                 }
             }
@@ -192,7 +192,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
         }
     }
 
-    private val changeHandler: MessageListener = MessageListener { params: String?, callback: FrameCallbacks? ->
+    private val changeHandler: MessageListener = MessageListener { params: String?, callback: EventMessage? ->
         LogUtil.debug(this, "tamic change  params:$params")
         try {
             val obj = parseParams(params)
@@ -208,7 +208,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
             if (startTimeout > 0) {
                 handler.sendEmptyMessageDelayed(2, startTimeout)
             }
-            for (listener in listeners) {
+            for (listener in listeners.filterIsInstance<Listener>()) {
                 // onChange runs on AppExecutor, while the other listener calls run on the calling
                 // thread.
                 AppExecutor.execute { listener.onChange() }
@@ -218,7 +218,7 @@ class TamicFrame private constructor(owner: LifecycleOwner, private val path: St
         }
     }
 
-    override fun getReady(): Boolean {
+    override val ready: Boolean get() {
         return true
     }
 

@@ -27,12 +27,12 @@ class DeviceInfo(context: Context) : Serializable {
                 }
             }
 
-    private val deviceUuid: String = Aoc.instance.deviceId2
+    private val deviceUuid: String = Aoc.deviceId
 
     private val screenWidth: Int
     private val screenHigh: Int
 
-    private val appVersion: String = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    private val appVersion: String = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
     private val osVersion: String = Build.VERSION.RELEASE
 

@@ -7,7 +7,7 @@ data class ARoom(val lessonId: String, val roomId: String, val channelId: String
     var usersProfile: List<CUserProfile>? = null
     var videoToken: String = ""
     lateinit var teacher: AUser
-    var others: List<AUser> = ArrayList()
+    var others: MutableList<AUser> = ArrayList()
     lateinit var screen: AUser
     lateinit var user: AUser
     var authInfo: AuthInfo? = null

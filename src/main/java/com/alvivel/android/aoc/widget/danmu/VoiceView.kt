@@ -86,7 +86,7 @@ class VoiceView : FrameLayout {
         }
         val answeringParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(answeringView, answeringParams)
-        answeringView.w()
+        answeringView.playAnimation()
         // The animation stays hidden until status becomes STATUS_TALKING.
         answeringView.visibility = View.GONE
     }

@@ -185,6 +185,10 @@ public class Alo7RecyclerView extends RecyclerView {
         showLoadingEnd();
     }
 
+    public void showNoMore() {
+        showLoadingEnd();
+    }
+
     public void enableLoadMore() {
         hideLoadingEnd();
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * the listener set last, of either kind, for subclasses that report the clicked item.
  */
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
-        extends RecyclerView.Adapter<VH> {
+        extends RecyclerAdapter<T, VH> {
 
     protected List<T> data;
     protected List<T> items;

@@ -91,6 +91,10 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
     }
 
+    public RecyclerView.Adapter getInnerAdapter() {
+        return adapter;
+    }
+
     public int getHeaderCount() {
         return headers.size();
     }

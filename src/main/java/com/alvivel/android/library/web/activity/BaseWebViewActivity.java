@@ -70,7 +70,7 @@ import utils.BitmapUtils;
 import utils.HostConfig;
 import common.LoadingTransformer;
 import utils.MarketUtils;
-import utils.StorageUtils;
+import utils.StorageUtil;
 import common.ToastUtil;
 import utils.UrlUtils;
 
@@ -740,7 +740,7 @@ abstract class BaseWebViewActivity extends PullRefreshActivity implements WebVie
     Intent intent = new Intent();
     intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
     intent.addCategory(Intent.CATEGORY_DEFAULT);
-    File dir = StorageUtils.getDir(getApplicationContext(), "image", "web");
+    File dir = StorageUtil.getDir(getApplicationContext(), "image", "web");
     // The file name comes from the current time in milliseconds, for example 1700000000000.jpg.
     File file = new File(dir, System.currentTimeMillis() + ".jpg");
     this.uploadUrl = uploadUrl;

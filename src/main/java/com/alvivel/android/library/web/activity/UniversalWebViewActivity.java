@@ -25,7 +25,7 @@ import text.StringUtils;
 
 import viewtools.ViewHierarchyUtils;
 
-import permissions.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 public class UniversalWebViewActivity extends BaseWebViewActivity implements PermissionRequester {
 
@@ -38,9 +38,9 @@ public class UniversalWebViewActivity extends BaseWebViewActivity implements Per
     protected SingSoundApi singSoundApi;
 
     @Override
-    public void configureJsApi(IWebView webv) {
-        super.configureJsApi(webv);
-        jsApi.setShareInfo(
+    public void initJsApi(IWebView webv) {
+        super.initJsApi(webv);
+        jsApi.setShareContent(
                 getIntent().getStringExtra("shareIconUrl"),
                 getIntent().getStringExtra("shareTitle"),
                 getIntent().getStringExtra("shareContent"),
@@ -169,7 +169,7 @@ public class UniversalWebViewActivity extends BaseWebViewActivity implements Per
         this.setToolbarBackground(R.color.alo7_white);
         onSetupViews();
         loadWithSetup(webView, sourceUrl);
-        setShareable(shareable);
+        setShareEnabled(shareable);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class StudyPlanLessonListActivity extends BaseCourseActivity {
         adapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
-                StudyPlanUnit lessUnit = adapter.getItems().get(position);
+                StudyPlanUnit lessUnit = (StudyPlanUnit) adapter.getItems().get(position);
                 // Unreleased units are explained by lockMode. An empty teach plan id or mode 0
                 // means not published, 1 means locked, and 2 means the correct rate is not high
                 // enough. Any other mode shows nothing but is still logged.

@@ -8,7 +8,7 @@ import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 
 import org.apache.commons.lang3.StringUtils;
-import k3.WebView;
+import webcontainer.IWebView;
 import analytics.PageTracker;
 
 public class HomeworkWebViewActivity extends UniversalWebViewActivity {
@@ -30,7 +30,7 @@ public class HomeworkWebViewActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    public void onPageStarted(WebView view, String url) {
+    public void onPageStarted(IWebView view, String url) {
         super.onPageStarted(view, url);
         // Closes the transaction whose id onPageFinished stored. On the first page start that id
         // is still null.
@@ -38,7 +38,7 @@ public class HomeworkWebViewActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
+    public void onPageFinished(IWebView view, String url) {
         super.onPageFinished(view, url);
         // This id is ended by the next onPageStarted.
         beginTransactionId = LogCollector.beginTransaction("load_homework.begin", entityId);

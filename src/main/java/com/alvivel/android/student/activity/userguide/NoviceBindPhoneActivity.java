@@ -77,7 +77,7 @@ public class NoviceBindPhoneActivity extends PhoneVerifyBaseActivity {
 
     @Override
     protected void requestVerifyCode() {
-        UserHelper.getInstance13()
+        UserHelper.getInstance()
                   .fetchSmsInfo(phoneInput.getText(), "bind_mobile_phone")
                   .compose(bindUntil(ActivityEvent.DESTROY))
                   .subscribeOn(Schedulers.io())

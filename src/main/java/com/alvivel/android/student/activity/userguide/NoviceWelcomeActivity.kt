@@ -17,9 +17,9 @@ import app.page.ViewBindingActivity
 import com.alvivel.android.student.App
 import com.alvivel.android.student.activity.ConfirmButtonListener
 import com.alvivel.android.student.activity.MainActivity
-import com.alvivel.android.student.helper.ClazzHelper
+import com.alvivel.android.student.helper.UserHelper2 as ClazzHelper
 import com.alvivel.android.student.helper.UserHelper
-import com.alvivel.android.student.util.UserUtils
+import com.alvivel.android.student.util.UserSession as UserUtils
 import com.alvivel.android.student.view.BaseAlo7EditText
 import com.alvivel.android.student.view.FormSubmitHandler
 import com.anyang.android.student.R
@@ -56,9 +56,9 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupTitleBar()
+        setupPageTitleBar()
         // Must run before fillSavedUserInfo, which writes to the lateinit views assigned here.
-        bindViews()
+        bindPageViews()
         fillSavedUserInfo()
     }
 
@@ -93,7 +93,7 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
         updateCompleteButton()
     }
 
-    private fun setupTitleBar() {
+    private fun setupPageTitleBar() {
         setMiddleText(R.string.complete_info)
         // INVISIBLE hides back navigation but keeps its space, so the title stays centred.
         setLeftVisibility(View.INVISIBLE)
@@ -139,7 +139,7 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
 
     private fun fillSavedUserInfo() {
         // Prefill happens only with a valid session. It replaces the tip text that bindViews set.
-        if (UserUtils.getSession() != null && UserUtils.getSession().isValid()) {
+        if (UserUtils.getSession() != null && UserUtils.getSession().isAuthorized) {
             chineseNameEditText.setText(UserUtils.getChineseName())
             englishNameEditText.setText(UserUtils.getEnglishName())
             birthdaySelector.setText(formatBirthdayForDisplay(UserUtils.getBirthDate()))
@@ -156,7 +156,7 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
         updateCompleteButton()
     }
 
-    private fun bindViews() {
+    private fun bindPageViews() {
         topTipsTextView = binding.informationTopTips
         topTipsTextView.text = getString(R.string.information_top_complete_tips)
 
@@ -234,14 +234,14 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
         // Classes are refreshed only after the user request emits. The chain is dropped when the
         // activity is destroyed.
         observable
-            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .compose(bindUntilEvent<Any>(ActivityEvent.DESTROY))
             .concatMap { ClazzHelper.getInstance().refreshUserClazzs() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 hideLoadingDialog()
                 // A null result skips the local update, but navigation still happens.
-                it?.let { user -> UserUtils.updateUser(user, true) }
+                (it as? com.alvivel.android.student.model.User)?.let { user -> UserUtils.updateUser(user, true) }
                 // Clearing the task removes this screen from the back stack.
                 getNavigator().target(MainActivity::class.java).start(false, false, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }

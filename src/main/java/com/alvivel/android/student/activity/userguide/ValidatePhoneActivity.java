@@ -70,7 +70,7 @@ public class ValidatePhoneActivity extends PhoneVerifyBaseActivity {
         boolean codeValidate = codeInput.validate();
         if (phoneValidate && codeValidate) {
             UserHelper userHelper = new UserHelper(smsCallback, verifyCallback, this);
-            userHelper.validateMobile2(phoneInput.getText(), codeInput.getText());
+            userHelper.validateMobile(phoneInput.getText(), codeInput.getText());
             // Shown after the request starts; refresh() in either callback ends it.
             showEmptyState();
         }

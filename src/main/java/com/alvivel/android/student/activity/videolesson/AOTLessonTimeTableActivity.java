@@ -207,7 +207,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
     }
 
     @Override
-    public void onPagingChanged(boolean paging) {
+    public void setEnterButtonEnabled(boolean paging) {
     }
 
     @Override
@@ -300,7 +300,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
 
                         // Marked loaded on both the empty and non-empty paths. The error path ends
                         // with the same refreshLayout call.
-                        binding.recycler.setDataLoaded(true);
+                        binding.recycler.setLoaded(true);
                         refreshLayout.refreshComplete();
                     }
 
@@ -417,7 +417,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
 
         binding.rootLayout.setOnBorderStickyListener(new BorderStickyLinearLayout.BorderStickyListener() {
             @Override
-            public void onExpandToMonth() {
+            public void onExpandStart() {
                 if (!binding.calendar.getCalendarMode().equals(CalendarMode.MONTHS)) {
                     // Paging stays off while the mode switches and is turned back on 250 ms later.
                     // The mode check stops a repeat switch.
@@ -433,7 +433,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
             }
 
             @Override
-            public void onCollapseToWeek() {
+            public void onCollapsed() {
                 if (!binding.calendar.getCalendarMode().equals(CalendarMode.WEEKS)) {
                     binding.calendar.setPagingEnabled(false);
                     binding.calendar.state().edit().q(1).setCalendarDisplayMode(CalendarMode.WEEKS).commit();

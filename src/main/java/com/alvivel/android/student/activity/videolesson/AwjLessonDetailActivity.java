@@ -64,7 +64,7 @@ import common.SilentObserver;
 import common.ToastUtil;
 import common.ViewStyleUtil;
 import eventlog.EventLogger;
-import guide.GuideHelper;
+import guide.CenterShowGuide;
 import com.alvivel.android.student.util.ImageLoader;
 import json.JsonHelper;
 import screen.ScreenUtil;
@@ -157,7 +157,7 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
   }
 
   @Override
-  public void onNoop(boolean refreshByBadge) {}
+  public void setEnterButtonEnabled(boolean refreshByBadge) {}
 
   private void logPageEvent(String event) {
     LogCollector.event(getPageName() + event, null, LogDataMap.create().append("source", source));
@@ -259,7 +259,7 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
       if (resultCode != RESULT_OK) {
         return;
       }
-      if (!GuideHelper.isGuideShown()) {
+      if (!CenterShowGuide.isShown()) {
         DialogUtil.showDialogWithTheme(
             this,
             R.layout.view_singing_dancing_guide,
@@ -512,18 +512,18 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
   private void updateReplayCardState(boolean isEnable) {
     if (isEnable) {
       ViewStyleUtil.setBackgroundRes(
-          binding.studyPlanTaskItem.card, com.anyang.android.student.R.drawable.bg_card_enable);
-      binding.studyPlanTaskItem.icon.setImageResource(com.anyang.android.student.R.drawable.ic_linevideo);
-      binding.studyPlanTaskItem.title.setTextColor(
+          binding.studyPlanTaskItem.taskItem, com.anyang.android.student.R.drawable.bg_card_enable);
+      binding.studyPlanTaskItem.ivLogo.setImageResource(com.anyang.android.student.R.drawable.ic_linevideo);
+      binding.studyPlanTaskItem.tvName.setTextColor(
           ContextCompat.getColor(this, com.alvivel.android.dubbing.R.color.black_alpha_75));
-      binding.studyPlanTaskItem.subtitle.setTextColor(
+      binding.studyPlanTaskItem.tvDuration.setTextColor(
           ContextCompat.getColor(this, com.alvivel.android.dubbing.R.color.black_alpha_50));
     } else {
-      binding.studyPlanTaskItem.card.setBackgroundResource(com.anyang.android.student.R.drawable.bg_card_disable);
-      binding.studyPlanTaskItem.icon.setImageResource(R.drawable.ic_linevideo_grey);
-      binding.studyPlanTaskItem.title.setTextColor(
+      binding.studyPlanTaskItem.taskItem.setBackgroundResource(com.anyang.android.student.R.drawable.bg_card_disable);
+      binding.studyPlanTaskItem.ivLogo.setImageResource(R.drawable.ic_linevideo_grey);
+      binding.studyPlanTaskItem.tvName.setTextColor(
           ContextCompat.getColor(this, com.alvivel.android.library.R.color.black_alpha_35));
-      binding.studyPlanTaskItem.subtitle.setTextColor(
+      binding.studyPlanTaskItem.tvDuration.setTextColor(
           ContextCompat.getColor(this, com.alvivel.android.library.R.color.black_alpha_35));
     }
   }
@@ -565,7 +565,7 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
               public ObservableSource<HomeworkDetail> apply(Lesson lesson) {
                 // Hidden once the lesson arrives, so the overlay does not wait for the homework
                 // request.
-                loadingHelper.hide();
+                AwjLessonDetailActivity.this.hideLoading();
                 bindLesson(lesson);
                 // 有些课程没有作业
                 if (TextUtils.isEmpty(lesson.getHomeworkId())) {
@@ -582,7 +582,7 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
 
               @Override
               public void onError(ApiError error) {
-                loadingHelper.hide();
+                AwjLessonDetailActivity.this.hideLoading();
                 // An invalid lesson id closes the screen with a toast. Other errors go to the
                 // default handling.
                 if ("awj_lesson.invalid_awj_lesson_id".equals(error.getErrorCode())) {
@@ -871,30 +871,30 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
     // The final local copy lets the listeners below keep the lesson bound now, even after the
     // field is replaced by a reload.
     final Lesson lesson = this.lesson;
-    binding.studyPlanTaskItem.subtitle.setText(lesson.getDisplayTimeDesc(this));
+    binding.studyPlanTaskItem.tvDuration.setText(lesson.getDisplayTimeDesc(this));
     binding.courseCountdown.bindLesson(lesson);
     // Cleared first, so any state that sets no listener leaves the card unclickable.
-    binding.studyPlanTaskItem.card.setOnClickListener(null);
+    binding.studyPlanTaskItem.taskItem.setOnClickListener(null);
     if (lesson.shouldEnablePostClassContent()) {
       updateReplayCardState(true);
       if (lesson.isAbsent()) {
-        binding.studyPlanTaskItem.statusIcon.setImageResource(R.drawable.ic_unfinish);
-        binding.studyPlanTaskItem.absentIcon.setVisibility(View.VISIBLE);
-        binding.studyPlanTaskItem.absentIcon.setImageResource(
+        binding.studyPlanTaskItem.taskStatus.setImageResource(R.drawable.ic_unfinish);
+        binding.studyPlanTaskItem.ivAttendStatus.setVisibility(View.VISIBLE);
+        binding.studyPlanTaskItem.ivAttendStatus.setImageResource(
             lesson.isLeaved() ? com.anyang.android.student.R.drawable.ic_leave_r_small : R.drawable.ic_unattend_r_small);
       } else {
-        binding.studyPlanTaskItem.absentIcon.setVisibility(View.GONE);
-        binding.studyPlanTaskItem.statusIcon.setImageResource(R.drawable.ic_finish);
+        binding.studyPlanTaskItem.ivAttendStatus.setVisibility(View.GONE);
+        binding.studyPlanTaskItem.taskStatus.setImageResource(R.drawable.ic_finish);
       }
       Resources resource = getResources();
       // AI lessons replay through the ASC SDK using the room id and the session's user id and
       // token. Other lessons depend on the video recording state.
       if (lesson.isASCAILesson()) {
-        binding.studyPlanTaskItem.actionText.setText(
+        binding.studyPlanTaskItem.itemAction.setText(
             resource.getString(com.anyang.android.student.R.string.plan_task_awjlesson_enter_replay));
-        binding.studyPlanTaskItem.actionText.setTextColor(
+        binding.studyPlanTaskItem.itemAction.setTextColor(
             ContextCompat.getColor(this, com.anyang.android.student.R.color.study_plan_task_action_enabled));
-        binding.studyPlanTaskItem.card.setOnClickListener(
+        binding.studyPlanTaskItem.taskItem.setOnClickListener(
             new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -914,11 +914,11 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
       } else if (lesson.isRecognizedVideoRecordingState()) {
         switch (lesson.getVideoRecordingState()) {
           case "video_making_complete":
-            binding.studyPlanTaskItem.actionText.setText(
+            binding.studyPlanTaskItem.itemAction.setText(
                 resource.getString(com.anyang.android.student.R.string.plan_task_awjlesson_enter_replay));
-            binding.studyPlanTaskItem.actionText.setTextColor(
+            binding.studyPlanTaskItem.itemAction.setTextColor(
                 ContextCompat.getColor(this, com.anyang.android.student.R.color.study_plan_task_action_enabled));
-            binding.studyPlanTaskItem.card.setOnClickListener(
+            binding.studyPlanTaskItem.taskItem.setOnClickListener(
                 new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
@@ -952,32 +952,32 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
           case "video_making":
           case "video_no":
           default:
-            binding.studyPlanTaskItem.actionText.setText(
+            binding.studyPlanTaskItem.itemAction.setText(
                 resource.getString(com.anyang.android.student.R.string.plan_task_awjlesson_no_replay));
-            binding.studyPlanTaskItem.actionText.setTextColor(
+            binding.studyPlanTaskItem.itemAction.setTextColor(
                 ContextCompat.getColor(this, com.anyang.android.student.R.color.study_plan_task_action_enabled));
             break;
         }
       } else {
-        binding.studyPlanTaskItem.actionText.setText(
+        binding.studyPlanTaskItem.itemAction.setText(
             resource.getString(com.anyang.android.student.R.string.plan_task_awjlesson_no_replay));
-        binding.studyPlanTaskItem.actionText.setTextColor(
+        binding.studyPlanTaskItem.itemAction.setTextColor(
             ContextCompat.getColor(this, com.anyang.android.student.R.color.study_plan_task_action_enabled));
       }
     } else {
-      binding.studyPlanTaskItem.statusIcon.setImageResource(R.drawable.ic_unfinish);
-      binding.studyPlanTaskItem.absentIcon.setVisibility(View.GONE);
+      binding.studyPlanTaskItem.taskStatus.setImageResource(R.drawable.ic_unfinish);
+      binding.studyPlanTaskItem.ivAttendStatus.setVisibility(View.GONE);
       // Started without post-class content means class is in progress. The timer is no longer
       // needed and the card enters the classroom.
       if (lesson.isLessonStarted()) {
         showLessonDetailMask();
         classEnterTimer.cancel();
         updateReplayCardState(true);
-        binding.studyPlanTaskItem.actionText.setText(R.string.plan_task_awjlesson_enter_room);
-        binding.studyPlanTaskItem.actionText.setTextColor(
+        binding.studyPlanTaskItem.itemAction.setText(R.string.plan_task_awjlesson_enter_room);
+        binding.studyPlanTaskItem.itemAction.setTextColor(
             ContextCompat.getColor(this, com.anyang.android.student.R.color.study_plan_task_action_enabled));
 
-        binding.studyPlanTaskItem.card.setOnClickListener(
+        binding.studyPlanTaskItem.taskItem.setOnClickListener(
             new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -994,11 +994,11 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
         }
         if (lesson.isLiveEnterButtonEnabled()) {
           updateReplayCardState(true);
-          binding.studyPlanTaskItem.actionText.setText(R.string.plan_task_awjlesson_enter_room);
-          binding.studyPlanTaskItem.actionText.setTextColor(
+          binding.studyPlanTaskItem.itemAction.setText(R.string.plan_task_awjlesson_enter_room);
+          binding.studyPlanTaskItem.itemAction.setTextColor(
               ContextCompat.getColor(this, com.anyang.android.student.R.color.study_plan_task_action_enabled));
 
-          binding.studyPlanTaskItem.card.setOnClickListener(
+          binding.studyPlanTaskItem.taskItem.setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1008,9 +1008,9 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
               });
         } else {
           updateReplayCardState(false);
-          binding.studyPlanTaskItem.actionText.setText(
+          binding.studyPlanTaskItem.itemAction.setText(
               R.string.plan_task_awjlesson_not_started);
-          binding.studyPlanTaskItem.actionText.setTextColor(
+          binding.studyPlanTaskItem.itemAction.setTextColor(
               ContextCompat.getColor(this, com.anyang.android.student.R.color.study_plan_task_action_disabled));
         }
       }
@@ -1033,8 +1033,8 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
               ViewUtils.throttleClick(v, 1000);
               // The lesson is marked as previewed only on the first click. The result is ignored.
               if (!previewed) {
-                NextLessonHelper.getInstance8()
-                    .putPreviewTamicState2(lesson.getLessonId())
+                NextLessonHelper.getInstance()
+                    .putPreviewTamicState(lesson.getLessonId())
                     .subscribe(SilentObserver.create());
               }
               // Each click gets a fresh id, shared by the log event and the preview URL.
@@ -1074,8 +1074,8 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
               // The marking call runs only before the first preview. Its response is what request
               // 19 checks for gold.
               if (!previewed) {
-                NextLessonHelper.getInstance8()
-                    .putAwjLessonStateInfo2(lesson.getResourceId())
+                NextLessonHelper.getInstance()
+                    .putAwjLessonStateInfo(lesson.getResourceId())
                     .subscribe(
                         new ActionSubscriber<BaseJsonResponse>(AwjLessonDetailActivity.this, true) {
                           @Override

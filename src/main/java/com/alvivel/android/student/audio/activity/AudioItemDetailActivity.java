@@ -1,6 +1,7 @@
 package com.alvivel.android.student.audio.activity;
 
 import android.content.ComponentName;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class AudioItemDetailActivity extends AudioServiceActivity {
                 break;
             case 3:
             case 4:
-                viewModel.getPlaybackStopped().k(true);
+                viewModel.getPlaybackStopped().setValue(true);
                 break;
             case 6:
                 // Load failure: when offline it goes to ErrorHandler as an unknown-host error,
@@ -97,6 +98,14 @@ public class AudioItemDetailActivity extends AudioServiceActivity {
                 audioFragment.getMusicPlayView().updatePlayState(2);
                 break;
         }
+    }
+
+    private void prepareAudio() {
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    private void setAudioTitle(String title) {
+        setMiddleTextValue(title == null ? "" : title);
     }
 
     public String getEntityId() {
@@ -161,7 +170,7 @@ public class AudioItemDetailActivity extends AudioServiceActivity {
                             audioFragment = MoListenFragment.newInstance();
                             break;
                     }
-                    getSupportFragmentManager().beginTransaction().p(R.id.audio_container, audioFragment).i();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.audio_container, audioFragment).commit();
                     setAudioTitle(MusicController.getCurrentSubtitle());
                 }
             }

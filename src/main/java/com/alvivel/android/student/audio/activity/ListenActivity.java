@@ -194,7 +194,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         final long currentTimeMillis = System.currentTimeMillis();
         MultiFileDownloader.download(arrayList, new MultiFileDownloader.Callback() {
             @Override
-            public void onFinished(MultiFileDownloader.Status status, List list) {
+            public void onResult(MultiFileDownloader.Status status, List list) {
                 // The download can finish after the user has left the page. Once the activity is
                 // finishing, the UI and the service are not touched.
                 if (ListenActivity.this.isFinishing()) {
@@ -244,7 +244,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         arrayList.add(lyricUrl);
         MultiFileDownloader.download(arrayList, new MultiFileDownloader.Callback() {
             @Override
-            public void onFinished(MultiFileDownloader.Status status, List list) {
+            public void onResult(MultiFileDownloader.Status status, List list) {
                 if (status == MultiFileDownloader.Status.COMPLETED) {
                     ((ListenBinding) ListenActivity.this.binding).lrcView.loadLrc((String) list.get(0));
                 }
@@ -439,13 +439,13 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         // because coverSize can change after layout.
         if (this.requestOptions == null) {
             this.requestOptions = new ImageRequestOptions();
-            ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) this.requestOptions.k(com.anyang.android.student.R.drawable.img_earth)).X(com.anyang.android.student.R.drawable.img_earth)).g(CacheStrategy.DEFAULT)).h0(true)).i()).d();
+            ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) this.requestOptions.error(com.anyang.android.student.R.drawable.img_earth)).placeholder(com.anyang.android.student.R.drawable.img_earth)).diskCacheStrategy(CacheStrategy.DEFAULT)).skipMemoryCache(true)).circleCrop()).dontAnimate();
         }
         // When the cover has not been measured yet, a 360 x 360 request size is used.
         this.requestOptions.override(this.coverSize != 0 ? this.coverSize : 360, this.coverSize != 0 ? this.coverSize : 360);
         final String beginTransactionId = LogCollector.transaction("load", getPageName() + ".pic_load_begin", buildTrackLogMap(false, 0, 0L), null);
         final long startedAt = System.currentTimeMillis();
-        Glide.with(this).as(BitmapDrawable.class).load(this.listenModel.listenList.get(this.listenModel.playPosition).getCoverUrl()).C0(new ImageRequestListener<BitmapDrawable>() {
+        Glide.with(this).as(BitmapDrawable.class).load(this.listenModel.listenList.get(this.listenModel.playPosition).getCoverUrl()).listener(new ImageRequestListener<BitmapDrawable>() {
             int loadResult;
 
             @Override

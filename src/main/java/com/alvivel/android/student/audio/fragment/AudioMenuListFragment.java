@@ -59,7 +59,7 @@ public class AudioMenuListFragment extends DialogFragment implements StoryPlayAd
                     viewModel.getAlbumId(),
                     viewModel.getEntityId());
         }
-        viewModel.getPlayable().k(canPlay);
+        viewModel.getPlayable().setValue(canPlay);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class AudioSpeedPickerFragment extends BottomSheetDialogFragment {
             // otherwise keep a previous row's highlight.
             if (position == selectedIndex) {
                 holder.speedText.setTextColor(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                                 holder.itemView.getContext(),
                                 com.alvivel.android.commonlib.R.color.alo7_blue
                         )
@@ -125,7 +125,7 @@ public class AudioSpeedPickerFragment extends BottomSheetDialogFragment {
                 holder.pickMark.setVisibility(View.VISIBLE);
             } else {
                 holder.speedText.setTextColor(
-                        ContextCompat.b(
+                        ContextCompat.getColor(
                                 holder.itemView.getContext(),
                                 com.alvivel.android.library.R.color.black_alpha_70
                         )

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvivel.android.alo7share.Alo7Share;
+import com.alvivel.android.alo7share.SimpleShareEngineListener;
+import com.alvivel.android.alo7share.platform.Platform;
 import com.alvivel.android.alo7share.model.ShareModel;
 import com.alvivel.android.student.App;
 import com.alvivel.android.student.audio.MusicController;
@@ -243,5 +245,21 @@ public class PhonicsFragment extends AbsAudioFragment {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_audio_play;
+    }
+
+    private static final class ShareListener extends SimpleShareEngineListener {
+
+        private final PhonicsFragment fragment;
+        private final MediaItem mediaItem;
+
+        ShareListener(PhonicsFragment fragment, MediaItem mediaItem) {
+            this.fragment = fragment;
+            this.mediaItem = mediaItem;
+        }
+
+        @Override
+        public void onTrigger(Platform platform) {
+            fragment.logSpellShare(mediaItem, platform.getName());
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable holder for an audio task. Its three string fields travel through a Parcel in a fixed
  * order.
  */
-public class AudioTaskEntity implements Parcelable {
+public class AudioTaskEntity implements Parcelable, MediaItemTask {
 
   public static final String STUDY_PLAN = "study_plan";
 
@@ -54,4 +54,6 @@ public class AudioTaskEntity implements Parcelable {
 
   public AudioTaskEntity() {
   }
+
+  @Override public String getTeachPlanTaskId() { return teachPlanTaskId; }
 }

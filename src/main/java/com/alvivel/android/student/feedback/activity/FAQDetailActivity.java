@@ -16,7 +16,7 @@ import com.anyang.android.student.R;
 
 import java.net.UnknownHostException;
 
-import web.WebPage;
+import webcontainer.IWebView;
 
 import network.ErrorHandler;
 
@@ -63,7 +63,7 @@ public class FAQDetailActivity extends UniversalWebViewActivity implements Feedb
         solvedView.setOnClickListener(this);
         unsolvedView.setOnClickListener(this);
 
-        loadPage(null);
+        loadPage(webView, getTargetUrl());
 
     }
 
@@ -87,7 +87,7 @@ public class FAQDetailActivity extends UniversalWebViewActivity implements Feedb
      * DOM storage is turned off for every page loaded here.
      */
     @Override
-    public void initJsApi(WebPage jsPage) {
+    public void initJsApi(IWebView jsPage) {
         ((BridgeWebView) jsPage.getActualView()).getSettings().setDomStorageEnabled(false);
     }
 
@@ -133,7 +133,7 @@ public class FAQDetailActivity extends UniversalWebViewActivity implements Feedb
     }
 
     @Override
-    public void showLoadError(WebPage jsPage, int errorCode, String description,
+    public void showLoadError(IWebView jsPage, int errorCode, String description,
                               String failingUrl) {
         super.showLoadError(jsPage, errorCode, description, failingUrl);
         loadFailed = true;
@@ -148,7 +148,7 @@ public class FAQDetailActivity extends UniversalWebViewActivity implements Feedb
     }
 
     @Override
-    public void onPageStarted(WebPage jsPage, String url) {
+    public void onPageStarted(IWebView jsPage, String url) {
         super.onPageStarted(jsPage, url);
         // The loading indicator is hidden as soon as a page starts, not when it finishes.
         hideLoading();

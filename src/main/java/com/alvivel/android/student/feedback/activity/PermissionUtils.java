@@ -3,7 +3,7 @@ package com.alvivel.android.student.feedback.activity;
 import java.lang.ref.WeakReference;
 
 import wg.PermissionChecker;
-import permissions.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Static helpers that run the storage and media permission flows for ProblemFeedbackActivity.
@@ -25,7 +25,7 @@ abstract class PermissionUtils {
         switch (requestCode) {
             case 3:
                 if (PermissionChecker.verifyPermissions(grantResults)) {
-                    pictureChooseActivity.onPickerRetry();
+                    pictureChooseActivity.onStoragePermissionGranted();
                 } else {
                     pictureChooseActivity.onWriteStorageDenied();
                 }
@@ -33,7 +33,7 @@ abstract class PermissionUtils {
             // A denied media request does nothing further.
             case 4:
                 if (PermissionChecker.verifyPermissions(grantResults)) {
-                    pictureChooseActivity.onPickerRetryAfterPermission();
+                    pictureChooseActivity.onPhotoPermissionGranted();
                 }
                 break;
             default:
@@ -48,7 +48,7 @@ abstract class PermissionUtils {
     static void requestStoragePermission(ProblemFeedbackActivity pictureChooseActivity) {
         String[] storagePermissions = STORAGE_PERMISSIONS;
         if (PermissionChecker.hasSelfPermissions(pictureChooseActivity, storagePermissions)) {
-            pictureChooseActivity.onPickerRetry();
+            pictureChooseActivity.onStoragePermissionGranted();
         } else if (PermissionChecker.shouldShowRationale(pictureChooseActivity, storagePermissions)) {
             pictureChooseActivity.requestStoragePermission(new RetryPermissionCallback(pictureChooseActivity));
         } else {
@@ -59,7 +59,7 @@ abstract class PermissionUtils {
     static void requestMediaPermission(ProblemFeedbackActivity pictureChooseActivity) {
         String[] mediaPermissions = MEDIA_PERMISSIONS;
         if (PermissionChecker.hasSelfPermissions(pictureChooseActivity, mediaPermissions)) {
-            pictureChooseActivity.onPickerRetryAfterPermission();
+            pictureChooseActivity.onPhotoPermissionGranted();
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(pictureChooseActivity, mediaPermissions, 4);
         }
@@ -85,6 +85,10 @@ abstract class PermissionUtils {
                 return;
             }
             androidx.core.app.ActivityCompat.requestPermissions(pictureChooseActivity, getStoragePermissions(), 3);
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

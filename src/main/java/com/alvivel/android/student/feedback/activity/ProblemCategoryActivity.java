@@ -38,7 +38,7 @@ public class ProblemCategoryActivity extends ViewBindingActivity<ProblemCategory
     private HeaderAdapter wrapperAdapter;
 
     @Override
-    public void onItemPositionClick(View view, RecyclerView.ViewHolder vh, int position) {
+    public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
         // The position counts the header rows, so getHeaderCount is subtracted. With one header,
         // position 1 maps to scene 0.
         Scene scene = (Scene) sceneAdapter.getData().get(position - wrapperAdapter.getHeaderCount());

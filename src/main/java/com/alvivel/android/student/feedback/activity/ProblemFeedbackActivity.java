@@ -186,9 +186,9 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
     }
 
     private void showPermissionRationale(DialogInterface.OnClickListener listener) {
-        alertDialog.withTitle(getString(R.string.requests_permission))
-                .withMessage("app\u5c06\u7533\u8bf7\u7cfb\u7edf\u5b58\u50a8\u8bfb\u5199\u6743\u9650\uff0c\u4ee5\u4e0a\u4f20\u56fe\u7247")
-                .withPositiveButton("\u77e5\u9053\u4e86", listener)
+        alertDialog.setTitle(getString(R.string.requests_permission))
+                .setMessage("app\u5c06\u7533\u8bf7\u7cfb\u7edf\u5b58\u50a8\u8bfb\u5199\u6743\u9650\uff0c\u4ee5\u4e0a\u4f20\u56fe\u7247")
+                .setRightButton("\u77e5\u9053\u4e86", listener)
                 .show();
     }
 
@@ -299,7 +299,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
                     public void onError(Throwable e) {
                         // Without this, a failed compression would leave the loading indicator
                         // showing.
-                        dismissLoading();
+                        hideLoading();
                     }
                 })
                 .launch();
@@ -314,7 +314,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
     private void onPhotoAdded(File file, boolean isLast) {
         photoPaths.add(file.getPath());
         if (isLast) {
-            dismissLoading();
+            hideLoading();
             binding.tvPicCount.setText(
                     getString(R.string.feedback_pic_count, photoPaths.size()));
         }

@@ -350,26 +350,26 @@ public class SystemDetectionActivity
                             if (!TextUtils.isEmpty(data.getHint())) {
                                 logEvent(".solution_impression");
                                 binding.systemDetectionTooltips.getRoot().setVisibility(View.VISIBLE);
-                                binding.systemDetectionTooltips.hintText.setText(data.getHint());
+                                binding.systemDetectionTooltips.tooltipsText.setText(data.getHint());
                                 // Change background base on detection pass or fail
                                 if (data.isDetectionPass()) {
                                     binding.systemDetectionTooltips.getRoot().setBackgroundColor(ContextCompat
                                                                                                          .getColor(SystemDetectionActivity.this, R.color.system_detection_tooltips_normal_bg));
-                                    binding.systemDetectionTooltips.hintText.setTextColor(
+                                    binding.systemDetectionTooltips.tooltipsText.setTextColor(
                                             ContextCompat.getColor(SystemDetectionActivity.this,
                                                                    R.color.system_detection_tooltips_text_normal));
                                 } else {
                                     binding.systemDetectionTooltips.getRoot().setBackgroundColor(ContextCompat
                                                                                                          .getColor(SystemDetectionActivity.this, R.color.system_detection_tooltips_error_bg));
-                                    binding.systemDetectionTooltips.hintText.setTextColor(
+                                    binding.systemDetectionTooltips.tooltipsText.setTextColor(
                                             ContextCompat.getColor(SystemDetectionActivity.this,
                                                                    R.color.system_detection_tooltips_text_error));
                                 }
                                 // Device recommendation button
                                 if (data.isDisplayDeviceRecommendationButton() && !TextUtils.isEmpty(data.getButtonName())) {
-                                    binding.systemDetectionTooltips.actionButton.setVisibility(View.VISIBLE);
-                                    binding.systemDetectionTooltips.actionButton.setText(data.getButtonName());
-                                    binding.systemDetectionTooltips.actionButton.setOnClickListener(new View.OnClickListener() {
+                                    binding.systemDetectionTooltips.tooltipsButton.setVisibility(View.VISIBLE);
+                                    binding.systemDetectionTooltips.tooltipsButton.setText(data.getButtonName());
+                                    binding.systemDetectionTooltips.tooltipsButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             logEvent(".solution_click");
@@ -382,7 +382,7 @@ public class SystemDetectionActivity
                                         }
                                     });
                                 } else {
-                                    binding.systemDetectionTooltips.actionButton.setVisibility(View.GONE);
+                                    binding.systemDetectionTooltips.tooltipsButton.setVisibility(View.GONE);
                                 }
                             }
                         }

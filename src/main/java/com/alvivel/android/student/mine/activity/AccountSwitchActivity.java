@@ -22,7 +22,7 @@ import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.student.App;
 import com.alvivel.android.student.activity.LoginActivity;
 import com.alvivel.android.student.activity.MainActivity;
-import com.alvivel.android.student.helper.PushHelper;
+import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.helper.UserHelper;
 import com.alvivel.android.student.model.User;
 import com.alvivel.android.student.util.AccountConfigUtil;
@@ -115,7 +115,7 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                             Preferences.putString("key_login_account", user.getMobilePhone());
                             // The new session starts from the user only. Tokens are copied in only
                             // when a saved session exists for that id; otherwise it has none.
-                            LoginSession newSession = new LoginSession(user);
+                            sessiondata.SessionInfo newSession = new sessiondata.SessionInfo(user);
                             LoginSession oldSession = readLastSession(user.getId());
                             if (oldSession != null) {
                                 newSession.setTokens(oldSession.getToken(), oldSession.getRefreshToken(), oldSession.getSessionKey());
@@ -130,7 +130,7 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                             // 重新为当前用户注册推送 client id
                             String pushId = PrefsUtil.getString("client_id", null);
                             if (StringUtils.isNotEmpty(pushId)) {
-                                PushHelper.getInstance().updatePushToken(pushId).subscribe(new RequestCallback() {
+                                UserHelper2.getUserHelper().updatePushToken2(pushId).subscribe(new RequestCallback() {
                                     @Override
                                     public void onSuccess() {
                                     }

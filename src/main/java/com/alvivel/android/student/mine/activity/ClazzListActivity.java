@@ -182,7 +182,7 @@ public class ClazzListActivity extends ViewBindingActivity<ActivityClazzListBind
         // Order: server quit first, then local cleanup, so local data is removed only after the
         // server accepts. The loading indicator covers both steps.
         viewModel.quitClazz(clazzID)
-                .andThen(action1 -> this.deleteClazzLocally(clazzID, action1))
+                .andThen((io.reactivex.CompletableSource) action1 -> this.deleteClazzLocally(clazzID, action1))
                 .compose(LoadingTransformer.withLoading(this, true))
                 .subscribe(new RequestCallback() {
                     @Override

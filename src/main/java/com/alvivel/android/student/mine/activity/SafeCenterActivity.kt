@@ -29,7 +29,7 @@ class SafeCenterActivity : PullRefreshActivity() {
     }
 
     private fun initViews() {
-        findViewById<View>(R.id.delete_account).setOnClickListener { navigateToUnregister(it) }
+        findViewById<View>(R.id.delete_account)!!.setOnClickListener { navigateToUnregister(it) }
         modifyPhoneCell = findViewById(R.id.modify_phone)
         modifyPhoneCell?.setOnClickListener { navigateToModifyPhone(it) }
         modifyPhoneCell?.setSubText(AppUtil.maskPhone(UserSession.getMobilePhone2()))

@@ -110,7 +110,7 @@ public class ScanQrCodeActivity extends ViewBindingActivity<ScanQrcodeBinding> i
 			// The raw scanned string is logged before the course lookup, whatever the lookup
 			// returns.
 			Analytics.getInstance().setUrl(result).setEventName("legacy_qr_scan_result").send(true);
-			CourseHelper.getInstance4().fetchInfo(result)
+			CourseHelper.getInstance().fetchInfo(result)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new ActionSubscriber(this) {

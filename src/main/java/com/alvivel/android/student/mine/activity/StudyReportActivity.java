@@ -14,7 +14,7 @@ import com.anyang.android.student.R;
 
 import text.StringHelper;
 
-import webview.AppWebView;
+import webcontainer.IWebView;
 
 public class StudyReportActivity extends UniversalWebViewActivity {
 
@@ -22,7 +22,7 @@ public class StudyReportActivity extends UniversalWebViewActivity {
     private View shareButton;
 
     @Override
-    public void onPageStarted(AppWebView view, String url) {
+    public void onPageStarted(IWebView view, String url) {
         super.onPageStarted(view, url);
         shareButton.setVisibility(View.VISIBLE);
     }

@@ -42,10 +42,10 @@ class UnregisterAccountActivity : PullRefreshActivity() {
         enableBackNavigation()
         setPageTitle(getString(R.string.delete_account))
         setContentView(R.layout.activity_delete_account)
-        bindViews()
+        bindPageViews()
     }
 
-    private fun bindViews() {
+    private fun bindPageViews() {
         readCheckBox = findViewById(R.id.cbRead)
         unregisterTextView = findViewById(R.id.tvUnregister)
 
@@ -84,9 +84,9 @@ class UnregisterAccountActivity : PullRefreshActivity() {
         val inflater = layoutInflater
         // No parent is given because the dialog container attaches this view itself.
         val contentView = inflater.inflate(R.layout.dialog_unregister_account, null, false)
-        verifyInput = contentView.findViewById(R.id.et_verify_code)
-        phoneInput = contentView.findViewById(R.id.et_phone_number)
-        tvVerifyCodeError = contentView.findViewById<TextView>(R.id.tv_error)
+        verifyInput = contentView.findViewById<BaseAlo7EditText>(R.id.et_verify_code)!!
+        phoneInput = contentView.findViewById<BaseAlo7EditText>(R.id.et_phone_number)!!
+        tvVerifyCodeError = contentView.findViewById<TextView>(R.id.tv_error)!!
         phoneInput.setOnTextChangedListener {
             // The send-code action is enabled only while the phone input validates.
             if (phoneInput.validate()) {
@@ -130,8 +130,8 @@ class UnregisterAccountActivity : PullRefreshActivity() {
         tvVerifyCodeError.visibility = View.INVISIBLE
         val phoneNumber = phoneInput.text.toString().trim()
         JWTHandler.sendSmsCode(UserSession.getToken(), phoneNumber, "student-api", "USER", getString(R.string.sms_code_sign))
-            .g(LoadingTransformer.bindLoading(this, true))
-            .b(object : RequestCallback(this) {
+            .compose(LoadingTransformer.bindLoading(this, true))
+            .subscribe(object : RequestCallback(this) {
                 override fun onRequestFailed(error: ApiError?) {
                     // Each listed code returns after its own message. Any other code falls through
                     // to RequestCallback's default handling. A phone mismatch is shown inside the

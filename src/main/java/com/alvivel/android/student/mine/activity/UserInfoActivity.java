@@ -12,7 +12,7 @@ import com.alvivel.android.alo7jwt.model.UserRealPhotoInfo;
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.student.App;
 import com.alvivel.android.student.helper.IconUploadHelper;
-import com.alvivel.android.student.helper.UserHelper;
+import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.model.UploadResource;
 import com.alvivel.android.student.model.User;
 import com.alvivel.android.student.util.DialogHelper;
@@ -23,7 +23,7 @@ import com.anyang.android.student.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.activity.ImageResultActivity;
-import compress.CompressListener;
+import top.zibin.luban.OnCompressListener;
 import config.AppConfig;
 import app.databinding.UserInfoBinding;
 import image.ImageRequests;
@@ -57,7 +57,7 @@ import top.zibin.luban.Luban;
  * currentUser, while the displayed values are always read back from UserSession.
  */
 @Route(path = "/settings/profile")
-public class UserInfoActivity extends ImageResultActivity implements View.OnClickListener {
+public class UserInfoActivity extends ImageResultActivity<UserInfoBinding> implements View.OnClickListener {
 
   private static final int REQUEST_CODE_SET_NICK_NAME = 12;
   private static final int REQUEST_CODE_UPLOAD_AVATAR = 1001;
@@ -80,7 +80,7 @@ public class UserInfoActivity extends ImageResultActivity implements View.OnClic
         .ignoreBy(quality)
         .filter(UserInfoActivity::isUploadableImage)
         .setCompressListener(
-            new CompressListener() {
+            new OnCompressListener() {
               @Override
               public void onStart() {}
 
@@ -244,7 +244,7 @@ public class UserInfoActivity extends ImageResultActivity implements View.OnClic
    * returned user replaces currentUser.
    */
   private void submitUserInfo(final User user, String avatarNumber) {
-    UserHelper.getUserHelper()
+    UserHelper2.getUserHelper()
         .updateAvatar(user, avatarNumber)
         .compose(LoadingTransformer.create(this, true))
         .subscribe(

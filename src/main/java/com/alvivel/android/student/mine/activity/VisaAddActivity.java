@@ -42,7 +42,7 @@ import ui.ViewUtils;
  * a dialog and activated here. Both paths end with RESULT_OK and finish.
  */
 @Route(path = "/visas/recharge")
-public class VisaAddActivity extends ViewBindingActivity {
+public class VisaAddActivity extends ViewBindingActivity<VisaAddBinding> {
 
     private static final String CLICK = "click";
     private static final String IMPRESSION = "impression";
@@ -62,7 +62,7 @@ public class VisaAddActivity extends ViewBindingActivity {
             showCode(packageCode);
 
         } else {
-            getBinding().addEdit.showErrorState();
+            getBinding().addEdit.showError();
             ErrorHandler.handle(this, error, new ErrorHandler.Callback() {
                 @Override
                 public void showTips(String s) {
@@ -186,17 +186,17 @@ public class VisaAddActivity extends ViewBindingActivity {
     }
 
     private void clearCodeInput() {
-        getBinding().addEdit.clearErrorState();
+        getBinding().addEdit.showNormalBackground();
         getBinding().tips.setText(null);
     }
 
     private void showCode(String message) {
-        getBinding().addEdit.showErrorState();
+        getBinding().addEdit.showError();
         getBinding().tips.setText(message);
     }
 
     private void setupCodeInput() {
-        getBinding().addEdit.setInputMode(1);
+        getBinding().addEdit.applyInputType(1);
         getBinding().addEdit.setTextWatcher(getBinding().addButton);
     }
 
@@ -279,7 +279,7 @@ public class VisaAddActivity extends ViewBindingActivity {
                                 .setTopImage(R.drawable.pic_popup_purchase)
                                 .setTitle(getString(R.string.recharge_notice))
                                 .setMessage(getString(R.string.recharge_content))
-                                .setSingleButton(getString(com.alvivel.android.commonlib.R.string.got_it))
+                                .setMiddleButton(getString(com.alvivel.android.commonlib.R.string.got_it))
                                 .show();
                     }
                 });

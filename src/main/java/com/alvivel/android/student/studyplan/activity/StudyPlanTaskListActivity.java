@@ -828,7 +828,7 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
     }
 
     @Override
-    public void setEnterEnabled(boolean enabled) {
+    public void setEnterButtonEnabled(boolean enabled) {
     }
 
     @Override
@@ -945,7 +945,7 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
     public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
         // Taps on the same item within 1000 ms are ignored.
         ViewUtils.preventRepeatClick(itemView, 1000);
-        final StudyPlanTask task = taskAdapter.getItems().get(position);
+        final StudyPlanTask task = (StudyPlanTask) taskAdapter.getItems().get(position);
 
         // A type number above the count of known TaskType values prompts an update dialog instead
         // of opening anything.

@@ -1,0 +1,229 @@
+package com.alvivel.android.student;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.alo7jwt.JWTHandler;
+import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.model.User;
+import com.alvivel.android.student.util.TermsConfigUtil;
+import com.alvivel.android.student.util.UserSession;
+import com.alvivel.android.utils.Utils;
+import com.alvivel.logcollector.LogCollector;
+import com.anyang.android.student.R;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import analytics.PageTracker;
+import app.user.CrashHandler;
+import network.ServerConfig;
+import prefs.PrefsUtil;
+
+/**
+ * The application: sets up preferences, the crash handler, routes, the server setting, the stored
+ * session and the sign-in handler at start. What needs the user's consent to the privacy terms
+ * (log collection, page tracking, crash reports) starts once the terms were accepted, at start or
+ * from the privacy dialog.
+ */
+public class App extends Application {
+
+    /**
+     * The route tables that ARouter's annotation processor generates for this module (its
+     * AROUTER_MODULE_NAME is "app").
+     */
+    private static final String[] ROUTE_TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
+    };
+
+    /** The account service's calls are below this path of the server setting. */
+    private static final String JWT_API_PATH = "/v1";
+
+    private static App instance;
+
+    private final List<Activity> activities = new ArrayList<>();
+    private boolean mainActivityCreated;
+    private boolean mainProcessStarted;
+    private boolean analyticsStarted;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context b() {
+        return instance;
+    }
+
+    public static boolean isMainActivityCreated() {
+        return instance != null && instance.mainActivityCreated;
+    }
+
+    public static void finishAllActivities() {
+        if (instance == null) {
+            return;
+        }
+        for (Activity activity : new ArrayList<>(instance.activities)) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * After the signed-in account changed: the user's data is loaded again for the new account.
+     */
+    public static void retryUserRequest() {
+        if (instance != null && UserSession.isLoggedIn()) {
+            instance.refreshUserInfo();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+        Utils.init(this);
+        PrefsUtil.init(this);
+        CrashHandler.init(this);
+        ServerConfig.load();
+        initRouter();
+        UserSession.restoreSession();
+        initJwt();
+        if (TermsConfigUtil.isTermsValid()) {
+            startMainProcess();
+            startAnalytics();
+        }
+    }
+
+    /**
+     * Points the sign-in handler at the server setting; called again when the setting changes.
+     */
+    public void initJwt() {
+        JWTHandler.init(this, ServerConfig.getBaseUrl(), JWT_API_PATH, isDebuggable());
+    }
+
+    /**
+     * The services that may only run once the privacy terms were accepted.
+     */
+    public void startMainProcess() {
+        if (mainProcessStarted) {
+            return;
+        }
+        mainProcessStarted = true;
+        refreshUserInfo();
+    }
+
+    public void startAnalytics() {
+        if (analyticsStarted) {
+            return;
+        }
+        analyticsStarted = true;
+        new LogCollector.Builder(this)
+                .baseUrl(ServerConfig.getBaseUrl())
+                .appName(getString(R.string.client_type))
+                .debug(isDebuggable())
+                .build();
+        LogCollector.launch();
+        PageTracker.init();
+        updateLogUserInfo();
+    }
+
+    /**
+     * The signed-in user changed: crash reports and logs are tagged with the new one.
+     */
+    public void refreshUserInfo() {
+        User user = UserSession.getUser();
+        CrashReport.setUserId(user == null || user.getId() == null ? "" : user.getId());
+        updateLogUserInfo();
+    }
+
+    public void updateLogUserInfo() {
+        if (!analyticsStarted) {
+            return;
+        }
+        User user = UserSession.getUser();
+        if (user == null || user.getId() == null) {
+            LogCollector.logout();
+        } else {
+            LogCollector.login(user.getId(), user.getUuid(), user.getPassportId(), getString(R.string.client_type));
+        }
+    }
+
+    /**
+     * ARouter finds route tables by scanning the APK's dex files; the tables generated at build
+     * time are handed to it here instead, through the same entry its build-time registration uses.
+     */
+    private void initRouter() {
+        if (isDebuggable()) {
+            ARouter.openLog();
+        }
+        ARouter.init(this);
+        try {
+            Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")
+                    .getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : ROUTE_TABLES) {
+                register.invoke(null, table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("ARouter route tables", e);
+        }
+    }
+
+    private boolean isDebuggable() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    private final class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
+            if (activity instanceof MainActivity) {
+                mainActivityCreated = true;
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+            if (activity instanceof MainActivity) {
+                mainActivityCreated = false;
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+}

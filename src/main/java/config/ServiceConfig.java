@@ -1,0 +1,7 @@
+package config;
+
+import provider.ServiceProvider;
+
+/** Supplies the Retrofit the center-show backend service is created with. */
+public interface ServiceConfig extends ServiceProvider {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Sticky EventBus signal that the local study data was repaired; screens reload what they show.
+ */
+public class DataRepairedEvent {
+}

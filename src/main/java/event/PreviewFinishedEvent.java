@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus signal that a lesson preview was finished, so task lists refresh its state.
+ */
+public class PreviewFinishedEvent {
+}

@@ -1,0 +1,7 @@
+package model2;
+
+/**
+ * Sticky EventBus signal that an exam's countdown reached zero, so exam lists should refresh.
+ */
+public class ExamCountdownFinishEvent {
+}
