@@ -34,6 +34,13 @@ object FileHelper {
     return "${context.filesDir.absolutePath}/aoc/logs/$realSubDir"
   }
 
+  // Creates the log directory for subDir if missing and returns its path
+  fun prepareDir(context: Context, subDir: String): String {
+    val path = getLogPath(context, subDir)
+    File(path).mkdirs()
+    return path
+  }
+
   fun deleteLogFile(context: Context, filePath: String) {
     // filePath is a subdirectory under the log root; files in its whole subtree are removed and
     // the directories kept.

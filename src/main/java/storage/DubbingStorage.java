@@ -20,6 +20,17 @@ public final class DubbingStorage {
     private DubbingStorage() {
     }
 
+    public static String getDirPath(Context context) {
+        File dir = context.getExternalFilesDir(DIR_NAME);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), DIR_NAME);
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
     /**
      * One file per url, named by the url's MD5 and keeping its extension.
      */

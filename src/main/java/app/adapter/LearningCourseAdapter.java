@@ -20,6 +20,10 @@ public class LearningCourseAdapter extends BaseRecyclerAdapter {
    */
   private boolean cornerless = false;
 
+  private boolean animationEnabled = false;
+
+  private int lastAnimatedPosition = -1;
+
   public LearningCourseAdapter(List items) {
     super(items);
   }
@@ -61,6 +65,20 @@ public class LearningCourseAdapter extends BaseRecyclerAdapter {
 
   public void setCornerless(boolean cornerless) {
     this.cornerless = cornerless;
+  }
+
+  public void setAnimationEnabled(boolean animationEnabled) {
+    this.animationEnabled = animationEnabled;
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    super.onBindViewHolder(holder, position);
+    if (animationEnabled && position > lastAnimatedPosition) {
+      lastAnimatedPosition = position;
+      holder.itemView.setAlpha(0f);
+      holder.itemView.animate().alpha(1f).setDuration(300).start();
+    }
   }
 
   /**

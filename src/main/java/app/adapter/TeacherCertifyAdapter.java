@@ -70,8 +70,8 @@ public class TeacherCertifyAdapter extends BaseRecyclerAdapter{
       // replaces the earlier one, so recycled rows do not show old images.
       Glide.with(image)
           .load(url)
-          .X(R.drawable.pic_certify_holder)
-          .k(R.drawable.pic_certify_holder)
+          .placeholder(R.drawable.pic_certify_holder)
+          .error(R.drawable.pic_certify_holder)
           .into(image);
     }
   }

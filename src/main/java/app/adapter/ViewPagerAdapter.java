@@ -11,8 +11,8 @@ import java.util.List;
 
 public class ViewPagerAdapter extends PagerAdapter {
 
-  public interface ViewFactory {
-    View createView(ViewGroup container, Object data);
+  public interface ViewFactory<T> {
+    View createView(ViewGroup container, T data);
   }
 
   private ViewFactory viewFactory;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dubbing.binding.DubbingItemBinding;
+import app.dubbing.binding.LabelItemBinding;
 
 import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 
@@ -34,7 +34,7 @@ public class DubbingItemAdapter extends BaseRecyclerAdapter {
 
     @Override
     public StatusTextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DubbingItemBinding binding = DubbingItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        LabelItemBinding binding = LabelItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         final StatusTextHolder holder = new StatusTextHolder(binding);
         // Captures the holder rather than a position, so a recycled holder resolves whichever item
         // it shows at click time.
@@ -46,7 +46,7 @@ public class DubbingItemAdapter extends BaseRecyclerAdapter {
      * Clicks on a holder at NO_POSITION are dropped before items is indexed, and nothing happens
      * without a listener.
      */
-    private void onItemClick(StatusTextHolder holder, DubbingItemBinding binding, View view) {
+    private void onItemClick(StatusTextHolder holder, LabelItemBinding binding, View view) {
         if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             if (listener != null) {
                 listener.onItemClick(binding.getRoot(), holder, (LabelItem) items.get(holder.getAdapterPosition()));

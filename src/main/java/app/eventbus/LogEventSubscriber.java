@@ -2,7 +2,7 @@ package app.eventbus;
 
 import com.alvivel.logcollector.model.LogEvent;
 
-import logstore.LogStore;
+import com.alvivel.logcollector.util.LogPersister;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -18,6 +18,6 @@ public class LogEventSubscriber {
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void persistLog(LogEvent event) {
-    LogStore.save(event);
+    LogPersister.persist(event);
   }
 }

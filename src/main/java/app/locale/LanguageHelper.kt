@@ -14,5 +14,13 @@ abstract class LanguageHelper {
             // Matches any Chinese locale, for example zh_CN or zh_TW, regardless of region.
             return Locale.getDefault().toString().lowercase(Locale.getDefault()).startsWith("zh")
         }
+
+        fun isEnglish(): Boolean = Locale.getDefault().language == "en"
+
+        /** The works community (recommended works, sharing a work) is offered in Chinese only. */
+        fun isCommunityEnabled(): Boolean = isChinese()
+
+        /** The share channels (WeChat, QQ) are offered in Chinese only. */
+        fun isShareEnabled(): Boolean = isChinese()
     }
 }

@@ -24,6 +24,50 @@ class ForwardingPlayer(private val realPlayer: EngineBase) : EngineBase() {
         realPlayer.setCallback(callback)
     }
 
+    override fun setOnPlaybackStateListener(listener: ((Int) -> Unit)?) {
+        realPlayer.setOnPlaybackStateListener(listener)
+    }
+
+    override fun playEffect(soundId: Int, path: String, loopCount: Int, volume: Int, position: Int): Int {
+        return realPlayer.playEffect(soundId, path, loopCount, volume, position)
+    }
+
+    override fun stopEffect(soundId: Int) {
+        realPlayer.stopEffect(soundId)
+    }
+
+    override fun pauseEffect(soundId: Int) {
+        realPlayer.pauseEffect(soundId)
+    }
+
+    override fun resumeEffect(soundId: Int) {
+        realPlayer.resumeEffect(soundId)
+    }
+
+    override fun stopAllEffects() {
+        realPlayer.stopAllEffects()
+    }
+
+    override fun pauseAllEffects() {
+        realPlayer.pauseAllEffects()
+    }
+
+    override fun resumeAllEffects() {
+        realPlayer.resumeAllEffects()
+    }
+
+    override fun getEffectPosition(soundId: Int): Int {
+        return realPlayer.getEffectPosition(soundId)
+    }
+
+    override fun setEffectVolume(soundId: Int, volume: Int) {
+        realPlayer.setEffectVolume(soundId, volume)
+    }
+
+    override fun setAllEffectsVolume(volume: Int) {
+        realPlayer.setAllEffectsVolume(volume)
+    }
+
     override fun pause() {
         realPlayer.pause()
     }

@@ -148,13 +148,13 @@ fun RoomActivity.showCustomerServiceDialog() {
     customerServiceDialog.setListener(object : CustomerServiceListener {
         override fun onEmergencyHelpClick(view: View) {
             HelperManager.requestCanSend(this@showCustomerServiceDialog)
-            captureScreen()
+            takeScreenshot()
             LogCollector.event("classroom.emergency_help_click",null)
 
         }
 
         override fun onOnlineServiceClick(view: View) {
-            captureScreen()
+            takeScreenshot()
             LogCollector.event("classroom.online_service_click",null)
             val chatIntent = Intent(view.context, CustomerServiceActivity::class.java)
             startActivity(chatIntent)

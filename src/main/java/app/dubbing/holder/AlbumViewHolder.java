@@ -25,7 +25,7 @@ public class AlbumViewHolder extends BindingViewHolder<DubbingAlbumListItemBindi
             return;
         }
         binding.albumName.setText(album.getName());
-        ImageRequest rb = ImageLoader.with(itemView).load(album.getIcon());
+        ImageRequest<?> rb = ImageLoader.with(itemView).load(album.getIcon());
         // The int cast truncates the pixel dimension, so a radius of 8.6 px becomes 8.
         rb.error(R.drawable.img_placeholder_zhuanji).placeholder(R.drawable.img_placeholder_zhuanji).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).transform(new RoundedCorners((int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius))).into(binding.albumCover);
     }

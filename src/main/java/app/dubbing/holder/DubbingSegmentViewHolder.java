@@ -92,18 +92,18 @@ public class DubbingSegmentViewHolder extends BindingViewHolder<DubbingSubtitleC
             foreignColor = R.color.dubbing_active_foreign_language_color;
             nativeColor = R.color.dubbing_active_local_language_color;
 
-            binding.rootLayout.setBackgroundResource(background);
-            binding.dubbingBottomLayout.setVisibility(View.VISIBLE);
+            binding.RootLayout.setBackgroundResource(background);
+            binding.dubbing_bottom_layout.setVisibility(View.VISIBLE);
             itemView.setBackgroundColor(itemView.getContext().getResources().getColor(background));
-            binding.currentItemPosition.setVisibility(View.VISIBLE);
+            binding.textCurrentItemPosition.setVisibility(View.VISIBLE);
         } else {
             background = R.color.alo7_background;
             foreignColor = R.color.dubbing_inactive_foreign_language_color;
             nativeColor = R.color.dubbing_inactive_local_language_color;
 
-            binding.rootLayout.setBackgroundResource(background);
-            binding.dubbingBottomLayout.setVisibility(View.GONE);
-            binding.currentItemPosition.setVisibility(View.GONE);
+            binding.RootLayout.setBackgroundResource(background);
+            binding.dubbing_bottom_layout.setVisibility(View.GONE);
+            binding.textCurrentItemPosition.setVisibility(View.GONE);
             itemView.setBackgroundColor(itemView.getContext().getResources().getColor(background));
         }
         binding.foreignSubtitle.setTextColor(ContextCompat.getColor(itemView.getContext(), foreignColor));
@@ -119,9 +119,9 @@ public class DubbingSegmentViewHolder extends BindingViewHolder<DubbingSubtitleC
         if (DubbingSubtitleAdapter.SubtitleTheme.STAR_SHOW.equals(subtitleTheme)) {
             // The adapter position is zero-based, so the third card reads 3 of the item count. The
             // formatted string is parsed as HTML, so the resource may carry markup.
-            binding.currentItemPosition.setText(Html.fromHtml(this.itemView.getContext().getString(R.string.fun_show_dubbing_current_position, getAdapterPosition() + 1, adapter.getItemCount())));
+            binding.textCurrentItemPosition.setText(Html.fromHtml(this.itemView.getContext().getString(R.string.fun_show_dubbing_current_position, getAdapterPosition() + 1, adapter.getItemCount())));
         } else {
-            binding.currentItemPosition.setText(Html.fromHtml(this.itemView.getContext().getString(R.string.dubbing_current_position, getAdapterPosition() + 1, adapter.getItemCount())));
+            binding.textCurrentItemPosition.setText(Html.fromHtml(this.itemView.getContext().getString(R.string.dubbing_current_position, getAdapterPosition() + 1, adapter.getItemCount())));
         }
 
         // Playback of the recording is only enabled once the segment is checked.
@@ -222,7 +222,7 @@ public class DubbingSegmentViewHolder extends BindingViewHolder<DubbingSubtitleC
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.addUpdateListener(animation -> { updateProgress(animation); });
         valueAnimator.start();
-        binding.currentAudioDuration.setVisibility(View.VISIBLE);
+        binding.textCurrentAudioDuration.setVisibility(View.VISIBLE);
     }
 
     public void clearScoreViews() {
@@ -250,7 +250,7 @@ public class DubbingSegmentViewHolder extends BindingViewHolder<DubbingSubtitleC
 
     protected void resetRecordingState() {
         binding.recordAudio.setImageLevel(0);
-        binding.currentAudioDuration.setVisibility(View.INVISIBLE);
+        binding.textCurrentAudioDuration.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -32,7 +32,7 @@ public class WorkViewHolder extends BaseViewHolder {
         // showed before.
         if (work.getAuthor() != null) {
             usernameView.setText(work.getAuthor().getName());
-            AvatarLoader.getInstance().url(work.getAuthor().getAvatarUrl()).gender(GenderFormatter.format(work.getAuthor().getGender())).decoration(work.getAuthor().getDecoration()).into(avatarView);
+            AvatarLoader.getInstance().url(work.getAuthor().getAvatarUrl()).gender(GenderFormatter.format(work.getAuthor().getGender())).decoration(work.getAuthor().getAvatarBox()).into(avatarView);
         }
     }
 }

@@ -64,14 +64,14 @@ public class StoryPlayAdapter extends RecyclerView.Adapter {
 
     // 根据当前选择情况,改变标题/副标题颜色
     if (item.getId().equals(((MediaItem) items.get(selectedPosition)).getId())) {
-      holder.nameView.setTextColor(ContextCompat.b(holder.itemView.getContext(), R.color.alo7_blue));
+      holder.nameView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.alo7_blue));
       holder.subtitleView.setTextColor(
-        ContextCompat.b(holder.itemView.getContext(), com.alvivel.android.dubbing.R.color.blue_alpha_55));
+        ContextCompat.getColor(holder.itemView.getContext(), com.alvivel.android.dubbing.R.color.blue_alpha_55));
     } else {
 
       holder.nameView.setTextColor(
-        ContextCompat.b(holder.itemView.getContext(), com.alvivel.android.dubbing.R.color.black_alpha_75));
-      holder.subtitleView.setTextColor(ContextCompat.b(holder.itemView.getContext(),
+        ContextCompat.getColor(holder.itemView.getContext(), com.alvivel.android.dubbing.R.color.black_alpha_75));
+      holder.subtitleView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
         com.alvivel.android.library.R.color.black_alpha_35));
     }
   }

@@ -37,7 +37,7 @@ public class AudioGridItemHolder extends BindableViewHolder {
   }
 
   public void bindVideoUnit(QuavaNixVideoUnit videoUnit) {
-    Glide.with(itemView).load(videoUnit.getCover()).X(R.drawable.bg_black_alpha_10).into(coverImage);
+    Glide.with(itemView).load(videoUnit.getCover()).placeholder(R.drawable.bg_black_alpha_10).into(coverImage);
 
     nameText.setText(videoUnit.getName());
     readCountText.setText(NumberFormatUtil.formatCount(videoUnit.getReadingCount()));

@@ -28,7 +28,7 @@ public class WorkUnitHolder extends BindableViewHolder {
 
     // Unlike work, author is not null-checked; it must be present.
     Author author = workUnit.getAuthor();
-    item.loadAvatar(author.getAvatar(), author.getGender());
+    item.loadAvatar(author.getAvatarUrl(), author.getGender());
     item.setAuthorName(author.getDisplayName());
 
     item.setReadCountVisibility(false);

@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import imageload.ImageLoadOptions;
+import imageload.ImageRequestOptions;
 import dialog.DialogVO;
 
 /**
@@ -43,7 +43,7 @@ public class DialogListAdapter extends RecyclerView.Adapter {
          */
         public void bind(DialogVO dialogVO) {
             requestManager.load(dialogVO.getIcon())
-                    .apply(new ImageLoadOptions()
+                    .apply(new ImageRequestOptions()
                             .placeholder(dialogVO.getDefaultIconRes())
                             .error(dialogVO.getDefaultIconRes())
                     ).into(leftIcon);

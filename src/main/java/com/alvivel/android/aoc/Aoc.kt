@@ -69,6 +69,29 @@ object Aoc {
             .subscribe({}, {})
     }
 
+    var displayName: String? = null
+        private set
+    var phoneNumber: String? = null
+        private set
+    var userType = 0
+        private set
+
+    @JvmStatic
+    fun login(
+        studentUuid: String?,
+        userUuid: String?,
+        token: String?,
+        displayName: String?,
+        phoneNumber: String?,
+        userType: Int,
+        lessonId: String?
+    ) {
+        Datas.setUserInfo(userUuid, studentUuid, token, lessonId ?: "")
+        Aoc.displayName = displayName
+        Aoc.phoneNumber = phoneNumber
+        Aoc.userType = userType
+    }
+
     @JvmStatic
     fun clearDatas() {
         Datas.clearState()

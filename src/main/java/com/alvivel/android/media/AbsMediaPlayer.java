@@ -160,7 +160,7 @@ public abstract class AbsMediaPlayer extends JzvdStd {
     /**
      * Each step has its own guard, so CONTAINER_LIST is still cleared when Jzvd.releaseAllVideos throws.
      */
-    public void releaseAllVideos() {
+    public static void releaseAllVideos() {
         try {
             Jzvd.releaseAllVideos();
         } catch (Exception e) {
@@ -392,7 +392,7 @@ public abstract class AbsMediaPlayer extends JzvdStd {
         try {
             // getConstructor finds only public constructors, so a subclass needs a public
             // (Context) constructor. On any reflection failure nothing is added.
-            Constructor<Jzvd> constructor = (Constructor<Jzvd>) getClass().getConstructor(Context.class);
+            Constructor<? extends Jzvd> constructor = getClass().getConstructor(Context.class);
             Jzvd jzvd = constructor.newInstance(getContext());
             // The copy takes this view's id, which the fallback in gotoNormalScreen() searches for.
             jzvd.setId(getId());

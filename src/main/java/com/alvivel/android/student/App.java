@@ -35,13 +35,14 @@ import prefs.PrefsUtil;
 public class App extends Application {
 
     /**
-     * The route tables that ARouter's annotation processor generates for this module (its
-     * AROUTER_MODULE_NAME is "app").
+     * The route tables that ARouter's annotation processor generates: ARouter's own (its
+     * interceptor service) and this module's (its AROUTER_MODULE_NAME is "app").
      */
     private static final String[] ROUTE_TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
-            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
     };
 
     /** The account service's calls are below this path of the server setting. */
@@ -166,13 +167,13 @@ public class App extends Application {
 
     /**
      * ARouter finds route tables by scanning the APK's dex files; the tables generated at build
-     * time are handed to it here instead, through the same entry its build-time registration uses.
+     * time are handed to it here instead, through the same entry its build-time registration uses,
+     * before init looks up its interceptor service.
      */
     private void initRouter() {
         if (isDebuggable()) {
             ARouter.openLog();
         }
-        ARouter.init(this);
         try {
             Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")
                     .getDeclaredMethod("register", String.class);
@@ -183,6 +184,7 @@ public class App extends Application {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("ARouter route tables", e);
         }
+        ARouter.init(this);
     }
 
     private boolean isDebuggable() {

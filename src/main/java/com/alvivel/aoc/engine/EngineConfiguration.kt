@@ -30,6 +30,17 @@ class EngineConfiguration private constructor(
     val enableScreen: Boolean
 ) {
 
+    var liteMode: Boolean = false
+        private set
+    var dualStream: Boolean = false
+        private set
+    var enableBeauty: Boolean = false
+        private set
+    var volumeIndication: Boolean = false
+        private set
+    var clientId: String? = null
+        private set
+
     enum class ChannelProfile {
         COMMUNICATION,
         LIVE,
@@ -67,6 +78,21 @@ class EngineConfiguration private constructor(
         private var roomConfig = true
         private var enableRemote = false
         private var enableScreen: Boolean = false
+        private var liteMode: Boolean = false
+        private var dualStream: Boolean = false
+        private var enableBeauty: Boolean = false
+        private var volumeIndication: Boolean = false
+        private var clientId: String? = null
+
+        fun liteMode(liteMode: Boolean) = apply { this.liteMode = liteMode }
+
+        fun dualStream(dualStream: Boolean) = apply { this.dualStream = dualStream }
+
+        fun enableBeauty(enableBeauty: Boolean) = apply { this.enableBeauty = enableBeauty }
+
+        fun volumeIndication(volumeIndication: Boolean) = apply { this.volumeIndication = volumeIndication }
+
+        fun clientId(clientId: String) = apply { this.clientId = clientId }
 
         fun setAdjustPlaybackSignalVolume(adjustPlaybackSignalVolume: Int) = apply { this.adjustPlaybackSignalVolume = adjustPlaybackSignalVolume }
 
@@ -111,7 +137,13 @@ class EngineConfiguration private constructor(
         fun build() : EngineConfiguration {
             return EngineConfiguration(context, debug, enableAudio, token, appSign, appId, roomId, channelId, userId, streamId, userName, enableLog, logPath,
                 logSize, enableVideo, enableLocalVideo, enableLocalAudio, adjustPlaybackSignalVolume, channelProfile, clientRole, enableWebSdkInteroperability, videoProfile,
-                roomConfig, enableRemote, enableScreen)
+                roomConfig, enableRemote, enableScreen).also {
+                it.liteMode = liteMode
+                it.dualStream = dualStream
+                it.enableBeauty = enableBeauty
+                it.volumeIndication = volumeIndication
+                it.clientId = clientId
+            }
         }
     }
 

@@ -45,7 +45,11 @@ public class BindingLayoutsTest {
                 assertNotNull(binding.getRoot());
                 checked++;
             } catch (InvocationTargetException e) {
-                failures.add(c.getName() + ": " + e.getCause());
+                Throwable root = e.getCause();
+                while (root.getCause() != null) {
+                    root = root.getCause();
+                }
+                failures.add(c.getName() + ": " + root + " at " + root.getStackTrace()[0]);
             }
         }
         assertEquals(new ArrayList<String>(), failures);

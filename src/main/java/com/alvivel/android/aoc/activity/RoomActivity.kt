@@ -15,6 +15,7 @@ import app.board.BoardFrame
 import cleanup.ResourceCleaner
 import com.alvivel.android.alo7dialog.Alo7Dialog
 import com.alvivel.android.aoc.Aoc
+import com.alvivel.android.aoc.ENV
 import com.alvivel.android.aoc.R
 import com.alvivel.android.aoc.agora.EngineEventHandlerWrapper
 import com.alvivel.android.aoc.agora.RoomStateListener
@@ -28,7 +29,7 @@ import com.alvivel.android.aoc.h5.AocWebViewChain
 import com.alvivel.android.aoc.h5.AocWebViewHandler
 import com.alvivel.android.aoc.h5.Frame
 import com.alvivel.android.aoc.h5.H5ShellHelp
-import com.alvivel.android.aoc.h5.WebViewChain
+import com.alvivel.android.aoc.h5.WebViewHost
 import com.alvivel.android.aoc.h5.WrapperLoadCallback
 import com.alvivel.android.aoc.h5.aige.AIGEFrame
 import com.alvivel.android.aoc.h5.tamic.TamicFrame
@@ -37,6 +38,7 @@ import com.alvivel.android.aoc.log.LogModule
 import com.alvivel.android.aoc.model.AocLogger
 import com.alvivel.android.aoc.model.Datas
 import com.alvivel.android.aoc.model.GroupModel
+import com.alvivel.android.aoc.model.ListItem
 import com.alvivel.android.aoc.model.Infos
 import com.alvivel.android.aoc.model.StudentItemModel
 import com.alvivel.android.aoc.model.StudentModel
@@ -51,8 +53,8 @@ import com.alvivel.android.aoc.utils.ScreenCapture
 import com.alvivel.android.aoc.utils.TimeFormatter
 import com.alvivel.android.aoc.viewcontroller.ScreenVC
 import com.alvivel.android.aoc.viewcontroller.SelfViewVC
-import com.alvivel.android.aoc.viewcontroller.StudentListVC
-import com.alvivel.android.aoc.viewcontroller.TeacherVC
+import com.alvivel.android.aoc.viewcontroller.StudentWallController
+import com.alvivel.android.aoc.viewcontroller.TeacherSessionController
 import com.alvivel.android.aoc.vm.AnswerPayload
 import com.alvivel.android.aoc.vm.AocDataCollectionPayload
 import com.alvivel.android.aoc.vm.GroupDetail
@@ -106,7 +108,7 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTimeStateListener {
+class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTimeEventListener {
 
     private lateinit var room: ARoom
     private lateinit var _binding: ActivityRoomBinding
@@ -155,14 +157,14 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
     private var cameraShareKey: String = ""
     private var isDeviceError: Boolean = false
     private lateinit var logPath: String
-    private var webViewChain: WebViewChain? = null
+    private var webViewChain: WebViewHost? = null
     private var aocWebViewHandler: AocWebViewHandler? = null
     private var mteacherPadStatus: String = "MV"
     private var beforemTeacherPadStatus: String = "MV"
     private var mSelfViewVC: SelfViewVC? = null
-    private var mTeacherVC: TeacherVC? = null
+    private var mTeacherVC: TeacherSessionController? = null
     private var mScreenVC: ScreenVC? = null
-    private var mScreenUserListVC: StudentListVC? = null
+    private var mScreenUserListVC: StudentWallController? = null
     private var isEngineInitialized: Boolean = false
     private var mCourseType = CourseType.UN_KNOW
     private var isAigeRequested: Boolean = false
@@ -188,18 +190,18 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
     private val aigeFrame: AIGEFrame by lazy {
         AIGEFrame.getOrCreate(this, mSelfViewVC, usersMap, isSmallClass())
             .apply {
-                this.setCallback(AigeCallback(this@RoomActivity))
+                this.setListener(AigeCallback(this@RoomActivity))
                 this@RoomActivity.studentListeners.add(this)
             }
     }
     private lateinit var tamicFrame: TamicFrame
-    private val gameFrame: GameFrame = GameFrame.create(this)
-    private val boardFrame: BoardFrame = BoardFrame.create(this)
+    private val gameFrame: GameFrame = GameFrame.obtain(this)
+    private val boardFrame: BoardFrame = BoardFrame.obtain(this)
     private val engineInitHandler: EngineInitHandler = EngineInitHandler(this)
 
-    private var aocWebViewVisibleChange: AocWebViewChain.OnVisibleChangeListener =
-        object : AocWebViewChain.OnVisibleChangeListener {
-            override fun onVisibleChange(visible: Boolean) {
+    private var aocWebViewVisibleChange: AocWebViewChain.VisibilityCallback =
+        object : AocWebViewChain.VisibilityCallback {
+            override fun onStateChanged(visible: Boolean) {
                 log("onWebViewVisibleChange:$visible")
             }
         }
@@ -214,7 +216,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         // The game loads only once; a later play while it is loaded does nothing here.
         if (handler != null && !handler.hasFrame("game")) {
             try {
-                aocWebViewHandler?.load(gameFrame, H5ShellHelp.gameUrl(room, classTime))
+                aocWebViewHandler?.load(gameFrame, H5ShellHelp.buildGameParams(room, classTime))
                 changeWebViewVisible(gameFrame, true)
             } catch (e: AocWebViewHandler.InitializedFailedException) {
                 showLoadErrorDialog()
@@ -231,7 +233,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
     private fun startPractice() {
         // Before class, the game plays only inside its window when fun preview is configured. In
         // practice time, the configured type decides. At all other times the MV plays.
-        if (classTimer?.isBeforeClass() == true) {
+        if (classTimer?.isCountingDown() == true) {
             AocLogger.log("is before class time")
             if (beforemTeacherPadStatus == "FUN_PREVIEW") {
                 // classTime is negative before class. The game runs during the last
@@ -261,7 +263,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             val handler = aocWebViewHandler
             if (handler != null && !handler.hasFrame("AIGEFrame")) {
                 AocLogger.log("preload aige ")
-                handler.load(aigeFrame, H5ShellHelp.aigeUrl(room))
+                handler.load(aigeFrame, H5ShellHelp.buildRoomParams(room))
                 handler.setVisible(aigeFrame, false)
             }
         } else {
@@ -274,14 +276,14 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         if (room.options?.coursewareShareType == "MULTI_CLIENT_SYNC") {
             AocLogger.log("is h5 course")
             aocWebViewHandler?.let { handler ->
-                handler.prepare(tamicFrame, room, tamicUuid)
+                handler.initBaseParameters(tamicFrame, room, tamicUuid)
                 if (!handler.hasFrame("tamic")) {
                     AocLogger.log("preload tamic")
-                    handler.load(tamicFrame, H5ShellHelp.tamicUrl(room, tamicUuid))
+                    handler.load(tamicFrame, H5ShellHelp.buildSyncParams(room, tamicUuid))
                     handler.setVisible(tamicFrame, false)
                 }
                 if (!handler.hasFrame("board")) {
-                    handler.load(boardFrame, H5ShellHelp.boardUrl(room))
+                    handler.load(boardFrame, H5ShellHelp.buildDrawParams(room))
                     handler.setVisible(boardFrame, false)
                 }
             }
@@ -296,7 +298,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         logD("recoverUserItemView")
         _binding.userContainerViewOnMv.removeAllViews()
         _binding.userContainerViewOnMv.visibility = View.GONE
-        mSelfViewVC?.restoreUserItemView()
+        mSelfViewVC?.recoverVideoView()
     }
 
     private fun initUserActionListener() {
@@ -360,11 +362,11 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
     private fun doLoadProfile() {
         Datas.getUsersProfile(room.roomId)
             .subscribe({ list ->
-                room.setUsersProfile(list)
+                room.usersProfile = list
                 for (item in userDetailMap.values) {
                     item.profile = room.getUserProfile(Integer.parseInt(item.student.pid))
                 }
-                mScreenUserListVC?.setItems(userDetailStudent)
+                mScreenUserListVC?.updateStudentGroupData(userDetailStudent)
             }, {
                 it.printStackTrace()
             })
@@ -419,7 +421,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         // MV.
         isNeedMoveUserItemView = false
         restoreUserItemView()
-        mScreenVC?.stopMv()
+        mScreenVC?.stopPlayMv()
     }
 
     private fun initStudentDetails() {
@@ -453,7 +455,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 aocWebViewHandler?.unload(aigeFrame)
             }
         }
-        if (classTimer?.isInClassTime() == true) {
+        if (classTimer?.isInCountdownWindow() == true) {
             if (aocWebViewHandler?.isLoaded(tamicFrame) == true) {
                 changeWebViewVisible(tamicFrame, false)
                 changeWebViewVisible(boardFrame, false)
@@ -467,7 +469,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                     it.pause()
                 }
             }
-        } else if (classTimer?.isClassStarted() == true) {
+        } else if (classTimer?.isStarted() == true) {
             startPractice()
         }
     }
@@ -476,7 +478,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         val userInfo = usersMap[sessionId] ?: return
         userInfo.online.value = online
         if (userInfo is StudentModel) {
-            mScreenUserListVC?.updateStudent(userInfo)
+            mScreenUserListVC?.notifyStudentOnlineUpdated(userInfo)
         }
     }
 
@@ -503,9 +505,9 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 engine?.enablePublish(true)
                 // Local tracks are unmuted only once push time has passed, and audio only while
                 // the self view is not muted.
-                if (classTimer?.isBeforePushTime() == false) {
+                if (classTimer?.isBeforeStopThreshold() == false) {
                     engine?.muteLocalVideo(false)
-                    if (mSelfViewVC?.isMuted() == false) {
+                    if (mSelfViewVC?.isMutedState() == false) {
                         engine?.muteLocalAudio(false)
                     }
                 }
@@ -526,12 +528,12 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
     private fun refreshGroupList() {
         // Each group header is followed by its members. Students whose groupIndex matches no group
         // are left out of the list.
-        val list = ArrayList<Any>()
+        val list = ArrayList<ListItem>()
         for (group in groupList) {
             list.add(group)
             list.addAll(userDetailStudent.filter { it.groupIndex == group.groupIndex })
         }
-        mScreenUserListVC?.setItems(list)
+        mScreenUserListVC?.updateStudentGroupData(list)
     }
 
     private fun changeWebViewVisible(frame: Frame, isShown: Boolean) {
@@ -544,17 +546,17 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 if (!it.isLoaded(frame) && isShown) {
                     when (frame.name) {
                         "tamic" -> {
-                            it.load(frame, H5ShellHelp.tamicUrl(room, tamicUuid))
+                            it.load(frame, H5ShellHelp.buildSyncParams(room, tamicUuid))
                             AocLogger.track(
                                 "Aoc",
                                 mutableMapOf("aoc_activity" to "tamic_init", "tamicUuId" to tamicUuid)
                             )
                         }
                         "board" -> {
-                            it.load(frame, H5ShellHelp.boardUrl(room))
+                            it.load(frame, H5ShellHelp.buildDrawParams(room))
                         }
                         "aige" -> {
-                            it.load(frame, H5ShellHelp.aigeUrl(room))
+                            it.load(frame, H5ShellHelp.buildRoomParams(room))
                         }
                     }
                 }
@@ -564,7 +566,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 // Interaction is off after the wrapper loads (see initWebView) and turns on the
                 // first time any frame is shown.
                 if (isShown) {
-                    it.setInteractive(true)
+                    it.setH5ClientVisible(true)
                 }
             } catch (e: AocWebViewHandler.InitializedFailedException) {
                 showLoadErrorDialog()
@@ -576,14 +578,17 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         val participantId = room.user.participant?.id ?: "0"
         // Participant id defaults to "0" when the user has none.
         val socket = AocRoomSocket.getInstance(room.signalingRoomAccessToken, participantId, room.signalingRoomId)
-        socket.roomSocketEventHandler = AgoraWebSocket()
+        socket.setRoomSocketEventHandler(AgoraWebSocket())
         mSocket = socket
     }
 
     private fun initTimer() {
-        val timer = ClassTimer.create(Datas.classDuration(), Datas.classStartTime(), beforemTeacherPadStatus)
-        timer.setCountdownCallback(object : ClassTimer.CountdownCallback {
-            override fun onTick(seconds: Long, isFirst: Boolean) {
+        val timer = ClassTimer.getOrCreate(Datas.classDuration(), Datas.classStartTime(), beforemTeacherPadStatus)
+        timer.addTimerListener(object : ClassTimer.TimerListener {
+            private var ticked = false
+
+            override fun onTick(seconds: Long, teacherOnline: Boolean) {
+                val isFirst = !ticked.also { ticked = true }
                 classTime = seconds
                 if (classTime < 0L) {
                     // This is the time before the fun-preview window opens. The display counts
@@ -650,7 +655,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 }
             }
 
-            override fun onStop() {
+            override fun onFinish() {
                 hideTips(_binding.tipViewContainer)
                 _binding.classTimeView.gone()
             }
@@ -658,12 +663,12 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
 
         // Without server values, pushing starts 300 s and the result page 60 s before the class
         // start (times relative to the class start).
-        timer.setTimeConfig(
+        timer.setThresholds(
             room.setting?.studentPushConfig?.earliestPushTime ?: -300L,
             room.setting?.resultPageConfig?.time ?: -60L
         )
 
-        timer.addListener(this)
+        timer.addRoomTimeEventListener(this)
         teacherListeners.add(timer)
         userListeners.add(timer)
         classTimer = timer
@@ -693,27 +698,27 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             val appId = AppIdObject.appId(videoVendorCode ?: "")
 
             val engineConfig =
-                EngineConfiguration.Builder(Aoc.context.applicationContext)
-                    .appId(appId)
-                    .appKey(appKey)
-                    .environment(Aoc.environment())
+                EngineConfiguration.EngineConfigurationBuilder(Aoc.context.applicationContext)
+                    .setAppId(appId)
+                    .setAppSign(appKey)
+                    .setDebug(Aoc.environment() != ENV.production)
                     .liteMode(AocSDK.isLite())
                     .dualStream(false)
-                    .enableAudio(true)
-                    .enableVideo(true)
-                    .videoProfile(profile)
+                    .setEnableAudio(true)
+                    .setEnableVideo(true)
+                    .setVideoProfile(profile)
                     .enableBeauty(!AocSDK.isLite())
-                    .token(token)
-                    .roomId(roomId)
-                    .logPath(logPath)
-                    .channelProfile(EngineConfiguration.ChannelProfile.LIVE)
-                    .clientRole(EngineConfiguration.ClientRole.BROADCASTER)
+                    .setToken(token)
+                    .setRoomId(roomId)
+                    .setLogPath(logPath)
+                    .setChannelProfile(EngineConfiguration.ChannelProfile.LIVE)
+                    .setClientRole(EngineConfiguration.ClientRole.BROADCASTER)
                     .volumeIndication(true)
-                    .volume(300)
-                    .volume(roomVolume)
-                    .channelId(channelId)
-                    .userId(sessionId)
-                    .streamAlias(streamAlias)
+                    .setAdjustPlaybackSignalVolume(300)
+                    .setAdjustPlaybackSignalVolume(roomVolume)
+                    .setChannelId(channelId)
+                    .setUserId(sessionId)
+                    .setStreamId(streamAlias)
                     .clientId(Datas.clientId())
                     .build()
             val videoEngine = VideoEngineFactory.create(videoVendorCode ?: "", engineConfig)
@@ -722,21 +727,19 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             // getEnablePublishStudent and onEnableStreamUserUpdate.
             videoEngine.enablePublish(isSmallClass())
             // Before push time, local audio and video stay muted even while publishing is enabled.
-            if (classTimer?.isBeforePushTime() == true) {
+            if (classTimer?.isBeforeStopThreshold() == true) {
                 videoEngine.muteLocalAudio(true)
                 videoEngine.muteLocalVideo(true)
             }
             (webViewChain as AocWebViewChain).setEngine(videoEngine)
-            mSelfViewVC?.setEngine(videoEngine)
-            mSelfViewVC?.setVideoView(videoEngine.createVideoView(agoraUidMap[sessionId] ?: "1"))
-            (mSelfViewVC?.model as StudentModel?)?.streamJoined?.value = true
-            mTeacherVC?.setVideoView(
+            mSelfViewVC?.setPlayer(videoEngine)
+            mSelfViewVC?.videoView = videoEngine.createVideoView(agoraUidMap[sessionId] ?: "1")
+            (mSelfViewVC?.userModel as StudentModel?)?.streamJoined?.value = true
+            mTeacherVC?.videoView =
                 videoEngine.createVideoView(agoraUidMap[room.teacher.sessionId] ?: "1")
-            )
-            mScreenVC?.setVideoView(
+            mScreenVC?.videoView =
                 videoEngine.createVideoView(agoraUidMap[room.screen.sessionId] ?: "1", 2)
-            )
-            mScreenUserListVC?.setEngine(videoEngine)
+            mScreenUserListVC?.setRenderer(videoEngine)
             videoEngine.joinChannel()
             videoEngine.startPreview()
             engine = videoEngine
@@ -759,10 +762,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
 
     //加入课堂，初始化每个权限UI和焦点
     private fun initViewController() {
-        val teacherVC = TeacherVC.create(this, applicationContext, usersMap[room.teacher.sessionId]!!)
-        teacherVC.attach(_binding.teacherContainer)
-        teacherVC.setUserContainer(_binding.userContainerViewOnMv)
-        classTimer?.addListener(teacherVC)
+        val teacherVC = TeacherSessionController.create(this, applicationContext, usersMap[room.teacher.sessionId]!!)
+        teacherVC.inflate(_binding.teacherContainer)
+        teacherVC.setContainer(_binding.userContainerViewOnMv)
+        classTimer?.addRoomTimeEventListener(teacherVC)
         mTeacherVC = teacherVC
 
         val selfVC = SelfViewVC.create(
@@ -772,8 +775,8 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             usersMap[room.user.sessionId]!! as StudentModel,
             othersCount()
         )
-        selfVC.attach(_binding.selfContainer)
-        classTimer?.addListener(selfVC)
+        selfVC.inflate(_binding.selfContainer)
+        classTimer?.addRoomTimeEventListener(selfVC)
         mSelfViewVC = selfVC
 
         val screenVC = ScreenVC.create(
@@ -783,11 +786,11 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             room,
             classTimer!!
         )
-        screenVC.attach(_binding.screenContainer)
+        screenVC.inflate(_binding.screenContainer)
         teacherListeners.add(screenVC)
-        classTimer?.addListener(screenVC)
-        screenVC.setCallback(object : ScreenVC.Callback {
-            override fun onStatusChanged(status: Int) {
+        classTimer?.addRoomTimeEventListener(screenVC)
+        screenVC.listener = object : ScreenVC.PlaybackListener {
+            override fun onPlayStatus(status: Int) {
                 // If the engine is not ready yet, the flag makes initEngine do the move once it
                 // has joined.
                 if (status == 4) {
@@ -798,13 +801,13 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 }
             }
 
-            override fun onClose() {
+            override fun onClassOver() {
                 finish()
             }
-        })
+        }
         mScreenVC = screenVC
 
-        val studentListVC = StudentListVC.create(
+        val studentListVC = StudentWallController.create(
             this,
             applicationContext,
             userDetailStudent,
@@ -813,10 +816,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             classTimer!!,
             binding.screenSecondFrame
         )
-        studentListVC.attach(_binding.studentListContainer)
+        studentListVC.inflate(_binding.studentListContainer)
         teacherListeners.add(studentListVC)
         studentListeners.add(studentListVC)
-        classTimer?.addListener(studentListVC)
+        classTimer?.addRoomTimeEventListener(studentListVC)
         mScreenUserListVC = studentListVC
     }
 
@@ -824,7 +827,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         AocLogger.log("init WebView platformUuid=" + Platform.uuid())
         // The chain is created only once, even if initWebView runs again.
         if (webViewChain == null) {
-            val group = mScreenVC?.view as ViewGroup
+            val group = mScreenVC?.rootView as ViewGroup
             webViewChain = AocWebViewChain(this, group, room, aocWebViewVisibleChange)
         }
 
@@ -845,7 +848,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                         AocLogger.log("load wrapper timeout")
                     }
                 }, (room.setting?.webConfig?.wrapperTimeout ?: 10) * 1000L)
-                handler.setInteractive(false)
+                handler.setH5ClientVisible(false)
             }
         }
     }
@@ -876,12 +879,12 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                     val teacher = UserModel(newRoom.teacher)
                     // The old view comes off the container first and the new one is added last.
                     // The old controller is destroyed only after its replacement exists.
-                    _binding.teacherContainer.removeView(mTeacherVC?.view)
+                    _binding.teacherContainer.removeView(mTeacherVC?.rootView)
                     val streamAlias = teacher.user.participant?.streamAlias ?: ""
-                    val teacherVC = TeacherVC.create(this, applicationContext, teacher)
-                    teacherVC.attach()
-                    teacherVC.setUserContainer(_binding.userContainerViewOnMv)
-                    teacherVC.setVideoView(engine?.createVideoView(streamAlias))
+                    val teacherVC = TeacherSessionController.create(this, applicationContext, teacher)
+                    teacherVC.inflate()
+                    teacherVC.setContainer(_binding.userContainerViewOnMv)
+                    teacherVC.videoView = engine?.createVideoView(streamAlias)
                     mTeacherVC?.destroy()
                     mTeacherVC = teacherVC
                     usersMap[teacher.sessionId] = teacher
@@ -889,10 +892,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                     streamUserMap[streamAlias] = teacher
                     agoraUidMap[teacher.sessionId] = streamAlias
                     room.teacher = newRoom.teacher
-                    _binding.teacherContainer.addView(teacherVC.view)
+                    _binding.teacherContainer.addView(teacherVC.rootView)
                     startPractice()
                 }
-                classTimer?.reset(Datas.classDuration(), Datas.classStartTime())
+                classTimer?.setElapsedTime(Datas.classDuration(), Datas.classStartTime())
             }, { e ->
                 e.printStackTrace()
                 showToast(e.localizedMessage ?: "")
@@ -920,8 +923,8 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
     }
 
     private fun setInitialState() {
-        if (classTimer?.isBeforePushTime() == true) {
-            (mSelfViewVC?.model as StudentModel?)?.muteState?.value = "6"
+        if (classTimer?.isBeforeStopThreshold() == true) {
+            (mSelfViewVC?.userModel as StudentModel?)?.muteState?.value = "6"
         }
     }
 
@@ -999,14 +1002,14 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         logD("moveUserItemView")
         AocLogger.log("moveUserItemView")
         _binding.userContainerViewOnMv.visible()
-        mSelfViewVC?.moveTo(
+        mSelfViewVC?.bindVideoView(
             _binding.userContainerViewOnMv,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         isNeedMoveUserItemView = false
     }
 
-    override fun onClassBegin() {
+    override fun onClassStart() {
         agoraUidMap[room.screen.sessionId]?.let { alias ->
             engine?.muteRemoteAudio(alias, false)
             engine?.muteRemoteVideo(alias, false)
@@ -1016,7 +1019,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             changeWebViewVisible(aigeFrame, true)
             isPlayAIGE = true
         }
-        aocWebViewHandler?.activate(tamicFrame, true)
+        aocWebViewHandler?.updateDisplayStatus(tamicFrame, true)
         // A course type pushed from the socket wins over the room option.
         val isMultiClientSync = when (mCourseType) {
             CourseType.MULTI_CLIENT_SYNC -> true
@@ -1039,10 +1042,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         // Posted to the UI thread, so engine callbacks may call it from any thread.
         runOnUiThread {
             val dialog = Alo7Dialog(this)
-            dialog.image(icon)
-                .titleText(title)
-                .contentText(content)
-                .positiveButton("\u9000\u51fa\u6559\u5ba4") { _, _ ->
+            dialog.setTopImage(icon)
+                .setTitle(title)
+                .setMessage(content)
+                .setMiddleButton("\u9000\u51fa\u6559\u5ba4") { _, _ ->
                     dialog.dismiss()
                     finish()
                 }
@@ -1050,14 +1053,14 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         }
     }
 
-    override fun onStudentStreamEnable() {
+    override fun onCountdownWarning() {
         logD("onStudentStreamEnable")
         if (!isSmallClass()) {
             getEnablePublishStudent()
         }
     }
 
-    override fun onTeacherStreamEnable() {
+    override fun onCountdownStop() {
         logD("enable teacher stream")
         agoraUidMap[room.teacher.sessionId]?.let { alias ->
             engine?.muteRemoteAudio(alias, false)
@@ -1065,7 +1068,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         }
     }
 
-    override fun onTeacherStreamReceivable() {
+    override fun onTimerActive() {
         logD("can receive teacher stream")
     }
 
@@ -1082,7 +1085,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         // Without a room the activity closes at once, and isFinishedWithoutRoom makes onDestroy
         // skip all cleanup.
         val serializableExtra = intent.getSerializableExtra("room")
-        logPath = FileHelper.getDirPath(application, "aoc/engine/")
+        logPath = FileHelper.getLogPath(application, "aoc/engine/")
         if (serializableExtra == null) {
             isFinishedWithoutRoom = true
             finish()
@@ -1097,7 +1100,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             !Datas.isSyncEnabled(),
             room.options?.tamicVersion ?: "latest"
         ).apply {
-            this.setCallback(TamicCallback(this@RoomActivity))
+            this.addListener(TamicCallback(this@RoomActivity))
         }
         // Must be set before initEngine, which hands it to the engine.
         engineEventHandler = EngineEventHandler(room)
@@ -1128,12 +1131,12 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 )
             )
         }
-        // The timer must exist before initViewController, because ScreenVC and StudentListVC take
+        // The timer must exist before initViewController, because ScreenVC and StudentWallController take
         // classTimer!!. It starts only after the view controllers have registered as its
         // listeners.
         initTimer()
         initViewController()
-        classTimer?.start()
+        classTimer?.refreshState()
         initUserActionListener()
         doLoadProfile()
         listenTokenRenew()
@@ -1161,8 +1164,8 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             callback("")
         }
         // Timeouts are configured in seconds, with defaults of 10 s to start and 40 s overall.
-        tamicFrame.setStartedTimeout((room.setting?.webConfig?.tamicStartedTimeout ?: 10) * 1000L)
-        tamicFrame.setTimeout((room.setting?.webConfig?.tamicTimeout ?: 40) * 1000L)
+        tamicFrame.startTimeout = ((room.setting?.webConfig?.tamicStartedTimeout ?: 10) * 1000L)
+        tamicFrame.readyTimeout = ((room.setting?.webConfig?.tamicTimeout ?: 40) * 1000L)
     }
 
     override fun onDestroy() {
@@ -1188,7 +1191,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         mSocket.destroy()
         AocSDK.getInstance().leaveClass()
         webViewChain?.destroy()
-        classTimer?.destroy()
+        classTimer?.reset()
         roomManager.stop()
         ResourceCleaner.release()
         engineInitHandler.removeCallbacksAndMessages(null)
@@ -1212,15 +1215,15 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
     /**
      * Holds the activity weakly, so a frame that outlives the activity does not keep it in memory.
      */
-    class AigeCallback(activity: RoomActivity) : AIGEFrame.Callback {
+    class AigeCallback(activity: RoomActivity) : AIGEFrame.AigeView {
 
         private val activityRef = WeakReference(activity)
 
-        override fun onStarUpdate() {
+        override fun onGroupStarted() {
             activityRef.get()?.mScreenUserListVC?.refresh()
         }
 
-        override fun onActiveUserChanged(uid: String, active: Boolean) {
+        override fun setStudentEnabled(uid: String, active: Boolean) {
             logD("active uid:$uid,$active")
             val activity = activityRef.get() ?: return
             val student = activity.findStudentBySessionId(uid) as StudentModel? ?: return
@@ -1237,20 +1240,20 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             }
         }
 
-        override fun onGroupUserUpdate(group: List<String>, isGroup: Boolean) {
+        override fun onGroupsAssigned(group: List<String?>, isGroup: Boolean) {
             logD("onGroupUserUpdate : size =" + group.size + " ")
             val activity = activityRef.get() ?: return
             if (isGroup) {
                 val groupDetails = activity.userDetailMap.filterKeys { group.contains(it) }
                 activity.mScreenUserListVC?.let { listVC ->
-                    listVC.setItems(groupDetails.values.toList())
+                    listVC.updateStudentGroupData(groupDetails.values.toList())
                     val students = activity.usersMap.values
                         .filter {
                             // Highlights the group's students, but never the local user.
                             it is StudentModel && group.contains(it.sessionId) && it.sessionId != activity.sessionId
                         }
                         .map { it as StudentModel }
-                    listVC.setHighlightStudents(students.toMutableList())
+                    listVC.setStudentVideoDataSource(students.toMutableList<UserModel>())
                 }
             } else {
                 // When not grouped, the last group star data is replayed, so the list returns to
@@ -1262,7 +1265,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             }
         }
 
-        override fun onAigeActiveChanged(isActive: Boolean) {
+        override fun onVisibilityChanged(isActive: Boolean) {
             val activity = activityRef.get() ?: return
             activity.isAigeRequested = isActive
             // The request is always recorded, so onClassBegin can show AIGE later. Everything else
@@ -1271,24 +1274,24 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 activity.isPlayAIGE = isActive
                 if (!activity.isSmallClass()) {
                     if (isActive) {
-                        activity.mScreenUserListVC?.setHighlightStudents(ArrayList())
+                        activity.mScreenUserListVC?.setStudentVideoDataSource(ArrayList())
                     } else {
                         val students = activity.usersMap.values
                             .filter { it is StudentModel && it.sessionId != activity.sessionId }
                             .map { it as StudentModel }
-                            .toMutableList()
-                        activity.mScreenUserListVC?.setHighlightStudents(students)
+                            .toMutableList<UserModel>()
+                        activity.mScreenUserListVC?.setStudentVideoDataSource(students)
                     }
                 }
                 if (isActive && !activity.isSmallClass()) {
-                    activity.mScreenUserListVC?.setActiveUsers(ArrayList())
+                    activity.mScreenUserListVC?.onIdsChanged(ArrayList())
                 }
-                if (activity.tamicFrame.isStarted()) {
-                    if (activity.classTimer?.isClassStarted() == true) {
+                if (activity.tamicFrame.isReady2) {
+                    if (activity.classTimer?.isStarted() == true) {
                         activity.changeWebViewVisible(activity.aigeFrame, isActive)
                     }
                 }
-                val isTeacherOnline = activity.mTeacherVC?.model?.online?.value == true
+                val isTeacherOnline = activity.mTeacherVC?.userModel?.online?.value == true
                 if (isTeacherOnline) {
                     // When the teacher is online and AIGE ends, the courseware and board come back
                     // and the MV is skipped.
@@ -1310,7 +1313,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             // directions counts as good.
             if (uid == "0") {
                 val isGoodNetworkQuality = txQuality < 4 && rxQuality < 4
-                mSelfViewVC?.setNetworkStatus(if (isGoodNetworkQuality) 0 else 1)
+                mSelfViewVC?.setWallIndex(if (isGoodNetworkQuality) 0 else 1)
                 if (!isGoodNetworkQuality) {
                     LogCollector.event("poor_network_instruction_impression", null)
                 }
@@ -1321,16 +1324,16 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             logD("onUserOffline")
             updateUserOnline(uid, false)
             // The teacher's offline handling runs first, and only then are teacher listeners told.
-            if (uid == currentRoom.teacher.sessionId) {
+            if (uid == room.teacher.sessionId) {
                 handleTeacherOffline()
             }
 
-            if (uid == currentRoom.teacher.sessionId) {
+            if (uid == room.teacher.sessionId) {
                 for (listener in teacherListeners) {
                     listener.onTeacherOffline()
                 }
                 AocLogger.log("teacher offline")
-            } else if (uid == currentRoom.screen.sessionId) {
+            } else if (uid == room.screen.sessionId) {
                 AocLogger.log("screen offline:$uid")
             } else {
                 for (listener in studentListeners) {
@@ -1351,7 +1354,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         override fun onJoinRoom(code: Int, uid: String, elapsed: Int) {
             AocLogger.log("onJoinRoom")
             updateUserOnline(uid, true)
-            Datas.reportJoinState(currentRoom.roomId, true)
+            Datas.reportJoinState(room.roomId, true)
                 .subscribe({
                 }, {
                     it.printStackTrace()
@@ -1398,13 +1401,13 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         override fun onUserJoined(uid: String, elapsed: Int) {
             logD("onUserJoined id$uid")
             updateUserOnline(uid, true)
-            if (uid == currentRoom.screen.sessionId) {
+            if (uid == room.screen.sessionId) {
                 isReceiverScreenShare = true
-            } else if (uid == currentRoom.teacher.sessionId) {
+            } else if (uid == room.teacher.sessionId) {
                 isReceiverCamera = true
             }
 
-            if (uid == currentRoom.teacher.sessionId) {
+            if (uid == room.teacher.sessionId) {
                 for (listener in teacherListeners) {
                     listener.onTeacherJoined()
                 }
@@ -1417,14 +1420,14 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                 // When the config has no result time, the default -Long.MAX_VALUE keeps the
                 // teacher unmuted. Otherwise the teacher's stream is muted while classTime is
                 // below that time, and onTeacherStreamEnable opens it later.
-                val resultTime = currentRoom.setting?.resultPageConfig?.time ?: -Long.MAX_VALUE
+                val resultTime = room.setting?.resultPageConfig?.time ?: -Long.MAX_VALUE
                 if (classTime < resultTime) {
                     agoraUidMap[uid]?.let { alias ->
                         engine?.muteRemoteAudio(alias, true)
                         engine?.muteRemoteVideo(alias, true)
                     }
                 }
-            } else if (uid == currentRoom.screen.sessionId) {
+            } else if (uid == room.screen.sessionId) {
                 AocLogger.log("screen joined")
                 // The screen stream stays muted before class. onClassBegin unmutes it.
                 if (classTime < 0L) {
@@ -1443,7 +1446,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
 
         override fun onLeaveRoom(uid: String, reason: Int) {
             AocLogger.log("onLeavenRoom")
-            Datas.reportJoinState(currentRoom.roomId, false)
+            Datas.reportJoinState(room.roomId, false)
             updateUserOnline(uid, false)
             for (listener in userListeners) {
                 listener.onLeaveRoom()
@@ -1453,14 +1456,14 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             when (state) {
                 3 -> {
-                    mSelfViewVC?.setNetworkStatus(0)
+                    mSelfViewVC?.setWallIndex(0)
                 }
                 4 -> {
-                    mSelfViewVC?.setNetworkStatus(4)
+                    mSelfViewVC?.setWallIndex(4)
                     showReconnectingTips()
                 }
                 5 -> {
-                    mSelfViewVC?.setNetworkStatus(3)
+                    mSelfViewVC?.setWallIndex(3)
                     showConnectionFailedDialog()
                 }
             }
@@ -1543,14 +1546,14 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         override fun onActiveUserUpdate(list: List<String>?) {
             super.onActiveUserUpdate(list)
             mSelfViewVC?.let { selfVC ->
-                val isActiveUser = list?.contains((selfVC.model as StudentModel).pid) == true
-                val isEqual = (mSelfViewVC?.model as StudentModel?)?.isActive?.value == isActiveUser
+                val isActiveUser = list?.contains((selfVC.userModel as StudentModel).pid) == true
+                val isEqual = (mSelfViewVC?.userModel as StudentModel?)?.isActive?.value == isActiveUser
                 if (!isEqual) {
-                    (mSelfViewVC?.model as StudentModel?)?.isActive?.value = isActiveUser
+                    (mSelfViewVC?.userModel as StudentModel?)?.isActive?.value = isActiveUser
                 }
             }
             // A null list clears the active users.
-            mScreenUserListVC?.setActiveUsers(list?.toMutableList() ?: ArrayList())
+            mScreenUserListVC?.onIdsChanged(list?.toMutableList() ?: ArrayList())
         }
 
         override fun onAnswer(payload: AnswerPayload) {
@@ -1565,11 +1568,11 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                                 room.setting?.androidVolumeConfig?.effectVolume ?: 45
                             )
                         }
-                        mSelfViewVC?.setAnswering(true)
+                        mSelfViewVC?.isAnswering = true
                     }
                 } else {
                     if (isLocalUser(it)) {
-                        mSelfViewVC?.setAnswering(false)
+                        mSelfViewVC?.isAnswering = false
                     }
                 }
             }
@@ -1592,9 +1595,9 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             logD("courseType:$courseType")
             mCourseType = courseType
             val isMCS = courseType == CourseType.MULTI_CLIENT_SYNC
-            val isTeacherOnline = mTeacherVC?.model?.online?.value == true
+            val isTeacherOnline = mTeacherVC?.userModel?.online?.value == true
             if (isTeacherOnline && !isPlayAIGE) {
-                if (classTimer?.isClassStarted() == true) {
+                if (classTimer?.isStarted() == true) {
                     if (isMCS) {
                         if (Datas.isSyncEnabled()) {
                             changeWebViewVisible(tamicFrame, true)
@@ -1611,10 +1614,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
 
         override fun onDownWall(pid: String) {
             super.onDownWall(pid)
-            if (pid == (mSelfViewVC?.model as StudentModel?)?.pid) {
-                mSelfViewVC?.downWall(binding.screenSecondFrame)
+            if (pid == (mSelfViewVC?.userModel as StudentModel?)?.pid) {
+                mSelfViewVC?.detachFromWall(binding.screenSecondFrame)
             } else {
-                mScreenUserListVC?.downWall(pid)
+                mScreenUserListVC?.onPidChanged(pid)
             }
         }
 
@@ -1623,7 +1626,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             // Small classes always publish (see initEngine), so the wall list is ignored for them.
             if (isSmallClass()) return
 
-            if (classTimer?.isBeforePushTime() == false) {
+            if (classTimer?.isBeforeStopThreshold() == false) {
                 if (room.enablePublishConfig()) {
                     val participant = room.user.participant
                     if (list?.contains(participant?.id) != true) {
@@ -1640,7 +1643,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
 
                 // Audio is opened only for the mute state "0". Video is opened whatever that state
                 // is.
-                if ((mSelfViewVC?.model as StudentModel?)?.muteState?.value == "0") {
+                if ((mSelfViewVC?.userModel as StudentModel?)?.muteState?.value == "0") {
                     engine?.muteLocalAudio(false)
                 }
                 AocLogger.log("enable publish stream")
@@ -1650,7 +1653,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         override fun onHostChanged(teacherUuid: String) {
             super.onHostChanged(teacherUuid)
             if (teacherUuid != room.teacher.uuid) {
-                mScreenVC?.onTeacherChanged()
+                mScreenVC?.onHostChanged()
                 mTeacherChangeSubject.onNext(0)
             }
         }
@@ -1658,7 +1661,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
         override fun onHostJoined(joined: Boolean) {
             super.onHostJoined(joined)
             if (!Aoc.config().useNewFlow) return
-            val isTeacherOnline = mTeacherVC?.model?.online?.value
+            val isTeacherOnline = mTeacherVC?.userModel?.online?.value
             if (joined) {
                 if (isTeacherOnline == false) {
                     // Used only in the new flow. Socket host events are turned into engine join or
@@ -1698,7 +1701,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
 
             payload.targetIds?.forEach {
                 if (isLocalUser(it)) {
-                    (mSelfViewVC?.model as StudentModel?)?.muteState?.value = payload.state
+                    (mSelfViewVC?.userModel as StudentModel?)?.muteState?.value = payload.state
                 }
             }
         }
@@ -1732,20 +1735,20 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                     }
                 }
                 if (isLocalUser(it)) {
-                    mSelfViewVC?.playReward(animationStyle, _binding.screenSecondFrame, effectVolume, starCount)
+                    mSelfViewVC?.playStarAnimation(animationStyle, _binding.screenSecondFrame, effectVolume, starCount)
                 } else {
-                    mScreenUserListVC?.findItem(sessionIds[it] ?: "")
-                        ?.playReward(animationStyle, null, effectVolume, starCount)
+                    mScreenUserListVC?.getController(sessionIds[it] ?: "")
+                        ?.playStarAnimation(animationStyle, null, effectVolume, starCount)
                 }
                 if (userInfo != null) {
-                    mScreenUserListVC?.refreshStudent(userInfo)
+                    mScreenUserListVC?.notifyStudentUpdate(userInfo)
                 }
             }
         }
 
         override fun onSourceDataDispatched(sourceData: String) {
             super.onSourceDataDispatched(sourceData)
-            webViewChain?.sendEvent("dispatchMessage", sourceData)
+            webViewChain?.callWebFunction("dispatchMessage", sourceData)
         }
 
         override fun onStar(payload: StarPayload) {
@@ -1759,15 +1762,15 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                         stu.starCount.value = stars
 
                         if (isLocalUser(it)) {
-                            mSelfViewVC?.playStar(_binding.screenSecondFrame)
+                            mSelfViewVC?.star(_binding.screenSecondFrame)
                         } else {
-                            mScreenUserListVC?.findItem(sessionIds[it] ?: "")?.playStar()
+                            mScreenUserListVC?.getController(sessionIds[it] ?: "")?.star()
                         }
                     } else {
                         stars -= 1
                         stu.starCount.value = stars
                     }
-                    mScreenUserListVC?.refreshStudent(stu)
+                    mScreenUserListVC?.notifyStudentUpdate(stu)
                 }
             }
         }
@@ -1812,7 +1815,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
                             groupBean.backgroundColor =
                                 ContextCompat.getColor(this@RoomActivity, R.color.aoc_bg_group_owe_color)
                             groupBean.isOwnGroup = true
-                            mSelfViewVC?.setGroupIcon(icon)
+                            mSelfViewVC?.setPendingState(icon)
                         }
                     }
                 }
@@ -1839,10 +1842,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             logD("pid:$pid,position:$position")
             super.onWallUserUpdate(pid, position)
 
-            if (pid == (mSelfViewVC?.model as StudentModel?)?.pid) {
-                mSelfViewVC?.upWall(binding.screenSecondFrame, position)
+            if (pid == (mSelfViewVC?.userModel as StudentModel?)?.pid) {
+                mSelfViewVC?.attachToWall(binding.screenSecondFrame, position)
             } else {
-                mScreenUserListVC?.upWall(pid, position)
+                mScreenUserListVC?.onPositionChanged(pid, position)
             }
         }
     }
@@ -1851,7 +1854,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
      * Holds the activity weakly for the same reason. Every callback gives up once the activity is
      * gone.
      */
-    class TamicCallback(activity: RoomActivity) : TamicFrame.Callback {
+    class TamicCallback(activity: RoomActivity) : TamicFrame.Listener {
 
         private val activityRef = WeakReference(activity)
         /**
@@ -1860,31 +1863,31 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
          */
         private var isReady: Boolean = true
 
-        override fun onLoadStart() {
+        override fun onOpen() {
         }
 
-        override fun onLoadFinish() {
+        fun onLoadFinish() {
         }
 
-        override fun onLoadError(code: Int, host: String) {
+        override fun onReload(code: Int, host: String) {
         }
 
         // switches tamic to another configured address
-        override fun onLoadFailed() {
+        override fun onError2() {
             val activity = activityRef.get() ?: return
             val urls = activity.room.setting?.webConfig?.tamicUrls?.split(",")
             if (!urls.isNullOrEmpty()) {
                 // Picks the first configured address that differs from the one now loaded, then
                 // reloads the frame there.
-                val currentUri = urls.first { it != activity.tamicFrame.currentUrl }
-                activity.tamicFrame.setUrl(currentUri)
+                val currentUri = urls.first { it != activity.tamicFrame.pageId }
+                activity.tamicFrame.pageId = currentUri
                 activity.aocWebViewHandler?.unload(activity.tamicFrame)
                 activity.aocWebViewHandler?.load(
                     activity.tamicFrame,
-                    H5ShellHelp.tamicUrl(activity.room, activity.tamicUuid)
+                    H5ShellHelp.buildSyncParams(activity.room, activity.tamicUuid)
                 )
                 // Keeps the visibility the frame had before the reload.
-                activity.aocWebViewHandler?.setVisible(activity.tamicFrame, activity.tamicFrame.isVisible)
+                activity.aocWebViewHandler?.setVisible(activity.tamicFrame, activity.tamicFrame.isShown)
             }
         }
 
@@ -1892,11 +1895,11 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             isReady = true
             activityRef.get()?.let {
                 if (it.aocWebViewHandler?.isShowing(it.tamicFrame) == false) {
-                    it.aocWebViewHandler?.restore(it.tamicFrame, true)
+                    it.aocWebViewHandler?.setVisible(it.tamicFrame, true)
                 }
                 // If AIGE is playing, it stays on top after tamic is restored.
-                if (it.aigeFrame.isPlaying()) {
-                    if (it.classTimer?.isClassStarted() == true) {
+                if (it.aigeFrame.isActive) {
+                    if (it.classTimer?.isStarted() == true) {
                         it.changeWebViewVisible(it.aigeFrame, true)
                     }
                 }
@@ -1914,10 +1917,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             }
         }
 
-        override fun onReconnected() {
+        fun onReconnected() {
         }
 
-        override fun onCourseChanged() {
+        override fun onChange() {
             AocLogger.log("course change")
             activityRef.get()?.let {
                 if (it.aocWebViewHandler?.isShowing(it.tamicFrame) == false &&
@@ -1930,20 +1933,20 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.OnTime
             }
         }
 
-        override fun onDisconnected() {
+        override fun onDisconnect() {
             logD("tamic disconnect")
             activityRef.get()?.showLoadErrorDialog()
         }
 
-        override fun onNotReady() {
+        override fun onReadyTimeout() {
             isReady = false
             activityRef.get()?.let {
                 if (it.aocWebViewHandler?.isShowing(it.tamicFrame) == true) {
                     it.showLoadErrorDialog()
                 }
                 // AIGE stays visible even while tamic is not ready.
-                if (it.aigeFrame.isPlaying()) {
-                    if (it.classTimer?.isClassStarted() == true) {
+                if (it.aigeFrame.isActive) {
+                    if (it.classTimer?.isStarted() == true) {
                         it.changeWebViewVisible(it.aigeFrame, true)
                     }
                 }

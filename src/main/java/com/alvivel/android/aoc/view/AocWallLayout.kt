@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 /**
  * Places child views by percentages of this layout's measured size.
  */
-class AocWallLayout(context: Context, attrs: AttributeSet) :
+class AocWallLayout(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(
         context, attrs
     ) {

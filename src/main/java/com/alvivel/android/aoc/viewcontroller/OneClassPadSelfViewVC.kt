@@ -29,7 +29,7 @@ class OneClassPadSelfViewVC(
     userModel: UserModel
 ) : SelfViewVC(owner, roomId, context, userModel) {
 
-    companion object
+    companion object {}
 
     /**
      * Touches viewBinding, so this must not run before inflate; an unset lateinit property throws.
@@ -43,7 +43,7 @@ class OneClassPadSelfViewVC(
     private lateinit var viewBinding: OneClassPadSelfViewBinding
     override fun onVoiceChanged(volume: Boolean) {
         if (!isStateLocked()) {
-            val iconView = viewBinding.muteAnim
+            val iconView = viewBinding.speakingView
             if (volume) {
                 // 有音量,展示
                 iconView.show()
@@ -143,7 +143,7 @@ class OneClassPadSelfViewVC(
         viewBinding = OneClassPadSelfViewBinding.bind(v)
     }
 
-    override val statusView: TextView get() = viewBinding.statusView
+    override val statusView: TextView get() = viewBinding.startIncreaseCount
 
     override fun getLayoutId(): Int = R.layout.aoc_layout_one_class_pad_self_view
 
@@ -154,7 +154,7 @@ class OneClassPadSelfViewVC(
         viewBinding.starLabel.text = userModel.starCount.value.toString()
         viewBinding.titleLabel.text = userModel.name
         viewBinding.voiceButton.setOnClickListener { onMuteClick(it) }
-        viewBinding.muteAnim.setOnClickListener { onAnswerClick(it) }
+        viewBinding.speakingView.setOnClickListener { onAnswerClick(it) }
         viewBinding.answerImg.setOnClickListener { onUnableMuteClick(it) }
     }
 
@@ -240,7 +240,7 @@ class OneClassPadSelfViewVC(
     }
 
     private fun updateAnimation(show: Boolean) {
-        val iconView = viewBinding.animationView
+        val iconView = viewBinding.aigeMask
         iconView.visibility = if (show) View.VISIBLE else View.GONE
         // The animation is played even when the view has just been hidden.
         iconView.playAnimation()

@@ -111,7 +111,7 @@ class PadSelfViewVC(
     override fun onVoiceChanged(speaking: Boolean) {
         // While the state is locked, voice changes leave the animation unchanged.
         if (!isStateLocked()) {
-            val lottieAnimationView: LottieAnimationView = viewBinding.voiceView
+            val lottieAnimationView: LottieAnimationView = viewBinding.speakingView
             if (speaking) {
                 lottieAnimationView.show()
             } else {
@@ -218,7 +218,7 @@ class PadSelfViewVC(
         viewBinding.handButton.setOnClickListener { v ->
             onHandButtonClick(v)
         }
-        viewBinding.voiceView.setOnClickListener { v ->
+        viewBinding.speakingView.setOnClickListener { v ->
             onSpeakingViewClick(v)
         }
         viewBinding.answerImg.setOnClickListener { v ->
@@ -240,7 +240,7 @@ class PadSelfViewVC(
             // A negative duration keeps the activated message shown until another showTips call
             // replaces it.
             showTips(context.getString(R.string.aoc_activated_msg), -1, -1)
-            viewBinding.voiceView.setAnimation("lottie_animation/mic_speaking.json")
+            viewBinding.speakingView.setAnimation("lottie_animation/mic_speaking.json")
         } else {
             // The hand is forced down only when hand-up is not allowed. Otherwise the current hand
             // state is kept.
@@ -253,7 +253,7 @@ class PadSelfViewVC(
                 showAiTips(R.string.aoc_ai_record_on, 3000)
             }
             aiRecordOnCount++
-            viewBinding.voiceView.setAnimation("lottie_animation/audio_ai.json")
+            viewBinding.speakingView.setAnimation("lottie_animation/audio_ai.json")
         }
     }
 

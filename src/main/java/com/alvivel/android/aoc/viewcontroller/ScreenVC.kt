@@ -13,6 +13,7 @@ import databinding.AocItemScreenSessionBinding
 import com.alvivel.android.aoc.AocPlayMV
 import com.alvivel.android.aoc.CLSTIME
 import com.alvivel.android.aoc.R
+import com.alvivel.android.aoc.agora.TeacherStateListener
 import com.alvivel.android.aoc.agora.TeacherStatusListener
 import com.alvivel.android.aoc.model.Datas
 import com.alvivel.android.aoc.model.ParticipantModel
@@ -31,7 +32,7 @@ class ScreenVC(
     userModel: ParticipantModel,
     private val room: ARoom,
     private val classTimer: ClassTimer
-) : BaseVideoStreamController(owner, context, userModel), TeacherStatusListener {
+) : BaseVideoStreamController(owner, context, userModel), TeacherStatusListener, TeacherStateListener {
     companion object {
         fun create(
             owner: LifecycleOwner,
@@ -136,6 +137,8 @@ class ScreenVC(
     override fun onBindView(view: View) {
         super.onBindView(view)
     }
+
+    override fun onTeacherOffline() = onTeacherLeft()
 
     fun onHostChanged() {
         LogUtil.log(this@ScreenVC, "hostChange")

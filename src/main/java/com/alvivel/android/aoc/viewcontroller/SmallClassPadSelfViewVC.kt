@@ -76,7 +76,7 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
             }
             // Tapping the voice animation only mutes; in any state other than "0" the tap is
             // ignored.
-            voiceAnim.setOnClickListener {
+            speakingView.setOnClickListener {
                 val muteState = userModel.muteState.value ?: "0"
                 when (muteState) {
                     "0" -> {
@@ -114,7 +114,7 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
     }
 
     override val statusView: TextView get() {
-        return viewBinding.statusText
+        return viewBinding.startIncreaseCount
     }
 
     override val groupView: ViewGroup get() {
@@ -171,8 +171,8 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
 
     private fun setAnimationVisible(visible: Boolean) {
         viewBinding.run {
-            muteAnim.visibility = if (visible) View.VISIBLE else View.GONE
-            muteAnim.playAnimation()
+            aigeMask.visibility = if (visible) View.VISIBLE else View.GONE
+            aigeMask.playAnimation()
         }
     }
 
@@ -252,7 +252,7 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
     override fun onVoiceChanged(voice: Boolean) {
         // While the state is locked, voice changes leave the indicator as it is.
         if (!isStateLocked()) {
-            val view = viewBinding.voiceAnim
+            val view = viewBinding.speakingView
             if (voice) {
                 view.show()
             } else {

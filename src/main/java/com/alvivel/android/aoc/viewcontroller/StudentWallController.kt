@@ -8,6 +8,8 @@ import androidx.lifecycle.Observer
 import collection.SimpleMap
 import com.alvivel.android.aoc.agora.AgoraEventListener
 import com.alvivel.android.aoc.agora.RtcEventListener
+import com.alvivel.android.aoc.agora.StudentStateListener
+import com.alvivel.android.aoc.agora.TeacherStateListener
 import com.alvivel.android.aoc.model.ListItem
 import com.alvivel.android.aoc.model.ParticipantModel
 import com.alvivel.android.aoc.model.ProfileItem
@@ -30,7 +32,8 @@ abstract class StudentWallController(
     protected val classTimer: ClassTimer,
     protected val wallLayout: AocWallLayout
 ) : BaseViewController(owner, context),
-    RtcEventListener, ClassTimer.RoomTimeEventListener, AgoraEventListener {
+    RtcEventListener, ClassTimer.RoomTimeEventListener, AgoraEventListener, StudentStateListener,
+    TeacherStateListener {
 
     /** 学生姓名 map **/
     protected val uidToNameMap = LinkedHashMap<String, String>()
@@ -163,6 +166,19 @@ abstract class StudentWallController(
 
     open fun onStart() {
     }
+
+    override fun onStudentJoined(uid: String) = onStudentJoin(uid)
+
+    override fun onStudentOffline(uid: String) = onStudentLeft(uid)
+
+    /** Re-delivers the current group data so the list redraws, e.g. after star changes. */
+    fun refresh() {
+        studentGroupLiveData.value = studentGroupLiveData.value
+    }
+
+    fun addActiveStudent(studentModel: UserModel) = onStudentActiveChanged(studentModel, true)
+
+    fun removeActiveStudent(studentModel: UserModel) = onStudentActiveChanged(studentModel, false)
 
     fun notifyStudentUpdate(studentModel: UserModel) {
         onStudentUpdated(studentModel)

@@ -177,6 +177,12 @@ class TeacherSessionController(owner: LifecycleOwner, context: Context, userMode
         return !active
     }
 
+    fun setAvatarVisible(visible: Boolean) {
+        if (::viewBinding.isInitialized) {
+            viewBinding.backView.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+    }
+
     fun setContainer(container: ViewGroup?) {
         this.container = container
     }

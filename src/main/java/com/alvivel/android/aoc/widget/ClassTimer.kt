@@ -2,6 +2,8 @@ package com.alvivel.android.aoc.widget
 
 import com.alvivel.android.aoc.agora.AgoraEventListener
 import com.alvivel.android.aoc.agora.AgoraUserListener
+import com.alvivel.android.aoc.agora.RoomStateListener
+import com.alvivel.android.aoc.agora.TeacherStateListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -18,7 +20,7 @@ class ClassTimer private constructor(
     private var durationMinutes: Int,
     private val elapsedTimeString: String,
     private val coursePracticeType: String
-) : AgoraEventListener, AgoraUserListener {
+) : AgoraEventListener, AgoraUserListener, TeacherStateListener, RoomStateListener {
 
     private val disposeBag: CompositeDisposable = CompositeDisposable()
     private var timerStarted = false
@@ -195,6 +197,16 @@ class ClassTimer private constructor(
         return elapsedSeconds >= 0
     }
 
+    /** Class time has begun but the teacher is absent, so the clock waits and students practise. */
+    fun isInPracticeTime(): Boolean {
+        return elapsedSeconds >= 0L && !teacherOnline && !isDurationReached()
+    }
+
+    /** The result page window, from warningThreshold up to the class start. */
+    fun isResultTime(): Boolean {
+        return elapsedSeconds in warningThreshold until 0L
+    }
+
     fun isDurationReached(): Boolean {
         return elapsedSeconds >= durationMinutes * 60
     }
@@ -335,6 +347,14 @@ class ClassTimer private constructor(
             }
         }
     }
+
+    override fun onTeacherJoined() = onTeacherJoin()
+
+    override fun onTeacherOffline() = onTeacherLeave()
+
+    override fun onJoinRoom() = onRoomJoined()
+
+    override fun onLeaveRoom() = onRoomLeft()
 
     fun reset() {
         timerListeners.clear()

@@ -82,7 +82,11 @@ public class VideoPlayActivity extends PullRefreshActivity implements AbsMediaPl
         }
       }
     };
-    ContextCompat.registerReceiver(this, downloadReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
+    } else {
+      registerReceiver(downloadReceiver, filter);
+    }
   }
 
   /**

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import audio.AudioMerger;
 
 import app.dubbing.binding.DubbingBinding;
+import app.dubbing.holder.DubbingSegmentViewHolder;
 
 import cache.DubbingCache;
 

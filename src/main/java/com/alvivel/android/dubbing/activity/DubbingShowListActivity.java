@@ -71,7 +71,7 @@ public class DubbingShowListActivity extends BaseListActivity<DubbingWorkListBin
               public void onApiError(ApiError apiError) {
                 super.onApiError(apiError);
                 // Ends the pull-to-refresh indicator on failure too, otherwise it keeps spinning.
-                binding.workListLayout.finishRefresh();
+                binding.workListPtrLayout.finishRefresh();
               }
 
               @Override
@@ -80,13 +80,13 @@ public class DubbingShowListActivity extends BaseListActivity<DubbingWorkListBin
               }
 
               public void handleResponse(BaseJsonResponse<Album> albumBaseJsonResponse) {
-                binding.workListLayout.finishRefresh();
+                binding.workListPtrLayout.finishRefresh();
                 Album album = albumBaseJsonResponse.getData();
                 if (album != null) {
                   // The header and toolbar title are bound only from the first page's album data.
                   if (currentPage == 0) {
                     header.bindAlbum(album);
-                    binding.toolbar.setTitle(album.getName());
+                    binding.dummyTitleLayout.setTitle(album.getName());
                   }
                   if (CollectionUtil.isNotEmpty(album.getWorks())) {
                     // New works are appended to everything loaded so far, and the whole list is
@@ -131,7 +131,7 @@ public class DubbingShowListActivity extends BaseListActivity<DubbingWorkListBin
     ARouter.getInstance().inject(this);
     super.onCreate(savedInstanceState);
     entityId = getIntent().getStringExtra("entityId");
-    recyclerView = binding.recyclerView;
+    recyclerView = binding.videoGridList;
     // When this check on the entity id passes, there is nothing to load and the screen closes.
     if (StringUtils.isEmpty(entityId)) {
       finish();
@@ -150,11 +150,11 @@ public class DubbingShowListActivity extends BaseListActivity<DubbingWorkListBin
     headerAdapter.addHeaderView(header);
 
     recyclerView.setAdapter(headerAdapter);
-    binding.toolbar.setupWithHeader(header);
+    binding.dummyTitleLayout.setupWithHeader(header);
 
     recyclerView.setLoadingEndView(R.layout.no_more_footer);
-    binding.toolbar.setNavigationOnClickListener(this::goBack);
-    binding.workListLayout.setPtrHandler(this);
+    binding.dummyTitleLayout.setNavigationOnClickListener(this::goBack);
+    binding.workListPtrLayout.setPtrHandler(this);
   }
 
   private void goBack(View view) {

@@ -32,7 +32,7 @@ import com.alvivel.android.dubbing.view.WorkAuthorInfoView;
 import com.alvivel.android.library.downloader.MultiFileDownloader;
 import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.model.BaseJsonResponse;
-import com.alvivel.android.library.view.recyclerview.BaseRecyclerViewAdapter;
+import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 import com.alvivel.android.library.view.recyclerview.ItemClickListener;
 import com.alvivel.android.media.AbsMediaPlayer;
 import com.alvivel.logcollector.LogCollector;
@@ -353,7 +353,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
         // all other values show work_out_notice.
         int res = (fromSource == 1) ? R.string.dubbing_work_come_out
             : R.string.work_out_notice;
-        emptyView.setContent(R.drawable.pic_workout, getString(res));
+        emptyView.setEmpty(R.drawable.pic_workout, getString(res));
         emptyContent.addView(emptyView);
         shareButton.setVisibility(View.GONE);
         normalContent.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
         otherPopularWorkTitle.setVisibility(View.INVISIBLE);
         if (!isOperationUi()) {
           recommendWorkList = view.findViewById(R.id.recommend_work_list);
-          BaseRecyclerViewAdapter worksAdapter = new WorkAdapter(recommendWorks, false);
+          BaseRecyclerAdapter worksAdapter = new WorkAdapter(recommendWorks, false);
           worksAdapter.setOnItemClickListener(this);
           recommendWorkList.setLayoutManager(new LinearLayoutManager(this));
           recommendWorkList.setNestedScrollingEnabled(false);

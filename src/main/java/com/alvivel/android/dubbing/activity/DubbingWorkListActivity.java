@@ -140,7 +140,7 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
 
     TextView likeCountTextView = (TextView) holder.getView(R.id.dubbing_work_like_count);
     // The banned check comes first, so a banned work shows the banned label whatever its status.
-    if (work.isBanned()) {
+    if (work.isInBlacklist()) {
       likeCountTextView.setText(this.getString(R.string.video_baned));
       likeCountTextView.setTextColor(ContextCompat.getColor(this, R.color.light_red));
     } else if ("unreleased".equals(work.getStatus())) {
@@ -222,7 +222,7 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
             // to addItems and then disables load more.
             if (CollectionUtils.isEmpty(workList) && currentPage == 0) {
               ViewUtils.show(((MyDubbingWorkBinding) binding).emptyView);
-              ((MyDubbingWorkBinding) binding).emptyView.setImageAndText(
+              ((MyDubbingWorkBinding) binding).emptyView.setEmpty(
                   R.drawable.pic_empty_dub, getString(R.string.empty_dub_notice));
             } else {
               ViewUtils.hide(((MyDubbingWorkBinding) binding).emptyView);

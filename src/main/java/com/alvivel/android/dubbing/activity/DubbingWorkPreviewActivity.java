@@ -40,7 +40,7 @@ import upload.FileUploader;
 
 import common.LoadingTransformer;
 import common.ToastUtil;
-import util.VideoThumbnailLoader;
+import util.VideoThumbnail;
 
 import ui.ViewUtils;
 
@@ -125,8 +125,8 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
 
   private void uploadVideo(final UploadUrlModel model) {
     FileUploader.upload(model.getUploadUrl(), audioPath, model.getContentType())
-        .g(LoadingTransformer.completable(this, false))
-        .b(
+        .compose(LoadingTransformer.completable(this, false))
+        .subscribe(
             new RequestCallback(this) {
               @Override
               public void onFailure(ApiError apiError) {
@@ -193,8 +193,8 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
     sourceId = getIntent().getStringExtra("sourceId");
     sourceType = getIntent().getStringExtra("sourceType");
     hideActionBar();
-    ((DubbingWorkPreviewBinding) binding).publishButton.setOnClickListener(this::onPublishButtonClick);
-    ((DubbingWorkPreviewBinding) binding).saveButton.setOnClickListener(this::onSaveButtonClick);
+    ((DubbingWorkPreviewBinding) binding).previewPublish.setOnClickListener(this::onPublishButtonClick);
+    ((DubbingWorkPreviewBinding) binding).previewSave.setOnClickListener(this::onSaveButtonClick);
     player = (DubbingMediaPlayer) findViewById(R.id.media_player);
     setPaused(true);
     adjustPlayerHeight();
@@ -224,7 +224,7 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
               videoDownloadResult.getBackgroundTrackPath(),
               audioPath);
       // The cover comes from the local video file.
-      VideoThumbnailLoader.load(videoDownloadResult.getVideoPath(), player.coverImageView);
+      VideoThumbnail.load(videoDownloadResult.getVideoPath(), player.coverImageView);
 
       player.preparePlayer();
       player.setDisplay(videoDownloadResult.getVideo().isDisplay());
@@ -297,7 +297,7 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
                 hideLoading();
                 logSuccessEvent(response.getData());
                 // Tells other screens a work changed for this sourceId and sourceType.
-                EventBus.getDefault().o(new DubbingChangeEvent(sourceId, sourceType));
+                EventBus.getDefault().post(new DubbingChangeEvent(sourceId, sourceType));
                 handleSubmitResponse(response);
               }
             });
@@ -335,15 +335,15 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
   }
 
   protected void setButtonsEnabled(boolean enabled) {
-    ((DubbingWorkPreviewBinding) binding).publishButton.setEnabled(enabled);
-    ((DubbingWorkPreviewBinding) binding).saveButton.setEnabled(enabled);
+    ((DubbingWorkPreviewBinding) binding).previewPublish.setEnabled(enabled);
+    ((DubbingWorkPreviewBinding) binding).previewSave.setEnabled(enabled);
   }
 
   public void showWorkOutNotice(LinearLayout parent, Video video) {
-      ((DubbingWorkPreviewBinding) binding).emptyView.setImageAndText(
+      ((DubbingWorkPreviewBinding) binding).emptyView.setEmpty(
               R.drawable.pic_workout, getString(R.string.work_out_notice));
       // Operation mode (a sourceId is present) hides the save button and leaves only publish.
       boolean operationMode = !TextUtils.isEmpty(getIntent().getStringExtra("sourceId"));
-      ((DubbingWorkPreviewBinding) binding).saveButton.setVisibility(operationMode ? View.INVISIBLE : View.VISIBLE);
+      ((DubbingWorkPreviewBinding) binding).previewSave.setVisibility(operationMode ? View.INVISIBLE : View.VISIBLE);
   }
 }

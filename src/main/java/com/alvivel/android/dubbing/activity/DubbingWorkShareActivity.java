@@ -28,7 +28,7 @@ import common.ToastUtil;
  * Shares a work to WeChat, Moments or QQ. Leaving always returns RESULT_OK with the work under
  * "key_work", which the list uses to replace its row.
  */
-public class DubbingWorkShareActivity extends DubbingBaseActivity {
+public class DubbingWorkShareActivity extends DubbingBaseActivity<DubbingWorkShareBinding> {
 
   protected Work work;
   protected String sourceType;
@@ -150,9 +150,9 @@ public class DubbingWorkShareActivity extends DubbingBaseActivity {
     super.onCreate(savedInstanceState);
     sourceId = getIntent().getStringExtra("sourceId");
     sourceType = getIntent().getStringExtra("sourceType");
-    ((DubbingWorkShareBinding) binding).weChatIcon.setOnClickListener(this::onWechatClick);
-    ((DubbingWorkShareBinding) binding).weChatMomentIcon.setOnClickListener(this::onMomentsClick);
-    ((DubbingWorkShareBinding) binding).qqIcon.setOnClickListener(this::onQqClick);
+    ((DubbingWorkShareBinding) binding).weChat.setOnClickListener(this::onWechatClick);
+    ((DubbingWorkShareBinding) binding).weChatMoment.setOnClickListener(this::onMomentsClick);
+    ((DubbingWorkShareBinding) binding).qq.setOnClickListener(this::onQqClick);
     setWhiteBackground();
     setMiddleTextValue(getString(R.string.share_dubbing_work));
     setLeftIconWithPadding(R.drawable.btn_close, R.dimen.common_page_margin);
@@ -167,7 +167,7 @@ public class DubbingWorkShareActivity extends DubbingBaseActivity {
 
     // The share icons are hidden, but keep their space, when sharing is off for the current
     // language.
-    if (!LanguageHelper.companion.isShareEnabled()) {
+    if (!LanguageHelper.Companion.isShareEnabled()) {
       ((DubbingWorkShareBinding) binding).shareContainer.setVisibility(View.INVISIBLE);
     }
   }

@@ -224,6 +224,14 @@ public class Video extends BaseJsonModel {
         return videoLabels;
     }
 
+    public List<String> getTags() {
+        return videoLabels;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
     public String getVideoUrl() {
         return videoUrl;
     }

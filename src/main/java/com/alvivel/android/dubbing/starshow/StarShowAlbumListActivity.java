@@ -115,7 +115,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
         super.onCreate(savedInstanceState);
         ARouter.getInstance().inject(this);
         recyclerView = ((StarShowAlbumListBinding) binding).recyclerView;
-        headerText = ((StarShowAlbumListBinding) binding).levelText;
+        headerText = ((StarShowAlbumListBinding) binding).tvLevel;
         setStatusBarColor(getResources().getColor(R.color.star_show_primary_color), false);
         setToolbarBackground(R.color.star_show_primary_color);
         setLeftIcon2(R.drawable.ic_back_white);
@@ -123,8 +123,8 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
         setMiddleTextColor(getResources().getColor(R.color.white));
         bindRefreshLayout(R.id.ptr_layout);
         headerText.setOnClickListener(this);
-        ((StarShowAlbumListBinding) binding).typeText.setOnClickListener(this);
-        ((StarShowAlbumListBinding) binding).popLayout.setOnClickListener(this);
+        ((StarShowAlbumListBinding) binding).tvType.setOnClickListener(this);
+        ((StarShowAlbumListBinding) binding).llPop.setOnClickListener(this);
         // The decoration uses the same column count as the grid so the gaps line up with the
         // columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getInteger(R.integer.card_number_one_row)));
@@ -132,7 +132,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
             getResources().getDimensionPixelSize(R.dimen.common_item_gap), false, 0));
         albumAdapter = new AlbumAdapter(new ArrayList<>());
         recyclerView.setAdapter(albumAdapter);
-        albumAdapter.setOnItemClickListener(this::openAlbum);
+        albumAdapter.setOnItemClickListener((com.alvivel.android.library.view.recyclerview.OnItemClickListener<Album>) this::openAlbum);
         recyclerView.setLoadingEndView(R.layout.no_more_footer);
         // First load appends to the empty adapter and rebuilds the label lists, because refresh is
         // false.
@@ -164,7 +164,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
                     handleResponse(homeworkAlbumBaseJsonResponse);
                 }
 
-                void handleResponse(BaseJsonResponse<List<Album>> response) {
+                public void handleResponse(BaseJsonResponse<List<Album>> response) {
                     // Incremented before the data is bound. Example: a refresh requests page 1,
                     // and success moves currentPage to 2 for the next load.
                     currentPage++;
@@ -198,7 +198,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
         }
         typeLabels.clear();
         levelLabels.clear();
-        ((StarShowAlbumListBinding) binding).selectorLayout.setVisibility(View.VISIBLE);
+        ((StarShowAlbumListBinding) binding).llSelector.setVisibility(View.VISIBLE);
 
 
         Map<String, String> selfLabel = (Map<String, String>) BaseJsonResponse.retrieveValueFromMeta(response, "selfLabelType");
@@ -240,13 +240,13 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
      */
     public void onLabelClick(View view, RecyclerView.ViewHolder viewHolder, LabelItem item) {
 
-        for (LabelItem labelItem : labelAdapter.getData()) {
+        for (LabelItem labelItem : (List<LabelItem>) labelAdapter.getData()) {
             labelItem.setSelected(false);
         }
         item.setSelected(true);
         labelAdapter.notifyDataSetChanged();
 
-        ((StarShowAlbumListBinding) binding).popLayout.setVisibility(View.GONE);
+        ((StarShowAlbumListBinding) binding).llPop.setVisibility(View.GONE);
         // Both flags are reset along with hiding the popup, so the next header tap opens it again
         // instead of closing it.
         typeFilterOpen = false;
@@ -272,28 +272,28 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
         // so the overlay click leaves it empty.
         labelAdapter.clearData();
         labelAdapter.notifyDataSetChanged();
-        labelAdapter.setOnItemClickListener(this::onLabelClick);
+        labelAdapter.setOnItemClickListener((com.alvivel.android.library.view.recyclerview.OnItemClickListener<LabelItem>) this::onLabelClick);
         if (view.getId() == R.id.tv_type) {
             typeFilterOpen = !typeFilterOpen;
-            ((StarShowAlbumListBinding) binding).popLayout.setVisibility(typeFilterOpen ? View.VISIBLE : View.GONE);
+            ((StarShowAlbumListBinding) binding).llPop.setVisibility(typeFilterOpen ? View.VISIBLE : View.GONE);
             labelAdapter.getData().addAll(typeLabels);
-            ((StarShowAlbumListBinding) binding).typeText.setBackgroundColor(getResources().getColor(typeFilterOpen ? R.color.white :
+            ((StarShowAlbumListBinding) binding).tvType.setBackgroundColor(getResources().getColor(typeFilterOpen ? R.color.white :
                 R.color.alo7_background));
             headerText.setBackgroundColor(getResources().getColor(R.color.alo7_background));
 
         } else if (view.getId() == R.id.tv_level) {
             levelFilterOpen = !levelFilterOpen;
-            ((StarShowAlbumListBinding) binding).popLayout.setVisibility(levelFilterOpen ? View.VISIBLE : View.GONE);
+            ((StarShowAlbumListBinding) binding).llPop.setVisibility(levelFilterOpen ? View.VISIBLE : View.GONE);
             labelAdapter.getData().addAll(levelLabels);
             headerText.setBackgroundColor(getResources().getColor(levelFilterOpen ? R.color.white :
                 R.color.alo7_background));
-            ((StarShowAlbumListBinding) binding).typeText.setBackgroundColor(getResources().getColor(R.color.alo7_background));
+            ((StarShowAlbumListBinding) binding).tvType.setBackgroundColor(getResources().getColor(R.color.alo7_background));
 
         } else if (view.getId() == R.id.ll_pop) {
             levelFilterOpen = false;
             typeFilterOpen = false;
-            ((StarShowAlbumListBinding) binding).popLayout.setVisibility(View.GONE);
-            ((StarShowAlbumListBinding) binding).typeText.setBackgroundColor(getResources().getColor(R.color.alo7_background));
+            ((StarShowAlbumListBinding) binding).llPop.setVisibility(View.GONE);
+            ((StarShowAlbumListBinding) binding).tvType.setBackgroundColor(getResources().getColor(R.color.alo7_background));
             headerText.setBackgroundColor(getResources().getColor(R.color.alo7_background));
         }
 

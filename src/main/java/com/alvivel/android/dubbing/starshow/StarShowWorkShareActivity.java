@@ -97,7 +97,7 @@ public class StarShowWorkShareActivity extends DubbingWorkShareActivity {
      * hides reload; failure does the reverse on the app background colour.
      */
     private void loadShareModel() {
-        int workId = work.getId();
+        String workId = work.getId();
         String activityId = getIntent().getStringExtra("sourceId");
         ShareApi.getShareModel(this, workId, activityId)
                 .compose(LoadingTransformer.create(this, true))

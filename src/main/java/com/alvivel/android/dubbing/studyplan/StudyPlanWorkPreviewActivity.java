@@ -3,7 +3,7 @@ package com.alvivel.android.dubbing.studyplan;
 import com.alvivel.android.dubbing.activity.DubbingWorkPreviewActivity;
 import com.alvivel.android.library.model.BaseJsonResponse;
 
-import events.EventDispatcher;
+import bus.EventHub;
 
 import event.GoldChangedEvent;
 
@@ -32,7 +32,7 @@ public class StudyPlanWorkPreviewActivity extends DubbingWorkPreviewActivity {
             return;
         }
 
-        EventDispatcher.getDefault().post(new GoldChangedEvent(1, goldInt));
+        EventHub.getDefault().post(new GoldChangedEvent(1, goldInt));
     }
 
     @Override

@@ -60,10 +60,10 @@ public class DubbingGridItem extends FrameLayout {
     final ImageRequestOptions requestOptions = new ImageRequestOptions();
     // The corner radius dimension is cast to int, so a fractional pixel value is truncated, for
     // example 8.5 becomes 8.
-    requestOptions.c().k0(
+    requestOptions.centerCrop().transform(
         new RoundedCornersTransformation(
             (int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))
-        .g(CacheStrategy.STANDARD);
+        .diskCacheStrategy(CacheStrategy.STANDARD);
     // Glide.with(this) ties the request to the lifecycle of the view's host.
     Glide.with(this).load(video.getCoverUrl()).apply(requestOptions).into(cover);
   }

@@ -69,7 +69,7 @@ public class DubbingListItem extends FrameLayout {
       author = work.getAuthor();
       likeCountText.setText(Utils.getApp().getString(R.string.praise_count, work.getLikeCountText()));
       ImageLoader.withView(this).load(work.getCoverUrl())
-          .k0(new RoundedCornersTransformation(
+          .transform(new RoundedCornersTransformation(
               (int)Utils.getApp().getResources().getDimension(R.dimen.common_corner_radius)))
           .into(cover);
       nameText.setText(work.getTitle());

@@ -71,7 +71,7 @@ public class DubbingVideoDetailView extends FrameLayout {
                 tagHorizontalPadding,
                 tagVerticalPadding);
         textView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable
-                .video_tag_bg));
+                .bg_course_label));
 
         return textView;
     }
@@ -97,9 +97,9 @@ public class DubbingVideoDetailView extends FrameLayout {
         });
 
         tagHorizontalPadding = (int) getResources().getDimension(R.dimen
-                .video_tag_horizontal_padding);
+                .compat_button_padding_horizontal_material);
         tagVerticalPadding = (int) getResources().getDimension(R.dimen
-                .video_tag_vertical_padding);
+                .compat_button_padding_vertical_material);
         descMaxLines = getResources().getInteger(R.integer.video_desc_max_lines);
     }
 

@@ -193,10 +193,10 @@ public class DropDownButton extends RelativeLayout
       if (((DropBean) data.get(position)).isSelected()) {
         viewHolder.stateView.setVisibility(View.VISIBLE);
         viewHolder.nameView.setTextColor(
-            ContextCompat.b(context, R.color.alo7_blue));
+            ContextCompat.getColor(context, R.color.alo7_blue));
       } else {
         viewHolder.nameView.setTextColor(
-            ContextCompat.b(context, R.color.black_alpha_75));
+            ContextCompat.getColor(context, R.color.black_alpha_75));
         viewHolder.stateView.setVisibility(View.GONE);
       }
       return convertView;

@@ -71,7 +71,7 @@ public class LrcView extends View {
         currentPaint.setColor(Color.WHITE);
         dividerHeight = defaultGap;
         padding = defaultGap;
-        defaultLabel = getResources().getString(R.string.no_lrc);
+        defaultLabel = getResources().getString(com.anyang.android.student.R.string.no_lrc);
         if (defaultLabel == null) {
             defaultLabel = "";
         }

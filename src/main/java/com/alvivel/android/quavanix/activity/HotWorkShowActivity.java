@@ -26,7 +26,7 @@ import tracking.ShareTracker;
 
 import util.GenderFormatter;
 import common.LoadingTransformer;
-import util.LoginHelper;
+import com.alvivel.android.utils.NetworkUtil;
 import common.ToastUtil;
 
 /**
@@ -103,8 +103,8 @@ public class HotWorkShowActivity extends BaseWorkActivity
     // Dismisses the dialog first, then requests the uri. Loading stays shown until a callback
     // arrives.
     dialog.dismiss();
-    showWork(workUnit);
-    entryTopView.setLoading(true);
+    loadWorkVideo(workUnit);
+    entryTopView.setVideoLoading(true);
   }
 
   private void likeWork(WorkUnit workUnit) {
@@ -177,22 +177,21 @@ public class HotWorkShowActivity extends BaseWorkActivity
   }
 
   @Override
-  protected void onVideoUriReady(WorkUri uri) {
-    super.onVideoUriReady(uri);
+  protected void showVideo(WorkUri uri) {
     videoUri = uri;
     entryTopView.setVideoUri(uri);
-    entryTopView.startPlay();
-    entryTopView.setLoading(false);
+    entryTopView.startVideo();
+    entryTopView.setVideoLoading(false);
   }
 
   @Override
-  protected void onVideoInvalid() {
+  protected void showInvalidWork() {
     entryTopView.setInvalidWork(true);
-    entryTopView.setLoading(false);
+    entryTopView.setVideoLoading(false);
   }
 
   @Override
-  public void onReloadData() {
+  public void onPraiseClick() {
     if (workUnit != null && !workUnit.isLiked()) {
       // The view is set to liked before the request returns, so the button changes at once.
       entryTopView.setHasLikedWork(true);
@@ -216,7 +215,7 @@ public class HotWorkShowActivity extends BaseWorkActivity
   }
 
   @Override
-  public DataHolder getShareInfo() {
+  public DataHolder getShareParams() {
     DataHolder dataHolder = new DataHolder();
     if (workUnit != null) {
       dataHolder.setSeventh(workUnit.getId());
@@ -239,7 +238,7 @@ public class HotWorkShowActivity extends BaseWorkActivity
   }
 
   @Override
-  public void onRecordClick(String topicName) {
+  public void onRecordButtonClick(String topicName) {
     if (workUnit != null && workUnit.getVideoUnit() != null) {
       getLauncher()
           .setTargetClass(QuavaNixRecordingActivity.class)
@@ -336,13 +335,13 @@ public class HotWorkShowActivity extends BaseWorkActivity
     // Reuses the cached uri from onVideoUriReady instead of asking again.
     if (videoUri != null) {
       entryTopView.setVideoUri(videoUri);
-      entryTopView.startPlay();
+      entryTopView.startVideo();
     } else {
-      if (!LoginHelper.isLoggedIn()) {
-        showWork(workUnit);
-        entryTopView.setLoading(true);
+      if (!NetworkUtil.isMobileNetwork()) {
+        loadWorkVideo(workUnit);
+        entryTopView.setVideoLoading(true);
       } else {
-        LoginHelper.showLoginDialog(
+        NetworkUtil.showMobileDataDialog(
             this,
             (dialog, which) -> {
               onConfirmPlay(dialog, which);

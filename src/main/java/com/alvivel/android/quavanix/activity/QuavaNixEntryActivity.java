@@ -234,7 +234,7 @@ public class QuavaNixEntryActivity extends BaseWorkActivity implements QuavaNixE
 
     private void likeWork(final WorkUnit workUnit, final int position) {
         QuavaNixManager.getInstance()
-            .addPraise2(workUnit.getId())
+            .addPraise2(Long.valueOf(workUnit.getId()))
             .compose(LoadingTransformer.transform(this, true))
             .subscribe(new ActionSubscriber<BaseJsonResponse<Map<String, Object>>>(this) {
                 @Override

@@ -25,7 +25,7 @@ import com.alvivel.android.library.view.recyclerview.ViewHolder;
 
 import api.service.QuavaNixManager;
 import quavanix.binding.QuavaNixRankBinding;
-import common.CommonUtils;
+import config.AppConfig;
 import org.joda.time.base.AbstractDateTime;
 import com.alvivel.android.aoc.utils.DisplayUtils;
 import com.alvivel.android.student.util.ImageLoader;
@@ -74,8 +74,8 @@ public class QuavaNixRankActivity extends ViewBindingActivity<QuavaNixRankBindin
   private TextView createHintView(final Map metaMap) {
     final int verticalPadding = getResources().getDimensionPixelSize(R.dimen.padding_normal);
     final AbstractDateTime startTime =
-        CommonUtils.parseDate((String) metaMap.get("activityStartTime"));
-    final AbstractDateTime endTime = CommonUtils.parseDate((String) metaMap.get("activityEndTime"));
+        AppConfig.parseDate((String) metaMap.get("activityStartTime"));
+    final AbstractDateTime endTime = AppConfig.parseDate((String) metaMap.get("activityEndTime"));
 
     TextView hintView = new TextView(this);
     hintView.setPadding(0, verticalPadding, 0, verticalPadding);
@@ -257,7 +257,7 @@ public class QuavaNixRankActivity extends ViewBindingActivity<QuavaNixRankBindin
    * unit exists.
    */
   @Override
-  public DataHolder getShareInfo() {
+  public DataHolder getShareParams() {
     DataHolder dataHolder = new DataHolder();
     if (workUnit != null) {
       dataHolder.setSeventh(workUnit.getId());
@@ -304,7 +304,7 @@ public class QuavaNixRankActivity extends ViewBindingActivity<QuavaNixRankBindin
       getNavigator().to(QuavaNixVideoListActivity.class).start();
       ShareTracker.trackRecordEntry(getActivityContext());
     } else if (id == com.alvivel.android.quavanix.R.id.share_view) {
-      QuavaNixShare.getInstance().show(this, shareListener);
+      QuavaNixShare.getInstance().share(this, shareListener);
     }
   }
 }

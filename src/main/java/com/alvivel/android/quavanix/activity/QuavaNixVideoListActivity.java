@@ -24,13 +24,13 @@ import com.alvivel.android.library.view.recyclerview.ItemClickListener;
 import adapters.VideoAdapter;
 import api.service.QuavaNixManager;
 import quavanix.binding.QuavaNixVideoListBinding;
-import page.RefreshActivity;
+import app.page.PullRefreshActivity;
 import app.page.ViewBindingActivity;
 import io.reactivex.Observable;
 import subscriber.ActionSubscriber;
 import tracking.ShareTracker;
 import common.LoadingTransformer;
-import util.RecordGuard;
+import com.alvivel.android.utils.NetworkUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -107,7 +107,7 @@ public class QuavaNixVideoListActivity extends ViewBindingActivity<QuavaNixVideo
     recyclerView.getAdapter().notifyDataSetChanged();
     // A result shorter than defaultPageSize is treated as the last page: load-more is disabled and
     // the end footer is shown.
-    if (resources.size() < RefreshActivity.defaultPageSize) {
+    if (resources.size() < PullRefreshActivity.defaultPageSize) {
       loadMoreDisabled = true;
       recyclerView.showLoadingEnd();
     } else {
@@ -224,8 +224,8 @@ public class QuavaNixVideoListActivity extends ViewBindingActivity<QuavaNixVideo
     int index = position - recyclerView.getHeaderCount();
     // When confirmation is required, navigation and tracking happen only in the dialog's click
     // handler.
-    if (RecordGuard.needsConfirm()) {
-      RecordGuard.showConfirm(
+    if (NetworkUtil.isMobileNetwork()) {
+      NetworkUtil.showMobileDataDialog(
           this,
           new DialogInterface.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ import api.service.QuavaNixManager;
 import quavanix.binding.QuavaNixWorkListBinding;
 import decoration.DividerDecoration;
 import com.alvivel.android.aoc.utils.DisplayUtils;
-import page.RefreshActivity;
+import app.page.PullRefreshActivity;
 import app.page.ViewBindingActivity;
 import subscriber.ActionSubscriber;
 import util.DateUtils2;
@@ -105,7 +105,7 @@ public class QuavaNixWorkListActivity extends ViewBindingActivity<QuavaNixWorkLi
   @Override
   public void onRefreshStarted() {
     QuavaNixManager.getInstance()
-        .getWorkList2(currentPage, RefreshActivity.defaultPageSize)
+        .getWorkList2(currentPage, PullRefreshActivity.defaultPageSize)
         .compose(LoadingTransformer.create(this, false))
         .subscribe(
             new ActionSubscriber<List<WorkUnit>>(this) {
@@ -130,7 +130,7 @@ public class QuavaNixWorkListActivity extends ViewBindingActivity<QuavaNixWorkLi
                 // Load-more stops once the total falls short of a full set of pages. E.g. page
                 // size 20, page 2, 35 items: 35 < 40, so loading stops.
                 loadMoreDisabled =
-                    workAdapter.getItemCount() < (currentPage * RefreshActivity.defaultPageSize);
+                    workAdapter.getItemCount() < (currentPage * PullRefreshActivity.defaultPageSize);
                 refreshLayout.finishRefresh();
                 // The page advances only on success; on error it stays, so the next attempt asks
                 // for the same page.

@@ -91,19 +91,19 @@ public class QuavaNixWorkPreviewActivity extends BaseWorkActivity
   }
 
   @Override
-  protected void onVideoUriReady(WorkUri uri) {
+  protected void showVideo(WorkUri uri) {
     // Cached so a later play click can restart playback without asking for the uri again.
     videoUri = uri;
     entryTopView.setVideoUri(uri);
-    entryTopView.startPlay();
+    entryTopView.startVideo();
     // Clears the loading state set in onCreate or onStartPlayClick.
-    entryTopView.setLoading(false);
+    entryTopView.setVideoLoading(false);
   }
 
   @Override
-  protected void onVideoInvalid() {
+  protected void showInvalidWork() {
     entryTopView.setInvalidWork(true);
-    entryTopView.setLoading(false);
+    entryTopView.setVideoLoading(false);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class QuavaNixWorkPreviewActivity extends BaseWorkActivity
    * later calls send nothing. The click is tracked on every call, even when no request goes out.
    */
   @Override
-  public void onReloadData() {
+  public void onPraiseClick() {
     if (publishResult != null) {
       if (!publishResult.getWorkUnit().isLiked()) {
         likeWork(publishResult.getWorkUnit());
@@ -145,7 +145,7 @@ public class QuavaNixWorkPreviewActivity extends BaseWorkActivity
    * name and avatar come from the current user, not from the work.
    */
   @Override
-  public DataHolder getShareInfo() {
+  public DataHolder getShareParams() {
     DataHolder dataHolder = new DataHolder();
     if (workUnit != null) {
       dataHolder.setSeventh(workUnit.getId());
@@ -162,7 +162,7 @@ public class QuavaNixWorkPreviewActivity extends BaseWorkActivity
   }
 
   @Override
-  public void onRecordClick(String topicName) {
+  public void onRecordButtonClick(String topicName) {
     if (publishResult.getWorkUnit().getVideoUnit() != null) {
       getLauncher()
           .setTargetClass(QuavaNixRecordingActivity.class)
@@ -188,9 +188,9 @@ public class QuavaNixWorkPreviewActivity extends BaseWorkActivity
 
     if (publishResult != null) {
       workUnit = publishResult.getWorkUnit();
-      showWork(publishResult.getWorkUnit());
+      loadWorkVideo(publishResult.getWorkUnit());
       // Shown until onVideoUriReady or onVideoInvalid clears it.
-      entryTopView.setLoading(true);
+      entryTopView.setVideoLoading(true);
       adapter.getItems().addAll(publishResult.getOtherVideos());
       // Notifies the header wrapper that the inner adapter's items changed.
       recyclerView.getAdapter().notifyDataSetChanged();
@@ -308,14 +308,14 @@ public class QuavaNixWorkPreviewActivity extends BaseWorkActivity
   public void onStartPlayClick() {
     if (videoUri != null) {
       entryTopView.setVideoUri(videoUri);
-      entryTopView.startPlay();
+      entryTopView.startVideo();
     } else {
       if (workUnit == null) {
         entryTopView.setInvalidWork(true);
       } else {
-        showWork(workUnit);
+        loadWorkVideo(workUnit);
         //显示正在加载视频
-        entryTopView.setLoading(true);
+        entryTopView.setVideoLoading(true);
       }
     }
   }

@@ -96,7 +96,7 @@ public class QuavaNixPlayView extends FrameLayout {
     Author author = workUnit.getAuthor();
     ImageLoader.with(this).load(author.getAvatarUrl()).genderPlaceholder(author.getGender())
         .into(avatarView);
-    rankingNameView.setText(author.getNickname());
+    rankingNameView.setText(author.getNickName());
     likeCountView.setText(String.valueOf(workUnit.getLikeCount()));
     if(workUnit.getLabel() != null){
       worksNameView.setText(workUnit.getLabel().getName());

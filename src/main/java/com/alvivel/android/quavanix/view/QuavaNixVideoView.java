@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.alvivel.android.quavanix.R;
 
-import viewutil.CornerUtils;
+import corner.CornerHelper;
 
 /**
  * Video player whose corner radius is applied once, when it is constructed.
@@ -25,6 +25,6 @@ public class QuavaNixVideoView extends Alo7VideoPlayer {
    */
   public void setRoundCorner(int roundCornerId) {
     float cornerRadius = getContext().getResources().getDimension(roundCornerId);
-    CornerUtils.apply(this, cornerRadius);
+    CornerHelper.setRoundCorner(this, (int) cornerRadius);
   }
 }

@@ -60,7 +60,7 @@ public class AudioAlbumIntroductionActivity extends UniversalWebViewActivity {
                             } else {
                                 showPurchaseBar = !album.isPaid();
                                 // 标题为空时才使用专辑名
-                                if (StringUtils.isEmpty(middleTextView.getText())) {
+                                if (StringUtils.isEmpty(middleText.getText())) {
                                     setMiddleTextValue(album.getName());
                                 }
 

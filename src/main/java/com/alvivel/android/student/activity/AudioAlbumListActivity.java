@@ -92,7 +92,7 @@ public class AudioAlbumListActivity extends AudioServiceActivity implements Item
         bindRefreshLayout(R.id.ptr_layout);
         setupRecyclerView();
 
-        playingIcon = titleView.findViewById(R.id.iv_video_playing);
+        playingIcon = findViewById(R.id.iv_video_playing);
         if (AudioUtils.isPlaying()) {
             playingIcon.setVisibility(View.VISIBLE);
         } else {

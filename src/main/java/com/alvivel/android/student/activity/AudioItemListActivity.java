@@ -257,7 +257,7 @@ public class AudioItemListActivity extends AudioServiceActivity
   }
 
   @Override
-  public void onDescriptionClick() {
+  public void onSubViewClick() {
     if (null != album && !TextUtils.isEmpty(album.getDescriptionUrl())) {
       openAlbumIntroduction();
     }
@@ -301,7 +301,7 @@ public class AudioItemListActivity extends AudioServiceActivity
       // arrives.
       currentPage = 1;
     }
-    AudioAlbumHelper.getInstance12()
+    AudioAlbumHelper.getInstance()
         .fetchSingleAudioAlbum(entityId, selectedKeyword, currentPage,
             PullRefreshActivity.defaultPageSize)
         .compose(LoadingTransformer.create(this, showLoading))

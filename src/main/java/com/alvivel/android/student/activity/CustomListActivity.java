@@ -34,7 +34,7 @@ import statusbar.StatusBarUtils;
 
 import app.page.ViewBindingActivity;
 
-import scheme.SchemeRouter;
+import router.Router;
 
 import subscriber.ActionSubscriber;
 
@@ -189,8 +189,8 @@ public class CustomListActivity extends ViewBindingActivity<SignListBinding>
     String path = talesActivityItem.getPath();
     // SchemeRouter takes precedence and http paths open in a web view. Other paths open nothing,
     // but the click is still logged.
-    if (SchemeRouter.canHandle(path)) {
-      SchemeRouter.open(this, path);
+    if (Router.canHandle(path)) {
+      Router.open(this, path);
     } else if (path.startsWith("http")) {
       navigator().to(OperationWebViewActivity.class).putString("sourceUrl", path).navigate();
     }

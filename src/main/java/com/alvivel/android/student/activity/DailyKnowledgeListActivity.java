@@ -128,7 +128,7 @@ public class DailyKnowledgeListActivity extends PullRefreshActivity
 
   @Override
   public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
-    DailyKnowledge knowledge = adapter.getData().get(position);
+    DailyKnowledge knowledge = (DailyKnowledge) adapter.getData().get(position);
     getNavigator().to(DailyKnowledgeActivity.class)
         .putSerializable("KEY_DAILY_KNOWLEDGE", knowledge)
         .jump();

@@ -25,8 +25,8 @@ public class LibraryBookAlbumActivity extends ViewBindingActivity<LibraryBookBin
         LibraryPagerAdapter mAdapter = new LibraryPagerAdapter(getSupportFragmentManager(), strings);
         binding.viewPager.setAdapter(mAdapter);
         binding.tabLayout.getRoot().setupWithViewPager(binding.viewPager);
-        binding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout.getRoot()));
-        binding.tabLayout.getRoot().h(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout.getRoot()));
+        binding.tabLayout.getRoot().addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
         binding.viewPager.setCurrentItem(currentTab);
     }
 

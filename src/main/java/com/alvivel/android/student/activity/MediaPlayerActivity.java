@@ -10,7 +10,7 @@ import com.alvivel.android.library.media.Alo7MediaPlayer;
 import com.alvivel.android.media.AbsMediaPlayer;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import ui.DialogHelper;
+import com.alvivel.android.student.util.DialogHelper;
 
 /**
  * Base for pages that host one Alo7MediaPlayer. Subclasses assign mediaPlayer and call
@@ -98,7 +98,7 @@ public abstract class MediaPlayerActivity extends PullRefreshActivity
    */
   protected void showMediaErrorDialog(Exception e) {
     CrashReport.postCatchedException(e);
-    DialogHelper.showAlert(this, getString(R.string.error),
+    DialogHelper.showAlertDialog(this, getString(R.string.error),
         getString(com.anyang.android.student.R.string.media_player_init_failed),
         getString(R.string.return_back),
         new DialogInterface.OnClickListener() {

@@ -103,7 +103,7 @@ public class PendingTaskListActivity extends PullRefreshActivity implements Item
                     }
 
                     @Override
-                    public void onPageLoaded(Paging<Lesson> paging) {
+                    public void onSuccess(Paging<Lesson> paging) {
                         refreshLayout.refreshComplete();
                         if (initData) {
                             adapter.clear();
@@ -163,7 +163,7 @@ public class PendingTaskListActivity extends PullRefreshActivity implements Item
         }
     }
 
-    protected void showEmptyState() {
+    public void showEmptyState() {
         defaultPage.setVisibility(View.VISIBLE);
         defaultPage.setText(getString(R.string.pending_task_empty));
         defaultPage.setImageResource(com.alvivel.android.library.R.drawable.img_empty_content);

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 
-import web.WebViewHolder;
+import webcontainer.IWebView;
 
 @Route(path = "/global/video/album/introduction")
 public class VideoAlbumIntroductionActivity extends UniversalWebViewActivity {
@@ -22,9 +22,9 @@ public class VideoAlbumIntroductionActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    public void onPageStarted(WebViewHolder webView, String url) {
+    public void onPageStarted(IWebView webView, String url) {
         super.onPageStarted(webView, url);
-        this.hideLoadingView();
+        this.hideLoading();
     }
 
     @Override

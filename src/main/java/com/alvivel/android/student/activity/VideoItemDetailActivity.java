@@ -314,7 +314,7 @@ public class VideoItemDetailActivity extends MediaAlbumActivity implements AbsMe
                 break;
             default:
                 AlbumDefaultIntroduceView introduceViewDefault = new AlbumDefaultIntroduceView(this);
-                introduceView = introduceViewDefault.setAlbum(album);
+                introduceView = introduceViewDefault.loadAlbum(album);
         }
         introduceContainer.addView(introduceView);
 

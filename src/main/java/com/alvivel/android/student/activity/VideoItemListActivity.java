@@ -213,7 +213,7 @@ public class VideoItemListActivity extends ViewBindingActivity<VideoItemListBind
     }
 
     @Override
-    public void onDescriptionClick() {
+    public void onSubViewClick() {
         LogCollector.event("click", getPageName() + ".description");
         if (album != null && !TextUtils.isEmpty(album.getDescriptionUrl())) {
             // Request code 12 must match the case in onActivityResult.

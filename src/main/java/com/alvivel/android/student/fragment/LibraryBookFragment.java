@@ -76,7 +76,7 @@ public class LibraryBookFragment extends BaseSupportFragment implements ItemClic
   }
 
 
-  protected void showEmptyState() {
+  public void showEmptyState() {
     // INVISIBLE hides the list but keeps its space in the layout.
     ptrFrameLayout.setVisibility(View.INVISIBLE);
     emptyPage.setVisibility(View.VISIBLE);

@@ -35,8 +35,8 @@ import callback.RequestCallback;
 import event.HomeworkMarkedEvent;
 import event.AwjLessonUpdateEvent;
 
-import compat.ChannelFactory;
-import compat.ChannelInitializer;
+import compat.NotificationChannelFactory;
+import compat.ChannelSupport;
 import compat.NotificationBuilderFactory;
 
 import prefs.PrefsUtil;
@@ -91,8 +91,8 @@ public class ASIntentService extends GTIntentService {
         // notifications share one channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = getPackageName();
-            ChannelInitializer.prepare();
-            NotificationChannel notificationChannel = ChannelFactory.create(channelId, getString(R.string.alo7_app_name), NotificationManager.IMPORTANCE_HIGH);
+            ChannelSupport.prepare();
+            NotificationChannel notificationChannel = NotificationChannelFactory.create(channelId, getString(R.string.alo7_app_name), NotificationManager.IMPORTANCE_HIGH);
             // 开启指示灯
             notificationChannel.enableLights(true);
             // 是否在桌面icon右上角展示小圆点
@@ -176,7 +176,7 @@ public class ASIntentService extends GTIntentService {
     }
 
     private void uploadClientId(String clientId) {
-        UserHelper2.getUserHelper().updatePushToken2(clientId).execute(new RequestCallback() {
+        UserHelper2.getUserHelper().updatePushToken2(clientId).subscribe(new RequestCallback() {
             @Override
             public void onComplete() {
 

@@ -173,9 +173,9 @@ public class GoldShareView extends NestedScrollView {
         .getOrganizations()
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap(
-            new Function<List<Organization>, ObservableSource>() {
+            new Function<List<Organization>, ObservableSource<Boolean>>() {
               @Override
-              public ObservableSource apply(List<Organization> organizations) {
+              public ObservableSource<Boolean> apply(List<Organization> organizations) {
                 ObservableSource flowable;
                 // With no organizations, an empty logo string is passed.
                 if (CollectionUtils.isEmpty(organizations)) {

@@ -90,7 +90,7 @@ public class TaskSection extends LinearLayout implements View.OnClickListener {
           getContext().getString(R.string.pending_task_list_title, unFinishedTaskCount));
       recyclerView.setVisibility(View.VISIBLE);
       adapter.clear();
-      adapter.addTasks(tasks);
+      adapter.addAll(tasks);
     }
   }
 
@@ -112,7 +112,7 @@ public class TaskSection extends LinearLayout implements View.OnClickListener {
         new ItemClickListener() {
           @Override
           public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int pos) {
-            StudentTask studentTask = (StudentTask) adapter.getTasks().get(pos);
+            StudentTask studentTask = (StudentTask) adapter.getData().get(pos);
             if (listener != null) {
               listener.onItemClick(studentTask, pos);
             }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import bridge.MessageListener
 import com.alvivel.android.aoc.ENV
 import com.alvivel.android.aoc.agora.RtcEventListener
+import com.alvivel.android.aoc.agora.StudentStateListener
 import com.alvivel.android.aoc.h5.Frame
 import com.alvivel.android.aoc.model.ParticipantModel
 import com.alvivel.android.aoc.model.RetrofitManager
@@ -19,7 +20,7 @@ class AIGEFrame private constructor(
 	vc: SelfViewVC?,
 	studentUidMap: Map<String, Any>,
 	private val groupEnabled: Boolean,
-) : Frame(owner), RtcEventListener {
+) : Frame(owner), RtcEventListener, StudentStateListener {
 
     // 单例实例
     companion object {
@@ -372,6 +373,10 @@ class AIGEFrame private constructor(
 
 	override fun onStudentLeft(uid: String) {
 	}
+
+	override fun onStudentJoined(uid: String) = onStudentJoin(uid)
+
+	override fun onStudentOffline(uid: String) = onStudentLeft(uid)
 
 	override fun onStudentJoin(uid: String) {
 		LogUtil.debug(this, "student join")

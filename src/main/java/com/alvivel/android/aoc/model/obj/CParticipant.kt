@@ -9,5 +9,6 @@ class CParticipant : Serializable {
     var answer: Boolean = false
     var muteState: String = "0"
     var starAmount: String = "0"
+    var raiseHand: String? = null
     var streamAlias: String? = null
 }

@@ -101,6 +101,16 @@ public class UniversalWebViewActivity extends BaseWebViewActivity implements Per
 
     protected void onSetupViews() {}
 
+    protected void reloadPage(boolean stopFirst) {
+        if (webView == null) {
+            return;
+        }
+        if (stopFirst) {
+            webView.stopLoading();
+        }
+        loadPage(webView, sourceUrl);
+    }
+
     protected int getLayoutResId() {
         return R.layout.activity_default_webview;
     }

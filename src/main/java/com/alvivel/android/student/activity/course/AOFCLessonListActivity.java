@@ -74,7 +74,7 @@ public class AOFCLessonListActivity extends BaseCourseActivity {
           public void bindCourse(LearningCourse learningCourse) {
             courseName = learningCourse.getCourseName();
             courseType = learningCourse.getType();
-            loadBackground(learningCourse.getCourseCover());
+            loadCoverImage(learningCourse.getCourseCover());
             loadThumbnail(learningCourse.getCourseCover());
             setTitle2(learningCourse.getCourseName());
             setTags(learningCourse.getCourseTypeDesc());

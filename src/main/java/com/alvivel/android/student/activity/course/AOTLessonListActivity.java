@@ -65,7 +65,7 @@ public class AOTLessonListActivity extends BaseCourseActivity {
           public void bindCourse(LearningCourse learningCourse) {
             courseName = learningCourse.getCourseName();
             courseType = learningCourse.getType();
-            loadBackground(learningCourse.getCourseCover());
+            loadCoverImage(learningCourse.getCourseCover());
             loadThumbnail(learningCourse.getCourseCover());
             setTitle2(learningCourse.getCourseName());
             setSubtitle(LearningCourse.getTimeDesc(AOTLessonListActivity.this,

@@ -126,7 +126,7 @@ public class ASCourseListActivity extends PullRefreshActivity
   }
 
   @Override
-  public void onItemDataClick(View view, RecyclerView.ViewHolder viewHolder, Object itemData) {
+  public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, Object itemData) {
     // Every item must be a LearningCourse, or the cast throws.
     onCourseClick(view, viewHolder, (LearningCourse)itemData);
   }

@@ -93,7 +93,7 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
    * default handling.
    */
   private void loadDetail(String courseId) {
-    KnowledgePointHelper.getInstance5()
+    KnowledgePointHelper.getInstance()
         .fetchAOFCLessonDetail(courseId)
         .compose(LoadingTransformer.create(this, true))
         .subscribe(
@@ -372,7 +372,7 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
     return AofcLessonDetailBinding.inflate(getLayoutInflater());
   }
 
-  private void initToolbar() {
+  protected void initToolbar() {
     setStatusBarColor(
         ContextCompat.getColor(this, com.alvivel.android.utils.R.color.white), true);
     hideTitleDivider();
@@ -433,7 +433,7 @@ public class AOFCLessonDetailActivity extends ViewBindingActivity<AofcLessonDeta
    * waits until the user returns with code 100.
    */
   private void onKnowledgePointClick(AOFCLessonDetail detail, View v) {
-    KnowledgePointHelper.getInstance5()
+    KnowledgePointHelper.getInstance()
         .markKnowledgePointRead(detail.getId())
         .compose(LoadingTransformer.create(this, false))
         .subscribe(new KnowledgePointSubscriber(this, this, detail));

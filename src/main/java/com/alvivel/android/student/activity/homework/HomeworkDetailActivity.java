@@ -203,7 +203,7 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
                     if (homeworkDetail.isHasCoursewarePermission()) {
                         // Records the unit as extended on the io scheduler without waiting for the
                         // result, then opens the preview at once.
-                        HomeworkHelper.getHomeworkHelper().extendUnit(unit.getId(), "HOMEWORK", homeworkDetail.getId()).executeOn(SchedulerProvider.io());
+                        HomeworkHelper.getHomeworkHelper().extendUnit(unit.getId(), "HOMEWORK", homeworkDetail.getId()).subscribeOn(SchedulerProvider.io()).subscribe(SchedulerProvider.observer());
                         openTamicPreviewPage(homeworkDetail.getId(), unit.getId());
                     } else {
                         showVisaRequiredDialog();
@@ -226,7 +226,7 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
         // rank list attached to the detail first; a failure of either request goes to onFailure.
         Observable.zip(HomeworkHelper.getHomeworkHelper().getHomeworkDetail2(entityId),
                 HomeworkHelper.getHomeworkHelper().getHomeworkRankUsers2(entityId), (homeworkDetail, rankUsers) -> {
-                    homeworkDetail.setHomeworkDetailRankUsers(rankUsers);
+                    ((HomeworkDetail) homeworkDetail).setHomeworkDetailRankUsers((List<HomeworkDetailRankUser>) rankUsers);
                     return homeworkDetail;
                 }).doOnTerminate(() -> logLoadEnd()).compose(LoadingTransformer.of(this, withLoading)).subscribe(new ActionSubscriber<HomeworkDetail>(this) {
             @Override
@@ -456,7 +456,7 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
         // 101 only reloads.
         if (requestCode == 102 || requestCode == 103) {
             if (requestCode == 102) {
-                LogCollector.transaction(isTryAgain ? "homework_try_again.end" : "homework.end", entityId, homeworkTransactionId);
+                LogCollector.transaction(isRedo ? "homework_try_again.end" : "homework.end", entityId, transactionId);
             }
             showGoldReward(data);
             loadDetail(false);

@@ -6,7 +6,7 @@ import com.alvivel.android.student.model.AOFCLessonDetail;
 import com.anyang.android.student.R;
 import org.greenrobot.eventbus.EventBus;
 
-import action.ActionView;
+import base.BaseView;
 
 import subscriber.ActionSubscriber;
 
@@ -20,7 +20,7 @@ class KnowledgePointSubscriber extends ActionSubscriber<BaseJsonResponse> {
   final AOFCLessonDetailActivity activity;
   final AOFCLessonDetail detail;
 
-  KnowledgePointSubscriber(AOFCLessonDetailActivity activity, ActionView v, AOFCLessonDetail d) {
+  KnowledgePointSubscriber(AOFCLessonDetailActivity activity, BaseView v, AOFCLessonDetail d) {
     super(v);
     this.activity = activity;
     this.detail = d;

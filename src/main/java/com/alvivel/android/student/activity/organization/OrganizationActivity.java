@@ -51,7 +51,7 @@ public class OrganizationActivity extends ViewBindingActivity<OrganizationBindin
         super.onCreate(savedInstanceState);
         // The app bar is hidden, so the layout's own back button is the visible way back.
         setAppBarVisibility(View.GONE);
-        binding.btnBack.setOnClickListener(this::onBackClicked);
+        binding.imgBack.setOnClickListener(this::onBackClicked);
         hideActionBar();
         hideTitleDivider();
         loadOrganization();

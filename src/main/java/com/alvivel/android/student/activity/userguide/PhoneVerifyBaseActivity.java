@@ -115,7 +115,7 @@ public abstract class PhoneVerifyBaseActivity extends PresenterBaseActivity {
         phoneInput.configureInput("0123456789", InputType.TYPE_CLASS_NUMBER);
         phoneInput.setOnTextChangedListener(new BaseAlo7EditText.TextValidator() {
             @Override
-            public boolean onTextChanged(String text) {
+            public boolean isValid(String text) {
                 // "Send code" is enabled only at exactly 11 characters and while no countdown is
                 // running.
                 if (text.length() == 11 && !codeInput.isCountingDown()) {

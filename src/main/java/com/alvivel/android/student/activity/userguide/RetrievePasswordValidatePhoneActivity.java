@@ -54,8 +54,8 @@ public class RetrievePasswordValidatePhoneActivity extends PhoneVerifyBaseActivi
                           .putString("mobile_phone", phoneInput.getText());
             // A missing session, missing data or missing ticket all send an empty string, so
             // ResetPasswordActivity always receives the extra.
-            if (authSession != null && authSession.getData() != null && authSession.getData().get("smsTicket") != null) {
-                activityLauncher.putString("smsTicket", authSession.getData().get("smsTicket").toString());
+            if (authSession != null && authSession.getData() != null && authSession.<java.util.Map<String, Object>>getData().get("smsTicket") != null) {
+                activityLauncher.putString("smsTicket", authSession.<java.util.Map<String, Object>>getData().get("smsTicket").toString());
             } else {
                 activityLauncher.putString("smsTicket", "");
             }

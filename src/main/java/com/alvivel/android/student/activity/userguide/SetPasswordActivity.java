@@ -95,7 +95,7 @@ public class SetPasswordActivity extends PasswordBaseActivity implements View.On
                                 SetPasswordActivity.this.refresh();
                                 SetPasswordActivity.this.getNavigator()
                                         .target(NoviceWelcomeActivity.class)
-                                        .start(true);
+                                        .startWithClearTop(true);
                                 // Finishing keeps Back from returning to this screen after the
                                 // password is set.
                                 SetPasswordActivity.this.finish();

@@ -161,7 +161,7 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
 
     private void onPositionChanged(long position, boolean seek) {
         // Integer division drops the remainder, e.g. 65400 becomes 65.
-        binding.danmu.updatePosition(position / 1000, seek);
+        binding.danmu.seekTo(position / 1000, seek);
     }
 
     private void showReport() {
@@ -187,7 +187,7 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
 
     private void applyDanMuData() {
         binding.danmu.setData(localVideoPath);
-        binding.danmu.start();
+        binding.danmu.reload();
     }
 
     private void updateButtonStyles() {

@@ -16,7 +16,7 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 import com.google.gson.reflect.TypeToken;
 
-import com.alvivel.android.frameworkbase.jsbridge.BridgeWebView;
+import webcontainer.IWebView;
 import bridge.EventMessage;
 
 import java.util.HashMap;
@@ -137,13 +137,13 @@ public class CourseReportActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    public void onPageStarted(BridgeWebView view, String url) {
+    public void onPageStarted(IWebView view, String url) {
         super.onPageStarted(view, url);
-        view.setVisibility(View.VISIBLE);
+        view.getActualView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPageFinished(BridgeWebView view, String url) {
+    public void onPageFinished(IWebView view, String url) {
         super.onPageFinished(view, url);
     }
 

@@ -3,7 +3,7 @@ package com.alvivel.android.student.activity.videolesson;
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 import com.alvivel.android.student.util.UserSession;
 
-import com.alvivel.android.frameworkbase.jsbridge.BridgeWebView;
+import webcontainer.IWebView;
 
 import text.StringUtils;
 
@@ -16,7 +16,7 @@ public class LessonPreviewActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    protected void loadPage(BridgeWebView webView, String url) {
+    protected void loadPage(IWebView webView, String url) {
         super.loadPage(webView, url);
 
         showEmptyState();
@@ -31,7 +31,7 @@ public class LessonPreviewActivity extends UniversalWebViewActivity {
     }
 
     @Override
-    public void onPageStarted(BridgeWebView webView, String url) {
+    public void onPageStarted(IWebView webView, String url) {
         super.onPageStarted(webView, url);
 
         refresh();

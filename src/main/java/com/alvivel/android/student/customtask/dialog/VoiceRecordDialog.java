@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import app.log.AppLog;
 
-import util.StorageHelper;
+import utils.StorageUtil;
 
 /**
  * Bottom sheet that records AAC audio. state is 1 before recording, 2 while recording and 3 after
@@ -67,7 +67,7 @@ public class VoiceRecordDialog extends BottomSheetDialog implements View.OnClick
     }
 
     private String getRecordDir(Context context) {
-        File dir = StorageHelper.getDir(context, "/record");
+        File dir = StorageUtil.getDir(context, "/record");
         return null == dir ? null : (dir.getAbsolutePath() + "/");
     }
 

@@ -117,11 +117,11 @@ public class MallActivity extends ViewBindingActivity<ActivityMallBinding>
                   hasEntityGoods = true;
                   binding.viewPager.setAdapter(createPagerAdapter(true));
                   binding.tabInclude.getRoot().setupWithViewPager(binding.viewPager);
-                  binding.viewPager.c(
+                  binding.viewPager.addOnPageChangeListener(
                       new TabLayout.TabLayoutOnPageChangeListener(binding.tabInclude.getRoot()));
                   binding.tabInclude
                       .getRoot()
-                      .h(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
+                      .addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager));
                 } else {
                   binding.viewPager.setAdapter(createPagerAdapter(false));
                 }
@@ -139,8 +139,8 @@ public class MallActivity extends ViewBindingActivity<ActivityMallBinding>
     binding.toolbarLayout.setExpandedTitleColor(Color.WHITE);
     binding.toolbarLayout.setTitleEnabled(false);
     binding.toolbarMall.setNavigationOnClickListener(view -> onNavigateUp(view));
-    binding.appBar.d(this);
-    binding.toolbarMall.x(R.menu.menu_mall);
+    binding.appBar.addOnOffsetChangedListener(this);
+    binding.toolbarMall.inflateMenu(R.menu.menu_mall);
     ActionMenuItemView actionMenuItemView =
         binding.toolbarMall.findViewById(R.id.action_coin_strategy);
     // Outside the Chinese locale the coin strategy icon is made fully transparent (alpha 0) rather

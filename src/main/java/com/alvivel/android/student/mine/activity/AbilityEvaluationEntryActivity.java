@@ -10,7 +10,7 @@ import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.library.model.BaseJsonResponse;
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 import com.alvivel.android.student.helper.ApiServiceFactory;
-import com.alvivel.android.student.helper.UserHelper;
+import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.model.EvaluationAbility;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.logcollector.LogCollector;
@@ -79,7 +79,7 @@ public class AbilityEvaluationEntryActivity extends ViewBindingActivity<AbilityE
         if (!UserSession.isLoggedInNonGuest()) {
             return;
         }
-        UserHelper.getInstance().getEvaluationResult()
+        UserHelper2.getInstance().getEvaluationResult2()
                 .compose(LoadingTransformer.forActivity(this, true))
                 .subscribe(new ActionSubscriber<BaseJsonResponse<EvaluationAbility>>(this) {
                     @Override

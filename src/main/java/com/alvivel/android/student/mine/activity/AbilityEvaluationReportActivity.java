@@ -21,7 +21,7 @@ import com.alvivel.logcollector.model.LogDataMap;
 import com.anyang.android.student.R;
 
 import bridge.EventMessage;
-import bridge.JsWebView;
+import webcontainer.IWebView;
 import bridge.MessageListener;
 
 import common.ToastUtil;
@@ -67,7 +67,7 @@ public class AbilityEvaluationReportActivity extends UniversalWebViewActivity im
     }
 
     @Override
-    protected void setupWebView(JsWebView view) {
+    protected void setupWebView(IWebView view) {
         super.setupWebView(view);
         // The user agent is set only when the settings object is Android's WebSettings.
         if (webView.getSettings() instanceof WebSettings) {
@@ -120,7 +120,7 @@ public class AbilityEvaluationReportActivity extends UniversalWebViewActivity im
         // caught and printed, and a null converted model cancels the share.
         webView.callHandler("getAbilityTestShareModel", "", new EventMessage() {
             @Override
-            public void onCallback(String data) {
+            public void reply(String data) {
                 try {
                     LegacyShareModel shareModel = LegacyShareModel.convert2ShareModel(data);
                     // Without an image URL the bundled ability test icon is used.

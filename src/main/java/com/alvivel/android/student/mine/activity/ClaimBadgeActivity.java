@@ -183,8 +183,8 @@ public class ClaimBadgeActivity extends ViewBindingActivity<ClaimBadgeBinding> {
     }
 
     private void submitBadgeIds(List<String> badgeIds) {
-        BadgeHelper.getInstance14()
-                .setBadgesRead2(badgeIds)
+        BadgeHelper.getInstance()
+                .setBadgesRead(badgeIds)
                 .compose(LoadingTransformer.transformer())
                 .subscribe(SchedulerProvider.observer());
     }

@@ -88,10 +88,10 @@ public class GoldRecordActivity extends ViewBindingActivity {
                 // Zero counts as a gain. Negative amounts already carry their minus sign, so they
                 // are printed as is in the price colour.
                 if(record.getChangedAmount() >= 0){
-                    costNumView.setTextColor(ContextCompat.b(costNumView.getContext(), com.alvivel.android.commonlib.R.color.alo7_blue));
+                    costNumView.setTextColor(ContextCompat.getColor(costNumView.getContext(), com.alvivel.android.commonlib.R.color.alo7_blue));
                     costNumView.setText(String.format(getString(R.string.add_placeholder),record.getChangedAmount()));
                 }else {
-                    costNumView.setTextColor(ContextCompat.b(costNumView.getContext(), R.color.color_goods_price));
+                    costNumView.setTextColor(ContextCompat.getColor(costNumView.getContext(), R.color.color_goods_price));
                     costNumView.setText(String.valueOf(record.getChangedAmount()));
                 }
             }

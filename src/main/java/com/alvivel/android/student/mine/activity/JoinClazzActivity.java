@@ -18,9 +18,9 @@ public class JoinClazzActivity extends PullRefreshActivity {
     // hierarchy.
     setContentView(R.layout.activity_join_clazz);
     getSupportFragmentManager()
-        .m()
-        .b(R.id.join_clazz_fragment_container, JoinClazzFragment.newInstance())
-        .h();
+        .beginTransaction()
+        .add(R.id.join_clazz_fragment_container, JoinClazzFragment.newInstance())
+        .commit();
     setMiddleTextValue(getString(R.string.join_clazz));
     setWhiteBackground();
     hideTitleDivider();

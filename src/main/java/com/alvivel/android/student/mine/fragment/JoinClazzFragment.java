@@ -87,7 +87,7 @@ public class JoinClazzFragment extends BaseViewBindingFragment<FragmentJoinClazz
                         // actual joins.
                         LogCollector.event(JoinClazzFragment.this.getPageName() + ".join_class_click", null, map);
                         ToastUtil.showSuccess(JoinClazzFragment.this.getString(R.string.join_succ));
-                        ConfigHelper.getInstance11().refreshConfigurations();
+                        ConfigHelper.getInstance().refreshConfigurations();
                         JoinClazzFragment.this.onJoinSuccess();
                     }
 

@@ -45,9 +45,9 @@ public class PlanCompleteActivity extends ViewBindingActivity<AllPlanCompleteBin
             String plansCountText = intent.getStringExtra("study_plan_count");
             String completeText = intent.getStringExtra("study_plan_complete_text");
             String studyPlanName = intent.getStringExtra("KEY_STUDY_PLAN_NAME");
-            getBinding().planCompleteView.setCompleteText(completeText)
+            getBinding().planCompleteView.setFinishedCount(completeText)
                 .setPlanCount(plansCountText)
-                .setPlanName(studyPlanName)
+                .setTotalCount(studyPlanName)
                 .setTaskCount(tasKCountText);
             getBinding().planCompleteView.setOnShareListener(new BaseStudyPlanCompleteView.ShareListener() {
                 @Override

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus signal that a video lesson changed, so lesson lists should refresh.
+ */
+public class AwjLessonUpdateEvent {
+}

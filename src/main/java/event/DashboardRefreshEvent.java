@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Sticky EventBus signal that the home dashboard should reload its data.
+ */
+public class DashboardRefreshEvent {
+}

@@ -1,0 +1,18 @@
+package q7;
+
+import java.util.List;
+
+import json.JsonHelper;
+
+/**
+ * Turns a list into its JSON array text; a null list gives "[]".
+ */
+public abstract class ListSerializer {
+
+    public static String serialize(List<?> list) {
+        if (list == null) {
+            return "[]";
+        }
+        return JsonHelper.getInstance().toJson(list);
+    }
+}
