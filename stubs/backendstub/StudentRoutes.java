@@ -20,6 +20,7 @@ final class StudentRoutes {
 
     void register() {
         backend.route("GET", "api/v1/students/me", true, call -> StandInBackend.ok(student(call.userId)));
+        backend.route("GET", "api/v1/students/me/integrity", true, call -> new Reply(204, null));
         backend.route("GET", "api/v1/students/me/organization", true, this::organization);
         backend.route("GET", "api/v1/students/me/clazzs", true, call -> StandInBackend.ok(clazzs(call.userId)));
         backend.route("GET", "api/v1/server_time", false, this::serverTime);

@@ -2,6 +2,7 @@ package http;
 
 import android.text.TextUtils;
 
+import com.alvivel.android.alo7jwt.JWTHandler;
 import com.alvivel.android.student.util.UserSession;
 
 import java.io.IOException;
@@ -129,11 +130,15 @@ public abstract class RetrofitProvider {
 
     /**
      * The token is read per request, so a login or logout applies without rebuilding anything.
-     * Without a session, or when the call set its own header, the request goes out unchanged.
+     * Without a token, or when the call set its own header, the request goes out unchanged.
      */
     private static Response addSessionToken(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         String token = UserSession.getToken();
+        if (TextUtils.isEmpty(token)) {
+            // Between signing in and the session taking the tokens over, the sign-in client's.
+            token = JWTHandler.getAccessToken();
+        }
         if (TextUtils.isEmpty(token) || request.header("Authorization") != null) {
             return chain.proceed(request);
         }

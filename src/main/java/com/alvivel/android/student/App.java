@@ -116,6 +116,13 @@ public class App extends Application {
      */
     public void initJwt() {
         JWTHandler.init(this, ServerConfig.getBaseUrl(), JWT_API_PATH, isDebuggable());
+        // A refreshed token replaces the signed-in session's.
+        JWTHandler.setTokenListener((accessToken, refreshToken, sessionKey) -> {
+            if (UserSession.getUser() != null && UserSession.getSession().getDbInitialized()) {
+                UserSession.getSession().setTokens(accessToken, refreshToken, sessionKey);
+                UserSession.saveSession();
+            }
+        });
     }
 
     /**
