@@ -1,5 +1,18 @@
 package auth;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -14,6 +27,10 @@ public class AuthSession {
      */
     private Object data;
 
+    /**
+     * Read as org.json reads it: whole numbers as Integer (or Long), objects as JSONObject.
+     */
+    @JsonAdapter(JsonObjectValues.class)
     private Map<String, Object> meta;
 
     private Map<String, Object> extra;
@@ -39,5 +56,31 @@ public class AuthSession {
 
     public Map<String, Object> getParams() {
         return params;
+    }
+
+    static final class JsonObjectValues extends TypeAdapter<Map<String, Object>> {
+        @Override
+        public void write(JsonWriter out, Map<String, Object> value) throws IOException {
+            out.jsonValue(value == null ? "null" : new JSONObject(value).toString());
+        }
+
+        @Override
+        public Map<String, Object> read(JsonReader in) throws IOException {
+            JsonElement element = JsonParser.parseReader(in);
+            if (!element.isJsonObject()) {
+                return null;
+            }
+            try {
+                JSONObject object = new JSONObject(element.toString());
+                Map<String, Object> values = new LinkedHashMap<>();
+                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    values.put(key, object.get(key));
+                }
+                return values;
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package network;
 import android.text.TextUtils;
 
 import com.alvivel.android.alo7jwt.JWTHandler;
+import com.alvivel.android.asc.ASCSDK;
 import com.alvivel.android.student.App;
 
 import config.ApiConfig;
@@ -21,7 +22,7 @@ public abstract class ServerConfig {
     }
 
     /**
-     * Points the REST API, the sign-in handler and the log collector at the given server. Clients
+     * Points the REST API, the classroom SDK, the sign-in handler and the log collector at the given server. Clients
      * built before the change keep the old address, so this belongs before the first request.
      */
     public static void setBaseUrl(String baseUrl) {
@@ -38,5 +39,7 @@ public abstract class ServerConfig {
     public static void load() {
         String baseUrl = getBaseUrl();
         ApiConfig.BASE_URL = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        // The classroom SDK's requests go to the same server.
+        ASCSDK.getConfig().setBaseUrl(ApiConfig.BASE_URL);
     }
 }

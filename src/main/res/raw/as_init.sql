@@ -1,1 +1,21 @@
--- The per-user database at schema version 1: its tables come from the ORMLite models.
+-- The per-user database at schema version 1; UserDatabaseMigrations brings it up to date.
+CREATE TABLE AwjLesson (id VARCHAR PRIMARY KEY, awj_teacher_full_name VARCHAR, check_in_state VARCHAR, end_time VARCHAR, kjkp_url VARCHAR, name VARCHAR, start_time VARCHAR, state VARCHAR, teacher_avatar VARCHAR, teacher_report_url VARCHAR, video_recording_url VARCHAR, zoom_id VARCHAR);
+CREATE TABLE Category (id VARCHAR PRIMARY KEY, name VARCHAR, is_hidden BOOLEAN, position INTEGER, course_number INTEGER, category_group_id VARCHAR, icon VARCHAR);
+CREATE TABLE CategoryCourseRel (id INTEGER PRIMARY KEY AUTOINCREMENT, category_id VARCHAR, course_id VARCHAR);
+CREATE TABLE Clazz (id VARCHAR PRIMARY KEY, display_name VARCHAR, grade INTEGER, icon_url VARCHAR, code VARCHAR, start_time VARCHAR, end_time VARCHAR, type INTEGER);
+CREATE TABLE ClazzActivityMessage (id VARCHAR PRIMARY KEY, awj_lesson_id INTEGER, content VARCHAR, created_at VARCHAR, homework_id INTEGER, type INTEGER, title VARCHAR, read BOOLEAN, main_type VARCHAR);
+CREATE TABLE ClazzCourseRel (id INTEGER PRIMARY KEY AUTOINCREMENT, clazz_id VARCHAR, course_id VARCHAR);
+CREATE TABLE Course (id VARCHAR PRIMARY KEY, position INTEGER, name VARCHAR, icon VARCHAR, type VARCHAR, visa_icon_type VARCHAR, accessible_visas VARCHAR, accessible_add_on_visas VARCHAR, is_hidden BOOLEAN, start_state BOOLEAN);
+CREATE TABLE CourseUnitGroupRel (id INTEGER PRIMARY KEY AUTOINCREMENT, unit_group_id VARCHAR, course_id VARCHAR);
+CREATE TABLE CourseUnitRel (id INTEGER PRIMARY KEY AUTOINCREMENT, unit_id VARCHAR, course_id VARCHAR);
+CREATE TABLE Exam (id VARCHAR PRIMARY KEY);
+CREATE TABLE Homework (id VARCHAR PRIMARY KEY, exercise_count INTEGER, name VARCHAR, published_at VARCHAR);
+CREATE TABLE HomeworkResult (id VARCHAR PRIMARY KEY, correct_rate INTEGER, finish_rate INTEGER, rank INTEGER, state INTEGER);
+CREATE TABLE Package (id VARCHAR PRIMARY KEY, finish_rate INTEGER, score FLOAT, position INTEGER, name VARCHAR, category INTEGER, copyright VARCHAR, is_hidden BOOLEAN, is_subjective BOOLEAN, self_leaning_url VARCHAR);
+CREATE TABLE RecommendExercise (recommendId VARCHAR PRIMARY KEY, url VARCHAR, expect_recommend_size INTEGER, commit_total_count INTEGER);
+CREATE TABLE Teacher (id VARCHAR PRIMARY KEY, display_name VARCHAR, icon VARCHAR, mobile_phone VARCHAR);
+CREATE TABLE Unit (id VARCHAR PRIMARY KEY, name VARCHAR, display_name VARCHAR, unit_type VARCHAR, position INTEGER, is_hidden BOOLEAN, finish_rate INTEGER, score FLOAT);
+CREATE TABLE UnitGroup (id VARCHAR PRIMARY KEY, name VARCHAR, position INTEGER, is_hidden BOOLEAN);
+CREATE TABLE UnitGroupUnitRel (id INTEGER PRIMARY KEY AUTOINCREMENT, unit_group_id VARCHAR, unit_id VARCHAR);
+CREATE TABLE UnitPackageRel (id INTEGER PRIMARY KEY AUTOINCREMENT, package_id VARCHAR, unit_id VARCHAR);
+CREATE TABLE User (id VARCHAR PRIMARY KEY, avatar VARCHAR, avatar_name VARCHAR, birth_date VARCHAR, chinese_name VARCHAR, english_name VARCHAR, mobile_phone VARCHAR, mobile_phone_validated BOOLEAN, gender VARCHAR, is_guest BOOLEAN, gross_school_name VARCHAR, visa_type VARCHAR, passport_id VARCHAR, visa_expired_date VARCHAR, gold INTEGER, guide_progress VARCHAR);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7jwt.JWTHandler;
+import com.alvivel.android.alo7share.ShareClient;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.model.User;
 import com.alvivel.android.student.util.TermsConfigUtil;
@@ -27,7 +28,7 @@ import network.ServerConfig;
 import prefs.PrefsUtil;
 
 /**
- * The application: sets up preferences, the crash handler, routes, the server setting, the stored
+ * The application: sets up preferences, the crash handler, sharing, routes, the server setting, the stored
  * session and the sign-in handler at start. What needs the user's consent to the privacy terms
  * (log collection, page tracking, crash reports) starts once the terms were accepted, at start or
  * from the privacy dialog.
@@ -101,6 +102,7 @@ public class App extends Application {
         Utils.init(this);
         PrefsUtil.init(this);
         CrashHandler.init(this);
+        ShareClient.getInstance().init(this);
         ServerConfig.load();
         initRouter();
         UserSession.restoreSession();

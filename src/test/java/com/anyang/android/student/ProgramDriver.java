@@ -4,11 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backendstub.StandInBackend;
+import com.alvivel.android.alo7jwt.JWTHandler;
+import com.alvivel.android.student.helper.UserHelper2;
 import network.ServerConfig;
 
 import org.robolectric.Robolectric;
@@ -16,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Drives the program under Robolectric the way a user does: follows the activities the
- * program starts, against the backend stand-in.
+ * Drives the program under Robolectric the way a user does: starts activities the program
+ * starts, waits for the backend stand-in's answers, reads what a screen shows.
  */
 final class ProgramDriver {
 
@@ -35,13 +49,71 @@ final class ProgramDriver {
         return backend;
     }
 
+    /** Signs the seeded student in the way the login screen does: account service, then profile. */
+    static void signIn(String account, String password) {
+        JWTHandler.loginByPassword(account, "USER", "student-api", "test-device", password).blockingFirst();
+        UserHelper2.getUserHelper().refreshUserInfo().blockingFirst();
+    }
+
+    /** Runs the main looper until the condition holds, letting background work finish. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** The next activity the program started, created and shown. */
     static Activity follow(Class<? extends Activity> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("Expected " + expected.getSimpleName() + " to start, was " + next);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, next);
         return controller.setup().get();
+    }
+
+    /** The texts of the visible text views, in layout order. */
+    static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the view as the screen shows it into a PNG file. */
+    static void savePng(View root, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.alvivel.android.student.serviceprovider;
 
 import android.app.Activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alvivel.android.library.serviceprovider.UserService;
 import com.alvivel.android.student.util.AppUtil;
 import com.alvivel.android.student.util.ImageLoader;
@@ -14,6 +15,7 @@ import com.j256.ormlite.support.ConnectionSource;
  * depending on this module. Each getter reflects the session at call time, and nothing here is
  * cached.
  */
+@Route(path = "/app/user_service")
 public class UserServiceImpl implements UserService {
     @Override
     public String getAccessToken() {

@@ -15,6 +15,7 @@ import base.ActionCallback;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.dubbing.model.Album;
+import com.alvivel.android.library.model.BaseJsonResponse;
 import com.alvivel.android.dubbing.model.Work;
 import com.alvivel.android.library.fragment.BaseSupportFragment;
 import com.alvivel.android.library.helper.ApiError;
@@ -222,7 +223,7 @@ public class FindFragment extends BaseSupportFragment implements ActionCallback 
 
           @Override
           public void onSuccess(Object obj) {
-            handleAlbum((Album) obj);
+            handleAlbum(((BaseJsonResponse<Album>) obj).getData());
           }
 
           public void handleAlbum(Album album) {
