@@ -110,7 +110,7 @@ public class StartJobsTest {
         follow(MainActivity.class);
     }
 
-    /** Job 16: the main screen's three tabs, each showing the signed-in student's data. */
+    /** Job 16: the main screen's three tabs; the mine tab shows the student and the unread count. */
     @Test
     public void mainShowsCourseFindAndMineTabs() {
         ProgramDriver.signIn(PHONE, "study2026");
@@ -125,6 +125,8 @@ public class StartJobsTest {
         }
         waitFor("the student's name on the mine tab",
                 () -> visibleTexts(main.getWindow().getDecorView()).contains("Li Lei"));
+        TextView unread = main.findViewById(R.id.message_dot);
+        waitFor("the unread message count", () -> "2".contentEquals(unread.getText()));
     }
 
     private static boolean shown(FragmentActivity activity, Class<?> page) {

@@ -1,0 +1,144 @@
+package com.anyang.android.student;
+
+import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.signIn;
+import static com.anyang.android.student.ProgramDriver.useBackend;
+import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alvivel.android.library.manager.OrganizationManager;
+import com.alvivel.android.library.model.Organization;
+import com.alvivel.android.student.activity.GuideActivity;
+import com.alvivel.android.student.activity.LoginActivity;
+import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.SplashActivity;
+import com.alvivel.android.student.model.User;
+import com.alvivel.android.student.activity.userguide.NoviceWelcomeActivity;
+import com.alvivel.android.student.util.TermsConfigUtil;
+import com.alvivel.android.student.util.UserSession;
+import com.alvivel.android.student.view.BaseAlo7EditText;
+import com.alvivel.android.student.view.TermsEntryView;
+
+import org.joda.time.DateTime;
+
+import java.util.List;
+
+import app.launcher.LoginCheckedLauncher;
+import clazz.join.NoviceGuideRouter;
+import sessiondata.SessionInfo;
+import time.ServerClock;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the start jobs rest on: the splash's session check, password login, guide routing. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRulesTest {
+
+    private static final String PHONE = "13800000001";
+
+    @Before
+    public void signedOutAgainstTheBackend() throws Exception {
+        useBackend();
+        UserSession.updateSession(new SessionInfo(), false);
+        TermsConfigUtil.markTermsValid();
+    }
+
+    @After
+    public void serverClockBackToNow() {
+        ServerClock.getInstance().setServerTime(DateTime.now());
+    }
+
+    /** A signed-in student's splash opens the main screen; the school was stored at login. */
+    @Test
+    public void splashOfASignedInStudentOpensMain() {
+        signIn(PHONE, "study2026");
+        List<Organization> schools = OrganizationManager.getInstance().getOrganizations().blockingFirst();
+        assertEquals("Sunrise School", schools.get(0).getName());
+
+        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        waitForNextActivity();
+        follow(MainActivity.class);
+    }
+
+    /** Within an hour of the token's expiry the splash refreshes it before going on. */
+    @Test
+    public void splashRefreshesATokenAboutToExpire() {
+        signIn(PHONE, "study2026");
+        String refreshToken = UserSession.getSession().getRefreshToken();
+        ServerClock.getInstance().setServerTime(DateTime.now().plusHours(47).plusMinutes(30));
+
+        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        waitForNextActivity();
+
+        assertNotEquals(refreshToken, UserSession.getSession().getRefreshToken());
+        follow(MainActivity.class);
+    }
+
+    /** A session key past its expiry signs the student out, back to the welcome screen. */
+    @Test
+    public void splashSignsOutWhenTheSessionExpired() {
+        signIn(PHONE, "study2026");
+        ServerClock.getInstance().setServerTime(DateTime.now().plusDays(31));
+
+        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        waitForNextActivity();
+
+        assertTrue(UserSession.getToken() == null || UserSession.getToken().isEmpty());
+        follow(GuideActivity.class);
+    }
+
+    /** In password mode a wrong password is refused; the right one opens the main screen. */
+    @Test
+    public void passwordLoginRefusesAWrongPassword() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.<BaseAlo7EditText>findViewById(R.id.login_account).getEditText().setText(PHONE);
+        BaseAlo7EditText password = login.findViewById(R.id.login_code);
+        login.<TermsEntryView>findViewById(R.id.terms).setChecked(true);
+
+        password.getEditText().setText("wrong-password");
+        login.findViewById(R.id.login).performClick();
+        TextView error = login.findViewById(R.id.error_text);
+        waitFor("the refusal", () -> error.getText().length() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(UserSession.getToken() == null || UserSession.getToken().isEmpty());
+
+        password.getEditText().setText("study2026");
+        login.findViewById(R.id.login).performClick();
+        waitForNextActivity();
+        follow(MainActivity.class);
+    }
+
+    /** A student who has not started the guide is welcomed; one with no phone logs in again. */
+    @Test
+    public void guideRouterSendsNewAndPhonelessStudentsOnward() {
+        signIn(PHONE, "study2026");
+        Activity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        NoviceGuideRouter router = new NoviceGuideRouter(host, null, LoginCheckedLauncher.create(host));
+
+        User newcomer = new User();
+        router.routeByGuideProgress(newcomer);
+        follow(NoviceWelcomeActivity.class);
+
+        User phoneless = new User();
+        phoneless.setGuideProgress("guide_finished");
+        router.routeByGuideProgress(phoneless);
+        follow(LoginActivity.class);
+    }
+
+    private static void waitForNextActivity() {
+        waitFor("the next screen",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+}
