@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7jwt.JWTHandler;
 import com.alvivel.android.alo7share.ShareClient;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.model.User;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
@@ -17,6 +18,8 @@ import com.alvivel.android.utils.Utils;
 import com.alvivel.logcollector.LogCollector;
 import com.anyang.android.student.R;
 import com.tencent.bugly.crashreport.CrashReport;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -90,7 +93,9 @@ public class App extends Application {
      */
     public static void retryUserRequest() {
         if (instance != null && UserSession.isLoggedIn()) {
-            instance.refreshUserInfo();
+            UserHelper2.getUserHelper().refreshUserInfoOnly()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(user -> { }, error -> ((Throwable) error).printStackTrace());
         }
     }
 
