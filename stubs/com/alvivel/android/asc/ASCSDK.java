@@ -70,15 +70,9 @@ public final class ASCSDK {
     private ASCSDK() {
     }
 
-    public static void init(Context appContext, Env environment, String baseUrl) {
-        context = appContext.getApplicationContext();
-        env = environment == null ? Env.PROD : environment;
-        config.setBaseUrl(baseUrl);
-    }
-
     /**
-     * The application context given to init or to the last open call; before either, the
-     * running application when it can be found.
+     * The application context given to the last open call; before one, the running application
+     * when it can be found.
      */
     public static Context getContext() {
         if (context == null) {
