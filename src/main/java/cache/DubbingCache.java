@@ -4,6 +4,8 @@ import com.alvivel.android.utils.Utils;
 
 import java.io.File;
 
+import common.FileUtil;
+
 /**
  * Files of the dubbing screen: one raw recording per segment and the merged audio, kept per video
  * under the app's cache folder.
@@ -38,19 +40,6 @@ public final class DubbingCache {
      * Deletes every cached dubbing file.
      */
     public static void clear() {
-        delete(getRootDir());
-    }
-
-    private static void delete(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
+        FileUtil.delete(getRootDir());
     }
 }
