@@ -3,6 +3,9 @@
 // pop-up messages) and the banner adverts, each computed from the seed data and the request.
 package backendstub;
 
+import static backendstub.StandInBackend.bool;
+import static backendstub.StandInBackend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,7 +17,6 @@ import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
 
 import backendstub.StandInBackend.Call;
 import backendstub.StandInBackend.Reply;
@@ -43,13 +45,13 @@ final class CourseRoutes {
     // ---- badges: every badge type, with the honors the student holds of it
 
     private Reply badges(Call call) {
-        List<JsonObject> types = rows("badge_types", row -> true);
+        List<JsonObject> types = backend.rows("badge_types", row -> true);
         types.sort(Comparator.comparingInt(row -> intOf(row, "position", 0)));
         JsonArray answer = new JsonArray();
         for (JsonObject type : types) {
             JsonObject out = type.deepCopy();
             JsonArray honors = new JsonArray();
-            for (JsonObject badge : rows("student_badges", row -> call.userId.equals(str(row, "user_id"))
+            for (JsonObject badge : backend.rows("student_badges", row -> call.userId.equals(str(row, "user_id"))
                     && str(type, "id").equals(str(row, "badge_type_id")))) {
                 honors.add(strip(badge, "user_id", "badge_type_id"));
             }
@@ -65,7 +67,7 @@ final class CourseRoutes {
         String org = organizationId(call.userId);
         Instant now = Instant.now();
         JsonArray answer = new JsonArray();
-        for (JsonObject message : rows("operation_messages", row -> {
+        for (JsonObject message : backend.rows("operation_messages", row -> {
             String target = str(row, "organization_id");
             return (target == null || target.equals(org)) && running(row, "starts_at", "ends_at", now);
         })) {
@@ -79,7 +81,7 @@ final class CourseRoutes {
     private Reply tasks(Call call) {
         String status = call.param("status");
         List<String> types = call.query.get("types");
-        List<JsonObject> mine = rows("student_tasks", row -> call.userId.equals(str(row, "student_id"))
+        List<JsonObject> mine = backend.rows("student_tasks", row -> call.userId.equals(str(row, "student_id"))
                 && ("UNFINISHED".equalsIgnoreCase(status) ? !bool(row, "hasFinished")
                 : !"FINISHED".equalsIgnoreCase(status) || bool(row, "hasFinished"))
                 && (types == null || types.isEmpty() || types.contains(str(row, "businessType"))));
@@ -97,9 +99,9 @@ final class CourseRoutes {
     // ---- courses: the student's, most recently studied first, at most "limit"
 
     private Reply courses(Call call) {
-        List<JsonObject> mine = rows("learning_courses", row -> call.userId.equals(str(row, "student_id")));
+        List<JsonObject> mine = backend.rows("learning_courses", row -> call.userId.equals(str(row, "student_id")));
         mine.sort(Comparator.comparing((JsonObject row) -> time(row, "last_studied_at")).reversed());
-        int limit = intParam(call, "limit", mine.size());
+        int limit = call.intParam("limit", mine.size());
         JsonArray answer = new JsonArray();
         for (int i = 0; i < mine.size() && i < limit; i++) {
             answer.add(strip(mine.get(i), "student_id", "last_studied_at"));
@@ -111,7 +113,7 @@ final class CourseRoutes {
 
     /** The student's lessons that are neither cancelled nor finished and have not ended, soonest first. */
     private List<JsonObject> upcomingLessons(String userId, Instant now) {
-        List<JsonObject> mine = rows("lessons", row -> userId.equals(str(row, "student_id"))
+        List<JsonObject> mine = backend.rows("lessons", row -> userId.equals(str(row, "student_id"))
                 && !"cancel".equals(str(row, "state")) && !bool(row, "hasFinished")
                 && time(row, "endTime").isAfter(now));
         mine.sort(Comparator.comparing((JsonObject row) -> time(row, "startTime")));
@@ -165,7 +167,7 @@ final class CourseRoutes {
     private Reply pictureBookProgram(Call call) {
         JsonObject user = backend.find("users", "id", call.userId);
         String org = organizationId(call.userId);
-        List<JsonObject> programs = rows("picture_book_programs", row -> org != null && org.equals(str(row, "organization_id")));
+        List<JsonObject> programs = backend.rows("picture_book_programs", row -> org != null && org.equals(str(row, "organization_id")));
         if (programs.isEmpty() || user == null || str(user, "mobile_phone") == null) {
             return StandInBackend.error(404, "picture_book_program.not_found", "No picture book program");
         }
@@ -178,7 +180,7 @@ final class CourseRoutes {
 
     private Reply exams(Call call) {
         String status = call.param("status");
-        List<JsonObject> mine = rows("exams", row -> call.userId.equals(str(row, "student_id")));
+        List<JsonObject> mine = backend.rows("exams", row -> call.userId.equals(str(row, "student_id")));
         int unclosed = 0;
         for (JsonObject exam : mine) {
             if (str(exam, "closeTime") == null) {
@@ -213,11 +215,11 @@ final class CourseRoutes {
         String type = call.param("type");
         String before = call.param("before");
         Instant cursor = before == null || before.isEmpty() ? null : Instant.from(OffsetDateTime.parse(before));
-        List<JsonObject> mine = rows("reports", row -> call.userId.equals(str(row, "student_id"))
+        List<JsonObject> mine = backend.rows("reports", row -> call.userId.equals(str(row, "student_id"))
                 && (type == null || type.isEmpty() || type.equals(str(row, "reportType")))
                 && (cursor == null || time(row, "reportTime").isBefore(cursor)));
         mine.sort(Comparator.comparing((JsonObject row) -> time(row, "reportTime")).reversed());
-        int size = intParam(call, "pageSize", 20);
+        int size = call.intParam("pageSize", 20);
         JsonArray answer = new JsonArray();
         for (int i = 0; i < mine.size() && i < size; i++) {
             answer.add(strip(mine.get(i), "student_id"));
@@ -229,7 +231,7 @@ final class CourseRoutes {
 
     private Reply adverts(Call call) {
         String org = call.param("organization");
-        List<JsonObject> adverts = rows("adverts", row -> org != null && !org.isEmpty()
+        List<JsonObject> adverts = backend.rows("adverts", row -> org != null && !org.isEmpty()
                 && org.equals(str(row, "organization_uuid")));
         adverts.sort(Comparator.comparingInt(row -> intOf(row, "position", 0)));
         JsonArray answer = new JsonArray();
@@ -246,20 +248,10 @@ final class CourseRoutes {
         return user == null ? null : str(user, "organization_id");
     }
 
-    private List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : backend.table(table)) {
-            if (filter.test(e.getAsJsonObject())) {
-                rows.add(e.getAsJsonObject());
-            }
-        }
-        return rows;
-    }
-
     /** The request's page (counted from 1) of "pageSize" rows, without the given fields. */
     private static JsonArray page(List<JsonObject> rows, Call call, String... internal) {
-        int size = Math.max(1, intParam(call, "pageSize", 20));
-        int first = (Math.max(1, intParam(call, "page", 1)) - 1) * size;
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        int first = (Math.max(1, call.intParam("page", 1)) - 1) * size;
         JsonArray page = new JsonArray();
         for (int i = first; i < rows.size() && i < first + size; i++) {
             page.add(strip(rows.get(i), internal));
@@ -280,16 +272,6 @@ final class CourseRoutes {
                 && (str(row, until) == null || time(row, until).isAfter(now));
     }
 
-    private static String str(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static boolean bool(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value != null && value.isJsonPrimitive() && value.getAsBoolean();
-    }
-
     private static int intOf(JsonObject row, String field, int fallback) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? fallback : value.getAsInt();
@@ -301,15 +283,4 @@ final class CourseRoutes {
         return text == null ? Instant.EPOCH : OffsetDateTime.parse(text).toInstant();
     }
 
-    private static int intParam(Call call, String name, int fallback) {
-        String value = call.param(name);
-        if (value == null || value.isEmpty()) {
-            return fallback;
-        }
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
 }

@@ -1,6 +1,9 @@
 // Part of the backend stand-in (StandInBackend): the find tab's daily knowledge, practice entrances and dubbing albums (hot videos, recommended works), and the mine tab's study report, unread message count and the student's own dubbing works.
 package backendstub;
 
+import static backendstub.StandInBackend.bool;
+import static backendstub.StandInBackend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import backendstub.StandInBackend.Call;
 import backendstub.StandInBackend.Reply;
@@ -54,7 +56,7 @@ final class FindRoutes {
         OffsetDateTime bestTime = null;
         for (JsonElement e : backend.table("daily_knowledges")) {
             JsonObject row = e.getAsJsonObject();
-            if (string(row, "online_time") == null) {
+            if (str(row, "online_time") == null) {
                 continue;
             }
             OffsetDateTime online = time(row, "online_time");
@@ -76,21 +78,21 @@ final class FindRoutes {
      */
     private Reply practice(Call call) {
         JsonObject user = backend.find("users", "id", call.userId);
-        String orgId = string(user, "organization_id");
+        String orgId = str(user, "organization_id");
         JsonObject data = new JsonObject();
         for (JsonElement e : backend.table("find_practice_entrances")) {
             JsonObject row = e.getAsJsonObject();
-            String rowOrg = string(row, "organization_id");
+            String rowOrg = str(row, "organization_id");
             if (rowOrg != null && !rowOrg.equals(orgId)) {
                 continue;
             }
-            String entrance = string(row, "entrance");
+            String entrance = str(row, "entrance");
             if (data.has(entrance) && rowOrg == null) {
                 continue;
             }
             JsonObject item = new JsonObject();
-            item.addProperty("title", string(row, "title"));
-            item.addProperty("path", string(row, "path"));
+            item.addProperty("title", str(row, "title"));
+            item.addProperty("path", str(row, "path"));
             data.add(entrance, item);
         }
         JsonObject meta = new JsonObject();
@@ -107,10 +109,10 @@ final class FindRoutes {
         if (album == null) {
             return StandInBackend.error(404, "album.not_found", "No such album");
         }
-        List<JsonObject> videos = rows("dubbing_videos",
-                v -> "up".equalsIgnoreCase(string(v, "status")) && bool(v, "display"));
+        List<JsonObject> videos = backend.rows("dubbing_videos",
+                v -> "up".equalsIgnoreCase(str(v, "status")) && bool(v, "display"));
         videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("reading_count").getAsLong()).reversed());
-        int limit = intParam(call, "videoSize", videos.size());
+        int limit = call.intParam("videoSize", videos.size());
         JsonArray list = new JsonArray();
         for (JsonObject v : videos.subList(0, Math.min(Math.max(limit, 0), videos.size()))) {
             list.add(video(v, call.userId));
@@ -128,10 +130,10 @@ final class FindRoutes {
     private Reply albumWorks(Call call) {
         String albumId = call.param("albumId");
         JsonObject album = backend.find("dubbing_albums", "id", albumId);
-        if (album == null || !"work".equals(string(album, "type"))) {
+        if (album == null || !"work".equals(str(album, "type"))) {
             return StandInBackend.error(404, "album.not_found", "No such album");
         }
-        List<JsonObject> works = rows("dubbing_works", w -> released(w)
+        List<JsonObject> works = backend.rows("dubbing_works", w -> released(w)
                 && w.has("album_ids") && w.getAsJsonArray("album_ids").contains(new JsonPrimitive(albumId)));
         String sort = call.param("sort");
         if ("hot".equals(sort)) {
@@ -169,15 +171,15 @@ final class FindRoutes {
         if (owner == null) {
             return StandInBackend.error(404, "user.not_found", "No such user");
         }
-        boolean self = call.userId != null && call.userId.equals(string(owner, "id"));
+        boolean self = call.userId != null && call.userId.equals(str(owner, "id"));
         String status = call.param("status");
         String sourceType = call.param("sourceType");
         String sourceId = call.param("sourceId");
-        List<JsonObject> works = rows("dubbing_works", w -> passportId.equals(string(w, "author_passport_id"))
+        List<JsonObject> works = backend.rows("dubbing_works", w -> passportId.equals(str(w, "author_passport_id"))
                 && (self || released(w))
-                && (status == null || status.equals(string(w, "status")))
-                && (sourceType == null || sourceType.equals(string(w, "source_type")))
-                && (sourceId == null || sourceId.equals(string(w, "source_id"))));
+                && (status == null || status.equals(str(w, "status")))
+                && (sourceType == null || sourceType.equals(str(w, "source_type")))
+                && (sourceId == null || sourceId.equals(str(w, "source_id"))));
         works.sort(Comparator.comparing((JsonObject w) -> time(w, "created_at")).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject w : page(works, call)) {
@@ -196,11 +198,11 @@ final class FindRoutes {
      */
     private Reply studyReport(Call call) {
         JsonObject user = backend.find("users", "id", call.userId);
-        JsonObject setting = backend.find("study_report_settings", "organization_id", string(user, "organization_id"));
+        JsonObject setting = backend.find("study_report_settings", "organization_id", str(user, "organization_id"));
         long minutes = 0;
         long exercises = 0;
         long correct = 0;
-        for (JsonObject r : rows("study_records", r -> call.userId.equals(string(r, "user_id")))) {
+        for (JsonObject r : backend.rows("study_records", r -> call.userId.equals(str(r, "user_id")))) {
             minutes += r.get("minutes").getAsLong();
             exercises += r.get("exercises").getAsLong();
             correct += r.get("correct").getAsLong();
@@ -212,15 +214,15 @@ final class FindRoutes {
         boolean show = setting != null && bool(setting, "show_flag");
         out.addProperty("showFlag", show);
         if (show && setting.has("report_url")) {
-            out.addProperty("url", string(setting, "report_url") + "?student=" + string(user, "uuid"));
+            out.addProperty("url", str(setting, "report_url") + "?student=" + str(user, "uuid"));
         }
         return StandInBackend.ok(out);
     }
 
     /** The student's unread messages, counted as meta "unread_message_counts". */
     private Reply unreadCount(Call call) {
-        int unread = rows("student_messages",
-                m -> call.userId.equals(string(m, "user_id")) && !bool(m, "read")).size();
+        int unread = backend.rows("student_messages",
+                m -> call.userId.equals(str(m, "user_id")) && !bool(m, "read")).size();
         JsonObject meta = new JsonObject();
         meta.addProperty("unread_message_counts", unread);
         JsonObject body = new JsonObject();
@@ -240,13 +242,13 @@ final class FindRoutes {
     /** A video as the app reads it; hasWork says whether the caller dubbed it. */
     private JsonObject video(JsonObject row, String userId) {
         JsonObject out = camel(row);
-        String videoId = string(row, "id");
-        out.addProperty("workCount", rows("dubbing_works",
-                w -> videoId.equals(string(w, "video_id")) && released(w)).size());
+        String videoId = str(row, "id");
+        out.addProperty("workCount", backend.rows("dubbing_works",
+                w -> videoId.equals(str(w, "video_id")) && released(w)).size());
         JsonObject user = userId == null ? null : backend.find("users", "id", userId);
-        String passportId = string(user, "passport_id");
-        out.addProperty("hasWork", passportId != null && !rows("dubbing_works",
-                w -> videoId.equals(string(w, "video_id")) && passportId.equals(string(w, "author_passport_id"))).isEmpty());
+        String passportId = str(user, "passport_id");
+        out.addProperty("hasWork", passportId != null && !backend.rows("dubbing_works",
+                w -> videoId.equals(str(w, "video_id")) && passportId.equals(str(w, "author_passport_id"))).isEmpty());
         return out;
     }
 
@@ -259,17 +261,17 @@ final class FindRoutes {
         out.remove("videoId");
         out.addProperty("hasLiked", userId != null && row.has("liked_by")
                 && row.getAsJsonArray("liked_by").contains(new JsonPrimitive(userId)));
-        JsonObject author = backend.find("users", "passport_id", string(row, "author_passport_id"));
+        JsonObject author = backend.find("users", "passport_id", str(row, "author_passport_id"));
         if (author != null) {
             JsonObject a = new JsonObject();
-            a.addProperty("id", string(author, "passport_id"));
-            a.addProperty("name", string(author, "chinese_name"));
-            a.addProperty("englishName", string(author, "english_name"));
-            a.addProperty("gender", string(author, "gender"));
-            a.addProperty("avatarUrl", string(author, "picture_url"));
+            a.addProperty("id", str(author, "passport_id"));
+            a.addProperty("name", str(author, "chinese_name"));
+            a.addProperty("englishName", str(author, "english_name"));
+            a.addProperty("gender", str(author, "gender"));
+            a.addProperty("avatarUrl", str(author, "picture_url"));
             out.add("author", a);
         }
-        JsonObject video = backend.find("dubbing_videos", "id", string(row, "video_id"));
+        JsonObject video = backend.find("dubbing_videos", "id", str(row, "video_id"));
         if (video != null) {
             out.add("video", video(video, userId));
         }
@@ -279,23 +281,13 @@ final class FindRoutes {
     // ---- helpers
 
     private static boolean released(JsonObject work) {
-        return "released".equals(string(work, "status")) && !bool(work, "in_blacklist");
-    }
-
-    private List<JsonObject> rows(String table, Predicate<JsonObject> keep) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : backend.table(table)) {
-            if (keep.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
+        return "released".equals(str(work, "status")) && !bool(work, "in_blacklist");
     }
 
     /** The request's page (from 0) of the list, of its size (default 20). */
     private static List<JsonObject> page(List<JsonObject> all, Call call) {
-        int size = intParam(call, "size", DEFAULT_PAGE_SIZE);
-        int page = intParam(call, "page", 0);
+        int size = call.intParam("size", DEFAULT_PAGE_SIZE);
+        int page = call.intParam("page", 0);
         if (size <= 0) {
             size = DEFAULT_PAGE_SIZE;
         }
@@ -306,25 +298,8 @@ final class FindRoutes {
         return all.subList((int) from, (int) Math.min(from + size, all.size()));
     }
 
-    private static int intParam(Call call, String name, int fallback) {
-        String value = call.param(name);
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static String string(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? null : o.get(field).getAsString();
-    }
-
-    private static boolean bool(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsBoolean();
-    }
-
     private static OffsetDateTime time(JsonObject o, String field) {
-        String value = string(o, field);
+        String value = str(o, field);
         return value == null ? OffsetDateTime.MIN : OffsetDateTime.parse(value);
     }
 
