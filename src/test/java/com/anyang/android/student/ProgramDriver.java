@@ -73,7 +73,8 @@ final class ProgramDriver {
 
     /** The next activity the program started, created and shown. */
     static Activity follow(Class<? extends Activity> expected) {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the next screen",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("Expected " + expected.getSimpleName() + " to start, was " + next);

@@ -4,14 +4,10 @@ import static com.anyang.android.student.ProgramDriver.follow;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,8 +25,6 @@ import com.alvivel.android.student.util.UserSession;
 import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.alvivel.android.student.view.TermsEntryView;
 
-import java.time.Duration;
-
 import backendstub.StandInBackend;
 import sessiondata.SessionInfo;
 
@@ -38,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +58,6 @@ public class StartJobsTest {
         assertTrue(consent.isShowing());
 
         consent.findViewById(R.id.btn_right).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         assertTrue(TermsConfigUtil.isTermsValid());
         follow(GuideActivity.class);
@@ -106,7 +98,6 @@ public class StartJobsTest {
 
         code.getEditText().setText(sent);
         login.findViewById(R.id.login).performClick();
-        waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         follow(MainActivity.class);
     }
 

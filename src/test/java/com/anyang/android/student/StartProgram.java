@@ -60,7 +60,6 @@ public class StartProgram {
         show("splash", consent.getWindow().getDecorView());
 
         consent.findViewById(R.id.btn_right).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Activity guide = follow(GuideActivity.class);
         show("guide", guide);
 
@@ -71,8 +70,6 @@ public class StartProgram {
         login.<TermsEntryView>findViewById(R.id.terms).setChecked(true);
         show("login", login);
         login.findViewById(R.id.login).performClick();
-        waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-
         Activity main = follow(MainActivity.class);
         int[] tabs = {R.id.tab_course_layout, R.id.tab_selfstudy_layout, R.id.tab_me_layout};
         String[] names = {"course", "find", "mine"};

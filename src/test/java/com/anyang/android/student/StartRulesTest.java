@@ -7,7 +7,6 @@ import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the start jobs rest on: the splash's session check, password login, guide routing. */
@@ -69,7 +67,6 @@ public class StartRulesTest {
         assertEquals("Sunrise School", schools.get(0).getName());
 
         Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
-        waitForNextActivity();
         follow(MainActivity.class);
     }
 
@@ -81,10 +78,8 @@ public class StartRulesTest {
         ServerClock.getInstance().setServerTime(DateTime.now().plusHours(47).plusMinutes(30));
 
         Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
-        waitForNextActivity();
-
-        assertNotEquals(refreshToken, UserSession.getSession().getRefreshToken());
         follow(MainActivity.class);
+        assertNotEquals(refreshToken, UserSession.getSession().getRefreshToken());
     }
 
     /** A session key past its expiry signs the student out, back to the welcome screen. */
@@ -94,10 +89,8 @@ public class StartRulesTest {
         ServerClock.getInstance().setServerTime(DateTime.now().plusDays(31));
 
         Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
-        waitForNextActivity();
-
-        assertTrue(UserSession.getToken() == null || UserSession.getToken().isEmpty());
         follow(GuideActivity.class);
+        assertTrue(UserSession.getToken() == null || UserSession.getToken().isEmpty());
     }
 
     /** In password mode a wrong password is refused; the right one opens the main screen. */
@@ -116,7 +109,6 @@ public class StartRulesTest {
 
         password.getEditText().setText("study2026");
         login.findViewById(R.id.login).performClick();
-        waitForNextActivity();
         follow(MainActivity.class);
     }
 
@@ -135,10 +127,5 @@ public class StartRulesTest {
         phoneless.setGuideProgress("guide_finished");
         router.routeByGuideProgress(phoneless);
         follow(LoginActivity.class);
-    }
-
-    private static void waitForNextActivity() {
-        waitFor("the next screen",
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 }
