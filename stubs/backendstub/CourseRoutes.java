@@ -91,9 +91,7 @@ final class CourseRoutes {
         paging.addProperty("totalCount", mine.size());
         JsonObject meta = new JsonObject();
         meta.addProperty("totalTaskCount", mine.size());
-        JsonObject body = StandInBackend.wrap(paging);
-        body.add("meta", meta);
-        return StandInBackend.ok(body);
+        return StandInBackend.ok(StandInBackend.wrap(paging, meta));
     }
 
     // ---- courses: the student's, most recently studied first, at most "limit"
@@ -204,9 +202,7 @@ final class CourseRoutes {
         JsonObject meta = new JsonObject();
         meta.addProperty("unclosedAmount", unclosed);
         meta.addProperty("totalCount", listed.size());
-        JsonObject body = StandInBackend.wrap(page(listed, call, "student_id"));
-        body.add("meta", meta);
-        return StandInBackend.ok(body);
+        return StandInBackend.ok(StandInBackend.wrap(page(listed, call, "student_id"), meta));
     }
 
     // ---- reports: the student's, newest first, of one type, older than "before", one page

@@ -98,9 +98,7 @@ final class FindRoutes {
         JsonObject meta = new JsonObject();
         meta.addProperty("errorBankAmount", user != null && user.has("error_bank_amount")
                 ? user.get("error_bank_amount").getAsInt() : 0);
-        JsonObject body = StandInBackend.wrap(data);
-        body.add("meta", meta);
-        return StandInBackend.ok(body);
+        return StandInBackend.ok(StandInBackend.wrap(data, meta));
     }
 
     /** The hot album (a bare Album): shown videos by reading count, at most videoSize of them. */
@@ -153,9 +151,7 @@ final class FindRoutes {
         out.add("works", list);
         JsonObject meta = new JsonObject();
         meta.addProperty("albumWorkNum", works.size());
-        JsonObject body = StandInBackend.wrap(out);
-        body.add("meta", meta);
-        return StandInBackend.ok(body);
+        return StandInBackend.ok(StandInBackend.wrap(out, meta));
     }
 
     // ---- mine tab
@@ -187,9 +183,7 @@ final class FindRoutes {
         }
         JsonObject meta = new JsonObject();
         meta.addProperty("totalWorks", works.size());
-        JsonObject body = StandInBackend.wrap(list);
-        body.add("meta", meta);
-        return StandInBackend.ok(body);
+        return StandInBackend.ok(StandInBackend.wrap(list, meta));
     }
 
     /**
@@ -225,9 +219,7 @@ final class FindRoutes {
                 m -> call.userId.equals(str(m, "user_id")) && !bool(m, "read")).size();
         JsonObject meta = new JsonObject();
         meta.addProperty("unread_message_counts", unread);
-        JsonObject body = new JsonObject();
-        body.add("meta", meta);
-        return StandInBackend.ok(body);
+        return StandInBackend.ok(StandInBackend.wrap(null, meta));
     }
 
     // ---- shapes

@@ -65,8 +65,6 @@ final class StudentRoutes {
     private Reply serverTime(Call call) {
         JsonObject meta = new JsonObject();
         meta.addProperty("time", java.time.OffsetDateTime.now().toString());
-        JsonObject body = new JsonObject();
-        body.add("meta", meta);
-        return StandInBackend.ok(body);
+        return StandInBackend.ok(StandInBackend.wrap(null, meta));
     }
 }
