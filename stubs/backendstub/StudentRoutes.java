@@ -20,6 +20,10 @@ final class StudentRoutes {
 
     void register() {
         backend.route("GET", "api/v1/students/me", true, call -> StandInBackend.ok(student(call.userId)));
+        backend.route("PATCH", "api/v1/students/me", true, call -> StandInBackend.ok(student(updateProfile(call))));
+        backend.route("PUT", "api/v1/students/me/registration", true, this::completeRegistration);
+        backend.route("POST", "api/v1/students/me/session/renew", true, call -> new Reply(204, null));
+        backend.route("PUT", "api/v1/students/me/push_token", true, call -> new Reply(204, null));
         backend.route("GET", "api/v1/students/me/integrity", true, call -> new Reply(204, null));
         backend.route("GET", "api/v1/students/me/organization", true, this::organization);
         backend.route("GET", "api/v1/students/me/clazzs", true, call -> StandInBackend.ok(clazzs(call.userId)));
@@ -39,6 +43,27 @@ final class StudentRoutes {
             user.remove("visa_expired_date");
         }
         return user;
+    }
+
+    /** Takes the profile fields the request carries; the others stay as they are. */
+    private String updateProfile(Call call) {
+        JsonObject user = backend.find("users", "id", call.userId);
+        for (String field : new String[] {"chinese_name", "english_name", "gender", "birth_date"}) {
+            String value = call.param(field);
+            if (value != null && !value.isEmpty()) {
+                user.addProperty(field, value);
+            }
+        }
+        return call.userId;
+    }
+
+    /** The first-login profile: what the student filled in, and the guide is finished. */
+    private Reply completeRegistration(Call call) {
+        updateProfile(call);
+        if ("true".equals(call.param("register"))) {
+            backend.find("users", "id", call.userId).addProperty("guide_progress", "guide_finished");
+        }
+        return StandInBackend.ok(student(call.userId));
     }
 
     private JsonArray clazzs(String userId) {

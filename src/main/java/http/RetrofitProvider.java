@@ -21,6 +21,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import token.TokenStore;
+
 /**
  * The Retrofit instances for the student backend at ApiConfig.BASE_URL. Each getter builds its
  * instance on first use and returns the same one afterwards; createRetrofit builds a new one on
@@ -130,13 +132,17 @@ public abstract class RetrofitProvider {
 
     /**
      * The token is read per request, so a login or logout applies without rebuilding anything.
-     * Without a token, or when the call set its own header, the request goes out unchanged.
+     * Between signing in and the session taking the tokens over, the new sign-in's token goes
+     * first, also when another account (or a guest) is still the session's. Without a token, or
+     * when the call set its own header, the request goes out unchanged.
      */
     private static Response addSessionToken(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String token = UserSession.getToken();
+        String token = TokenStore.getAccessToken();
         if (TextUtils.isEmpty(token)) {
-            // Between signing in and the session taking the tokens over, the sign-in client's.
+            token = UserSession.getToken();
+        }
+        if (TextUtils.isEmpty(token)) {
             token = JWTHandler.getAccessToken();
         }
         if (TextUtils.isEmpty(token) || request.header("Authorization") != null) {

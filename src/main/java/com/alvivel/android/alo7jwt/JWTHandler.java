@@ -29,13 +29,12 @@ import io.reactivex.Observable;
  * <p>Token state: every session answer (a login, a refresh, setting the first password) that
  * carries an "accessToken" replaces the stored access token, refresh token and session key, which
  * are kept in preferences across restarts until {@link #clearToken()}. A {@link TokenListener}
- * hears of each replacement.
+ * hears of each refresh (a login may be of another account than the signed-in one).
  */
 public final class JWTHandler {
 
     /**
-     * Told whenever a session answer replaced the stored tokens, on the thread the answer arrived
-     * on.
+     * Told whenever a refresh replaced the stored tokens, on the thread the answer arrived on.
      */
     public interface TokenListener {
         void onTokenChanged(String accessToken, String refreshToken, String sessionKey);
@@ -166,10 +165,6 @@ public final class JWTHandler {
                         .apply();
             }
         }
-        TokenListener listener = tokenListener;
-        if (listener != null) {
-            listener.onTokenChanged(newAccessToken, newRefreshToken, newSessionKey);
-        }
     }
 
     // ---- log in ----
@@ -243,7 +238,12 @@ public final class JWTHandler {
         Map<String, Object> body = new HashMap<>();
         body.put("refreshToken", refreshToken);
         String authorization = bearer(token);
-        return session(() -> api().refreshToken(authorization, body));
+        return session(() -> api().refreshToken(authorization, body)).doOnNext(answer -> {
+            TokenListener listener = tokenListener;
+            if (listener != null && !TextUtils.isEmpty(accessToken)) {
+                listener.onTokenChanged(accessToken, JWTHandler.refreshToken, sessionKey);
+            }
+        });
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7jwt.JWTHandler;
+import token.TokenStore;
 import com.alvivel.android.alo7share.ShareClient;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.helper.UserHelper2;
@@ -128,6 +129,7 @@ public class App extends Application {
             if (UserSession.getUser() != null && UserSession.getSession().getDbInitialized()) {
                 UserSession.getSession().setTokens(accessToken, refreshToken, sessionKey);
                 UserSession.saveSession();
+                TokenStore.clear();
             }
         });
     }

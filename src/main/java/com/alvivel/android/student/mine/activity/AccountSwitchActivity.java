@@ -78,9 +78,9 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
             case com.anyang.android.student.R.id.account_add_icon:
                 ViewUtils.setClickDelay(v, 1000);
                 logSwitchStatus("new");
-                // Turned back on in onDestroy, so it stays off while this screen and the login
-                // screen it opens are alive.
-                LoginUtil.disableAccountLogging();
+                // On while this screen and the login screen it opens are alive, so the account
+                // signed in there is stored beside this one; onDestroy turns it off again.
+                LoginUtil.enableAccountLogging();
                 navigator().putExtra("key_input_account", "key_input_account_default")
                         .to(LoginActivity.class)
                         .go();
@@ -334,8 +334,8 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs even when the add-account path never turned logging off.
-        LoginUtil.enableAccountLogging();
+        // Runs even when the add-account path never turned logging on.
+        LoginUtil.disableAccountLogging();
     }
 
     /**

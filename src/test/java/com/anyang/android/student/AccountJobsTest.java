@@ -1,0 +1,430 @@
+package com.anyang.android.student;
+
+import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.useBackend;
+import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.commonlib.activity.ReLoginDialogActivity;
+
+import com.alvivel.android.student.activity.GuestLoginActivity;
+import com.alvivel.android.student.activity.GuideActivity;
+import com.alvivel.android.student.activity.LoginActivity;
+import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.RegisterActivity;
+import com.alvivel.android.student.activity.ThirdPartyBindPhoneActivity;
+import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
+import com.anyang.android.student.wxapi.WXEntryActivity;
+import com.alvivel.android.student.activity.ModifyPhoneActivity;
+import com.alvivel.android.student.activity.userguide.NoviceWelcomeActivity;
+import com.alvivel.android.student.activity.userguide.ResetPasswordActivity;
+import com.alvivel.android.student.activity.userguide.RetrievePasswordValidatePhoneActivity;
+import com.alvivel.android.student.activity.userguide.SetPasswordActivity;
+import com.alvivel.android.student.mine.activity.AccountSwitchActivity;
+import com.alvivel.android.student.mine.activity.BindingAccountActivity;
+import com.alvivel.android.student.mine.activity.ChangePasswordActivity;
+import com.alvivel.android.student.mine.activity.RenameActivity;
+import com.alvivel.android.student.mine.activity.SafeCenterActivity;
+import com.alvivel.android.student.mine.activity.UnregisterAccountActivity;
+import com.alvivel.android.student.mine.activity.SettingActivity;
+import com.alvivel.android.student.mine.activity.UserInfoActivity;
+import com.alvivel.android.student.util.AccountConfigUtil;
+import com.alvivel.android.student.util.TermsConfigUtil;
+import com.alvivel.android.student.util.UserSession;
+import com.alvivel.android.student.view.BaseAlo7EditText;
+import com.alvivel.android.student.view.TermsEntryView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import app.databinding.ActivityPasswordBaseBinding;
+import backendstub.StandInBackend;
+import sessiondata.SessionInfo;
+import wechathost.WeChatApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4 to 15: the account and settings screens, each run from the program's own entries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class AccountJobsTest {
+
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "study2026";
+
+    private StandInBackend backend;
+
+    @Before
+    public void signedOutAgainstTheBackend() throws Exception {
+        backend = useBackend();
+        UserSession.updateSession(new SessionInfo(), false);
+        TermsConfigUtil.markTermsValid();
+    }
+
+    /** Job 4: a guest trying the app is sent to log in at the settings, and logs in there. */
+    @Test
+    public void guestReachingSettingsLogsIn() {
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.try_use).performClick();
+        ActivityController<MainActivity> main = followController(MainActivity.class);
+        assertTrue(UserSession.isGuest());
+
+        main.get().findViewById(R.id.tab_me_layout).performClick();
+        waitFor("the mine tab", () -> main.get().findViewById(R.id.setting) != null);
+        main.get().findViewById(R.id.setting).performClick();
+
+        Activity login = follow(GuestLoginActivity.class);
+        passwordLogin(login, PHONE, PASSWORD);
+        follow(MainActivity.class);
+        assertFalse(UserSession.isGuest());
+        assertEquals("1001", UserSession.getId());
+    }
+
+    /** Job 5: a new phone registers by SMS (a wrong code refused), sets a password, fills in a name. */
+    @Test
+    public void registerBySmsThenPasswordAndProfile() {
+        String phone = "13900000005";
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.register).performClick();
+        Activity register = follow(RegisterActivity.class);
+        register.<BaseAlo7EditText>findViewById(R.id.login_account).getEditText().setText(phone);
+        register.<TermsEntryView>findViewById(R.id.terms).setChecked(true);
+        BaseAlo7EditText code = register.findViewById(R.id.login_code);
+        code.findViewById(R.id.right_text).performClick();
+        waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
+        String sent = backend.smsInbox(phone);
+
+        code.getEditText().setText(sent.equals("000000") ? "111111" : "000000");
+        register.findViewById(R.id.login).performClick();
+        TextView error = register.findViewById(R.id.error_text);
+        waitFor("the wrong code's message", () -> register.getString(R.string.verify_code_err).contentEquals(error.getText()));
+
+        code.getEditText().setText(sent);
+        register.findViewById(R.id.login).performClick();
+        Activity setPassword = follow(SetPasswordActivity.class);
+        ActivityPasswordBaseBinding form = ((SetPasswordActivity) setPassword).getBinding();
+        form.newPassword.getEditText().setText("new2026pw");
+        form.confirmPassword.getEditText().setText("new2027pw");
+        form.btnNextStep.performClick();
+        assertEquals(setPassword.getString(R.string.verify_password_error_message), form.errorText.getText().toString());
+        form.confirmPassword.getEditText().setText("new2026pw");
+        form.btnNextStep.performClick();
+
+        Activity welcome = follow(NoviceWelcomeActivity.class);
+        welcome.<BaseAlo7EditText>findViewById(R.id.information_english_name).getEditText().setText("Amy");
+        welcome.findViewById(R.id.information_complete).performClick();
+        follow(MainActivity.class);
+        assertEquals(phone, UserSession.getMobilePhone());
+        assertEquals("Amy", UserSession.getUser().getDisplayName());
+
+        UserSession.updateSession(new SessionInfo(), false);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, phone, "new2026pw");
+        follow(MainActivity.class);
+    }
+
+    /** Job 12: a wrong old password is refused; the new one works at the next login, the old no more. */
+    @Test
+    public void changedPasswordWorksAtTheNextLogin() {
+        ProgramDriver.signIn("13800000003", "change2026");
+        Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.change_password).performClick();
+        ChangePasswordActivity change = (ChangePasswordActivity) follow(ChangePasswordActivity.class);
+        ActivityPasswordBaseBinding form = change.getBinding();
+        form.oldPassword.getEditText().setText("change2025");
+        form.newPassword.getEditText().setText("next2027");
+        form.confirmPassword.getEditText().setText("next2027");
+        form.btnNextStep.performClick();
+        waitFor("the wrong old password's message",
+                () -> change.getString(R.string.old_password_err).contentEquals(form.errorText.getText()));
+
+        form.oldPassword.getEditText().setText("change2026");
+        form.btnNextStep.performClick();
+        waitFor("the changed password", change::isFinishing);
+
+        settings.findViewById(R.id.logout).performClick();
+        follow(GuideActivity.class);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, "13800000003", "change2026");
+        TextView error = login.findViewById(R.id.error_text);
+        waitFor("the old password's refusal",
+                () -> login.getString(R.string.account_or_password_error).contentEquals(error.getText()));
+        login.<BaseAlo7EditText>findViewById(R.id.login_code).getEditText().setText("next2027");
+        login.findViewById(R.id.login).performClick();
+        follow(MainActivity.class);
+    }
+
+    /** Job 11: an invalid Chinese name is refused; a new one is saved and shown on the mine tab. */
+    @Test
+    public void renamedProfileShowsOnTheMineTab() {
+        String name = "\u738b\u82b3";
+        ProgramDriver.signIn("10001004", "profile2026");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity settings = openSettings(main);
+        settings.findViewById(R.id.user_info).performClick();
+        Activity profile = follow(UserInfoActivity.class);
+        profile.findViewById(R.id.chinese_name).performClick();
+        Activity rename = follow(RenameActivity.class);
+        BaseAlo7EditText field = rename.findViewById(R.id.text_edit);
+        field.getEditText().setText("Sun3");
+        rename.findViewById(R.id.save).performClick();
+        assertEquals(rename.getString(R.string.input_chinese_name_error_message),
+                rename.<TextView>findViewById(R.id.error_text).getText().toString());
+
+        field.getEditText().setText(name);
+        rename.findViewById(R.id.save).performClick();
+        waitFor("the saved name", rename::isFinishing);
+        assertEquals(name, UserSession.getChineseName());
+
+        main.pause().resume();
+        waitFor("the new name on the mine tab",
+                () -> ProgramDriver.visibleTexts(main.get().getWindow().getDecorView()).contains(name));
+    }
+
+    /** Job 15: the settings show the cache's size and clear it once confirmed; log out leaves for the guide. */
+    @Test
+    public void settingsClearTheCacheAndLogOut() throws Exception {
+        ProgramDriver.signIn(PHONE, PASSWORD);
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/cover.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[2048]);
+        SettingActivity settings = (SettingActivity) openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        waitFor("the cache size", () -> "2.0KB".contentEquals(settings.getBinding().cleanCache.getSubTextView().getText()));
+
+        settings.findViewById(R.id.clean_cache).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the cleared cache", () -> "0B".contentEquals(settings.getBinding().cleanCache.getSubTextView().getText()));
+        assertFalse(cached.exists());
+
+        settings.findViewById(R.id.logout).performClick();
+        follow(GuideActivity.class);
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    /** Job 10: a second account is added through login, then the first is switched back to, then removed. */
+    @Test
+    public void switchesBetweenStoredAccounts() {
+        ProgramDriver.signIn(PHONE, PASSWORD);
+        Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.switch_account).performClick();
+        ActivityController<AccountSwitchActivity> first = followController(AccountSwitchActivity.class);
+        first.get().findViewById(R.id.account_add_icon).performClick();
+        Activity login = follow(LoginActivity.class);
+        assertEquals("", login.<BaseAlo7EditText>findViewById(R.id.login_account).getText());
+        passwordLogin(login, "13800000002", "reading42");
+        follow(MainActivity.class);
+        first.destroy();
+        assertEquals("1002", UserSession.getId());
+
+        settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.switch_account).performClick();
+        AccountSwitchActivity chooser = followController(AccountSwitchActivity.class).get();
+        assertEquals("Li Lei", chooser.<TextView>findViewById(R.id.account_another_name).getText().toString());
+        chooser.findViewById(R.id.account_another_icon).performClick();
+        follow(MainActivity.class);
+        assertEquals("1001", UserSession.getId());
+        assertEquals(Arrays.asList("1001", "1002"), AccountConfigUtil.getAccountList());
+
+        settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.switch_account).performClick();
+        chooser = followController(AccountSwitchActivity.class).get();
+        chooser.findViewById(R.id.account_clean_mark).performClick();
+        chooser.findViewById(R.id.account_delete_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the removed account", () -> Arrays.asList("1001").equals(AccountConfigUtil.getAccountList()));
+    }
+
+    /** Job 6: a WeChat user with no account binds a new phone (a wrong code refused), then signs in by WeChat. */
+    @Test
+    public void weChatUserBindsAPhone() {
+        String phone = "13900000006";
+        WeChatSessionPlatform.getInstance().mWxApi = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-3001");
+        Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.wechat_login).performClick();
+        follow(WXEntryActivity.class);
+        Activity bind = follow(ThirdPartyBindPhoneActivity.class);
+        bind.<BaseAlo7EditText>findViewById(R.id.login_account).getEditText().setText(phone);
+        bind.<TermsEntryView>findViewById(R.id.terms).setChecked(true);
+        BaseAlo7EditText code = bind.findViewById(R.id.login_code);
+        code.findViewById(R.id.right_text).performClick();
+        waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
+        String sent = backend.smsInbox(phone);
+        code.getEditText().setText(sent.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.login).performClick();
+        TextView error = bind.findViewById(R.id.error_text);
+        waitFor("the wrong code's message", () -> bind.getString(R.string.verify_code_err).contentEquals(error.getText()));
+        code.getEditText().setText(sent);
+        bind.findViewById(R.id.login).performClick();
+        follow(NoviceWelcomeActivity.class);
+
+        UserSession.updateSession(new SessionInfo(), false);
+        Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.wechat_login).performClick();
+        follow(WXEntryActivity.class);
+        follow(NoviceWelcomeActivity.class);
+        assertEquals(phone, UserSession.getMobilePhone());
+    }
+
+    /** Job 13: binding a WeChat user another account has is refused; an unbound one is bound. */
+    @Test
+    public void bindsWeChatInTheSettings() {
+        ProgramDriver.signIn("13800000002", "reading42");
+        Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.bind_account).performClick();
+        Activity binding = follow(BindingAccountActivity.class);
+        TextView status = binding.findViewById(R.id.status_view);
+        waitFor("the binding state", () -> binding.getString(R.string.not_bind).contentEquals(status.getText()));
+
+        WeChatSessionPlatform.getInstance().mWxApi = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-1001");
+        binding.findViewById(R.id.bind_wechat_layout).performClick();
+        follow(WXEntryActivity.class);
+        waitFor("the refusal", () -> binding.getString(R.string.wechat_already_bind).equals(ShadowToast.getTextOfLatestToast()));
+
+        WeChatSessionPlatform.getInstance().mWxApi = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-1002");
+        binding.findViewById(R.id.bind_wechat_layout).performClick();
+        follow(WXEntryActivity.class);
+        waitFor("the bound WeChat", () -> binding.getString(R.string.already_bind).contentEquals(status.getText()));
+    }
+
+    /** Job 8: a forgotten password is reset after an SMS check (a wrong code refused) and works at login. */
+    @Test
+    public void forgottenPasswordIsResetBySms() {
+        String phone = "13800000006";
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.<BaseAlo7EditText>findViewById(R.id.login_account).getEditText().setText(phone);
+        login.findViewById(R.id.forget_password).performClick();
+        Activity retrieve = follow(RetrievePasswordValidatePhoneActivity.class);
+        assertEquals(phone, retrieve.<BaseAlo7EditText>findViewById(R.id.edt_phone_number).getText());
+        BaseAlo7EditText code = retrieve.findViewById(R.id.edt_verification_code);
+        code.findViewById(R.id.right_text).performClick();
+        waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
+        String sent = backend.smsInbox(phone);
+
+        code.getEditText().setText(sent.equals("000000") ? "111111" : "000000");
+        retrieve.findViewById(R.id.btn_next_step).performClick();
+        TextView error = retrieve.findViewById(R.id.error_text);
+        waitFor("the wrong code's message", () -> retrieve.getString(R.string.verify_err).contentEquals(error.getText()));
+        code.getEditText().setText(sent);
+        retrieve.findViewById(R.id.btn_next_step).performClick();
+
+        ResetPasswordActivity reset = (ResetPasswordActivity) follow(ResetPasswordActivity.class);
+        reset.getBinding().newPassword.getEditText().setText("remember27");
+        reset.getBinding().confirmPassword.getEditText().setText("remember27");
+        reset.getBinding().btnNextStep.performClick();
+        Activity again = follow(LoginActivity.class);
+        passwordLogin(again, phone, "remember27");
+        follow(MainActivity.class);
+    }
+
+    /** Job 9: the re-login dialog renews the session, or logs out to a login screen without back. */
+    @Test
+    public void reLoginDialogRenewsOrLogsOut() {
+        ProgramDriver.signIn(PHONE, PASSWORD);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ARouter.getInstance().build("/lib/global/relogin").withString("message", "Signed in on another phone").navigation(main);
+        follow(ReLoginDialogActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Signed in on another phone", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        follow(MainActivity.class);
+        assertTrue(UserSession.isLoggedIn());
+
+        ARouter.getInstance().build("/lib/global/relogin").withString("message", "Session expired").navigation(main);
+        follow(ReLoginDialogActivity.class);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = follow(LoginActivity.class);
+        assertTrue(login.getIntent().getBooleanExtra("disable_back", false));
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    /** Job 14: the phone is changed after an SMS check (a wrong code refused); then the account is deleted. */
+    @Test
+    public void securityCentreChangesThePhoneAndDeletesTheAccount() {
+        String phone = "13900000014";
+        ProgramDriver.signIn("13800000005", "safety2026");
+        Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.safe_center).performClick();
+        Activity safe = follow(SafeCenterActivity.class);
+        safe.findViewById(R.id.modify_phone).performClick();
+        Activity modify = follow(ModifyPhoneActivity.class);
+        modify.<BaseAlo7EditText>findViewById(R.id.modify_phone_account).getEditText().setText(phone);
+        BaseAlo7EditText code = modify.findViewById(R.id.modify_phone_code);
+        code.findViewById(R.id.right_text).performClick();
+        waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
+        String sent = backend.smsInbox(phone);
+        code.getEditText().setText(sent.equals("000000") ? "111111" : "000000");
+        modify.findViewById(R.id.modify_phone_btn).performClick();
+        TextView error = modify.findViewById(R.id.error_text);
+        waitFor("the wrong code's message", () -> modify.getString(R.string.verify_code_err).contentEquals(error.getText()));
+        code.getEditText().setText(sent);
+        modify.findViewById(R.id.modify_phone_btn).performClick();
+        waitFor("the changed phone", modify::isFinishing);
+        assertEquals(phone, UserSession.getMobilePhone());
+
+        safe.findViewById(R.id.delete_account).performClick();
+        Activity unregister = follow(UnregisterAccountActivity.class);
+        unregister.<CheckBox>findViewById(R.id.cbRead).setChecked(true);
+        unregister.findViewById(R.id.tvUnregister).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.<BaseAlo7EditText>findViewById(R.id.et_phone_number).getEditText().setText(phone);
+        BaseAlo7EditText confirmCode = verify.findViewById(R.id.et_verify_code);
+        confirmCode.findViewById(R.id.right_text).performClick();
+        waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
+        confirmCode.getEditText().setText(backend.smsInbox(phone));
+        verify.findViewById(R.id.btn_right).performClick();
+        waitFor("the deleted account", () -> !verify.isShowing());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, phone, "safety2026");
+        TextView refusal = login.findViewById(R.id.error_text);
+        waitFor("the refusal", () -> login.getString(R.string.account_or_password_error).contentEquals(refusal.getText()));
+    }
+
+    /** The mine tab's settings button, as the signed-in student taps it. */
+    private static Activity openSettings(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.tab_me_layout).performClick();
+        waitFor("the mine tab", () -> main.get().findViewById(R.id.setting) != null);
+        main.get().findViewById(R.id.setting).performClick();
+        return follow(SettingActivity.class);
+    }
+
+    /** As ProgramDriver.follow, keeping the controller to end the screen as the program does. */
+    private static <T extends Activity> ActivityController<T> followController(Class<T> expected) {
+        waitFor("the next screen",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    private static void passwordLogin(Activity login, String account, String password) {
+        login.<BaseAlo7EditText>findViewById(R.id.login_account).getEditText().setText(account);
+        login.<BaseAlo7EditText>findViewById(R.id.login_code).getEditText().setText(password);
+        login.<TermsEntryView>findViewById(R.id.terms).setChecked(true);
+        login.findViewById(R.id.login).performClick();
+    }
+}
