@@ -13,6 +13,7 @@ import com.alvivel.android.aoc.helper.PermissionDeniedException
 import com.alvivel.android.aoc.helper.PermissionRationaleException
 import com.alvivel.android.aoc.log.api.LogPostService
 import com.alvivel.android.aoc.log.api.LogPostUrlGenerateService
+import com.alvivel.android.aoc.model.API
 import com.alvivel.android.aoc.model.Datas
 import com.alvivel.android.aoc.model.Infos
 import com.alvivel.android.aoc.model.RetrofitManager
@@ -144,6 +145,18 @@ object Aoc {
                     Completable.error(PermissionDeniedException())
                 }
             }
+    }
+
+    /**
+     * Points the classroom backends and the room socket at the given servers instead of the
+     * environment's hosts, and builds the services again on them.
+     */
+    @JvmStatic
+    fun useServers(apiHost: String, socketHost: String) {
+        for (api in API.values()) {
+            api.useHost(if (api == API.Socket) socketHost else apiHost)
+        }
+        Datas.setEnvironment(RetrofitManager.env)
     }
 
     fun initInfos(context: Context) {

@@ -9,7 +9,22 @@ import com.alvivel.android.aoc.ENV
 enum class API {
     T, C, Socket, CGate, Trace, CDraw, A;
 
-    fun getBaseUrl(env: ENV) = when (this) {
+    /** The host (scheme, address and port) this backend is reached at instead of its env's; null for the env's. */
+    private var host: String? = null
+
+    /** Points this backend at another host; the path of its env's URL stays. */
+    fun useHost(host: String) {
+        this.host = host.trimEnd('/')
+    }
+
+    fun getBaseUrl(env: ENV): String {
+        val url = envBaseUrl(env)
+        val host = host ?: return url
+        val rest = url.substringAfter("://")
+        return if ('/' in rest) host + rest.substring(rest.indexOf('/')) else host
+    }
+
+    private fun envBaseUrl(env: ENV) = when (this) {
         T -> when (env) {
             // Alpha and beta share one plain-http host for this service.
             ENV.alpha, ENV.beta -> "http://help.beta.example/api/aoc/v1/"
