@@ -1,12 +1,10 @@
 package extensions
 
 import android.Manifest
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.alvivel.android.aoc.activity.DeviceCheckActivity
 import com.alvivel.android.aoc.activity.RoomActivity
 import com.alvivel.android.aoc.model.UserModel
 
@@ -31,9 +29,4 @@ fun RoomActivity.requestAvPermissions() {
 /** Removes every tip shown in container. */
 fun RoomActivity.hideTips(container: ViewGroup) {
     container.removeAllViews()
-}
-
-/** Opens the device check screen. */
-fun RoomActivity.showDiagnosis() {
-    startActivity(Intent(this, DeviceCheckActivity::class.java))
 }

@@ -13,9 +13,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.alvivel.android.aoc.Aoc;
 import com.alvivel.android.aoc.activity.RoomActivity;
+import com.alvivel.android.aoc.model.UserModel;
 import com.alvivel.android.aoc.widget.AocCoreWebViewWrapper;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.aoc.sdk.AocSDK;
@@ -26,6 +30,9 @@ import backendstub.RoomSocketServer;
 import backendstub.StandInBackend;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,15 +85,98 @@ public class ClassroomJobsTest {
         RoomActivity room = (RoomActivity) follow(RoomActivity.class);
         waitFor("the room socket", () -> roomServer.online("signal-room-5001") == 1);
 
-        System.out.println("ROOM TEXTS " + visibleTexts(room.getWindow().getDecorView()));
+        assertEquals(List.of("Screen", "Ms. Green", "Lily", "Mia"), names(room));
+
         teacher = teacherJoins("signal-room-5001");
         broadcast("{\"commandName\":\"chat\",\"commandPayload\":{\"text\":\"Good morning, class!\"}}");
+        waitForScript(room, "Good morning, class!");
         broadcast("{\"commandName\":\"pageChange\",\"commandPayload\":{\"page\":3}}");
-        waitFor("the page change in the courseware", () -> lastScript(room).contains("pageChange"));
+        waitForScript(room, "pageChange");
 
         room.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(room.isFinishing());
+    }
+
+    /** Job 28: a join link with the student's token and a lesson opens that lesson's room; a wrong lesson opens none. */
+    @Test
+    public void joinLinkOpensTheLessonsRoom() {
+        Activity refused = joinByLink("L-9999");
+        waitFor("the refusal", refused::isFinishing);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        joinByLink("L-5001");
+        RoomActivity room = (RoomActivity) follow(RoomActivity.class);
+        assertEquals(List.of("Screen", "Ms. Green", "Lily", "Mia"), names(room));
+        room.finish();
+    }
+
+    /** Job 30: emergency help from the room: the request reaches the help desk, and a second ask shows it received. */
+    @Test
+    public void emergencyHelpIsSentOnceAndThenShownAsReceived() {
+        joinByLink("L-5001");
+        RoomActivity room = (RoomActivity) follow(RoomActivity.class);
+
+        askForHelp(room);
+        waitFor("the help request dialog", () -> dialogSays(room, R.string.aoc_cannot_attend_class_confirm));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        waitFor("the help received dialog", () -> dialogSays(room, R.string.aoc_received_help));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        askForHelp(room);
+        waitFor("the help shown as received", () -> dialogSays(room, R.string.aoc_received_help));
+        room.finish();
+    }
+
+    private Activity joinByLink(String lessonId) {
+        Uri link = new Uri.Builder().scheme("aoc").authority("join")
+                .appendQueryParameter("token", UserSession.getToken())
+                .appendQueryParameter("userUUID", UserSession.getUuid())
+                .appendQueryParameter("lessonID", lessonId).build();
+        return Robolectric.buildActivity(JoinClassByUriActivity.class, new Intent(Intent.ACTION_VIEW, link))
+                .setup().get();
+    }
+
+    private static void askForHelp(RoomActivity room) {
+        room.getBinding().diagnosisButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup help = (ViewGroup) room.getSupportFragmentManager()
+                .findFragmentByTag("customerServiceDialog").getView();
+        for (int i = 0; i < help.getChildCount(); i++) {
+            if (help.getChildAt(i) instanceof Button
+                    && room.getString(R.string.aoc_emergency_help).contentEquals(((Button) help.getChildAt(i)).getText())) {
+                help.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static boolean dialogSays(Activity room, int message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && visibleTexts(dialog.getWindow().getDecorView()).contains(room.getString(message));
+    }
+
+    private static List<String> names(RoomActivity room) {
+        List<String> names = new ArrayList<>();
+        for (UserModel user : room.getUsersMap().values()) {
+            names.add(user.getName());
+        }
+        return names;
+    }
+
+    /** Runs the main looper task by task until the courseware page is handed the text. */
+    private static void waitForScript(Activity room, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!lastScript(room).contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the page to get " + text);
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
     private static String lastScript(Activity room) {

@@ -83,7 +83,7 @@ import extensions.hideTips
 import app.classroom.ui.isPad as isTablet
 import extensions.requestAvPermissions
 import app.classroom.ui.showConnectLostDialog as showConnectionFailedDialog
-import extensions.showDiagnosis
+import app.classroom.ui.showCustomerServiceDialog as showDiagnosis
 import app.classroom.ui.showExitClassroomDialog as showExitDialog
 import app.classroom.ui.showLoadCoursewareErrorDialog as showLoadErrorDialog
 import app.classroom.ui.showReConnectionDialog as showReconnectingTips
