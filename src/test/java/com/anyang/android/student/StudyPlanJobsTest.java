@@ -12,6 +12,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.asc.ASCSDK;
+import com.alvivel.android.media.AbsMediaPlayer;
+import com.alvivel.android.student.mine.activity.VisaAddActivity;
+import com.alvivel.android.student.studyplan.activity.StudyPlanComVideoItemDetailActivity;
 import com.alvivel.android.student.studyplan.activity.StudyPlanTaskListActivity;
 import com.alvivel.android.student.util.UserSession;
 
@@ -82,6 +85,32 @@ public class StudyPlanJobsTest {
         }
         tapTask(list, 12);
         assertEquals(UserSession.getToken(), ASCSDK.getCredentials().token);
+    }
+
+    /**
+     * Job 40: the plan's video plays only when paid: without a visa its purchase mask shows and
+     * offers adding one; with a visa the player gets the video.
+     */
+    @Test
+    public void planVideoPlaysOnlyWhenPaid() {
+        ProgramDriver.signIn("13800000001", "study2026");
+        tapTask(openPlan("601", "12"), 15);
+        Activity unpaid = ProgramDriver.follow(StudyPlanComVideoItemDetailActivity.class);
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.require_purchase_mask).getVisibility());
+        unpaid.findViewById(R.id.btn_subscribe).performClick();
+        ProgramDriver.follow(VisaAddActivity.class);
+
+        backend.grantVisa("1002");
+        try {
+            ProgramDriver.signIn("13800000002", "reading42");
+            tapTask(openPlan("601", "12"), 15);
+            Activity paid = ProgramDriver.follow(StudyPlanComVideoItemDetailActivity.class);
+            assertEquals(View.GONE, paid.findViewById(R.id.require_purchase_mask).getVisibility());
+            AbsMediaPlayer player = paid.findViewById(R.id.media_player);
+            assertEquals("https://media.example.com/videos/kite-festival.mp4", player.jzDataSource.getCurrentUrl());
+        } finally {
+            backend.revokeVisa("1002");
+        }
     }
 
     /** Taps the task's card, as the student does, after scrolling it into view. */
