@@ -296,7 +296,7 @@ final class FindRoutes {
     }
 
     /** A copy of a seed row with its keys, at every depth, in camelCase. */
-    private static JsonObject camel(JsonObject row) {
+    static JsonObject camel(JsonObject row) {
         JsonObject out = new JsonObject();
         for (Map.Entry<String, JsonElement> e : row.entrySet()) {
             out.add(camelKey(e.getKey()), camelValue(e.getValue()));

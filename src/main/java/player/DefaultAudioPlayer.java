@@ -147,8 +147,7 @@ public class DefaultAudioPlayer implements AudioPlayer {
             return;
         }
         try {
-            PlaybackParams params = mediaPlayer.getPlaybackParams();
-            mediaPlayer.setPlaybackParams(params.setSpeed(speed));
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         } catch (IllegalStateException | IllegalArgumentException e) {
             speed = 1f;
         }

@@ -94,7 +94,10 @@ public class AudioViewModel extends ViewModel {
         }
         MediaItem item = items.get(index);
         this.entityId = item.getId();
-        MusicController.playAudio(album.getName(), album.getDescriptionUrl(), items, index);
+        // Starts the chosen track (a track without a URL is only selected), keeping the album and
+        // track ids as the service's filter for reloading the album, as the playlist dialog does.
+        MusicController.playEntities(album.getName(), album.getDescriptionUrl(), items, index,
+                album.getId(), item.getId());
         // A track without a URL has not been bought yet.
         playable.postValue(!TextUtils.isEmpty(item.getUrl()));
         String type = album.getModuleType();

@@ -281,8 +281,12 @@ public interface ASApiService {
                                  @Query("include") List<String> includes,
                                  @QueryMap Map<String, String> params);
 
-    @GET("api/v1/units/{unitId}/audio_resources")
-    Observable<List<UnitAudioResource>> getCourseUnitAudioResources(@Path("unitId") String unitId);
+    /**
+     * The listening tracks of a course's units, one per unit (its id is the unit's); a scanned
+     * unit code carries the course as its entity and the unit to start at.
+     */
+    @GET("api/v1/courses/{courseId}/unit_audio_resources")
+    Observable<List<UnitAudioResource>> getCourseUnitAudioResources(@Path("courseId") String courseId);
 
     @POST("api/v1/units/{unitId}/extend")
     Completable doExtendUnit(@Path("unitId") String unitId, @Body Map<String, String> body);

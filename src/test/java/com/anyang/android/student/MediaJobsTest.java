@@ -1,0 +1,195 @@
+package com.anyang.android.student;
+
+import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.signIn;
+import static com.anyang.android.student.ProgramDriver.useBackend;
+import static com.anyang.android.student.ProgramDriver.visibleTexts;
+import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.student.activity.AudioAlbumIntroductionActivity;
+import com.alvivel.android.student.activity.AudioAlbumListActivity;
+import com.alvivel.android.student.activity.AudioItemListActivity;
+import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.audio.ListenService;
+import com.alvivel.android.student.audio.MusicController;
+import com.alvivel.android.student.audio.activity.ListenActivity;
+import com.alvivel.android.student.audio.MusicService;
+import com.alvivel.android.student.audio.activity.AudioItemDetailActivity;
+import com.alvivel.android.student.util.TermsConfigUtil;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 46-49: audio albums with background playback, unit listening, video albums and player. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+    /** Every file on the stand-in's media/ plays for a minute (Robolectric's media shadow). */
+    static final int TRACK_MS = 60_000;
+
+    private MusicService music;
+
+    @Before
+    public void signInWithAPlayer() throws Exception {
+        useBackend();
+        TermsConfigUtil.markTermsValid();
+        signIn("13800000001", "study2026");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        music = runService(MusicService.class);
+    }
+
+    /** Job 46: an album's free item plays in the background service and the next one follows. */
+    @Test
+    public void audioAlbumPlaysAFreeItemAndTheNextFollows() {
+        Activity albums = open("/global/audio/albums", AudioAlbumListActivity.class);
+        tap(albums, "Bedtime Stories");
+        Activity items = follow(AudioItemListActivity.class);
+        tap(items, "The Sleepy Bear");
+        follow(AudioItemDetailActivity.class);
+
+        waitFor("the first item playing", () -> MusicController.isPlaying() && "7011".equals(music.getEntityId()));
+        Notification playing = shadowOf(music).getLastForegroundNotification();
+        assertEquals("Bedtime Stories", shadowOf(playing).getContentTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
+        waitFor("the next item playing", () -> MusicController.isPlaying() && "7012".equals(music.getEntityId()));
+    }
+
+    /** Job 46: a paid item of an unpaid album leads to the album's introduction with its purchase bar. */
+    @Test
+    public void audioAlbumPaidItemShowsThePurchasePath() {
+        Activity items = open("/global/audio/album", AudioItemListActivity.class, "entityId", "701");
+        tap(items, "The Owl's Secret");
+        Intent intro = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        follow(AudioAlbumIntroductionActivity.class);
+        assertTrue(intro.getBooleanExtra("key_should_show_purchase_bar", false));
+        assertEquals(null, music.getEntityId());
+    }
+
+    /** Job 47: a scanned unit of a course plays in the listen service, then the course's next unit. */
+    @Test
+    public void scannedUnitListeningPlaysItsTracksInTurn() {
+        ListenService listen = runService(ListenService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me_layout).performClick();
+
+        scanUnit(main, "9999", "3305");
+        waitFor("the unknown course refused", () -> ShadowToast.getLatestToast() != null);
+        scanUnit(main, "201", "3306");
+        Activity screen = follow(ListenActivity.class);
+        View root = screen.getWindow().getDecorView();
+        waitFor("the scanned unit playing",
+                () -> listen.getState() == 0 && visibleTexts(root).contains("Unit 6: The Weather"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
+        waitFor("the course's first unit playing next",
+                () -> listen.getState() == 0 && visibleTexts(root).contains("Unit 5: At the Zoo"));
+    }
+
+    /** Taps the mine tab's scan button; the scanner answers with a course unit's listening code. */
+    private static void scanUnit(FragmentActivity main, String courseId, String unitId) {
+        waitFor("the scan button", () -> main.findViewById(R.id.scan) != null && main.findViewById(R.id.scan).isShown());
+        main.findViewById(R.id.scan).performClick();
+        Intent scanner = shadowOf(main).getNextStartedActivity();
+        Intent scanned = new Intent().putExtra("entity_type", "unit.listeningAudio")
+                .putExtra("entity_id", courseId).putExtra("entityId", unitId);
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, scanned);
+    }
+
+    // ---- helpers
+
+    /** Creates the service as the system would and hands its binder to whoever binds to it. */
+    static <T extends android.app.Service> T runService(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                new ComponentName(app, type), service.onBind(null));
+        return service;
+    }
+
+    /** Opens a screen by its route with string extras (name, value, ...), as the program's links do. */
+    static Activity open(String route, Class<? extends Activity> screen, String... extras) {
+        Postcard postcard = ARouter.getInstance().build(route);
+        for (int i = 0; i < extras.length; i += 2) {
+            postcard.withString(extras[i], extras[i + 1]);
+        }
+        postcard.navigation(RuntimeEnvironment.getApplication());
+        return follow(screen);
+    }
+
+    /** Taps the clickable view that shows the text, once the screen shows it, scrolling its lists to it. */
+    static void tap(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        waitFor("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> {
+            if (visibleTexts(root).contains(text)) {
+                return true;
+            }
+            scrollLists(root);
+            return false;
+        });
+        View view = findText(root, text);
+        while (!view.isClickable()) {
+            ViewParent parent = view.getParent();
+            view = (View) parent;
+        }
+        view.performClick();
+    }
+
+    private static void scrollLists(View view) {
+        if (view instanceof RecyclerView) {
+            view.scrollBy(0, view.getHeight() / 2);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
