@@ -89,6 +89,8 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
         ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.out_of_date));
         ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.getDrawable(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.anyang.android.student.R.drawable.exchange_record_button_use_expired_bg));
         ((ExchangeRecordItemBinding) binding).recordItemButton.setTextColor(ContextCompat.getColor(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.library.R.color.black_alpha_35));
+        // A recycled row keeps the listener of the item it showed before; an expired one takes none.
+        ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(null);
 
       } else if (history.isUsing()) {
 
