@@ -24,7 +24,10 @@ final class StudentRoutes {
         backend.route("PUT", "api/v1/students/me/registration", true, this::completeRegistration);
         backend.route("POST", "api/v1/students/me/session/renew", true, call -> new Reply(204, null));
         backend.route("PUT", "api/v1/students/me/push_token", true, call -> new Reply(204, null));
-        backend.route("GET", "api/v1/students/me/integrity", true, call -> new Reply(204, null));
+        backend.route("GET", "api/v1/students/me/integrity", true, this::integrity);
+        backend.route("POST", "api/v1/sms_codes", false, this::sendCode);
+        backend.route("POST", "api/v1/students/me/mobile_validation", true, this::validateMobile);
+        backend.route("PUT", "api/v1/students/me/mobile", true, this::bindMobile);
         backend.route("GET", "api/v1/students/me/organization", true, this::organization);
         backend.route("GET", "api/v1/students/me/clazzs", true, call -> StandInBackend.ok(clazzs(call.userId)));
         backend.route("GET", "api/v1/server_time", false, this::serverTime);
@@ -43,6 +46,64 @@ final class StudentRoutes {
             user.remove("visa_expired_date");
         }
         return user;
+    }
+
+    /** A student without a phone, or with one not yet validated, is sent to the guide first. */
+    private Reply integrity(Call call) {
+        JsonObject user = backend.find("users", "id", call.userId);
+        if (StandInBackend.bool(user, "is_guest")) {
+            return new Reply(204, null);
+        }
+        String phone = StandInBackend.str(user, "mobile_phone");
+        if (phone == null) {
+            return StandInBackend.error(403, "login.should_bind_mobile_phone", "Bind a mobile phone first");
+        }
+        if (!StandInBackend.bool(user, "mobile_phone_validated")) {
+            Reply reply = StandInBackend.error(403, "login.mobile_phone_is_not_validated", "Validate the mobile phone first");
+            JsonObject data = new JsonObject();
+            data.addProperty("mobile_phone", phone);
+            reply.body.getAsJsonObject().add("data", data);
+            return reply;
+        }
+        return new Reply(204, null);
+    }
+
+    private Reply sendCode(Call call) {
+        String phone = call.param("mobile");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return StandInBackend.error(422, "sms_codes.invalid_mobile", "Invalid mobile phone");
+        }
+        backend.sendSms(phone);
+        return new Reply(204, null);
+    }
+
+    /** The code sent to the student's own phone validates it. */
+    private Reply validateMobile(Call call) {
+        JsonObject user = backend.find("users", "id", call.userId);
+        String phone = call.param("mobile");
+        if (phone == null || !phone.equals(StandInBackend.str(user, "mobile_phone")) || !backend.checkSms(phone, call.param("code"))) {
+            return StandInBackend.error(400, "validate_mobile_phone.invalid_verify_code", "Wrong verification code");
+        }
+        user.addProperty("mobile_phone_validated", true);
+        return StandInBackend.ok(student(call.userId));
+    }
+
+    /** A student with no phone binds one that is nobody's, proven by its code. */
+    private Reply bindMobile(Call call) {
+        JsonObject user = backend.find("users", "id", call.userId);
+        String phone = call.param("mobile");
+        if (!backend.checkSms(phone, call.param("code"))) {
+            return StandInBackend.error(400, "bind_mobile_phone.invalid_verify_code", "Wrong verification code");
+        }
+        if (StandInBackend.str(user, "mobile_phone") != null) {
+            return StandInBackend.error(400, "bind_mobile_phone.current_user_has_already_bound_mobile_phone", "Already bound");
+        }
+        if (backend.find("users", "mobile_phone", phone) != null) {
+            return StandInBackend.error(400, "bind_mobile_phone.mobile_phone_has_already_been_used", "Phone already used");
+        }
+        user.addProperty("mobile_phone", phone);
+        user.addProperty("mobile_phone_validated", true);
+        return StandInBackend.ok(student(call.userId));
     }
 
     /** Takes the profile fields the request carries; the others stay as they are. */

@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,8 +31,11 @@ import com.alvivel.android.student.activity.ThirdPartyBindPhoneActivity;
 import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
 import com.anyang.android.student.wxapi.WXEntryActivity;
 import com.alvivel.android.student.activity.ModifyPhoneActivity;
+import com.alvivel.android.student.activity.userguide.NoviceBindPhoneActivity;
 import com.alvivel.android.student.activity.userguide.NoviceWelcomeActivity;
+import com.alvivel.android.student.activity.userguide.ValidatePhoneActivity;
 import com.alvivel.android.student.activity.userguide.ResetPasswordActivity;
+import com.alvivel.android.student.activity.userguide.ServiceTermsActivity;
 import com.alvivel.android.student.activity.userguide.RetrievePasswordValidatePhoneActivity;
 import com.alvivel.android.student.activity.userguide.SetPasswordActivity;
 import com.alvivel.android.student.mine.activity.AccountSwitchActivity;
@@ -205,7 +210,10 @@ public class AccountJobsTest {
                 () -> ProgramDriver.visibleTexts(main.get().getWindow().getDecorView()).contains(name));
     }
 
-    /** Job 15: the settings show the cache's size and clear it once confirmed; log out leaves for the guide. */
+    /**
+     * Job 15: the settings show the cache's size and clear it once confirmed, check for an update,
+     * open the terms; log out leaves for the guide.
+     */
     @Test
     public void settingsClearTheCacheAndLogOut() throws Exception {
         ProgramDriver.signIn(PHONE, PASSWORD);
@@ -220,6 +228,12 @@ public class AccountJobsTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the cleared cache", () -> "0B".contentEquals(settings.getBinding().cleanCache.getSubTextView().getText()));
         assertFalse(cached.exists());
+
+        settings.findViewById(R.id.check_update).performClick();
+        assertEquals("You are using the latest version.", ShadowToast.getTextOfLatestToast());
+        TextView terms = settings.getBinding().settingTerms.findViewById(R.id.terms_text);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        follow(ServiceTermsActivity.class);
 
         settings.findViewById(R.id.logout).performClick();
         follow(GuideActivity.class);
@@ -307,6 +321,45 @@ public class AccountJobsTest {
         binding.findViewById(R.id.bind_wechat_layout).performClick();
         follow(WXEntryActivity.class);
         waitFor("the bound WeChat", () -> binding.getString(R.string.already_bind).contentEquals(status.getText()));
+    }
+
+    /**
+     * Job 7: a student whose phone is not validated validates it (a wrong code refused); a student
+     * with no phone binds one; both then reach the main screen.
+     */
+    @Test
+    public void firstLoginValidatesOrBindsThePhone() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, "13800000008", "check2026");
+        Activity validate = follow(ValidatePhoneActivity.class);
+        assertEquals("13800000008", validate.<BaseAlo7EditText>findViewById(R.id.edt_phone_number).getText());
+        String sent = requestCode(validate, "13800000008");
+        validate.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText()
+                .setText(sent.equals("000000") ? "111111" : "000000");
+        validate.findViewById(R.id.btn_next_step).performClick();
+        TextView error = validate.findViewById(R.id.error_text);
+        waitFor("the wrong code's message", () -> validate.getString(R.string.verify_err).contentEquals(error.getText()));
+        validate.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText().setText(sent);
+        validate.findViewById(R.id.btn_next_step).performClick();
+        follow(MainActivity.class);
+        assertTrue(UserSession.getUser().isMobilePhoneValidated());
+
+        UserSession.updateSession(new SessionInfo(), false);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, "10001007", "bind2026");
+        Activity bind = follow(NoviceBindPhoneActivity.class);
+        bind.<BaseAlo7EditText>findViewById(R.id.edt_phone_number).getEditText().setText("13900000007");
+        bind.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText().setText(requestCode(bind, "13900000007"));
+        bind.findViewById(R.id.btn_next_step).performClick();
+        follow(MainActivity.class);
+        assertEquals("13900000007", UserSession.getMobilePhone());
+    }
+
+    /** Taps the screen's send-code link and reads the code the phone received. */
+    private String requestCode(Activity screen, String phone) {
+        screen.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).findViewById(R.id.right_text).performClick();
+        waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
+        return backend.smsInbox(phone);
     }
 
     /** Job 8: a forgotten password is reset after an SMS check (a wrong code refused) and works at login. */
