@@ -43,6 +43,7 @@ final class AccountRoutes {
         backend.route("PUT", "v1/users/me/mobile_phone", true, this::updateMobilePhone);
         backend.route("GET", "v1/users/me", true, call -> StandInBackend.ok(accountUser(user(call))));
         backend.route("DELETE", "v1/users/me", true, this::deleteAccount);
+        backend.route("POST", "v1/tokens/services", true, this::serviceToken);
     }
 
     private Reply sendCode(Call call) {
@@ -201,6 +202,14 @@ final class AccountRoutes {
         }
         user(call).addProperty("mobile_phone", phone);
         return new Reply(204, null);
+    }
+
+    /** A token of the signed-in user for another service, e.g. the upload service. */
+    private Reply serviceToken(Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("accessToken", backend.newSession(call.userId).get("accessToken").getAsString());
+        data.addProperty("service", call.param("service"));
+        return StandInBackend.ok(StandInBackend.wrap(data));
     }
 
     /** Deletes the signed-in user once the code sent to the user's phone confirms it. */

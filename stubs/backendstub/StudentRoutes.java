@@ -22,6 +22,7 @@ final class StudentRoutes {
         backend.route("GET", "api/v1/students/me", true, call -> StandInBackend.ok(student(call.userId)));
         backend.route("PATCH", "api/v1/students/me", true, call -> StandInBackend.ok(student(updateProfile(call))));
         backend.route("PUT", "api/v1/students/me/registration", true, this::completeRegistration);
+        backend.route("POST", "upload/icon.json", true, this::uploadIcon);
         backend.route("POST", "api/v1/students/me/session/renew", true, call -> new Reply(204, null));
         backend.route("PUT", "api/v1/students/me/push_token", true, call -> new Reply(204, null));
         backend.route("GET", "api/v1/students/me/integrity", true, this::integrity);
@@ -115,7 +116,28 @@ final class StudentRoutes {
                 user.addProperty(field, value);
             }
         }
+        JsonObject icon = backend.find("uploads", "id", String.valueOf(call.param("icon_id")));
+        if (icon != null && call.userId.equals(StandInBackend.str(icon, "user_id"))) {
+            user.add("avatar", icon.get("files").deepCopy());
+        }
         return call.userId;
+    }
+
+    /** The upload service keeps an uploaded icon of the user and answers where its sizes are. */
+    private Reply uploadIcon(Call call) {
+        String id = "icon-" + call.userId + "-" + (backend.table("uploads").size() + 1);
+        String url = "https://static.example.com/uploads/" + id + ".jpeg";
+        JsonObject files = new JsonObject();
+        files.addProperty("origin", url);
+        files.addProperty("120x120", url + "?size=120x120");
+        JsonObject upload = new JsonObject();
+        upload.addProperty("id", id);
+        upload.addProperty("user_id", call.userId);
+        upload.add("files", files);
+        backend.table("uploads").add(upload);
+        JsonObject answer = upload.deepCopy();
+        answer.remove("user_id");
+        return StandInBackend.ok(answer);
     }
 
     /** The first-login profile: what the student filled in, and the guide is finished. */

@@ -9,55 +9,72 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alvivel.android.commonlib.activity.ReLoginDialogActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
+import com.alvivel.android.commonlib.activity.ReLoginDialogActivity;
 import com.alvivel.android.student.activity.GuestLoginActivity;
 import com.alvivel.android.student.activity.GuideActivity;
 import com.alvivel.android.student.activity.LoginActivity;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.ModifyPhoneActivity;
 import com.alvivel.android.student.activity.RegisterActivity;
 import com.alvivel.android.student.activity.ThirdPartyBindPhoneActivity;
-import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
-import com.anyang.android.student.wxapi.WXEntryActivity;
-import com.alvivel.android.student.activity.ModifyPhoneActivity;
+import com.alvivel.android.student.activity.image.ImageControllerActivity;
 import com.alvivel.android.student.activity.userguide.NoviceBindPhoneActivity;
 import com.alvivel.android.student.activity.userguide.NoviceWelcomeActivity;
-import com.alvivel.android.student.activity.userguide.ValidatePhoneActivity;
 import com.alvivel.android.student.activity.userguide.ResetPasswordActivity;
-import com.alvivel.android.student.activity.userguide.ServiceTermsActivity;
 import com.alvivel.android.student.activity.userguide.RetrievePasswordValidatePhoneActivity;
+import com.alvivel.android.student.activity.userguide.ServiceTermsActivity;
 import com.alvivel.android.student.activity.userguide.SetPasswordActivity;
+import com.alvivel.android.student.activity.userguide.ValidatePhoneActivity;
 import com.alvivel.android.student.mine.activity.AccountSwitchActivity;
 import com.alvivel.android.student.mine.activity.BindingAccountActivity;
 import com.alvivel.android.student.mine.activity.ChangePasswordActivity;
 import com.alvivel.android.student.mine.activity.RenameActivity;
 import com.alvivel.android.student.mine.activity.SafeCenterActivity;
-import com.alvivel.android.student.mine.activity.UnregisterAccountActivity;
 import com.alvivel.android.student.mine.activity.SettingActivity;
+import com.alvivel.android.student.mine.activity.UnregisterAccountActivity;
 import com.alvivel.android.student.mine.activity.UserInfoActivity;
 import com.alvivel.android.student.util.AccountConfigUtil;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.alvivel.android.student.view.TermsEntryView;
+import com.anyang.android.student.wxapi.WXEntryActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import app.databinding.ActivityPasswordBaseBinding;
 import backendstub.StandInBackend;
+import com.yalantis.ucrop.UCrop;
 import sessiondata.SessionInfo;
 import wechathost.WeChatApp;
 
@@ -69,6 +86,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,7 +201,7 @@ public class AccountJobsTest {
         follow(MainActivity.class);
     }
 
-    /** Job 11: an invalid Chinese name is refused; a new one is saved and shown on the mine tab. */
+    /** Job 11: an invalid Chinese name is refused; a new one is saved and shown on the mine tab, as is a new gender. */
     @Test
     public void renamedProfileShowsOnTheMineTab() {
         String name = "\u738b\u82b3";
@@ -204,10 +222,57 @@ public class AccountJobsTest {
         rename.findViewById(R.id.save).performClick();
         waitFor("the saved name", rename::isFinishing);
         assertEquals(name, UserSession.getChineseName());
+        IntentForResult renamed = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(renamed.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+
+        profile.findViewById(R.id.gender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor("the saved gender", () -> "M".equals(UserSession.getGender()));
 
         main.pause().resume();
         waitFor("the new name on the mine tab",
                 () -> ProgramDriver.visibleTexts(main.get().getWindow().getDecorView()).contains(name));
+    }
+
+    /** Job 11: an avatar taken with the camera is cropped, uploaded and becomes the student's. */
+    @Test
+    public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        ProgramDriver.signIn("13800000004", "profile2026");
+        Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.user_info).performClick();
+        Activity profile = follow(UserInfoActivity.class);
+
+        profile.findViewById(R.id.icon_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.simple_list_dialog);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 1080, 1920);
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        ImageControllerActivity picker = Robolectric.buildActivity(ImageControllerActivity.class, pick.intent).setup().get();
+
+        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpeg",
+                cachedFile(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Uri cropped = UCrop.getOutput(crop);
+        Files.copy(cachedFile(crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).toPath(), new File(cropped.getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        assertTrue(picker.isFinishing());
+
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor("the uploaded avatar", () -> UserSession.getAvatarUrl() != null && UserSession.getAvatarUrl().contains("/uploads/icon-1004-"));
     }
 
     /**
@@ -455,6 +520,12 @@ public class AccountJobsTest {
         passwordLogin(login, phone, "safety2026");
         TextView refusal = login.findViewById(R.id.error_text);
         waitFor("the refusal", () -> login.getString(R.string.account_or_password_error).contentEquals(refusal.getText()));
+    }
+
+    /** The file in the app's cache that a URI of the app's file provider names. */
+    private static File cachedFile(Uri uri) {
+        assertEquals("cache", uri.getPathSegments().get(0));
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment());
     }
 
     /** The mine tab's settings button, as the signed-in student taps it. */
