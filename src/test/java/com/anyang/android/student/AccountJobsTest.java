@@ -9,50 +9,72 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alvivel.android.commonlib.activity.ReLoginDialogActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
+import com.alvivel.android.commonlib.activity.ReLoginDialogActivity;
 import com.alvivel.android.student.activity.GuestLoginActivity;
 import com.alvivel.android.student.activity.GuideActivity;
 import com.alvivel.android.student.activity.LoginActivity;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.ModifyPhoneActivity;
 import com.alvivel.android.student.activity.RegisterActivity;
 import com.alvivel.android.student.activity.ThirdPartyBindPhoneActivity;
-import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
-import com.anyang.android.student.wxapi.WXEntryActivity;
-import com.alvivel.android.student.activity.ModifyPhoneActivity;
+import com.alvivel.android.student.activity.image.ImageControllerActivity;
+import com.alvivel.android.student.activity.userguide.NoviceBindPhoneActivity;
 import com.alvivel.android.student.activity.userguide.NoviceWelcomeActivity;
 import com.alvivel.android.student.activity.userguide.ResetPasswordActivity;
 import com.alvivel.android.student.activity.userguide.RetrievePasswordValidatePhoneActivity;
+import com.alvivel.android.student.activity.userguide.ServiceTermsActivity;
 import com.alvivel.android.student.activity.userguide.SetPasswordActivity;
+import com.alvivel.android.student.activity.userguide.ValidatePhoneActivity;
 import com.alvivel.android.student.mine.activity.AccountSwitchActivity;
 import com.alvivel.android.student.mine.activity.BindingAccountActivity;
 import com.alvivel.android.student.mine.activity.ChangePasswordActivity;
 import com.alvivel.android.student.mine.activity.RenameActivity;
 import com.alvivel.android.student.mine.activity.SafeCenterActivity;
-import com.alvivel.android.student.mine.activity.UnregisterAccountActivity;
 import com.alvivel.android.student.mine.activity.SettingActivity;
+import com.alvivel.android.student.mine.activity.UnregisterAccountActivity;
 import com.alvivel.android.student.mine.activity.UserInfoActivity;
 import com.alvivel.android.student.util.AccountConfigUtil;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.alvivel.android.student.view.TermsEntryView;
+import com.anyang.android.student.wxapi.WXEntryActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import app.databinding.ActivityPasswordBaseBinding;
 import backendstub.StandInBackend;
+import com.yalantis.ucrop.UCrop;
 import sessiondata.SessionInfo;
 import wechathost.WeChatApp;
 
@@ -64,6 +86,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,7 +201,7 @@ public class AccountJobsTest {
         follow(MainActivity.class);
     }
 
-    /** Job 11: an invalid Chinese name is refused; a new one is saved and shown on the mine tab. */
+    /** Job 11: an invalid Chinese name is refused; a new one is saved and shown on the mine tab, as is a new gender. */
     @Test
     public void renamedProfileShowsOnTheMineTab() {
         String name = "\u738b\u82b3";
@@ -199,13 +222,63 @@ public class AccountJobsTest {
         rename.findViewById(R.id.save).performClick();
         waitFor("the saved name", rename::isFinishing);
         assertEquals(name, UserSession.getChineseName());
+        IntentForResult renamed = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(renamed.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+
+        profile.findViewById(R.id.gender).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor("the saved gender", () -> "M".equals(UserSession.getGender()));
 
         main.pause().resume();
         waitFor("the new name on the mine tab",
                 () -> ProgramDriver.visibleTexts(main.get().getWindow().getDecorView()).contains(name));
     }
 
-    /** Job 15: the settings show the cache's size and clear it once confirmed; log out leaves for the guide. */
+    /** Job 11: an avatar taken with the camera is cropped, uploaded and becomes the student's. */
+    @Test
+    public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        ProgramDriver.signIn("13800000004", "profile2026");
+        Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        settings.findViewById(R.id.user_info).performClick();
+        Activity profile = follow(UserInfoActivity.class);
+
+        profile.findViewById(R.id.icon_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.simple_list_dialog);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 1080, 1920);
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        ImageControllerActivity picker = Robolectric.buildActivity(ImageControllerActivity.class, pick.intent).setup().get();
+
+        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpeg",
+                cachedFile(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Uri cropped = UCrop.getOutput(crop);
+        Files.copy(cachedFile(crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).toPath(), new File(cropped.getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        assertTrue(picker.isFinishing());
+
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor("the uploaded avatar", () -> UserSession.getAvatarUrl() != null && UserSession.getAvatarUrl().contains("/uploads/icon-1004-"));
+    }
+
+    /**
+     * Job 15: the settings show the cache's size and clear it once confirmed, check for an update,
+     * open the terms; log out leaves for the guide.
+     */
     @Test
     public void settingsClearTheCacheAndLogOut() throws Exception {
         ProgramDriver.signIn(PHONE, PASSWORD);
@@ -220,6 +293,12 @@ public class AccountJobsTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the cleared cache", () -> "0B".contentEquals(settings.getBinding().cleanCache.getSubTextView().getText()));
         assertFalse(cached.exists());
+
+        settings.findViewById(R.id.check_update).performClick();
+        assertEquals("You are using the latest version.", ShadowToast.getTextOfLatestToast());
+        TextView terms = settings.getBinding().settingTerms.findViewById(R.id.terms_text);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        follow(ServiceTermsActivity.class);
 
         settings.findViewById(R.id.logout).performClick();
         follow(GuideActivity.class);
@@ -307,6 +386,45 @@ public class AccountJobsTest {
         binding.findViewById(R.id.bind_wechat_layout).performClick();
         follow(WXEntryActivity.class);
         waitFor("the bound WeChat", () -> binding.getString(R.string.already_bind).contentEquals(status.getText()));
+    }
+
+    /**
+     * Job 7: a student whose phone is not validated validates it (a wrong code refused); a student
+     * with no phone binds one; both then reach the main screen.
+     */
+    @Test
+    public void firstLoginValidatesOrBindsThePhone() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, "13800000008", "check2026");
+        Activity validate = follow(ValidatePhoneActivity.class);
+        assertEquals("13800000008", validate.<BaseAlo7EditText>findViewById(R.id.edt_phone_number).getText());
+        String sent = requestCode(validate, "13800000008");
+        validate.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText()
+                .setText(sent.equals("000000") ? "111111" : "000000");
+        validate.findViewById(R.id.btn_next_step).performClick();
+        TextView error = validate.findViewById(R.id.error_text);
+        waitFor("the wrong code's message", () -> validate.getString(R.string.verify_err).contentEquals(error.getText()));
+        validate.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText().setText(sent);
+        validate.findViewById(R.id.btn_next_step).performClick();
+        follow(MainActivity.class);
+        assertTrue(UserSession.getUser().isMobilePhoneValidated());
+
+        UserSession.updateSession(new SessionInfo(), false);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, "10001007", "bind2026");
+        Activity bind = follow(NoviceBindPhoneActivity.class);
+        bind.<BaseAlo7EditText>findViewById(R.id.edt_phone_number).getEditText().setText("13900000007");
+        bind.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText().setText(requestCode(bind, "13900000007"));
+        bind.findViewById(R.id.btn_next_step).performClick();
+        follow(MainActivity.class);
+        assertEquals("13900000007", UserSession.getMobilePhone());
+    }
+
+    /** Taps the screen's send-code link and reads the code the phone received. */
+    private String requestCode(Activity screen, String phone) {
+        screen.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).findViewById(R.id.right_text).performClick();
+        waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
+        return backend.smsInbox(phone);
     }
 
     /** Job 8: a forgotten password is reset after an SMS check (a wrong code refused) and works at login. */
@@ -402,6 +520,12 @@ public class AccountJobsTest {
         passwordLogin(login, phone, "safety2026");
         TextView refusal = login.findViewById(R.id.error_text);
         waitFor("the refusal", () -> login.getString(R.string.account_or_password_error).contentEquals(refusal.getText()));
+    }
+
+    /** The file in the app's cache that a URI of the app's file provider names. */
+    private static File cachedFile(Uri uri) {
+        assertEquals("cache", uri.getPathSegments().get(0));
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment());
     }
 
     /** The mine tab's settings button, as the signed-in student taps it. */
