@@ -75,7 +75,7 @@ class JoinClassByUriActivity : AppCompatActivity() {
                                     }
 
                                     is NeedUpgradeException -> {
-                                        AocSDK.getInstance().getJoinClassCallback().onNeedUpdate(it.getUpgradeCode(), it.getUpgradeMessage())
+                                        AocSDK.getInstance().getJoinClassCallback()?.onNeedUpdate(it.getUpgradeCode(), it.getUpgradeMessage())
                                         2
                                     }
                                     else -> {

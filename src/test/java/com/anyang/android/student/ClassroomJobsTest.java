@@ -48,14 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
 
-    private static RoomSocketServer roomServer;
+    static RoomSocketServer roomServer;
 
-    private StandInBackend backend;
     private Socket teacher;
 
-    @Before
-    public void signInAndPointAtTheClassroom() throws Exception {
-        backend = useBackend();
+    /** The backend and room socket stand-ins, the classroom pointed at them, the first student signed in. */
+    static StandInBackend openClassroom() throws Exception {
+        StandInBackend backend = useBackend();
         if (roomServer == null) {
             roomServer = RoomSocketServer.start();
         }
@@ -63,6 +62,12 @@ public class ClassroomJobsTest {
         ProgramDriver.signIn("13800000001", "study2026");
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return backend;
+    }
+
+    @Before
+    public void signInAndPointAtTheClassroom() throws Exception {
+        openClassroom();
     }
 
     @After
@@ -128,7 +133,7 @@ public class ClassroomJobsTest {
         room.finish();
     }
 
-    private Activity joinByLink(String lessonId) {
+    static Activity joinByLink(String lessonId) {
         Uri link = new Uri.Builder().scheme("aoc").authority("join")
                 .appendQueryParameter("token", UserSession.getToken())
                 .appendQueryParameter("userUUID", UserSession.getUuid())
@@ -156,7 +161,7 @@ public class ClassroomJobsTest {
                 && visibleTexts(dialog.getWindow().getDecorView()).contains(room.getString(message));
     }
 
-    private static List<String> names(RoomActivity room) {
+    static List<String> names(RoomActivity room) {
         List<String> names = new ArrayList<>();
         for (UserModel user : room.getUsersMap().values()) {
             names.add(user.getName());
@@ -185,7 +190,7 @@ public class ClassroomJobsTest {
         return script == null ? "" : script;
     }
 
-    private Socket teacherJoins(String roomId) throws Exception {
+    static Socket teacherJoins(String roomId) throws Exception {
         IO.Options options = new IO.Options();
         options.transports = new String[] {"websocket"};
         options.query = "role=HOST";
@@ -197,6 +202,10 @@ public class ClassroomJobsTest {
     }
 
     private void broadcast(String command) {
+        broadcast(teacher, command);
+    }
+
+    static void broadcast(Socket teacher, String command) {
         teacher.emit("broadcastInRoom", json(command));
     }
 

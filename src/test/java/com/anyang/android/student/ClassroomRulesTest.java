@@ -1,0 +1,137 @@
+package com.anyang.android.student;
+
+import static com.anyang.android.student.ClassroomJobsTest.broadcast;
+import static com.anyang.android.student.ClassroomJobsTest.joinByLink;
+import static com.anyang.android.student.ClassroomJobsTest.names;
+import static com.anyang.android.student.ClassroomJobsTest.roomServer;
+import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.visibleTexts;
+import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.alvivel.android.aoc.activity.RoomActivity;
+import com.alvivel.android.aoc.model.UserModel;
+import com.alvivel.android.student.util.UserSession;
+import com.alvivel.aoc.sdk.AocSDK;
+import com.alvivel.aoc.sdk.IJoinClassCallback;
+import com.alvivel.aoc.sdk.JoinClassByUriActivity;
+import com.alvivel.aoc.sdk.JoinClassParams;
+
+import backendstub.StandInBackend;
+import io.socket.client.Socket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the classroom rests on: the upgrade gate, the engine by vendor, the student list's updates. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomRulesTest {
+
+    private static final String APP = "com.anyang.android.student";
+
+    private StandInBackend backend;
+
+    @Before
+    public void signInAndPointAtTheClassroom() throws Exception {
+        backend = ClassroomJobsTest.openClassroom();
+    }
+
+    /** A class that asks for a newer app stops the join and tells the host which version is needed. */
+    @Test
+    public void joinNeedsTheVersionTheClassroomAsksFor() {
+        List<String> told = new ArrayList<>();
+        AocSDK.getInstance().registerJoinClassCallback(new IJoinClassCallback() {
+            @Override
+            public void onNeedUpdate(String force, String message) {
+                told.add("update " + force);
+            }
+
+            @Override
+            public void onLeaveClass() {
+                told.add("left");
+            }
+
+            @Override
+            public void onJoinClassSuccess() {
+                told.add("joined");
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                told.add("error " + errorCode);
+            }
+        });
+        backend.requireAppVersion(APP, "1.2.0");
+        try {
+            AocSDK.getInstance().joinClass(new JoinClassParams.Builder().token(UserSession.getToken())
+                    .userUUID(UserSession.getUuid()).lessonId("L-5001").build());
+            follow(JoinClassByUriActivity.class);
+            waitFor("the join's outcome", () -> told.size() == 2);
+            assertEquals(List.of("update 1.2.0", "error 2"), told);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            backend.requireAppVersion(APP, "0.0.1");
+            AocSDK.getInstance().registerJoinClassCallback(null);
+        }
+    }
+
+    /** The room's vendor code picks the engine: Zego's joins and goes on to the room socket; Agora's, whose native engine is missing here, is refused in the room. */
+    @Test
+    public void vendorCodePicksTheVideoEngine() {
+        joinByLink("L-5001");
+        RoomActivity zego = (RoomActivity) follow(RoomActivity.class);
+        waitFor("the Zego room's socket", () -> roomServer.online("signal-room-5001") == 1);
+        zego.finish();
+
+        joinByLink("L-5002");
+        RoomActivity agora = (RoomActivity) follow(RoomActivity.class);
+        assertEquals(List.of("Screen", "Mrs. White", "Lily", "Mia"), names(agora));
+        assertTrue(visibleTexts(agora.getWindow().getDecorView()).contains("\u65e0\u6cd5\u52a0\u8f7d\u89c6\u9891"));
+        assertEquals(0, roomServer.online("signal-room-5002"));
+        agora.finish();
+    }
+
+    /** The teacher's stars go to the student they name, and a taken star comes off again. */
+    @Test
+    public void teachersStarsUpdateTheStudentList() throws Exception {
+        joinByLink("L-5001");
+        RoomActivity room = (RoomActivity) follow(RoomActivity.class);
+        waitFor("the room socket", () -> roomServer.online("signal-room-5001") == 1);
+        Socket teacher = ClassroomJobsTest.teacherJoins("signal-room-5001");
+        try {
+            broadcast(teacher, star("4", true));
+            broadcast(teacher, star("4", true));
+            broadcast(teacher, star("3", true));
+            waitFor("the stars", () -> stars(room, "Mia") == 2 && stars(room, "Lily") == 1);
+            broadcast(teacher, star("4", false));
+            waitFor("the star taken off", () -> stars(room, "Mia") == 1);
+            assertEquals(1, stars(room, "Lily"));
+        } finally {
+            teacher.disconnect();
+            room.finish();
+        }
+    }
+
+    private static String star(String participantId, boolean increase) {
+        return "{\"commandName\":\"star\",\"commandPayload\":{\"targetType\":\"participant\",\"targetIds\":[\""
+                + participantId + "\"],\"isIncrease\":" + increase + "}}";
+    }
+
+    private static int stars(RoomActivity room, String name) {
+        for (UserModel user : room.getUsersMap().values()) {
+            if (user.getName().equals(name)) {
+                return user.getStarCount().getValue();
+            }
+        }
+        throw new AssertionError("No " + name + " in the room");
+    }
+}
