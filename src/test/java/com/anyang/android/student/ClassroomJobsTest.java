@@ -20,6 +20,7 @@ import android.widget.Button;
 import com.alvivel.android.aoc.Aoc;
 import com.alvivel.android.aoc.activity.RoomActivity;
 import com.alvivel.android.aoc.model.UserModel;
+import com.alvivel.android.aoc.service.VideoForegroundService;
 import com.alvivel.android.aoc.widget.AocCoreWebViewWrapper;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.aoc.sdk.AocSDK;
@@ -89,7 +90,8 @@ public class ClassroomJobsTest {
         follow(JoinClassByUriActivity.class);
         RoomActivity room = (RoomActivity) follow(RoomActivity.class);
         waitFor("the room socket", () -> roomServer.online("signal-room-5001") == 1);
-
+        assertEquals(VideoForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService().getComponent().getClassName());
         assertEquals(List.of("Screen", "Ms. Green", "Lily", "Mia"), names(room));
 
         teacher = teacherJoins("signal-room-5001");
