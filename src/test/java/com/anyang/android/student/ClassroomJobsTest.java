@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 27, 28 and 30: the online classroom, joining it from a URI, and emergency help. */
@@ -88,7 +89,10 @@ public class ClassroomJobsTest {
                 .userUUID(UserSession.getUuid()).displayName(UserSession.getChineseName())
                 .lessonId("L-5001").build());
         follow(JoinClassByUriActivity.class);
-        RoomActivity room = (RoomActivity) follow(RoomActivity.class);
+        waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<RoomActivity> screen = Robolectric.buildActivity(RoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RoomActivity room = screen.get();
         waitFor("the room socket", () -> roomServer.online("signal-room-5001") == 1);
         assertEquals(VideoForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
@@ -103,6 +107,8 @@ public class ClassroomJobsTest {
         room.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(room.isFinishing());
+        screen.pause().stop().destroy();
+        waitFor("the student out of the room socket", () -> roomServer.online("signal-room-5001") == 1);
     }
 
     /** Job 28: a join link with the student's token and a lesson opens that lesson's room; a wrong lesson opens none. */
