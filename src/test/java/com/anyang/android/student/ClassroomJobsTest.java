@@ -20,6 +20,7 @@ import android.widget.Button;
 import com.alvivel.android.aoc.Aoc;
 import com.alvivel.android.aoc.activity.RoomActivity;
 import com.alvivel.android.aoc.model.UserModel;
+import com.alvivel.android.aoc.service.VideoForegroundService;
 import com.alvivel.android.aoc.widget.AocCoreWebViewWrapper;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.aoc.sdk.AocSDK;
@@ -42,20 +43,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 27, 28 and 30: the online classroom, joining it from a URI, and emergency help. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomJobsTest {
 
-    private static RoomSocketServer roomServer;
+    static RoomSocketServer roomServer;
 
-    private StandInBackend backend;
     private Socket teacher;
 
-    @Before
-    public void signInAndPointAtTheClassroom() throws Exception {
-        backend = useBackend();
+    /** The backend and room socket stand-ins, the classroom pointed at them, the first student signed in. */
+    static StandInBackend openClassroom() throws Exception {
+        StandInBackend backend = useBackend();
         if (roomServer == null) {
             roomServer = RoomSocketServer.start();
         }
@@ -63,6 +64,12 @@ public class ClassroomJobsTest {
         ProgramDriver.signIn("13800000001", "study2026");
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return backend;
+    }
+
+    @Before
+    public void signInAndPointAtTheClassroom() throws Exception {
+        openClassroom();
     }
 
     @After
@@ -82,9 +89,13 @@ public class ClassroomJobsTest {
                 .userUUID(UserSession.getUuid()).displayName(UserSession.getChineseName())
                 .lessonId("L-5001").build());
         follow(JoinClassByUriActivity.class);
-        RoomActivity room = (RoomActivity) follow(RoomActivity.class);
+        waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<RoomActivity> screen = Robolectric.buildActivity(RoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RoomActivity room = screen.get();
         waitFor("the room socket", () -> roomServer.online("signal-room-5001") == 1);
-
+        assertEquals(VideoForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService().getComponent().getClassName());
         assertEquals(List.of("Screen", "Ms. Green", "Lily", "Mia"), names(room));
 
         teacher = teacherJoins("signal-room-5001");
@@ -96,6 +107,8 @@ public class ClassroomJobsTest {
         room.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(room.isFinishing());
+        screen.pause().stop().destroy();
+        waitFor("the student out of the room socket", () -> roomServer.online("signal-room-5001") == 1);
     }
 
     /** Job 28: a join link with the student's token and a lesson opens that lesson's room; a wrong lesson opens none. */
@@ -128,7 +141,7 @@ public class ClassroomJobsTest {
         room.finish();
     }
 
-    private Activity joinByLink(String lessonId) {
+    static Activity joinByLink(String lessonId) {
         Uri link = new Uri.Builder().scheme("aoc").authority("join")
                 .appendQueryParameter("token", UserSession.getToken())
                 .appendQueryParameter("userUUID", UserSession.getUuid())
@@ -156,7 +169,7 @@ public class ClassroomJobsTest {
                 && visibleTexts(dialog.getWindow().getDecorView()).contains(room.getString(message));
     }
 
-    private static List<String> names(RoomActivity room) {
+    static List<String> names(RoomActivity room) {
         List<String> names = new ArrayList<>();
         for (UserModel user : room.getUsersMap().values()) {
             names.add(user.getName());
@@ -185,7 +198,7 @@ public class ClassroomJobsTest {
         return script == null ? "" : script;
     }
 
-    private Socket teacherJoins(String roomId) throws Exception {
+    static Socket teacherJoins(String roomId) throws Exception {
         IO.Options options = new IO.Options();
         options.transports = new String[] {"websocket"};
         options.query = "role=HOST";
@@ -197,6 +210,10 @@ public class ClassroomJobsTest {
     }
 
     private void broadcast(String command) {
+        broadcast(teacher, command);
+    }
+
+    static void broadcast(Socket teacher, String command) {
         teacher.emit("broadcastInRoom", json(command));
     }
 
