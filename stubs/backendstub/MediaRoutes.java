@@ -39,6 +39,10 @@ final class MediaRoutes {
         backend.route("GET", "api/v1/audio_albums", true, call -> albums(call, "AUDIO"));
         backend.route("GET", "api/v1/audio_albums/{albumId}", true, call -> album(call, "AUDIO"));
         backend.route("GET", "api/v1/audios/{audioId}", true, call -> item(call, "audioId", false));
+        backend.route("GET", "api/v1/video_albums", true, call -> albums(call, "VIDEO"));
+        backend.route("GET", "api/v1/video_albums/lookup", true, this::videoLookup);
+        backend.route("GET", "api/v1/video_albums/{albumId}", true, call -> album(call, "VIDEO"));
+        backend.route("GET", "api/v1/videos/{videoId}", true, call -> item(call, "videoId", true));
         backend.route("POST", "api/v1/play_counts", true, this::countPlay);
         backend.route("GET", "api/v1/courses/{courseId}/unit_audio_resources", true, this::unitAudios);
         backend.route("HEAD", "media/{kind}/{file}", false, call -> mediaFile(call, false));
@@ -81,6 +85,29 @@ final class MediaRoutes {
         }
         out.add("resources", resources);
         return StandInBackend.ok(out);
+    }
+
+    /**
+     * The album holding a video, with that video as its only resource, wrapped in "data"; meta
+     * "finish_counts" tells how often the student finished it (none yet: current and distinct 0).
+     */
+    private Reply videoLookup(Call call) {
+        JsonObject row = backend.find("media_items", "id", call.param("videoId"));
+        String albumId = call.param("albumId");
+        JsonObject album = row == null ? null : backend.find("media_albums", "id", str(row, "album_id"));
+        if (album == null || !"VIDEO".equals(str(album, "type")) || (albumId != null && !albumId.equals(str(album, "id")))) {
+            return StandInBackend.error(404, "resource.not_exist", "No such video");
+        }
+        JsonObject out = albumHeader(album, call.userId);
+        JsonArray resources = new JsonArray();
+        resources.add(item(row, call.userId));
+        out.add("resources", resources);
+        JsonObject counts = new JsonObject();
+        counts.addProperty("current", 0);
+        counts.addProperty("distinct", 0);
+        JsonObject meta = new JsonObject();
+        meta.add("finish_counts", counts);
+        return StandInBackend.ok(StandInBackend.wrap(out, meta));
     }
 
     /** One item by its id, bare or wrapped in "data". */

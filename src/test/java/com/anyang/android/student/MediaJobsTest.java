@@ -6,17 +6,20 @@ import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,16 +31,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.commonlib.activity.VideoPlayActivity;
+import com.alvivel.android.library.media.Alo7MediaPlayer;
 import com.alvivel.android.student.activity.AudioAlbumIntroductionActivity;
 import com.alvivel.android.student.activity.AudioAlbumListActivity;
 import com.alvivel.android.student.activity.AudioItemListActivity;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.ReadingAlbumListActivity;
+import com.alvivel.android.student.activity.VideoItemDetailActivity;
+import com.alvivel.android.student.activity.VideoItemListActivity;
+import com.alvivel.android.student.activity.VideoItemPlayActivity;
+import com.alvivel.android.student.activity.WatchingAlbumListActivity;
 import com.alvivel.android.student.audio.ListenService;
 import com.alvivel.android.student.audio.MusicController;
 import com.alvivel.android.student.audio.activity.ListenActivity;
 import com.alvivel.android.student.audio.MusicService;
 import com.alvivel.android.student.audio.activity.AudioItemDetailActivity;
+import com.alvivel.android.student.mine.activity.VisaAddActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
+
+import backendstub.StandInBackend;
 
 import java.time.Duration;
 
@@ -58,11 +71,12 @@ public class MediaJobsTest {
     /** Every file on the stand-in's media/ plays for a minute (Robolectric's media shadow). */
     static final int TRACK_MS = 60_000;
 
+    private StandInBackend backend;
     private MusicService music;
 
     @Before
     public void signInWithAPlayer() throws Exception {
-        useBackend();
+        backend = useBackend();
         TermsConfigUtil.markTermsValid();
         signIn("13800000001", "study2026");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
@@ -119,6 +133,49 @@ public class MediaJobsTest {
                 () -> listen.getState() == 0 && visibleTexts(root).contains("Unit 5: At the Zoo"));
     }
 
+    /**
+     * Job 48: the reading albums list theirs (the watching ones apart); a free video plays in the
+     * player, a theatre video of an unpaid album shows the purchase mask, whose button offers a visa.
+     */
+    @Test
+    public void videoAlbumsPlayFreeVideosAndOfferPaidOnes() {
+        Activity watching = open("/global/video/albums/watching", WatchingAlbumListActivity.class);
+        waitFor("the watching albums", () -> visibleTexts(watching.getWindow().getDecorView()).contains("Science for Kids"));
+        assertFalse(visibleTexts(watching.getWindow().getDecorView()).contains("Read Along Cartoons"));
+
+        Activity albums = open("/global/video/albums/reading", ReadingAlbumListActivity.class);
+        tap(albums, "Read Along Cartoons");
+        tap(follow(VideoItemListActivity.class), "A Day at the Farm");
+        Alo7MediaPlayer player = follow(VideoItemPlayActivity.class).findViewById(R.id.video_play_media);
+        assertEquals(backend.baseUrl() + "media/video/7112.mp4", player.jzDataSource.getCurrentUrl().toString());
+
+        tap(albums, "Little Theatre");
+        tap(follow(VideoItemListActivity.class), "Cinderella Act One");
+        Activity detail = follow(VideoItemDetailActivity.class);
+        waitFor("the purchase mask", () -> detail.findViewById(R.id.require_purchase_mask).isShown());
+        detail.findViewById(R.id.btn_subscribe).performClick();
+        follow(VisaAddActivity.class);
+    }
+
+    /** Job 49: the video player saves its video through the download manager; a blank address closes it. */
+    @Test
+    public void videoPlayerDownloadsItsVideo() {
+        String url = backend.baseUrl() + "media/video/7111.mp4";
+        Activity blank = open("/singdance/video", VideoPlayActivity.class, "sourceUrl", " ", "support_download", true);
+        assertTrue(blank.isFinishing());
+
+        Activity screen = open("/singdance/video", VideoPlayActivity.class, "sourceUrl", url, "support_download", true);
+        tap(screen, screen.getString(R.string.save));
+        DownloadManager downloads = screen.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals(url, shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_MOVIES + "/7111.mp4"));
+
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitFor("the saved hint", () -> screen.getString(R.string.saved_picture_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Taps the mine tab's scan button; the scanner answers with a course unit's listening code. */
     private static void scanUnit(FragmentActivity main, String courseId, String unitId) {
         waitFor("the scan button", () -> main.findViewById(R.id.scan) != null && main.findViewById(R.id.scan).isShown());
@@ -140,11 +197,15 @@ public class MediaJobsTest {
         return service;
     }
 
-    /** Opens a screen by its route with string extras (name, value, ...), as the program's links do. */
-    static Activity open(String route, Class<? extends Activity> screen, String... extras) {
+    /** Opens a screen by its route with text or flag extras (name, value, ...), as the program's links do. */
+    static Activity open(String route, Class<? extends Activity> screen, Object... extras) {
         Postcard postcard = ARouter.getInstance().build(route);
         for (int i = 0; i < extras.length; i += 2) {
-            postcard.withString(extras[i], extras[i + 1]);
+            if (extras[i + 1] instanceof Boolean) {
+                postcard.withBoolean((String) extras[i], (Boolean) extras[i + 1]);
+            } else {
+                postcard.withString((String) extras[i], (String) extras[i + 1]);
+            }
         }
         postcard.navigation(RuntimeEnvironment.getApplication());
         return follow(screen);
