@@ -245,7 +245,7 @@ final class FindRoutes {
     }
 
     /** A work with its author and video; hasLiked says whether the caller liked it. */
-    private JsonObject work(JsonObject row, String userId) {
+    JsonObject work(JsonObject row, String userId) {
         JsonObject out = camel(row);
         out.remove("albumIds");
         out.remove("likedBy");
@@ -272,12 +272,12 @@ final class FindRoutes {
 
     // ---- helpers
 
-    private static boolean released(JsonObject work) {
+    static boolean released(JsonObject work) {
         return "released".equals(str(work, "status")) && !bool(work, "in_blacklist");
     }
 
     /** The request's page (from 0) of the list, of its size (default 20). */
-    private static List<JsonObject> page(List<JsonObject> all, Call call) {
+    static List<JsonObject> page(List<JsonObject> all, Call call) {
         int size = call.intParam("size", DEFAULT_PAGE_SIZE);
         int page = call.intParam("page", 0);
         if (size <= 0) {

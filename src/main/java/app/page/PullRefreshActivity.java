@@ -87,13 +87,13 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
     protected String pageName = getClass().getSimpleName();
 
     private void finishRefresh() {
-        refreshLayout.refreshComplete();
+        refreshLayout.autoRefresh();
     }
 
     protected void finishRefreshDelayed() {
         if (refreshLayout != null) {
-            // Silently skipped when no refresh layout is bound; otherwise finishRefresh runs 100
-            // ms later.
+            // Silently skipped when no refresh layout is bound; otherwise the first refresh starts
+            // 100 ms later, as a pull down would, which loads the page's first data.
             refreshLayout.postDelayed(this::finishRefresh, 100);
         }
     }

@@ -53,7 +53,7 @@ import callback.RequestCallback;
 
 import text.StringUtils;
 
-import util.GenderFormatter;
+import com.alvivel.android.student.util.UserSession;
 import common.LoadingTransformer;
 
 import ui.ViewUtils;
@@ -196,7 +196,7 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
   }
 
   protected Observable buildWorkListRequest() {
-    return ApiClient.getInstance().getMyWorks(GenderFormatter.getGender(),
+    return ApiClient.getInstance().getMyWorks(UserSession.getPassportId(),
         currentPage, PageConfig.PAGE_SIZE, sourceType, sourceId);
   }
 
