@@ -8,14 +8,19 @@ import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.alvivel.android.dubbing.activity.AlbumVideoListActivity;
 import com.alvivel.android.dubbing.activity.DubbingShowListActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
+import com.alvivel.android.dubbing.sign.DubbingSignActivity;
+import com.alvivel.android.dubbing.sign.DubbingSignRankingActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 
 import org.junit.Before;
@@ -54,5 +59,27 @@ public class DubbingJobsTest {
         like.performClick();
         waitFor("the like counted", () -> "13".contentEquals(like.getText()));
         assertFalse(like.isClickable());
+    }
+
+    /**
+     * Job 52: the running check-in campaign shows the student's check-in days and its ranking, and
+     * its button leads to the album's clips to dub.
+     */
+    @Test
+    public void checkInCampaignShowsDaysAndRanking() {
+        Activity campaign = open("/punchactivity/dubbing", DubbingSignActivity.class, "entityId", "61");
+        View page = campaign.getWindow().getDecorView();
+        waitFor("the check-in days", () -> visibleTexts(page).contains(campaign.getString(R.string.dubbing_sign_day, 1)));
+
+        campaign.findViewById(R.id.iv_ranking).performClick();
+        Activity ranking = follow(DubbingSignRankingActivity.class);
+        View board = ranking.getWindow().getDecorView();
+        waitFor("my place in the ranking", () -> visibleTexts(board).contains(ranking.getString(R.string.dubbing_sign_rank, "2"))
+                && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "At the Zoo")));
+
+        Button checkIn = campaign.findViewById(R.id.btn_sign);
+        assertTrue(checkIn.isEnabled());
+        checkIn.performClick();
+        follow(AlbumVideoListActivity.class);
     }
 }

@@ -12,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 
 import com.alvivel.android.dubbing.activity.DubbingWorkDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
+import com.alvivel.android.dubbing.sign.DubbingSignActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 
 import org.junit.Before;
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the dubbing jobs rest on: banned works locked. */
+/** The rules the dubbing jobs rest on: banned works locked, a campaign's end. */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingRulesTest {
 
@@ -46,5 +48,15 @@ public class DubbingRulesTest {
         assertTrue(detail.findViewById(R.id.empty_blocked_content).isShown());
         assertFalse(detail.findViewById(R.id.normal_content).isShown());
         assertFalse(detail.findViewById(R.id.btn_right).isShown());
+    }
+
+    /** A campaign past its end refuses check-ins: its button is disabled and says it ended. */
+    @Test
+    public void anEndedCampaignRefusesCheckIns() {
+        signIn("13800000001", "study2026");
+        Activity campaign = open("/punchactivity/dubbing", DubbingSignActivity.class, "entityId", "62");
+        Button checkIn = campaign.findViewById(R.id.btn_sign);
+        waitFor("the ended campaign", () -> campaign.getString(R.string.activity_end).contentEquals(checkIn.getText()));
+        assertFalse(checkIn.isEnabled());
     }
 }
