@@ -28,6 +28,8 @@ import com.alvivel.android.student.util.TermsConfigUtil;
 
 import java.time.Duration;
 
+import backendstub.StandInBackend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,8 +87,17 @@ public class MediaRulesTest {
 
     /** With a visa the album is paid: its paid item plays and the introduction offers no purchase. */
     @Test
-    public void aPaidAlbumPlaysItsPaidItems() {
-        useBackendVisa("1002");
+    public void aPaidAlbumPlaysItsPaidItems() throws Exception {
+        StandInBackend backend = useBackend();
+        backend.grantVisa("1002");
+        try {
+            playPaidItem();
+        } finally {
+            backend.revokeVisa("1002");
+        }
+    }
+
+    private void playPaidItem() {
         signIn("13800000002", "reading42");
         Activity items = open("/global/audio/album", AudioItemListActivity.class, "entityId", "701");
         waitFor("the album", () -> items.findViewById(R.id.tv_album_describe).isShown());
@@ -98,14 +109,6 @@ public class MediaRulesTest {
         tap(items, "The Owl's Secret");
         follow(AudioItemDetailActivity.class);
         playing("7013");
-    }
-
-    private static void useBackendVisa(String userId) {
-        try {
-            useBackend().grantVisa(userId);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Hands the album's items to the service from the index, as the player screen does. */
