@@ -2,6 +2,7 @@ package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.follow;
 import static com.anyang.android.student.ProgramDriver.signIn;
+import static com.anyang.android.student.ProgramDriver.started;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
@@ -200,9 +201,7 @@ public class HomeJobsTest {
     /** Taps the view and returns the intent of the page it opened, checking the page's class. */
     static Intent opens(View view, Class<? extends Activity> page) {
         view.performClick();
-        waitFor(page.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(page.getName(), next.getComponent().getClassName());
+        Intent next = started(page);
         drainStarted();
         return next;
     }
