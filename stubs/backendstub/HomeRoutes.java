@@ -1,7 +1,8 @@
 // Part of the backend stand-in (StandInBackend): the home screens' lists, the operation events of
 // the activity center (api/v1/operation_activities) and the custom zone's sign-in activities
 // (activity/customZone), each taken from the seed rows of the student's organization, the
-// events' state computed from their times and now.
+// events' state computed from their times and now; and the animations the floating window shows
+// (static/{name}, from the seed's "animations").
 package backendstub;
 
 import static backendstub.StandInBackend.str;
@@ -28,6 +29,7 @@ final class HomeRoutes {
     void register() {
         backend.route("GET", "api/v1/operation_activities", true, this::operationActivities);
         backend.route("GET", "activity/customZone", true, this::customZone);
+        backend.route("GET", "static/{name}", false, this::animation);
     }
 
     /** The organization's events, newest start first; stat 0 not started, 1 going on, 2 over. */
@@ -64,6 +66,12 @@ final class HomeRoutes {
             page.add(out);
         }
         return StandInBackend.ok(StandInBackend.wrap(page));
+    }
+
+    private Reply animation(Call call) {
+        JsonObject file = backend.find("animations", "name", call.param("name"));
+        return file == null ? StandInBackend.error(404, "not_found", call.param("name"))
+                : StandInBackend.ok(file.get("composition"));
     }
 
     private List<JsonObject> organizationRows(String table, String userId) {

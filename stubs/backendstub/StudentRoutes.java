@@ -24,7 +24,7 @@ final class StudentRoutes {
         backend.route("GET", "api/v1/students/me/organization", true, this::organization);
         backend.route("GET", "api/v1/students/me/clazzs", true, call -> StandInBackend.ok(clazzs(call.userId)));
         backend.route("GET", "api/v1/server_time", false, this::serverTime);
-        backend.route("GET", "api/v1/app_configurations", false, call -> StandInBackend.ok(backend.table("app_configurations")));
+        backend.route("GET", "api/v1/app_configurations", false, call -> StandInBackend.ok(backend.served(backend.table("app_configurations"))));
         backend.route("GET", "api/v1/find/channels", false, call -> StandInBackend.ok(backend.table("find_channels")));
         backend.route("GET", "api/v1/find/boards", false, call -> StandInBackend.ok(backend.table("find_boards")));
     }

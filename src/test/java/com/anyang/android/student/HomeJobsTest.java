@@ -43,6 +43,7 @@ import com.alvivel.android.dubbing.sign.DubbingSignActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 
+import popup.OperationPopups;
 import sessiondata.SessionInfo;
 
 import org.junit.Before;
@@ -53,12 +54,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
 /**
- * Jobs 17, 19, 20, 21 and 22: the course tab's sections and pop-ups, the school page, the
- * operation events and the sign-in activity list.
+ * Jobs 17, 19, 20, 21 and 22: the course tab's sections, pop-ups and floating window, the school
+ * page, the operation events and the sign-in activity list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -69,6 +71,11 @@ public class HomeJobsTest {
         UserSession.updateSession(new SessionInfo(), false);
         TermsConfigUtil.markTermsValid();
         signIn("13800000001", "study2026");
+        // The pop-ups' "one is showing" flag is static: a pop-up left open on an earlier test's
+        // screen in this JVM would hold back this test's pop-ups.
+        Method setShowing = OperationPopups.class.getDeclaredMethod("setShowing", boolean.class);
+        setShowing.setAccessible(true);
+        setShowing.invoke(null, false);
     }
 
     /** Job 17: each section of the course tab opens its page; the school name opens the school. */
@@ -130,6 +137,28 @@ public class HomeJobsTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof Alo7Dialog && !shown.contains(d));
         }
+    }
+
+    /** Job 19: the floating window opens its page; once closed it stays away for the day. */
+    @Test
+    public void floatingWindowOpensItsPageUntilClosed() {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = main.findViewById(R.id.floating_icon_layout);
+        waitFor("the floating window", () -> window.getVisibility() == View.VISIBLE);
+        drainStarted();
+
+        Intent page = opens(main.findViewById(R.id.img_act_entrance), OperationWebViewActivity.class);
+        assertEquals("https://activities.example.com/winter-reading", page.getStringExtra("sourceUrl"));
+        assertEquals("float_window", page.getStringExtra("source"));
+        assertEquals("Read with us this winter!", page.getStringExtra("shareContent"));
+
+        main.findViewById(R.id.img_act_close).performClick();
+        assertEquals(View.GONE, window.getVisibility());
+        FragmentActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the dashboard", () -> rows(again, R.id.report_section) == 2);
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor("the configuration to settle", () -> System.currentTimeMillis() > settled);
+        assertEquals(View.GONE, again.findViewById(R.id.floating_icon_layout).getVisibility());
     }
 
     /** Job 20: the school page shows the school with its phone number, which opens the dialer. */
