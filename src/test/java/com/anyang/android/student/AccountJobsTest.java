@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.alvivel.android.commonlib.activity.ReLoginDialogActivity;
 import com.alvivel.android.student.activity.GuestLoginActivity;
 import com.alvivel.android.student.activity.GuideActivity;
@@ -78,6 +79,7 @@ import com.yalantis.ucrop.UCrop;
 import sessiondata.SessionInfo;
 import wechathost.WeChatApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,12 +102,20 @@ public class AccountJobsTest {
     private static final String PASSWORD = "study2026";
 
     private StandInBackend backend;
+    private IWXAPI weChat;
 
     @Before
     public void signedOutAgainstTheBackend() throws Exception {
         backend = useBackend();
         UserSession.updateSession(new SessionInfo(), false);
         TermsConfigUtil.markTermsValid();
+        weChat = WeChatSessionPlatform.getInstance().mWxApi;
+    }
+
+    /** The WeChat app a test put on the phone is taken away again, so later tests find none. */
+    @After
+    public void weChatAsItWas() {
+        WeChatSessionPlatform.getInstance().mWxApi = weChat;
     }
 
     /** Job 4: a guest trying the app is sent to log in at the settings, and logs in there. */

@@ -15,10 +15,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import backendstub.StandInBackend;
 import com.alvivel.android.alo7jwt.JWTHandler;
@@ -40,12 +44,25 @@ final class ProgramDriver {
     private ProgramDriver() {
     }
 
-    /** The stand-in backend, started once, with the app's server setting pointed at it. */
+    /**
+     * The stand-in backend, started once and back at its seed for each test, with the app's server
+     * setting pointed at it. Each test has its own app folders, so AndroidX's FileProvider forgets
+     * the roots it kept for another.
+     */
     static synchronized StandInBackend useBackend() throws IOException {
         if (backend == null) {
             backend = StandInBackend.start(new File("stubs/backendstub/seed.json"));
+        } else {
+            backend.reset();
         }
         ServerConfig.setBaseUrl(backend.baseUrl());
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return backend;
     }
 
