@@ -18,9 +18,6 @@ object EngineFactory {
         return getInstance
       } catch (e: ClassNotFoundException) {
         throw java.lang.IllegalArgumentException("not contain agora engine")
-      } catch (e: UnsatisfiedLinkError) {
-        // The module is there but its native engine is not, which leaves no agora engine either.
-        throw java.lang.IllegalArgumentException("not contain agora engine")
       }
     } else if (vendorCode == EngineType.ZEGO.code) {
       try {

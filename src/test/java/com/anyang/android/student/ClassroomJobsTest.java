@@ -169,7 +169,7 @@ public class ClassroomJobsTest {
                 && visibleTexts(dialog.getWindow().getDecorView()).contains(room.getString(message));
     }
 
-    static List<String> names(RoomActivity room) {
+    private static List<String> names(RoomActivity room) {
         List<String> names = new ArrayList<>();
         for (UserModel user : room.getUsersMap().values()) {
             names.add(user.getName());

@@ -2,15 +2,16 @@ package com.anyang.android.student;
 
 import static com.anyang.android.student.ClassroomJobsTest.broadcast;
 import static com.anyang.android.student.ClassroomJobsTest.joinByLink;
-import static com.anyang.android.student.ClassroomJobsTest.names;
 import static com.anyang.android.student.ClassroomJobsTest.roomServer;
 import static com.anyang.android.student.ProgramDriver.follow;
-import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
 
 import com.alvivel.android.aoc.activity.RoomActivity;
 import com.alvivel.android.aoc.model.UserModel;
@@ -29,8 +30,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rules the classroom rests on: the upgrade gate, the engine by vendor, the student list's updates. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,20 +87,11 @@ public class ClassroomRulesTest {
         }
     }
 
-    /** The room's vendor code picks the engine: Zego's joins and goes on to the room socket; Agora's, whose native engine is missing here, is refused in the room. */
+    /** The room's vendor code picks the engine, Zego's for one lesson and Agora's for the other: on each the student's own video shows in that engine's view, the engine reports the student in its channel, and the room socket is joined. */
     @Test
     public void vendorCodePicksTheVideoEngine() {
-        joinByLink("L-5001");
-        RoomActivity zego = (RoomActivity) follow(RoomActivity.class);
-        waitFor("the Zego room's socket", () -> roomServer.online("signal-room-5001") == 1);
-        zego.finish();
-
-        joinByLink("L-5002");
-        RoomActivity agora = (RoomActivity) follow(RoomActivity.class);
-        assertEquals(List.of("Screen", "Mrs. White", "Lily", "Mia"), names(agora));
-        assertTrue(visibleTexts(agora.getWindow().getDecorView()).contains("\u65e0\u6cd5\u52a0\u8f7d\u89c6\u9891"));
-        assertEquals(0, roomServer.online("signal-room-5002"));
-        agora.finish();
+        joinsOnItsEngine("5001", TextureView.class);
+        joinsOnItsEngine("5002", SurfaceView.class);
     }
 
     /** The teacher's stars go to the student they name, and a taken star comes off again. */
@@ -119,6 +113,22 @@ public class ClassroomRulesTest {
             teacher.disconnect();
             room.finish();
         }
+    }
+
+    private static void joinsOnItsEngine(String lesson, Class<? extends View> videoView) {
+        joinByLink("L-" + lesson);
+        waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<RoomActivity> screen = Robolectric.buildActivity(RoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RoomActivity room = screen.get();
+        UserModel self = room.getUsersMap().get(room.getSessionId());
+        waitFor("the room socket of lesson " + lesson, () -> roomServer.online("signal-room-" + lesson) == 1);
+        assertEquals(Boolean.TRUE, self.getOnline().getValue());
+        assertEquals(videoView, room.getWindow().getDecorView().findViewWithTag("1001").getClass());
+        room.finish();
+        screen.pause().stop().destroy();
+        assertEquals(Boolean.FALSE, self.getOnline().getValue());
+        waitFor("the student out of the room socket", () -> roomServer.online("signal-room-" + lesson) == 0);
     }
 
     private static String star(String participantId, boolean increase) {
