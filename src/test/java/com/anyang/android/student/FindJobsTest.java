@@ -1,0 +1,112 @@
+package com.anyang.android.student;
+
+import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.util.UserSession;
+import com.zhpan.bannerview.BannerViewPager;
+
+import sessiondata.SessionInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 41: the find tab's entries, each opening its screen. The find tab is offered in Chinese. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class FindJobsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        ProgramDriver.useBackend();
+        UserSession.updateSession(new SessionInfo(), false);
+        ProgramDriver.signIn("13800000001", "study2026");
+    }
+
+    /** Job 41: channels, daily knowledge, the self-study tile, hot dubbing and works each open their screen. */
+    @Test
+    public void findTabEntriesOpenTheirScreens() {
+        Activity main = openFindTab();
+
+        BannerViewPager<?> banner = shown(main, R.id.banner_view_pager);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        waitFor("the banners", () -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        Intent page = nextScreen();
+        assertEquals("com.alvivel.android.student.activity.OperationWebViewActivity", page.getComponent().getClassName());
+        assertEquals("https://activities.example.com/winter-reading", page.getStringExtra("sourceUrl"));
+
+        ViewGroup channels = shown(main, R.id.tab_container);
+        waitFor("the channels", () -> channels.getChildCount() == 4);
+        channels.getChildAt(2).performClick();
+        assertEquals("com.alvivel.android.student.activity.LibraryBookAlbumActivity", nextScreen().getComponent().getClassName());
+
+        View knowledge = shown(main, R.id.knowledge_content);
+        waitFor("today's knowledge", () -> ((android.widget.TextView) knowledge).length() > 0);
+        ((View) knowledge.getParent()).performClick();
+        Intent today = nextScreen();
+        assertEquals("com.alvivel.android.student.activity.DailyKnowledgeActivity", today.getComponent().getClassName());
+
+        View study = shown(main, R.id.practice_container_one);
+        waitFor("the practice tiles", () -> study.getVisibility() == View.VISIBLE);
+        study.performClick();
+        assertEquals("com.alvivel.android.student.activity.selfstudy.ChooseCategoryListActivity",
+                nextScreen().getComponent().getClassName());
+
+        RecyclerView hot = shown(main, R.id.config_recycler_view);
+        waitFor("the hot dubbing", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 1);
+        hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_video_cover).performClick();
+        assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", nextScreen().getComponent().getClassName());
+
+        shown(main, R.id.video_cover).performClick();
+        Intent work = nextScreen();
+        assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", work.getComponent().getClassName());
+    }
+
+    static Activity openFindTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_selfstudy_layout).performClick();
+        waitFor("the find tab", () -> main.findViewById(R.id.find_recyclerView) != null);
+        tapAwayGuide(main);
+        return main;
+    }
+
+    /** The view of the find tab's list, scrolled into view. */
+    static <T extends View> T shown(Activity main, int id) {
+        RecyclerView list = main.findViewById(R.id.find_recyclerView);
+        for (int position = 0; main.findViewById(id) == null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            ProgramDriver.waitFor("the list laid out", () -> !list.isLayoutRequested());
+        }
+        return main.findViewById(id);
+    }
+
+    static Intent nextScreen() {
+        waitFor("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A first-visit guide covers the window until it is tapped, as a user does. */
+    static void tapAwayGuide(Activity activity) {
+        ProgramDriver.waitFor("the tab settled", () -> true);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        if (decor.getChildCount() > 1 && top.hasOnClickListeners()) {
+            top.performClick();
+        }
+    }
+}
