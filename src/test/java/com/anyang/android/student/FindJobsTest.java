@@ -51,7 +51,7 @@ public class FindJobsTest {
         assertEquals("https://activities.example.com/winter-reading", page.getStringExtra("sourceUrl"));
 
         ViewGroup channels = shown(main, R.id.tab_container);
-        waitFor("the channels", () -> channels.getChildCount() == 4);
+        waitFor("the channels", () -> channels.getChildCount() == 5);
         channels.getChildAt(2).performClick();
         assertEquals("com.alvivel.android.student.activity.LibraryBookAlbumActivity", nextScreen().getComponent().getClassName());
 
