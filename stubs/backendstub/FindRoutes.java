@@ -38,6 +38,7 @@ final class FindRoutes {
     void register() {
         // find tab
         backend.route("GET", "api/v1/daily_knowledges/today", false, this::todayKnowledge);
+        backend.route("GET", "api/v1/daily_knowledges", false, this::knowledgeHistory);
         backend.route("GET", "api/v1/find/practice", true, this::practice);
         backend.route("GET", "albums/hotVideos/auth", true, this::hotVideos);
         backend.route("GET", "albums/{albumId}/works", false, this::albumWorks);
@@ -70,6 +71,21 @@ final class FindRoutes {
         }
         return best == null ? StandInBackend.error(404, "daily_knowledge.not_found", "No knowledge today")
                 : StandInBackend.ok(camel(best));
+    }
+
+    /** One page (from 1, of pageSize) of the knowledge already online, newest first: a bare list. */
+    private Reply knowledgeHistory(Call call) {
+        OffsetDateTime now = OffsetDateTime.now();
+        List<JsonObject> online = backend.rows("daily_knowledges",
+                row -> str(row, "online_time") != null && !time(row, "online_time").isAfter(now));
+        online.sort(Comparator.comparing((JsonObject row) -> time(row, "online_time")).reversed());
+        int size = Math.max(call.intParam("pageSize", DEFAULT_PAGE_SIZE), 1);
+        int from = (Math.max(call.intParam("page", 1), 1) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (JsonObject row : online.subList(Math.min(from, online.size()), Math.min(from + size, online.size()))) {
+            list.add(camel(row));
+        }
+        return StandInBackend.ok(list);
     }
 
     /**

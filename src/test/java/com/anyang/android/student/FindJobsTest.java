@@ -2,6 +2,7 @@ package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
+import com.alvivel.android.student.activity.DailyKnowledgeActivity;
+import com.alvivel.android.student.activity.DailyKnowledgeListActivity;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.util.UserSession;
 import com.zhpan.bannerview.BannerViewPager;
 
+import app.page.PullRefreshActivity;
 import sessiondata.SessionInfo;
 
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 41: the find tab's entries, each opening its screen. The find tab is offered in Chinese. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,35 @@ public class FindJobsTest {
         shown(main, R.id.video_cover).performClick();
         Intent work = nextScreen();
         assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", work.getComponent().getClassName());
+    }
+
+    /** Job 44: today's knowledge, the history with an earlier day, and sharing it as an image. */
+    @Test
+    public void dailyKnowledgeTodayHistoryAndShare() {
+        Activity main = openFindTab();
+        View knowledge = shown(main, R.id.knowledge_content);
+        waitFor("today's knowledge", () -> ((android.widget.TextView) knowledge).length() > 0);
+        ((View) knowledge.getParent()).performClick();
+        PullRefreshActivity today = (PullRefreshActivity) ProgramDriver.follow(DailyKnowledgeActivity.class);
+        assertTrue(texts(today).contains("What is a 'snowman' in other languages?"));
+
+        today.findViewById(R.id.lib_title_right_layout).performClick();
+        Activity history = ProgramDriver.follow(DailyKnowledgeListActivity.class);
+        RecyclerView days = history.findViewById(R.id.knowledge_list);
+        waitFor("the history", () -> days.getChildCount() >= 2);
+        assertEquals(2, ((HeaderAdapter) days.getAdapter()).getInnerAdapter().getItemCount());
+        days.getChildAt(1).performClick();
+        Activity earlier = ProgramDriver.follow(DailyKnowledgeActivity.class);
+        assertTrue(texts(earlier).contains("Why do we say 'break a leg'?"));
+
+        earlier.findViewById(R.id.iv_knowledge_share).performClick();
+        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+
+    private static java.util.List<String> texts(Activity activity) {
+        return ProgramDriver.visibleTexts(activity.getWindow().getDecorView());
     }
 
     static Activity openFindTab() {
