@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
+
 import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 import com.alvivel.android.student.model.LibraryBookUnit;
 import com.anyang.android.student.R;
@@ -45,9 +47,12 @@ public class LibraryBookUnitAdapter extends BaseRecyclerAdapter<LibraryBookUnit,
         if (RecyclerView.NO_POSITION == position) {
             return;
         }
+        // The list wraps this adapter after its header view, and positions count the header.
+        if (holder.getBindingAdapter() instanceof HeaderAdapter) {
+            position -= ((HeaderAdapter) holder.getBindingAdapter()).getHeaderCount();
+        }
         if(onItemClickListener != null) {
-            // Delivers the unit, not its position; adapter positions must match indexes into
-            // getDataList().
+            // Delivers the unit, not its position.
             onItemClickListener.onDataItemClick(view, holder, getDataList().get(position));
         }
     }

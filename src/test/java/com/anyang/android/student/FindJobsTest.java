@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
 import com.alvivel.android.student.activity.DailyKnowledgeActivity;
 import com.alvivel.android.student.activity.DailyKnowledgeListActivity;
+import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
+import com.alvivel.android.student.activity.LibraryBookAlbumActivity;
+import com.alvivel.android.student.activity.LibraryBookDetailActivity;
+import com.alvivel.android.student.activity.LibraryBookUnitListActivity;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.util.UserSession;
 import com.zhpan.bannerview.BannerViewPager;
@@ -106,6 +111,46 @@ public class FindJobsTest {
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+
+    /**
+     * Job 45: picture-book albums, an album's books, a free book's reading page whose finished
+     * exercise earns gold; a book that needs a visa offers the recharge dialog instead.
+     */
+    @Test
+    public void libraryBooksFromAlbumToReadingPage() throws Exception {
+        Activity main = openFindTab();
+        ViewGroup channels = shown(main, R.id.tab_container);
+        waitFor("the channels", () -> channels.getChildCount() == 5);
+        channels.getChildAt(2).performClick();
+        Activity albums = ProgramDriver.follow(LibraryBookAlbumActivity.class);
+        RecyclerView albumList = albums.findViewById(R.id.recycler_view);
+        waitFor("the albums", () -> albumList.getChildCount() >= 2);
+        albumList.getChildAt(0).performClick();
+
+        Activity books = ProgramDriver.follow(LibraryBookUnitListActivity.class);
+        RecyclerView bookList = books.findViewById(R.id.recycler_view);
+        waitFor("the books", () -> ((HeaderAdapter) bookList.getAdapter()).getInnerAdapter().getItemCount() == 3);
+        assertTrue(texts(books).contains("Level A Readers"));
+        bookList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_content).performClick();
+        UniversalWebViewActivity reader = (UniversalWebViewActivity) ProgramDriver.follow(LibraryBookDetailActivity.class);
+        WebView page = reader.findViewById(R.id.web_view);
+        waitFor("the reading page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("https://books.example.com/read/8101?token=" + UserSession.getToken(), shadowOf(page).getLastLoadedUrl());
+
+        int goldBefore = UserSession.getUser().getGold();
+        Object bridge = shadowOf(page).getJavascriptInterface("AndroidBridge");
+        java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "{\"handlerName\":\"onExerciseFinish\",\"data\":\"{\\\"exerciseId\\\":\\\"e2\\\",\\\"unitId\\\":\\\"8101\\\",\\\"correct\\\":\\\"true\\\"}\"}");
+        waitFor("the exercise recorded", () -> {
+            ProgramDriver.signIn("13800000001", "study2026");
+            return UserSession.getUser().getGold() == goldBefore + 1;
+        });
+
+        bookList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content).performClick();
+        ProgramDriver.follow(LibraryBookDetailActivity.class);
+        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static java.util.List<String> texts(Activity activity) {
