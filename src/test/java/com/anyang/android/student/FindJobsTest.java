@@ -21,10 +21,13 @@ import com.alvivel.android.student.activity.LibraryBookAlbumActivity;
 import com.alvivel.android.student.activity.LibraryBookDetailActivity;
 import com.alvivel.android.student.activity.LibraryBookUnitListActivity;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.selfstudy.ChooseCategoryListActivity;
+import com.alvivel.android.student.activity.selfstudy.ChooseCourseListActivity;
 import com.alvivel.android.student.util.UserSession;
 import com.zhpan.bannerview.BannerViewPager;
 
 import app.page.PullRefreshActivity;
+import prefs.PrefsUtil;
 import sessiondata.SessionInfo;
 
 import org.junit.Before;
@@ -151,6 +154,57 @@ public class FindJobsTest {
         bookList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content).performClick();
         ProgramDriver.follow(LibraryBookDetailActivity.class);
         waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Job 42: self study from the find tab: a free category's courses; a course without a visa
+     * offers adding one, a free course becomes the one to learn and opens its units.
+     */
+    @Test
+    public void chooseASelfStudyCourse() {
+        Activity main = openFindTab();
+        View study = shown(main, R.id.practice_container_one);
+        waitFor("the practice tiles", () -> study.getVisibility() == View.VISIBLE);
+        study.performClick();
+        Activity categories = ProgramDriver.follow(ChooseCategoryListActivity.class);
+        waitFor("the categories", () -> list(categories.getWindow().getDecorView()) != null
+                && list(categories.getWindow().getDecorView()).getChildCount() == 2);
+        RecyclerView categoryList = list(categories.getWindow().getDecorView());
+        assertTrue(texts(categories).contains("Phonics"));
+        categoryList.getChildAt(0).performClick();
+
+        Activity courses = ProgramDriver.follow(ChooseCourseListActivity.class);
+        waitFor("the courses", () -> list(courses.getWindow().getDecorView()) != null
+                && list(courses.getWindow().getDecorView()).getChildCount() == 2);
+        RecyclerView courseList = list(courses.getWindow().getDecorView());
+        assertEquals(java.util.Arrays.asList("Phonics Starter", "Phonics Plus"),
+                texts(courses).subList(texts(courses).size() - 2, texts(courses).size()));
+        courseList.getChildAt(1).performClick();
+        android.app.Dialog locked = ShadowDialog.getLatestDialog();
+        assertEquals(courses.getString(R.string.visa_required),
+                ((android.widget.TextView) locked.findViewById(R.id.content_text)).getText().toString());
+        locked.findViewById(R.id.btn_right).performClick();
+        assertEquals("com.alvivel.android.student.mine.activity.VisaAddActivity", nextScreen().getComponent().getClassName());
+
+        courseList.getChildAt(0).performClick();
+        assertEquals("com.alvivel.android.student.activity.selfstudy.UnitListActivity", nextScreen().getComponent().getClassName());
+        assertEquals("3101", PrefsUtil.getString("key_last_learn_course", ""));
+    }
+
+    /** The first list shown under the view. */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static java.util.List<String> texts(Activity activity) {
