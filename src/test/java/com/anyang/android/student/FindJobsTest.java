@@ -1,0 +1,246 @@
+package com.anyang.android.student;
+
+import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
+import com.alvivel.android.student.activity.DailyKnowledgeActivity;
+import com.alvivel.android.student.activity.DailyKnowledgeListActivity;
+import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
+import com.alvivel.android.student.activity.LibraryBookAlbumActivity;
+import com.alvivel.android.student.activity.LibraryBookDetailActivity;
+import com.alvivel.android.student.activity.LibraryBookUnitListActivity;
+import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.selfstudy.ChooseCategoryListActivity;
+import com.alvivel.android.student.activity.selfstudy.ChooseCourseListActivity;
+import com.alvivel.android.student.util.UserSession;
+import com.zhpan.bannerview.BannerViewPager;
+
+import app.page.PullRefreshActivity;
+import prefs.PrefsUtil;
+import sessiondata.SessionInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 41: the find tab's entries, each opening its screen. The find tab is offered in Chinese. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class FindJobsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        ProgramDriver.useBackend();
+        UserSession.updateSession(new SessionInfo(), false);
+        ProgramDriver.signIn("13800000001", "study2026");
+    }
+
+    /** Job 41: channels, daily knowledge, the self-study tile, hot dubbing and works each open their screen. */
+    @Test
+    public void findTabEntriesOpenTheirScreens() {
+        Activity main = openFindTab();
+
+        BannerViewPager<?> banner = shown(main, R.id.banner_view_pager);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        waitFor("the banners", () -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        Intent page = nextScreen();
+        assertEquals("com.alvivel.android.student.activity.OperationWebViewActivity", page.getComponent().getClassName());
+        assertEquals("https://activities.example.com/winter-reading", page.getStringExtra("sourceUrl"));
+
+        ViewGroup channels = shown(main, R.id.tab_container);
+        waitFor("the channels", () -> channels.getChildCount() == 5);
+        channels.getChildAt(2).performClick();
+        assertEquals("com.alvivel.android.student.activity.LibraryBookAlbumActivity", nextScreen().getComponent().getClassName());
+
+        View knowledge = shown(main, R.id.knowledge_content);
+        waitFor("today's knowledge", () -> ((android.widget.TextView) knowledge).length() > 0);
+        ((View) knowledge.getParent()).performClick();
+        Intent today = nextScreen();
+        assertEquals("com.alvivel.android.student.activity.DailyKnowledgeActivity", today.getComponent().getClassName());
+
+        View study = shown(main, R.id.practice_container_one);
+        waitFor("the practice tiles", () -> study.getVisibility() == View.VISIBLE);
+        study.performClick();
+        assertEquals("com.alvivel.android.student.activity.selfstudy.ChooseCategoryListActivity",
+                nextScreen().getComponent().getClassName());
+
+        RecyclerView hot = shown(main, R.id.config_recycler_view);
+        waitFor("the hot dubbing", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 1);
+        hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_video_cover).performClick();
+        assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", nextScreen().getComponent().getClassName());
+
+        shown(main, R.id.video_cover).performClick();
+        Intent work = nextScreen();
+        assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", work.getComponent().getClassName());
+    }
+
+    /** Job 44: today's knowledge, the history with an earlier day, and sharing it as an image. */
+    @Test
+    public void dailyKnowledgeTodayHistoryAndShare() {
+        Activity main = openFindTab();
+        View knowledge = shown(main, R.id.knowledge_content);
+        waitFor("today's knowledge", () -> ((android.widget.TextView) knowledge).length() > 0);
+        ((View) knowledge.getParent()).performClick();
+        PullRefreshActivity today = (PullRefreshActivity) ProgramDriver.follow(DailyKnowledgeActivity.class);
+        assertTrue(texts(today).contains("What is a 'snowman' in other languages?"));
+
+        today.findViewById(R.id.lib_title_right_layout).performClick();
+        Activity history = ProgramDriver.follow(DailyKnowledgeListActivity.class);
+        RecyclerView days = history.findViewById(R.id.knowledge_list);
+        waitFor("the history", () -> days.getChildCount() >= 2);
+        assertEquals(2, ((HeaderAdapter) days.getAdapter()).getInnerAdapter().getItemCount());
+        days.getChildAt(1).performClick();
+        Activity earlier = ProgramDriver.follow(DailyKnowledgeActivity.class);
+        assertTrue(texts(earlier).contains("Why do we say 'break a leg'?"));
+
+        earlier.findViewById(R.id.iv_knowledge_share).performClick();
+        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+
+    /**
+     * Job 45: picture-book albums, an album's books, a free book's reading page whose finished
+     * exercise earns gold; a book that needs a visa offers the recharge dialog instead.
+     */
+    @Test
+    public void libraryBooksFromAlbumToReadingPage() throws Exception {
+        Activity main = openFindTab();
+        ViewGroup channels = shown(main, R.id.tab_container);
+        waitFor("the channels", () -> channels.getChildCount() == 5);
+        channels.getChildAt(2).performClick();
+        Activity albums = ProgramDriver.follow(LibraryBookAlbumActivity.class);
+        RecyclerView albumList = albums.findViewById(R.id.recycler_view);
+        waitFor("the albums", () -> albumList.getChildCount() >= 2);
+        albumList.getChildAt(0).performClick();
+
+        Activity books = ProgramDriver.follow(LibraryBookUnitListActivity.class);
+        RecyclerView bookList = books.findViewById(R.id.recycler_view);
+        waitFor("the books", () -> ((HeaderAdapter) bookList.getAdapter()).getInnerAdapter().getItemCount() == 3);
+        assertTrue(texts(books).contains("Level A Readers"));
+        bookList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_content).performClick();
+        UniversalWebViewActivity reader = (UniversalWebViewActivity) ProgramDriver.follow(LibraryBookDetailActivity.class);
+        WebView page = reader.findViewById(R.id.web_view);
+        waitFor("the reading page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("https://books.example.com/read/8101?token=" + UserSession.getToken(), shadowOf(page).getLastLoadedUrl());
+
+        int goldBefore = UserSession.getUser().getGold();
+        Object bridge = shadowOf(page).getJavascriptInterface("AndroidBridge");
+        java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "{\"handlerName\":\"onExerciseFinish\",\"data\":\"{\\\"exerciseId\\\":\\\"e2\\\",\\\"unitId\\\":\\\"8101\\\",\\\"correct\\\":\\\"true\\\"}\"}");
+        waitFor("the exercise recorded", () -> {
+            ProgramDriver.signIn("13800000001", "study2026");
+            return UserSession.getUser().getGold() == goldBefore + 1;
+        });
+
+        bookList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content).performClick();
+        ProgramDriver.follow(LibraryBookDetailActivity.class);
+        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Job 42: self study from the find tab: a free category's courses; a course without a visa
+     * offers adding one, a free course becomes the one to learn and opens its units.
+     */
+    @Test
+    public void chooseASelfStudyCourse() {
+        Activity main = openFindTab();
+        View study = shown(main, R.id.practice_container_one);
+        waitFor("the practice tiles", () -> study.getVisibility() == View.VISIBLE);
+        study.performClick();
+        Activity categories = ProgramDriver.follow(ChooseCategoryListActivity.class);
+        waitFor("the categories", () -> list(categories.getWindow().getDecorView()) != null
+                && list(categories.getWindow().getDecorView()).getChildCount() == 2);
+        RecyclerView categoryList = list(categories.getWindow().getDecorView());
+        assertTrue(texts(categories).contains("Phonics"));
+        categoryList.getChildAt(0).performClick();
+
+        Activity courses = ProgramDriver.follow(ChooseCourseListActivity.class);
+        waitFor("the courses", () -> list(courses.getWindow().getDecorView()) != null
+                && list(courses.getWindow().getDecorView()).getChildCount() == 2);
+        RecyclerView courseList = list(courses.getWindow().getDecorView());
+        assertEquals(java.util.Arrays.asList("Phonics Starter", "Phonics Plus"),
+                texts(courses).subList(texts(courses).size() - 2, texts(courses).size()));
+        courseList.getChildAt(1).performClick();
+        android.app.Dialog locked = ShadowDialog.getLatestDialog();
+        assertEquals(courses.getString(R.string.visa_required),
+                ((android.widget.TextView) locked.findViewById(R.id.content_text)).getText().toString());
+        locked.findViewById(R.id.btn_right).performClick();
+        assertEquals("com.alvivel.android.student.mine.activity.VisaAddActivity", nextScreen().getComponent().getClassName());
+
+        courseList.getChildAt(0).performClick();
+        assertEquals("com.alvivel.android.student.activity.selfstudy.UnitListActivity", nextScreen().getComponent().getClassName());
+        assertEquals("3101", PrefsUtil.getString("key_last_learn_course", ""));
+    }
+
+    /** The first list shown under the view. */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<String> texts(Activity activity) {
+        return ProgramDriver.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    static Activity openFindTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_selfstudy_layout).performClick();
+        waitFor("the find tab", () -> main.findViewById(R.id.find_recyclerView) != null);
+        tapAwayGuide(main);
+        return main;
+    }
+
+    /** The view of the find tab's list, scrolled into view. */
+    static <T extends View> T shown(Activity main, int id) {
+        RecyclerView list = main.findViewById(R.id.find_recyclerView);
+        for (int position = 0; main.findViewById(id) == null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            ProgramDriver.waitFor("the list laid out", () -> !list.isLayoutRequested());
+        }
+        return main.findViewById(id);
+    }
+
+    static Intent nextScreen() {
+        waitFor("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A first-visit guide covers the window until it is tapped, as a user does. */
+    static void tapAwayGuide(Activity activity) {
+        ProgramDriver.waitFor("the tab settled", () -> true);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        if (decor.getChildCount() > 1 && top.hasOnClickListeners()) {
+            top.performClick();
+        }
+    }
+}
