@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public final class Luban {
 
@@ -21,9 +23,17 @@ public final class Luban {
         return new Builder(context);
     }
 
+    /** One worker for every launch, so the files of several launches come back in launch order. */
+    private static final Executor WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "luban");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     /**
-     * What to compress and how; launch compresses each path off the main thread and reports each
-     * file on the main thread. Files skipped by the filter or not over ignoreBy KB come back as is.
+     * What to compress and how; launch compresses each path off the main thread, one launch after
+     * the other, and reports each file on the main thread. Files skipped by the filter or not over
+     * ignoreBy KB come back as is.
      */
     public static final class Builder {
 
@@ -60,7 +70,7 @@ public final class Luban {
         public void launch() {
             final Handler handler = new Handler(Looper.getMainLooper());
             final List<String> work = new ArrayList<>(paths);
-            new Thread(new Runnable() {
+            WORKER.execute(new Runnable() {
                 @Override
                 public void run() {
                     for (final String path : work) {
@@ -88,7 +98,7 @@ public final class Luban {
                         }
                     }
                 }
-            }, "luban").start();
+            });
         }
 
         private void post(Handler handler, Runnable runnable) {

@@ -131,12 +131,16 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return headers.indexOf(view);
     }
 
+    /**
+     * Refreshes every row: pages add their rows to the wrapped data and then the footer, and count
+     * on this to show both.
+     */
     public void addFooterView(View view) {
         if (footers.contains(view)) {
             return;
         }
         footers.add(view);
-        notifyItemInserted(getItemCount() - 1);
+        notifyDataSetChanged();
     }
 
     public void removeFooterView(View view) {
