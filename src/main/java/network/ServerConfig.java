@@ -36,6 +36,13 @@ public abstract class ServerConfig {
         }
     }
 
+    /**
+     * The classroom service on the chosen server, under "api"; its clients append "/v1/".
+     */
+    public static String getAocUrl() {
+        return ApiConfig.BASE_URL + "api";
+    }
+
     public static void load() {
         String baseUrl = getBaseUrl();
         ApiConfig.BASE_URL = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";

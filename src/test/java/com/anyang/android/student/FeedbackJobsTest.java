@@ -28,17 +28,20 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.PhotoPreviewActivity;
 import com.alvivel.android.student.feedback.activity.FAQActivity;
 import com.alvivel.android.student.feedback.activity.FAQDetailActivity;
 import com.alvivel.android.student.feedback.activity.ProblemCategoryActivity;
 import com.alvivel.android.student.feedback.activity.ProblemFeedbackActivity;
+import com.alvivel.android.student.feedback.activity.SystemDetectionActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +143,61 @@ public class FeedbackJobsTest {
 
         tapCell(form, 3);
         follow(PhotoPreviewActivity.class);
+    }
+
+    /**
+     * Job 69: with camera and microphone allowed, every service answers; the report is uploaded
+     * and the classroom service passes the device.
+     */
+    @Test
+    public void systemDetectionPassesAndUploadsItsReport() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        Activity detection = openDetection();
+        TextView status = detection.findViewById(R.id.tv_detect_status);
+        waitFor("the uploaded report", () -> detection.getString(R.string.detected_complete).contentEquals(status.getText()));
+        TextView hint = detection.findViewById(R.id.tooltips_text);
+        waitFor("the verdict", hint::isShown);
+
+        assertEquals("Your device is ready for live lessons.", hint.getText().toString());
+        assertEquals(detection.getColor(R.color.system_detection_tooltips_text_normal), hint.getCurrentTextColor());
+        assertFalse(detection.findViewById(R.id.tooltips_button).isShown());
+        JsonArray issues = backend.snapshot("feedback_issues");
+        JsonObject report = issues.get(issues.size() - 1).getAsJsonObject();
+        assertEquals(5, report.get("classify").getAsInt());
+        JsonObject network = JsonParser.parseString(report.get("content").getAsString()).getAsJsonObject()
+                .getAsJsonObject("networkConnect");
+        assertEquals(10, network.size());
+        for (String service : network.keySet()) {
+            assertEquals(service, detection.getString(R.string.success), network.get(service).getAsString());
+        }
+    }
+
+    /** Without the camera the classroom service fails the device and offers the devices page. */
+    @Test
+    public void systemDetectionFailsWithoutTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity detection = openDetection();
+        TextView hint = detection.findViewById(R.id.tooltips_text);
+        waitFor("the verdict", hint::isShown);
+
+        assertEquals("Allow the camera so your teacher can see you.", hint.getText().toString());
+        assertEquals(detection.getColor(R.color.system_detection_tooltips_text_error), hint.getCurrentTextColor());
+        TextView devices = detection.findViewById(R.id.tooltips_button);
+        assertEquals("Recommended devices", devices.getText().toString());
+        devices.performClick();
+        Activity page = follow(UniversalWebViewActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .startsWith("https://help.example/devices"));
+    }
+
+    private Activity openDetection() {
+        Activity faq = openHelp();
+        View check = faq.findViewById(R.id.bottomview_first);
+        waitFor("the system check button", check::isShown);
+        check.performClick();
+        return follow(SystemDetectionActivity.class);
     }
 
     private Activity openFeedbackForm(String scene) {

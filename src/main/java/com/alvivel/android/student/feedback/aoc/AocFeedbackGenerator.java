@@ -1,9 +1,7 @@
 package com.alvivel.android.student.feedback.aoc;
 
-import com.alvivel.android.student.App;
 import com.alvivel.android.student.util.AppUtil;
 import com.alvivel.android.student.util.UserSession;
-import com.anyang.android.student.R;
 
 import text.StringUtils;
 
@@ -12,6 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import app.network.CookieInterceptor;
+import network.ServerConfig;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -37,10 +36,10 @@ public class AocFeedbackGenerator {
     private static final String AOC_API_VERSION = "/v1";
     private static final String BACK_SLASH = "/";
     /**
-     * Base URL is the configured AOC URL followed by "/v1/". Retrofit needs the trailing slash so
+     * Base URL is the AOC URL of the server setting followed by "/v1/". Retrofit needs the trailing slash so
      * that relative paths such as "students/device/detect" resolve under /v1/.
      */
-    private static final String AOC_SERVER = StringUtils.concat(new String[]{App.getAppContext().getString(R.string.current_aoc_url), AOC_API_VERSION, BACK_SLASH});
+    private static final String AOC_SERVER = StringUtils.concat(new String[]{ServerConfig.getAocUrl(), AOC_API_VERSION, BACK_SLASH});
 
 
     static {
@@ -59,7 +58,7 @@ public class AocFeedbackGenerator {
                 return chain.proceed(request);
             }
         })
-                .addInterceptor(new CookieInterceptor(App.getAppContext().getString(R.string.current_aoc_url), AOC_API_VERSION))
+                .addInterceptor(new CookieInterceptor(ServerConfig.getAocUrl(), AOC_API_VERSION))
                 .connectTimeout(20 * 1000, TimeUnit.MILLISECONDS)
                 .writeTimeout(20 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(20 * 1000, TimeUnit.MILLISECONDS)
