@@ -29,23 +29,30 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
+import com.alvivel.android.student.App;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.PhotoPreviewActivity;
 import com.alvivel.android.student.feedback.activity.FAQActivity;
 import com.alvivel.android.student.feedback.activity.FAQDetailActivity;
+import com.alvivel.android.student.feedback.activity.FAQFixDataActivity;
+import com.alvivel.android.student.feedback.activity.FAQPushLogActivity;
 import com.alvivel.android.student.feedback.activity.ProblemCategoryActivity;
 import com.alvivel.android.student.feedback.activity.ProblemFeedbackActivity;
 import com.alvivel.android.student.feedback.activity.SystemDetectionActivity;
+import com.alvivel.android.student.manager.RecommendExerciseManager;
+import com.alvivel.android.student.model.RecommendExercise;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.alvivel.logcollector.LogCollector;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import backendstub.StandInBackend;
 import sessiondata.SessionInfo;
@@ -190,6 +197,50 @@ public class FeedbackJobsTest {
         Activity page = follow(UniversalWebViewActivity.class);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl()
                 .startsWith("https://help.example/devices"));
+    }
+
+    /**
+     * Job 70: the tools below the questions upload the program's own logs to a pre-signed
+     * address, and repair the local data once the user confirms (a cancel leaves it).
+     */
+    @Test
+    public void toolsUploadTheLogsAndRepairTheLocalData() {
+        App.getInstance().startAnalytics();
+        Activity faq = openHelp();
+        File logs = new File(LogCollector.getLogFilePath());
+        waitFor("the program's logs", () -> logs.listFiles() != null && logs.listFiles().length > 0);
+        Activity push = openTool(faq, faq.getString(R.string.log_push), FAQPushLogActivity.class);
+        push.findViewById(R.id.fix_data_btn).performClick();
+        waitFor("the uploaded logs", push::isFinishing);
+        assertEquals(push.getString(R.string.log_push_success), ShadowToast.getTextOfLatestToast());
+        JsonArray uploads = backend.snapshot("uploads");
+        JsonObject zip = uploads.get(uploads.size() - 1).getAsJsonObject();
+        assertEquals("ZOOM_LOG", zip.get("type").getAsString());
+        assertTrue(zip.get("key").getAsString().matches("\\d{4}-\\d{2}-\\d{2}/1001001_\\d+"));
+        assertTrue(zip.get("size").getAsLong() > 0);
+
+        RecommendExercise exercise = new RecommendExercise();
+        exercise.setId("rx-1");
+        RecommendExerciseManager.getInstance().createOrUpdate(exercise);
+        Activity repair = openTool(faq, faq.getString(R.string.help_feedback_fix_data), FAQFixDataActivity.class);
+        repair.findViewById(R.id.fix_data_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertEquals(1, RecommendExerciseManager.getInstance().fetchRecommendExercise().blockingFirst().size());
+        repair.findViewById(R.id.fix_data_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        waitFor("the repair", repair::isFinishing);
+        assertEquals(repair.getString(R.string.help_feedback_fix_data_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(RecommendExerciseManager.getInstance().fetchRecommendExercise().onErrorReturnItem(List.of())
+                .blockingFirst().isEmpty());
+    }
+
+    /** Scrolls the help list to its tools and taps the one named. */
+    private static Activity openTool(Activity faq, String name, Class<? extends Activity> tool) {
+        RecyclerView list = faq.findViewById(R.id.help_recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(name, () -> visibleTexts(list).contains(name));
+        ProgramDriver.viewWithText(list, name).performClick();
+        return follow(tool);
     }
 
     private Activity openDetection() {
