@@ -1,4 +1,4 @@
-// Stand-in for the unserved getui push SDK (com.igexin.sdk): a pass-through message. Push is a remote service; this stand-in delivers nothing.
+// Stand-in for the unserved getui push SDK (com.igexin.sdk): a pass-through message, as the stand-in service hands it on.
 package com.igexin.sdk.message;
 
 /**

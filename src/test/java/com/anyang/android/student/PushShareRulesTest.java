@@ -1,0 +1,110 @@
+package com.anyang.android.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
+import com.alvivel.android.student.activity.videolesson.AwjLessonDetailActivity;
+import com.alvivel.android.student.service.ASIntentService;
+import com.igexin.sdk.GTIntentService;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import event.AwjLessonUpdateEvent;
+import event.HomeworkMarkedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The rules under push, sharing, the update check and images. */
+@RunWith(RobolectricTestRunner.class)
+public class PushShareRulesTest {
+
+    private final List<Object> events = new ArrayList<>();
+    private Application app;
+    private ServiceController<ASIntentService> push;
+    private NotificationManager notifications;
+
+    @Before
+    public void startPushService() {
+        app = RuntimeEnvironment.getApplication();
+        push = Robolectric.buildService(ASIntentService.class).create();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onHomeworkMarked(HomeworkMarkedEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onLessonUpdated(AwjLessonUpdateEvent event) {
+        events.add(event);
+    }
+
+    /**
+     * Marked, reminded and commented homework and lesson updates only tell the open screens; new
+     * homework and new video homework notify, a later one of a kind replacing the earlier; an
+     * unknown type does nothing.
+     */
+    @Test
+    public void pushMessagesAreDispatchedByType() {
+        for (String type : new String[]{"subjective_homework_marked", "remind_homework", "subjective_homework_comment"}) {
+            deliver("{\"type\":\"" + type + "\",\"alert\":\"" + type + "\"}");
+        }
+        deliver("{\"type\":\"awjcls_lesson_update\",\"alert\":\"Lesson changed\"}");
+        deliver("{\"type\":\"holiday_greeting\",\"alert\":\"Happy holidays\"}");
+        assertEquals(4, events.size());
+        assertEquals(3, events.stream().filter(e -> e instanceof HomeworkMarkedEvent).count());
+        assertTrue(events.get(3) instanceof AwjLessonUpdateEvent);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+
+        deliver("{\"type\":\"new_homework\",\"alert\":\"Unit 5 words\",\"entity_change\":{\"entity_id\":\"501\"}}");
+        deliver("{\"type\":\"new_homework\",\"alert\":\"Unit 6 words\",\"entity_change\":{\"entity_id\":\"502\"}}");
+        deliver("{\"type\":\"new_video_homework\",\"alert\":\"Watch lesson 3\",\"entity_change\":{\"entity_id\":\"3303\"}}");
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(2, shown.size());
+        Intent homework = opened(shown, HomeworkDetailActivity.class);
+        assertEquals("502", homework.getStringExtra("entityId"));
+        assertEquals("3303", opened(shown, AwjLessonDetailActivity.class).getStringExtra("key_awj_lesson_id"));
+        assertEquals(4, events.size());
+    }
+
+    private void deliver(String payload) {
+        push.withIntent(GTIntentService.messageIntent(app, ASIntentService.class, "app", "task", "message",
+                payload.getBytes(StandardCharsets.UTF_8))).startCommand(0, 1);
+    }
+
+    private static Intent opened(List<Notification> shown, Class<?> screen) {
+        for (Notification notification : shown) {
+            Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+            if (screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("No notification opens " + screen.getSimpleName());
+    }
+}
