@@ -6,6 +6,10 @@ package backendstub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import backendstub.StandInBackend.Call;
 import backendstub.StandInBackend.Reply;
@@ -24,7 +28,7 @@ final class StudentRoutes {
         backend.route("GET", "api/v1/students/me/organization", true, this::organization);
         backend.route("GET", "api/v1/students/me/clazzs", true, call -> StandInBackend.ok(clazzs(call.userId)));
         backend.route("GET", "api/v1/server_time", false, this::serverTime);
-        backend.route("GET", "api/v1/app_configurations", false, call -> StandInBackend.ok(backend.table("app_configurations")));
+        backend.route("GET", "api/v1/app_configurations", false, call -> StandInBackend.ok(configurations(call.userId)));
         backend.route("GET", "api/v1/find/channels", false, call -> StandInBackend.ok(backend.table("find_channels")));
         backend.route("GET", "api/v1/find/boards", false, call -> StandInBackend.ok(backend.table("find_boards")));
     }
@@ -39,6 +43,30 @@ final class StudentRoutes {
             user.remove("visa_expired_date");
         }
         return user;
+    }
+
+    /**
+     * The app configurations by name; a configuration staged to some students ("student_ids", e.g.
+     * a release rolled out to them first) wins for them over the one for everyone.
+     */
+    private JsonArray configurations(String userId) {
+        Map<String, JsonObject> byName = new LinkedHashMap<>();
+        for (JsonElement e : backend.table("app_configurations")) {
+            JsonObject row = e.getAsJsonObject();
+            JsonArray staged = row.getAsJsonArray("student_ids");
+            if (staged == null && !byName.containsKey(row.get("name").getAsString())) {
+                byName.put(row.get("name").getAsString(), row);
+            } else if (staged != null && staged.contains(new JsonPrimitive(String.valueOf(userId)))) {
+                byName.put(row.get("name").getAsString(), row);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : byName.values()) {
+            JsonObject config = row.deepCopy();
+            config.remove("student_ids");
+            list.add(config);
+        }
+        return list;
     }
 
     private JsonArray clazzs(String userId) {

@@ -4,17 +4,25 @@ import static com.anyang.android.student.ProgramDriver.signIn;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.alvivel.android.library.update.AppUpdater;
+import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
+import com.alvivel.android.student.model.AppConfiguration;
 import com.alvivel.android.student.service.ASIntentService;
+import com.alvivel.android.student.util.ASConfigUtil;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.google.gson.JsonElement;
@@ -33,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 74 to 78: push, sharing, the update check, images and the developer test menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +89,56 @@ public class PushShareJobsTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeworkDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("501", opens.getStringExtra("entityId"));
+    }
+
+    /**
+     * Job 76: a release staged to the second student is offered when the main screen comes back
+     * with the fetched configuration, and its download page opens; the first student, on the
+     * newest release for everyone, is offered nothing.
+     */
+    @Test
+    public void updateCheckOffersTheNewerReleaseAndOpensItsDownload() {
+        signIn("13800000001", "study2026");
+        mainScreenReturnedTo("1.0");
+        assertNull(updateOffered());
+
+        signIn("13800000002", "reading42");
+        ActivityController<MainActivity> main = mainScreenReturnedTo("1.1.0");
+        AlertDialog offer = updateOffered();
+        assertEquals("Version 1.1.0 reads picture books aloud. Update now?",
+                shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://download.example/student/1.1.0.apk", download.getDataString());
+    }
+
+    /**
+     * The main screen once the configuration it fetched (naming the release) is in, after the
+     * student left and came back.
+     */
+    private static ActivityController<MainActivity> mainScreenReturnedTo(String release) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the app configuration", () -> {
+            AppConfiguration upgrade = ASConfigUtil.findConfigByName(AppUpdater.UPGRADE_CONFIG_NAME,
+                    ASConfigUtil.getConfigList());
+            return upgrade != null && release.equals(upgrade.getInfo().getDestination());
+        });
+        main.pause().stop().restart().resume();
+        return main;
+    }
+
+    /** The update dialog the main screen shows, or null. */
+    private static AlertDialog updateOffered() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && shadowOf((AlertDialog) dialog).getMessage() != null) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** The client id the stand-in holds for the student. */

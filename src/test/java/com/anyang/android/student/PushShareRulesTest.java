@@ -1,18 +1,25 @@
 package com.anyang.android.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alvivel.android.library.update.AppUpdater;
+import com.alvivel.android.library.update.UpdateChecker;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.activity.videolesson.AwjLessonDetailActivity;
+import com.alvivel.android.student.model.AppConfiguration;
 import com.alvivel.android.student.service.ASIntentService;
+import com.alvivel.android.student.util.ASConfigUtil;
 import com.igexin.sdk.GTIntentService;
 
 import java.nio.charset.StandardCharsets;
@@ -21,6 +28,7 @@ import java.util.List;
 
 import event.AwjLessonUpdateEvent;
 import event.HomeworkMarkedEvent;
+import json.JsonHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules under push, sharing, the update check and images. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +101,49 @@ public class PushShareRulesTest {
         assertEquals("502", homework.getStringExtra("entityId"));
         assertEquals("3303", opened(shown, AwjLessonDetailActivity.class).getStringExtra("key_awj_lesson_id"));
         assertEquals(4, events.size());
+    }
+
+    /**
+     * An update is offered when the published version is newer part by part (a missing part
+     * counts as 0), once a run unless the user asks; otherwise the user who asks is told this is
+     * the latest.
+     */
+    @Test
+    public void updateIsOfferedOnlyForANewerVersion() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String same : new String[]{"1.0", "1.0.0", "0.9.12", ""}) {
+            publish(same);
+            AppUpdater.checkUpdate(screen);
+            assertFalse(same, offered());
+            UpdateChecker.check(screen);
+            assertEquals("You are using the latest version.", ShadowToast.getTextOfLatestToast());
+        }
+        for (String newer : new String[]{"1.0.1", "2"}) {
+            publish(newer);
+            AppUpdater.checkUpdate(screen);
+            assertTrue(newer, offered());
+            AppUpdater.checkUpdate(screen);
+            assertFalse(newer, offered());
+            UpdateChecker.check(screen);
+            assertTrue(newer, offered());
+        }
+    }
+
+    /** The configuration the app fetched names this version as the newest. */
+    private static void publish(String version) {
+        AppConfiguration upgrade = JsonHelper.getInstance().fromJson("{\"name\":\"" + AppUpdater.UPGRADE_CONFIG_NAME
+                + "\",\"info\":{\"destination\":\"" + version + "\"}}", AppConfiguration.class);
+        ASConfigUtil.saveConfigList(List.of(upgrade));
+    }
+
+    /** Whether an update dialog is showing; it is closed, as the user closes it. */
+    private static boolean offered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean showing = dialog != null && dialog.isShowing();
+        if (showing) {
+            dialog.dismiss();
+        }
+        return showing;
     }
 
     private void deliver(String payload) {
