@@ -1,12 +1,16 @@
 package com.anyang.android.student;
 
+import static com.anyang.android.student.ProgramDriver.follow;
 import static com.anyang.android.student.ProgramDriver.signIn;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,12 +19,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.alvivel.android.library.update.AppUpdater;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.PhotoPreviewActivity;
+import com.alvivel.android.student.activity.image.ImageControllerActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.model.AppConfiguration;
+import com.alvivel.android.student.model.ImageResult;
 import com.alvivel.android.student.service.ASIntentService;
 import com.alvivel.android.student.util.ASConfigUtil;
 import com.alvivel.android.student.util.TermsConfigUtil;
@@ -28,11 +42,19 @@ import com.alvivel.android.student.util.UserSession;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.GTIntentService;
+import com.yalantis.ucrop.UCrop;
+import com.zhpan.bannerview.BannerViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
 
 import java.nio.charset.StandardCharsets;
 
 import backendstub.StandInBackend;
 import prefs.PrefsUtil;
+import s7.FileHelper;
 import sessiondata.SessionInfo;
 
 import org.junit.Before;
@@ -43,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 74 to 78: push, sharing, the update check, images and the developer test menu. */
@@ -139,6 +162,106 @@ public class PushShareJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Job 77: a gallery image is cropped square, a camera photo is taken as it is, a gallery left
+     * without a choice hands back nothing; both images are then previewed, and leaving on another
+     * page says so.
+     * The gallery, camera and crop screens are hosts: here they hand back a file.
+     */
+    @Test
+    public void imagesArePickedCroppedTakenAndPreviewed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        installHostApp("gallery", Intent.ACTION_PICK, "image/*");
+        installHostApp("camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+
+        ImageControllerActivity fromGallery = imagePicker(true, 0);
+        answer(fromGallery, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(
+                image(new File(Environment.getExternalStorageDirectory(), "DCIM/zoo.jpg"), 400, 300))));
+        Intent crop = startedFor(fromGallery, UCrop.ACTION_CROP);
+        assertEquals("content", crop.<Uri>getParcelableExtra(UCrop.EXTRA_INPUT_URI).getScheme());
+        File square = image(new File(UCrop.getOutput(crop).getPath()), 300, 300);
+        shadowOf(fromGallery).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(square)));
+        assertEquals(List.of(square.getPath()), picked(fromGallery));
+
+        ImageControllerActivity fromCamera = imagePicker(false, 1);
+        Intent capture = startedFor(fromCamera, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("cache", output.getPathSegments().get(0));
+        image(new File(app.getCacheDir(), output.getLastPathSegment()), 640, 480);
+        shadowOf(fromCamera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        String photo = picked(fromCamera).get(0);
+        assertTrue(FileHelper.isImage(photo));
+
+        ImageControllerActivity cancelled = imagePicker(false, 0);
+        shadowOf(cancelled).receiveResult(startedFor(cancelled, Intent.ACTION_PICK), Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+        PhotoPreviewActivity.launchPreview(fromCamera, fromCamera.findViewById(android.R.id.content), 1,
+                PhotoPreviewActivity.pathsToPreviewPhotos(List.of(square.getPath(), photo)));
+        Activity preview = follow(PhotoPreviewActivity.class);
+        TextView indicator = preview.findViewById(R.id.gallery_indicator);
+        assertEquals("2/2", indicator.getText().toString());
+        preview.<BannerViewPager<?>>findViewById(R.id.view_pager).setCurrentItem(0);
+        waitFor("the first page", () -> "1/2".contentEquals(indicator.getText()));
+        preview.onBackPressed();
+        assertEquals(0, shadowOf(preview).getResultIntent().getIntExtra("current_position", -1));
+    }
+
+    /** An app on the device that answers the action, such as the gallery or the camera. */
+    private void installHostApp(String name, String action, String type) throws Exception {
+        ComponentName screen = new ComponentName("org.example." + name, "org.example." + name + ".MainActivity");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
+    }
+
+    /** The image picker as ImagePicker opens it: from the gallery (0) or the camera (1). */
+    private ImageControllerActivity imagePicker(boolean crop, int operation) {
+        Intent intent = new Intent(app, ImageControllerActivity.class).putExtra("KEY_IS_CORP", crop)
+                .putExtra("KEY_IS_MULTI_SELECT", false).putExtra("KEY_OPERATION_TYPE", operation)
+                .putExtra("KEY_TARGET", "avatar");
+        return Robolectric.buildActivity(ImageControllerActivity.class, intent).setup().get();
+    }
+
+    /** The request the screen sent with the action, to a host. */
+    private static Intent startedFor(Activity screen, String action) {
+        Intent[] request = new Intent[1];
+        waitFor(action, () -> {
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            request[0] = next == null ? null : next.intent;
+            return request[0] != null && action.equals(request[0].getAction());
+        });
+        return request[0];
+    }
+
+    private static void answer(Activity screen, String action, Intent result) {
+        shadowOf(screen).receiveResult(startedFor(screen, action), Activity.RESULT_OK, result);
+    }
+
+    /** The image paths the picker handed back to its caller. */
+    @SuppressWarnings("unchecked")
+    private static List<String> picked(ImageControllerActivity picker) {
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ImageResult result = (ImageResult) shadowOf(picker).getResultIntent().getSerializableExtra("key_image_result");
+        assertEquals("avatar", result.target);
+        return result.data;
+    }
+
+    private static File image(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** The client id the stand-in holds for the student. */
