@@ -21,6 +21,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +30,19 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 import android.os.Looper;
 
+import com.alvivel.android.alo7share.Alo7Share;
+import com.alvivel.android.alo7share.BaseShareResp;
+import com.alvivel.android.alo7share.ShareClient;
+import com.alvivel.android.alo7share.ShareEngineListener;
+import com.alvivel.android.alo7share.model.QQModel;
+import com.alvivel.android.alo7share.model.WechatModel;
+import com.alvivel.android.alo7share.model.WechatMomentModel;
+import com.alvivel.android.alo7share.platform.InnerParameters;
+import com.alvivel.android.alo7share.platform.Platform;
+import com.alvivel.android.alo7share.platform.WeChatMomentPlatform;
+import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
+import com.alvivel.android.alo7share.platform.ui.QQShareActivity;
+import com.alvivel.android.alo7share.platform.ui.WeiBoAuthActivity;
 import com.alvivel.android.library.update.AppUpdater;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.PhotoPreviewActivity;
@@ -42,12 +57,15 @@ import com.alvivel.android.student.util.UserSession;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.GTIntentService;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.yalantis.ucrop.UCrop;
 import com.zhpan.bannerview.BannerViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import java.nio.charset.StandardCharsets;
@@ -56,6 +74,7 @@ import backendstub.StandInBackend;
 import prefs.PrefsUtil;
 import s7.FileHelper;
 import sessiondata.SessionInfo;
+import wechathost.WeChatApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +90,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 74 to 78: push, sharing, the update check, images and the developer test menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PushShareJobsTest {
+
+    private static final String TITLE = "Winter Reading Challenge";
+    private static final String PAGE = "https://activities.example.com/winter-reading";
 
     private StandInBackend backend;
     private Application app;
@@ -112,6 +134,84 @@ public class PushShareJobsTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeworkDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("501", opens.getStringExtra("entityId"));
+    }
+
+    /**
+     * Job 75: a page goes to WeChat friends, Moments and QQ, and Weibo authorizes the app; the
+     * other apps are hosts that keep what they were handed. QQ missing from the phone is reported.
+     */
+    @Test
+    public void sharesReachWeChatMomentsQqAndWeibo() throws Exception {
+        WeChatApp weChat = new WeChatApp(app, "wx-open-1001");
+        WeChatSessionPlatform.getInstance().mWxApi = weChat;
+        WeChatMomentPlatform.getInstance().mWxApi = weChat;
+        String cover = image(new File(app.getCacheDir(), "cover.jpg"), 120, 90).getPath();
+        Alo7Share.create().shareWeChat(new WechatModel.WechatWebPageBuilder().setTitle(TITLE).setText("Read a story a day")
+                .setImagePath(cover).setUrl(PAGE).build());
+        Alo7Share.create().shareWeChatMoment(new WechatMomentModel.WechatWebPageBuilder().setTitle(TITLE)
+                .setImagePath(cover).setUrl(PAGE).build());
+        waitFor("WeChat's two shares", () -> weChat.requests().size() == 2);
+        int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
+        for (int i = 0; i < scenes.length; i++) {
+            SendMessageToWX.Req share = (SendMessageToWX.Req) weChat.requests().get(i);
+            assertEquals(scenes[i], share.scene);
+            assertEquals(TITLE, share.message.title);
+            assertEquals(PAGE, ((WXWebpageObject) share.message.mediaObject).webpageUrl);
+            assertTrue(share.message.thumbData.length > 0);
+        }
+
+        List<String> heard = new ArrayList<>();
+        QQModel link = new QQModel.QQLinkBuilder().setTitle(TITLE).setText("Read a story a day").setTitleUrl(PAGE).build();
+        Alo7Share.create().setShareEngineListener(listener(heard)).shareQQ(link);
+        assertEquals("error qq " + Alo7Share.ERROR_NOT_INSTALLED, heard.get(0));
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Alo7Share.create().setShareEngineListener(listener(heard)).shareQQ(link);
+        Activity qqShare = follow(QQShareActivity.class);
+        Intent toQq = startedFor(qqShare, Intent.ACTION_SEND);
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        assertEquals(TITLE + "\nRead a story a day\n" + PAGE, toQq.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(qqShare).receiveResult(toQq, Activity.RESULT_OK, null);
+        assertEquals("complete qq 0 ok", heard.get(1));
+
+        ShareClient.getInstance().addDevInfo(Alo7Share.CHANNEL_WEIBO,
+                new InnerParameters("wb-app-key", "https://api.weibo.com/oauth2/default.html", "all"));
+        ComponentName weiboIdentity = new ComponentName("com.sina.weibo", "com.sina.weibo.SdkIdentityService");
+        IntentFilter identity = new IntentFilter("com.sina.weibo.action.sdkidentity");
+        identity.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(weiboIdentity);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(weiboIdentity, identity);
+        Alo7Share.create().setShareEngineListener(listener(heard)).weiBoLogin();
+        Activity weiboAuth = follow(WeiBoAuthActivity.class);
+        Intent toWeibo = shadowOf(weiboAuth).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", toWeibo.getComponent().getPackageName());
+        assertEquals("wb-app-key", toWeibo.getStringExtra("appKey"));
+        shadowOf(weiboAuth).receiveResult(toWeibo, Activity.RESULT_OK, new Intent().putExtra("access_token", "wb-token-1"));
+        assertEquals("complete weiBo 0 wb-token-1", heard.get(2));
+    }
+
+    /** Writes down what the share engine tells its caller. */
+    private static ShareEngineListener listener(List<String> heard) {
+        return new ShareEngineListener() {
+            @Override
+            public void onCancel(Platform platform) {
+                heard.add("cancel " + platform.getName());
+            }
+
+            @Override
+            public void onComplete(Platform platform, BaseShareResp resp) {
+                heard.add(("complete " + platform.getName() + " " + resp.getCode() + " "
+                        + (resp.getMessage() == null ? "" : resp.getMessage())).trim());
+            }
+
+            @Override
+            public void onError(Platform platform, int code, Throwable throwable) {
+                heard.add("error " + platform.getName() + " " + code);
+            }
+        };
     }
 
     /**
