@@ -27,10 +27,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.os.Looper;
 
 import com.alvivel.android.alo7share.Alo7Share;
+import com.alvivel.android.asc.ASCSDK;
 import com.alvivel.android.alo7share.BaseShareResp;
 import com.alvivel.android.alo7share.ShareClient;
 import com.alvivel.android.alo7share.ShareEngineListener;
@@ -44,9 +47,13 @@ import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
 import com.alvivel.android.alo7share.platform.ui.QQShareActivity;
 import com.alvivel.android.alo7share.platform.ui.WeiBoAuthActivity;
 import com.alvivel.android.library.update.AppUpdater;
+import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.PhotoPreviewActivity;
 import com.alvivel.android.student.activity.image.ImageControllerActivity;
+import com.alvivel.android.student.demo.MainTestListActivity;
+import com.alvivel.android.student.demo.TestASCLessonEntranceActivity;
+import com.alvivel.android.student.demo.TestShareActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.model.AppConfiguration;
 import com.alvivel.android.student.model.ImageResult;
@@ -58,6 +65,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.GTIntentService;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.yalantis.ucrop.UCrop;
 import com.zhpan.bannerview.BannerViewPager;
@@ -86,6 +94,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 74 to 78: push, sharing, the update check, images and the developer test menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -309,6 +318,37 @@ public class PushShareJobsTest {
         waitFor("the first page", () -> "1/2".contentEquals(indicator.getText()));
         preview.onBackPressed();
         assertEquals(0, shadowOf(preview).getResultIntent().getIntExtra("current_position", -1));
+    }
+
+    /**
+     * Job 78: the developer menu opens the JS bridge page, the live lesson entrance (which wants a
+     * lesson id before it enters the classroom SDK with the student's token) and the share demo,
+     * whose WeChat text share reaches WeChat.
+     */
+    @Test
+    public void developerMenuOpensItsPages() {
+        signIn("13800000001", "study2026");
+        Activity menu = Robolectric.buildActivity(MainTestListActivity.class).setup().get();
+        menu.findViewById(R.id.native_js_comm_api).performClick();
+        Activity page = follow(UniversalWebViewActivity.class);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .startsWith("https://static.company.example/public/studentapp/temp/test_jsbridge.html"));
+        menu.findViewById(R.id.btn_live_media_demo).performClick();
+        Activity lesson = follow(TestASCLessonEntranceActivity.class);
+        lesson.findViewById(R.id.btn_go).performClick();
+        assertEquals("没有输入lessonId", ShadowToast.getTextOfLatestToast());
+        lesson.<EditText>findViewById(R.id.edit_lesson_id).setText("3301");
+        lesson.findViewById(R.id.btn_go).performClick();
+        assertEquals(UserSession.getToken(), ASCSDK.getCredentials().token);
+
+        WeChatApp weChat = new WeChatApp(app, "wx-open-1001");
+        WeChatSessionPlatform.getInstance().mWxApi = weChat;
+        menu.findViewById(R.id.btn_share).performClick();
+        Activity shareDemo = follow(TestShareActivity.class);
+        shareDemo.findViewById(R.id.share_text_session).performClick();
+        waitFor("the text in WeChat", () -> !weChat.requests().isEmpty());
+        SendMessageToWX.Req text = (SendMessageToWX.Req) weChat.requests().get(0);
+        assertEquals("这是一段很长的测试标题", ((WXTextObject) text.message.mediaObject).text);
     }
 
     /** An app on the device that answers the action, such as the gallery or the camera. */
