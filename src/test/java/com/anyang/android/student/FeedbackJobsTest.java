@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class FeedbackJobsTest {
                 .contains("Why can't my teacher hear me?"));
         assertFalse(visibleTexts(faq.getWindow().getDecorView()).contains("New year timetable"));
 
-        ProgramDriver.viewWithText(faq.getWindow().getDecorView(), "How do I join a live lesson?").performClick();
+        viewWithText(faq.getWindow().getDecorView(), "How do I join a live lesson?").performClick();
         Activity answer = follow(FAQDetailActivity.class);
         WebView page = answer.findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://help.example/faqs/21"));
@@ -239,7 +240,7 @@ public class FeedbackJobsTest {
         RecyclerView list = faq.findViewById(R.id.help_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(name, () -> visibleTexts(list).contains(name));
-        ProgramDriver.viewWithText(list, name).performClick();
+        viewWithText(list, name).performClick();
         return follow(tool);
     }
 
@@ -258,7 +259,7 @@ public class FeedbackJobsTest {
         feedback.performClick();
         Activity scenes = follow(ProblemCategoryActivity.class);
         waitFor("the scenes", () -> visibleTexts(scenes.getWindow().getDecorView()).contains(scene));
-        ProgramDriver.viewWithText(scenes.getWindow().getDecorView(), scene).performClick();
+        viewWithText(scenes.getWindow().getDecorView(), scene).performClick();
         return follow(ProblemFeedbackActivity.class);
     }
 
@@ -344,5 +345,24 @@ public class FeedbackJobsTest {
             }
         }
         return null;
+    }
+
+    /** The visible text view showing the text, to tap it as a user does; fails when none does. */
+    private static View viewWithText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                try {
+                    return viewWithText(group.getChildAt(i), text);
+                } catch (AssertionError notHere) {
+                    // look on
+                }
+            }
+        }
+        throw new AssertionError("No view shows \"" + text + "\"");
     }
 }

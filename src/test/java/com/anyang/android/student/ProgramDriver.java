@@ -90,25 +90,6 @@ final class ProgramDriver {
         return texts;
     }
 
-    /** The visible text view showing the text, to tap it as a user does; fails when none does. */
-    static View viewWithText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-                && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                try {
-                    return viewWithText(group.getChildAt(i), text);
-                } catch (AssertionError notHere) {
-                    // look on
-                }
-            }
-        }
-        throw new AssertionError("No view shows \"" + text + "\"");
-    }
-
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;

@@ -36,8 +36,8 @@ public class AocFeedbackGenerator {
     private static final String AOC_API_VERSION = "/v1";
     private static final String BACK_SLASH = "/";
     /**
-     * Base URL is the AOC URL of the server setting followed by "/v1/". Retrofit needs the trailing slash so
-     * that relative paths such as "students/device/detect" resolve under /v1/.
+     * Base URL is the AOC URL of the server setting followed by "/v1/". Retrofit needs the
+     * trailing slash so that relative paths such as "students/device/detect" resolve under /v1/.
      */
     private static final String AOC_SERVER = StringUtils.concat(new String[]{ServerConfig.getAocUrl(), AOC_API_VERSION, BACK_SLASH});
 
