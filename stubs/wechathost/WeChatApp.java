@@ -3,7 +3,8 @@
 // "installed" and signed in as one WeChat user; an authorization request is answered as WeChat
 // answers it, by starting the app's <package>.wxapi.WXEntryActivity with the response, whose code
 // names that user (the backend stand-in trades it for the user, as WeChat's server would). Other
-// requests are accepted and answered with success the same way.
+// requests are accepted and answered with success the same way. It keeps the requests it was
+// handed, as what WeChat would send or show.
 package wechathost;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.utils.ILog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WeChatApp implements IWXAPI {
@@ -27,11 +30,17 @@ public final class WeChatApp implements IWXAPI {
 
     private final Context context;
     private final String openId;
+    private final List<BaseReq> requests = new ArrayList<>();
 
     /** WeChat on the phone of context's app, signed in as the WeChat user openId. */
     public WeChatApp(Context context, String openId) {
         this.context = context.getApplicationContext();
         this.openId = openId;
+    }
+
+    /** The requests the app handed WeChat, oldest first. */
+    public List<BaseReq> requests() {
+        return requests;
     }
 
     @Override
@@ -66,6 +75,7 @@ public final class WeChatApp implements IWXAPI {
     /** Answers the request through the app's entry activity, as the WeChat app does. */
     @Override
     public boolean sendReq(BaseReq req) {
+        requests.add(req);
         BaseResp resp;
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
