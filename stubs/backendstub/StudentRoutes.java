@@ -28,7 +28,6 @@ final class StudentRoutes {
         backend.route("PUT", "api/v1/students/me/registration", true, this::completeRegistration);
         backend.route("POST", "upload/icon.json", true, this::uploadIcon);
         backend.route("POST", "api/v1/students/me/session/renew", true, call -> new Reply(204, null));
-        backend.route("PUT", "api/v1/students/me/push_token", true, call -> new Reply(204, null));
         backend.route("GET", "api/v1/students/me/integrity", true, this::integrity);
         backend.route("POST", "api/v1/sms_codes", false, this::sendCode);
         backend.route("POST", "api/v1/students/me/mobile_validation", true, this::validateMobile);

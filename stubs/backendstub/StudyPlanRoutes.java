@@ -20,8 +20,8 @@ import backendstub.StandInBackend.Reply;
  * Seed tables read here: study_plans (a plan of a class: lock_mode 0 open, 1 each task after the
  * one before is finished, 2 after the one before is finished with lock_correct_rate; end_time),
  * study_plan_tasks (rows in the app's shape plus plan_id, position, free and gold),
- * study_plan_task_finishes (task_id, user_id, correct_rate), common_videos, clazzs and users. A task is open to a
- * student when it is free or the student has a visa; nothing else grants it.
+ * study_plan_task_finishes (task_id, user_id, correct_rate), clazzs and users (a plan's common
+ * videos are media items, MediaRoutes). A task is open to a student when it is free or the student has a visa; nothing else grants it.
  */
 final class StudyPlanRoutes {
 
@@ -38,7 +38,6 @@ final class StudyPlanRoutes {
     void register() {
         backend.route("GET", "api/v1/study_plans/{planId}/tasks", true, this::tasks);
         backend.route("PUT", "api/v1/study_plan_tasks/{taskId}/finish", true, this::finish);
-        backend.route("GET", "api/v1/videos/{videoId}", true, this::video);
     }
 
     /** The plan's tasks in order, each with the student's status; the plan's state is meta "plan". */
@@ -108,17 +107,6 @@ final class StudyPlanRoutes {
         user.addProperty("gold", (user.has("gold") ? user.get("gold").getAsInt() : 0) + gold);
         meta.addProperty("gold", gold);
         return StandInBackend.ok(StandInBackend.wrap(null, meta));
-    }
-
-    /** A common video of the plans; paid (playable) when it is free or the student has a visa. */
-    private Reply video(Call call) {
-        JsonObject row = backend.find("common_videos", "id", call.param("videoId"));
-        if (row == null) {
-            return StandInBackend.error(404, "video.not_found", "No such video");
-        }
-        JsonObject out = row.deepCopy();
-        out.addProperty("paid", bool(row, "free") || backend.hasVisa(call.userId));
-        return StandInBackend.ok(StandInBackend.wrap(out));
     }
 
     /** The plan, when it belongs to one of the student's classes. */

@@ -67,6 +67,7 @@ import com.igexin.sdk.GTIntentService;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.yalantis.ucrop.UCrop;
 import com.zhpan.bannerview.BannerViewPager;
 
@@ -84,6 +85,7 @@ import s7.FileHelper;
 import sessiondata.SessionInfo;
 import wechathost.WeChatApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,8 @@ public class PushShareJobsTest {
 
     private StandInBackend backend;
     private Application app;
+    private IWXAPI sessionWeChat;
+    private IWXAPI momentWeChat;
 
     @Before
     public void pointAtBackend() throws Exception {
@@ -112,6 +116,15 @@ public class PushShareJobsTest {
         app = RuntimeEnvironment.getApplication();
         UserSession.updateSession(new SessionInfo(), false);
         TermsConfigUtil.markTermsValid();
+        sessionWeChat = WeChatSessionPlatform.getInstance().mWxApi;
+        momentWeChat = WeChatMomentPlatform.getInstance().mWxApi;
+    }
+
+    /** The WeChat app a test put on the phone is taken away again, so later tests find none. */
+    @After
+    public void weChatAsItWas() {
+        WeChatSessionPlatform.getInstance().mWxApi = sessionWeChat;
+        WeChatMomentPlatform.getInstance().mWxApi = momentWeChat;
     }
 
     /**

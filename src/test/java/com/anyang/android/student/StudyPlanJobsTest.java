@@ -107,7 +107,7 @@ public class StudyPlanJobsTest {
             Activity paid = ProgramDriver.follow(StudyPlanComVideoItemDetailActivity.class);
             assertEquals(View.GONE, paid.findViewById(R.id.require_purchase_mask).getVisibility());
             AbsMediaPlayer player = paid.findViewById(R.id.media_player);
-            assertEquals("https://media.example.com/videos/kite-festival.mp4", player.jzDataSource.getCurrentUrl());
+            assertEquals(backend.baseUrl() + "media/video/5102.mp4", player.jzDataSource.getCurrentUrl());
         } finally {
             backend.revokeVisa("1002");
         }

@@ -51,6 +51,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 import java.util.Random;
 
@@ -156,7 +160,7 @@ public class WebPageJobsTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         apps.addIntentFilterForActivity(camera, capture);
-        String uploadUrl = backend.baseUrl() + "uploads/photo-1001.jpg";
+        String uploadUrl = uploadAddress();
         assertNull(call(web, "takePicture", "{\"uploadUrl\":\"" + uploadUrl + "\"}"));
 
         Intent shot = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -235,6 +239,17 @@ public class WebPageJobsTest {
     }
 
     /** A noisy JPEG photo, as the camera app writes it to the file behind the output address. */
+    /** A pre-signed address for a photo, as the page's server hands one to the signed-in student. */
+    private String uploadAddress() throws Exception {
+        HttpURLConnection ask = (HttpURLConnection) new URL(backend.baseUrl()
+                + "api/v1/upload_urls?extension=jpg&type=web").openConnection();
+        ask.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
+        try (InputStream in = ask.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("meta").getString("uploadUrl");
+        }
+    }
+
     private static void writePhoto(Uri output) throws Exception {
         BufferedImage photo = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         Random noise = new Random(1);
