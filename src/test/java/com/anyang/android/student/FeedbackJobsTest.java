@@ -238,8 +238,10 @@ public class FeedbackJobsTest {
     /** Scrolls the help list to its tools and taps the one named. */
     private static Activity openTool(Activity faq, String name, Class<? extends Activity> tool) {
         RecyclerView list = faq.findViewById(R.id.help_recyclerview);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(name, () -> visibleTexts(list).contains(name));
+        waitFor(name, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return visibleTexts(list).contains(name);
+        });
         viewWithText(list, name).performClick();
         return follow(tool);
     }

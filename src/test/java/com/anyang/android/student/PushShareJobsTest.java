@@ -74,8 +74,10 @@ import com.zhpan.bannerview.BannerViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import java.nio.charset.StandardCharsets;
 
@@ -242,7 +244,11 @@ public class PushShareJobsTest {
      * newest release for everyone, is offered nothing.
      */
     @Test
-    public void updateCheckOffersTheNewerReleaseAndOpensItsDownload() {
+    public void updateCheckOffersTheNewerReleaseAndOpensItsDownload() throws Exception {
+        // A release is offered once a run; the run here is this test, not the tests before it.
+        Field offered = AppUpdater.class.getDeclaredField("offeredVersions");
+        offered.setAccessible(true);
+        ((Set<?>) offered.get(null)).clear();
         signIn("13800000001", "study2026");
         mainScreenReturnedTo("1.0");
         assertNull(updateOffered());
