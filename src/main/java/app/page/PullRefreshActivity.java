@@ -86,13 +86,17 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
 
     protected String pageName = getClass().getSimpleName();
 
+    /**
+     * Starts a refresh as a pull would: the pages call this once their views are set up, and their
+     * first page loads from the refresh handler (nothing is refreshing yet to complete).
+     */
     private void finishRefresh() {
-        refreshLayout.refreshComplete();
+        refreshLayout.autoRefresh();
     }
 
     protected void finishRefreshDelayed() {
         if (refreshLayout != null) {
-            // Silently skipped when no refresh layout is bound; otherwise finishRefresh runs 100
+            // Silently skipped when no refresh layout is bound; otherwise the refresh starts 100
             // ms later.
             refreshLayout.postDelayed(this::finishRefresh, 100);
         }

@@ -23,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.mall.activity.CoinStrategyActivity;
 import com.alvivel.android.student.mall.activity.ExchangeHistoryActivity;
+import com.alvivel.android.student.mine.activity.GoldRecordActivity;
+import com.idlefish.flutterboost.containers.FlutterFragment;
 import com.alvivel.android.student.mall.activity.BuySuccessActivity;
 import com.alvivel.android.student.mall.activity.GoodsDetailActivity;
 import com.alvivel.android.student.mall.activity.MallActivity;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 55 to 59: the gold mall, the exchange history, the gold record, spending gold, the reward popup. */
@@ -118,28 +122,50 @@ public class MallJobsTest {
         Button rainbow = button(list, 0);
         Button crown = button(list, 1);
         Button snowHat = button(list, 2);
-        assertEquals(List.of("Use ready", "Use ready", "Out of date"),
+        assertEquals(List.of("Wear", "Wear", "Expired"),
                 List.of(rainbow.getText().toString(), crown.getText().toString(), snowHat.getText().toString()));
 
         crown.performClick();
-        waitFor("the crown worn", () -> "Use ing".contentEquals(button(list, 1).getText()));
+        waitFor("the crown worn", () -> "In use".contentEquals(button(list, 1).getText()));
         button(list, 0).performClick();
-        waitFor("the rainbow frame worn", () -> "Use ing".contentEquals(button(list, 0).getText()));
-        assertEquals("Use ready", button(list, 1).getText().toString());
+        waitFor("the rainbow frame worn", () -> "In use".contentEquals(button(list, 0).getText()));
+        assertEquals("Wear", button(list, 1).getText().toString());
         history.pause().stop().destroy();
         assertEquals("https://static.example.com/decorations/22.png", UserSession.getAvatarBox());
 
         history = Robolectric.buildActivity(ExchangeHistoryActivity.class).setup();
         RecyclerView again = history.get().findViewById(R.id.record_recycler_view);
         Activity reopened = history.get();
-        waitFor("the worn frame", () -> drawnTexts(reopened).contains("Use ing"));
+        waitFor("the worn frame", () -> drawnTexts(reopened).contains("In use"));
         button(again, 0).performClick();
-        waitFor("the frame taken off", () -> !drawnTexts(reopened).contains("Use ing"));
+        waitFor("the frame taken off", () -> !drawnTexts(reopened).contains("In use"));
         button(again, 2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("Out of date", button(again, 2).getText().toString());
+        assertEquals("Expired", button(again, 2).getText().toString());
         history.pause().stop().destroy();
         assertEquals("", UserSession.getAvatarBox());
+    }
+
+    /** Job 57: the mall's gold opens the gold record; its coin-strategy icon (offered in Chinese) opens the gold page. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void showsTheGoldRecordAndHowToEarnCoins() {
+        signIn(HAN_MEI);
+        Activity mall = mall();
+        mall.findViewById(R.id.ll_coin).performClick();
+        Activity record = follow(GoldRecordActivity.class);
+        waitFor("the gold changes", () -> drawnTexts(record).contains("Exchanged Rainbow Frame"));
+        List<String> texts = drawnTexts(record);
+        assertTrue(texts.toString(), texts.containsAll(List.of("-150", "-80", "+300", "Homework finished")));
+        assertTrue(texts.indexOf("Exchanged Rainbow Frame") < texts.indexOf("Homework finished"));
+
+        waitFor("the goods tabs", () -> drawnTexts(mall).contains("Story Notebook"));
+        mall.findViewById(R.id.action_coin_strategy).performClick();
+        FragmentActivity strategy = (FragmentActivity) follow(CoinStrategyActivity.class);
+        FlutterFragment page = (FlutterFragment) strategy.getSupportFragmentManager()
+                .findFragmentById(R.id.flutter_fragment_container);
+        assertEquals("alo7student://www.alvivel.com/mall/goldinfo", page.getUrl());
+        assertEquals(true, page.getUrlParams().get("isShowEntity"));
     }
 
     private static Button button(RecyclerView list, int position) {
