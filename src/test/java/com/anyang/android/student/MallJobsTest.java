@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -25,7 +30,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.mall.activity.CoinStrategyActivity;
 import com.alvivel.android.student.mall.activity.ExchangeHistoryActivity;
+import com.alvivel.android.student.helper.UserHelper2;
+import com.alvivel.android.student.mine.activity.ExchangeGoldActivity;
 import com.alvivel.android.student.mine.activity.GoldRecordActivity;
+import com.alvivel.android.student.mine.activity.ScanQrCodeActivity;
+import com.alvivel.android.student.operation.GoldOperationFragment;
 import com.idlefish.flutterboost.containers.FlutterFragment;
 import com.alvivel.android.student.mall.activity.BuySuccessActivity;
 import com.alvivel.android.student.mall.activity.GoodsDetailActivity;
@@ -33,8 +42,12 @@ import com.alvivel.android.student.mall.activity.MallActivity;
 import com.alvivel.android.student.util.UserSession;
 import com.google.android.material.tabs.TabLayout;
 
+import popup.RewardDialogs;
+
 import java.time.Duration;
 import java.util.List;
+
+import backendstub.StandInBackend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,20 +63,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
-    private static final String LI_LEI = "13800000001";
-    private static final String HAN_MEI = "13800000002";
+    static final String LI_LEI = "13800000001";
+    static final String HAN_MEI = "13800000002";
+
+    private StandInBackend backend;
 
     @Before
     public void pointAtBackend() throws Exception {
-        useBackend();
+        backend = useBackend();
     }
 
-    private static void signIn(String phone) {
+    static void signIn(String phone) {
         ProgramDriver.signIn(phone, LI_LEI.equals(phone) ? "study2026" : "reading42");
     }
 
     /** The main screen on its mine tab, showing the student's gold. */
-    private static FragmentActivity mineTab() {
+    static FragmentActivity mineTab() {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me_layout).performClick();
         TextView coins = main.findViewById(R.id.coin_text);
@@ -71,8 +86,20 @@ public class MallJobsTest {
         return main;
     }
 
+    /** The goods at the position of the mall's tab (0 goods, 1 decorations), opened by a tap. */
+    static Activity goods(Activity mall, int tab, int position) {
+        TabLayout tabs = mall.findViewById(R.id.tab_include);
+        waitFor("the goods tabs", () -> tabs.getTabCount() == 2);
+        tabs.getTabAt(tab).select();
+        ViewPager pager = mall.findViewById(R.id.view_pager);
+        waitFor("the goods page", () -> drawnTexts(mall).size() > 0 && pager.getScrollX() == tab * pager.getWidth());
+        RecyclerView grid = pager.getChildAt(tab).findViewById(R.id.rv_mall);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return follow(GoodsDetailActivity.class);
+    }
+
     /** From the mine tab's gold into the mall. */
-    private static Activity mall() {
+    static Activity mall() {
         mineTab().findViewById(R.id.coin_text).performClick();
         return follow(MallActivity.class);
     }
@@ -80,18 +107,11 @@ public class MallJobsTest {
     /** Job 55: from the mine tab's gold into the mall, a decoration is exchanged and the gold goes down. */
     @Test
     public void exchangesADecorationForGold() {
+        backend.setGold("1001", 120);
         signIn(LI_LEI);
         int gold = UserSession.getGold2();
         Activity mall = mall();
-        waitFor("the goods tabs", () -> visibleTexts(mall.getWindow().getDecorView()).contains("Story Notebook"));
-        TabLayout tabs = mall.findViewById(R.id.tab_include);
-        tabs.getTabAt(1).select();
-        waitFor("the decorations", () -> drawnTexts(mall).contains("Star Crown"));
-        ViewPager pager = mall.findViewById(R.id.view_pager);
-        RecyclerView grid = pager.getChildAt(1).findViewById(R.id.rv_mall);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        Activity detail = follow(GoodsDetailActivity.class);
+        Activity detail = goods(mall, 1, 0);
         TextView title = detail.findViewById(R.id.tv_goods_title);
         waitFor("the goods detail", () -> "Star Crown".contentEquals(title.getText()));
         detail.findViewById(R.id.btn_buy_goods).performClick();
@@ -154,10 +174,14 @@ public class MallJobsTest {
         Activity mall = mall();
         mall.findViewById(R.id.ll_coin).performClick();
         Activity record = follow(GoldRecordActivity.class);
-        waitFor("the gold changes", () -> drawnTexts(record).contains("Exchanged Rainbow Frame"));
-        List<String> texts = drawnTexts(record);
-        assertTrue(texts.toString(), texts.containsAll(List.of("-150", "-80", "+300", "Homework finished")));
-        assertTrue(texts.indexOf("Exchanged Rainbow Frame") < texts.indexOf("Homework finished"));
+        RecyclerView changes = record.findViewById(R.id.record_recycler_view);
+        waitFor("the gold changes", () -> drawnTexts(record).contains("Gold trading record") && changes.getChildCount() > 0);
+        List<String> texts = rowTexts(changes);
+        int rainbow = texts.indexOf("Exchanged Rainbow Frame");
+        int crown = texts.indexOf("Exchanged Star Crown");
+        assertTrue(texts.toString(), rainbow >= 0 && crown > rainbow);
+        assertEquals(List.of("-150", "-80"), List.of(texts.get(rainbow - 1), texts.get(crown - 1)));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Homework finished", "+300")));
 
         waitFor("the goods tabs", () -> drawnTexts(mall).contains("Story Notebook"));
         mall.findViewById(R.id.action_coin_strategy).performClick();
@@ -166,6 +190,80 @@ public class MallJobsTest {
                 .findFragmentById(R.id.flutter_fragment_container);
         assertEquals("alo7student://www.alvivel.com/mall/goldinfo", page.getUrl());
         assertEquals(true, page.getUrlParams().get("isShowEntity"));
+    }
+
+    /**
+     * Job 58: the mine tab's scanner reads a vendor's code (the camera stand-in hands the scanner
+     * view's delegate the decoded text) and the student spends gold there.
+     */
+    @Test
+    public void spendsGoldAtAVendorByItsQrCode() {
+        signIn(LI_LEI);
+        int gold = UserSession.getGold2();
+        FragmentActivity main = mineTab();
+        Activity spend = scan(main, "alo7://student.com/scan?target=consume_gold&vendor_id=v31");
+        TextView vendor = spend.findViewById(R.id.vendor_name);
+        waitFor("the vendor", () -> "Sunrise Canteen".contentEquals(vendor.getText()));
+
+        spend(spend, "15");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TextView spent = spend.findViewById(R.id.spend_num_view);
+        waitFor("the spending done", () -> spend.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
+        assertEquals("15", spent.getText().toString());
+        UserHelper2.getUserHelper().refreshUserInfo().blockingFirst();
+        assertEquals(gold - 15, UserSession.getGold2());
+    }
+
+    /** Job 59: a reward's gold shows in the reward popup, from the server's share or from the gold alone. */
+    @Test
+    public void showsTheGoldRewardPopup() {
+        signIn(LI_LEI);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RewardDialogs.showGoldReward(main, "2797", 15, null, "homework");
+        waitFor("the shared reward", () -> rewardShown(main, "15"));
+        dismissReward(main);
+        RewardDialogs.showGoldReward(main, null, 7, null, "study_plan");
+        waitFor("the reward of 7 gold", () -> rewardShown(main, "7"));
+    }
+
+    private static boolean rewardShown(FragmentActivity activity, String gold) {
+        GoldOperationFragment popup = popup(activity);
+        return popup != null && popup.getDialog() != null && popup.getDialog().isShowing()
+                && visibleTexts(popup.getDialog().getWindow().getDecorView()).toString().contains(gold);
+    }
+
+    private static void dismissReward(FragmentActivity activity) {
+        popup(activity).dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GoldOperationFragment popup(FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoldOperationFragment) {
+                return (GoldOperationFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the scanner from the mine tab, lets it read the text and hands its result back. */
+    static Activity scan(FragmentActivity main, String text) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.scan).performClick();
+        waitFor("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ScanQrCodeActivity scanner = (ScanQrCodeActivity) follow(ScanQrCodeActivity.class);
+        scanner.onScanQRCodeSuccess(text);
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return follow(ExchangeGoldActivity.class);
+    }
+
+    static void spend(Activity spend, String amount) {
+        EditText field = spend.findViewById(R.id.gold_edit_view);
+        field.setText(amount);
+        spend.findViewById(R.id.sure_btn).performClick();
     }
 
     private static Button button(RecyclerView list, int position) {
@@ -179,8 +277,21 @@ public class MallJobsTest {
         return Robolectric.buildActivity(screen, next).setup();
     }
 
+    /** The texts of every row of the list, scrolling it down as a user would. */
+    static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            texts.addAll(visibleTexts(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        return texts;
+    }
+
     /** The visible texts once the screen is drawn, as the display does each frame (scrolls move on). */
-    private static List<String> drawnTexts(Activity activity) {
+    static List<String> drawnTexts(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         return visibleTexts(root);
