@@ -22,7 +22,6 @@ final class StudentRoutes {
         backend.route("GET", "api/v1/students/me", true, call -> StandInBackend.ok(student(call.userId)));
         backend.route("GET", "api/v1/students/me/integrity", true, call -> new Reply(204, null));
         backend.route("GET", "api/v1/students/me/organization", true, this::organization);
-        backend.route("GET", "api/v1/students/me/clazzs", true, call -> StandInBackend.ok(clazzs(call.userId)));
         backend.route("GET", "api/v1/server_time", false, this::serverTime);
         backend.route("GET", "api/v1/app_configurations", false, call -> StandInBackend.ok(backend.table("app_configurations")));
         backend.route("GET", "api/v1/find/channels", false, call -> StandInBackend.ok(backend.table("find_channels")));

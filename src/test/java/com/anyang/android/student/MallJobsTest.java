@@ -270,7 +270,7 @@ public class MallJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.record_item_button);
     }
 
-    private static <T extends Activity> ActivityController<T> followController(Class<T> screen) {
+    static <T extends Activity> ActivityController<T> followController(Class<T> screen) {
         waitFor("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -281,13 +281,18 @@ public class MallJobsTest {
     static List<String> rowTexts(RecyclerView list) {
         List<String> texts = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            texts.addAll(visibleTexts(list.findViewHolderForAdapterPosition(i).itemView));
+            texts.addAll(visibleTexts(row(list, i).itemView));
         }
         return texts;
+    }
+
+    /** The row at the position, scrolled into view. */
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** The visible texts once the screen is drawn, as the display does each frame (scrolls move on). */

@@ -1,6 +1,12 @@
 package com.anyang.android.student;
 
+import static com.anyang.android.student.MallJobsTest.HAN_MEI;
 import static com.anyang.android.student.MallJobsTest.LI_LEI;
+import static com.anyang.android.student.MallJobsTest.followController;
+import static com.anyang.android.student.MallJobsTest.row;
+import static com.anyang.android.student.MallJobsTest.rowTexts;
+import static com.anyang.android.student.ProgramDriver.visibleTexts;
+import static org.robolectric.Shadows.shadowOf;
 import static com.anyang.android.student.MallJobsTest.drawnTexts;
 import static com.anyang.android.student.MallJobsTest.mineTab;
 import static com.anyang.android.student.MallJobsTest.signIn;
@@ -11,11 +17,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.student.mine.activity.ClazzListActivity;
+import com.alvivel.android.student.mine.activity.JoinClazzActivity;
+import com.alvivel.android.student.mine.fragment.ParentGestureDialogFragment;
+import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.alvivel.android.student.mine.activity.VisaListActivity;
 
 import java.util.List;
@@ -26,6 +42,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 60 to 66: the mine tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +75,72 @@ public class MineJobsTest {
         follow(ClazzListActivity.class);
         main.findViewById(R.id.menu_visa).performClick();
         follow(VisaListActivity.class);
+    }
+
+    /**
+     * Job 62: my classes; a class code joins its class, which then shows among the student's
+     * classes; quitting it waits for a parent's swipe, and it then shows among the quit ones.
+     */
+    @Test
+    public void joinsAClassByCodeAndQuitsItBehindAParentGesture() {
+        signIn(HAN_MEI);
+        mineTab().findViewById(R.id.menu_class).performClick();
+        ActivityController<ClazzListActivity> list = followController(ClazzListActivity.class);
+        RecyclerView rows = list.get().findViewById(R.id.recycler_view);
+        waitFor("the classes", () -> rowTexts(rows).containsAll(List.of("Reading Club", "Summer Reading 2026", "Grade 2 Class 2")));
+
+        row(rows, 0).itemView.findViewById(R.id.empty_btn).performClick();
+        waitFor("the join screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity join = follow(JoinClazzActivity.class);
+        BaseAlo7EditText code = join.findViewById(R.id.input_edit_text);
+        code.getEditText().setText("30305001");
+        join.findViewById(R.id.search_btn).performClick();
+        waitFor("the class found", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        waitFor("the class joined", join::isFinishing);
+        shadowOf(list.get()).receiveResult(request, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        waitFor("the joined class", () -> rowTexts(rows).contains("Grade 3 Class 5"));
+
+        List<String> before = rowTexts(rows);
+        int joined = position(rows, "Grade 3 Class 5");
+        row(rows, joined).itemView.findViewById(R.id.quit_clazz).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        swipeAsTheGuideSays(list.get());
+        waitFor("the class quit", () -> !rowTexts(rows).equals(before));
+        List<String> after = rowTexts(rows);
+        assertTrue(after.toString(), after.indexOf("Grade 3 Class 5") > after.indexOf("Quit clazz header text"));
+    }
+
+    /** A parent reads the guide and swipes the way it says. */
+    static void swipeAsTheGuideSays(FragmentActivity screen) {
+        waitFor("the parent gesture", () -> gesture(screen) != null);
+        View pad = gesture(screen).getDialog().findViewById(R.id.fl_gestures);
+        String guide = ((TextView) pad.findViewById(R.id.tv_parent_guide)).getText().toString();
+        int dx = guide.contains("Right") ? 300 : guide.contains("Left") ? -300 : 0;
+        int dy = guide.contains("Down") ? 300 : guide.contains("Up") ? -300 : 0;
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 400, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 400 + dx / 2f, 400 + dy / 2f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 400 + dx, 400 + dy, 0));
+    }
+
+    private static ParentGestureDialogFragment gesture(FragmentActivity screen) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ParentGestureDialogFragment && ((ParentGestureDialogFragment) f).getDialog() != null) {
+                return (ParentGestureDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static int position(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (visibleTexts(row(rows, i).itemView).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not listed");
     }
 
     private static List<String> texts(Activity screen, int... ids) {
