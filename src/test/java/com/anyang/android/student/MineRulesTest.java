@@ -1,0 +1,77 @@
+package com.anyang.android.student;
+
+import static com.anyang.android.student.MallJobsTest.LI_LEI;
+import static com.anyang.android.student.MallJobsTest.signIn;
+import static com.anyang.android.student.ProgramDriver.useBackend;
+import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.alvivel.android.alo7dialog.Alo7Dialog;
+import com.alvivel.android.student.mine.activity.JoinClazzActivity;
+import com.alvivel.android.student.view.BaseAlo7EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules under the mine tab's screens: the ways joining a class by its code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class MineRulesTest {
+
+    @Before
+    public void pointAtBackend() throws Exception {
+        useBackend();
+    }
+
+    /**
+     * A code of the wrong length is not looked up; an unknown code, a full class and a class that
+     * has ended are refused, and the student stays on the join screen.
+     */
+    @Test
+    public void joiningRefusesBadCodesAndClassesThatTakeNoMore() {
+        signIn(LI_LEI);
+        Activity shortCode = search("3030");
+        assertEquals("Pls input correct clazz code", ((TextView) shortCode.findViewById(R.id.error_text)).getText().toString());
+
+        search("99999999");
+        waitFor("the not-found tip", () -> "Clazz not found".equals(alertMessage()));
+
+        Activity full = searchAndConfirm("20261001");
+        waitFor("the class-full alert", () -> "Public clazz full".equals(alertMessage()));
+        assertFalse(full.isFinishing());
+
+        Activity ended = searchAndConfirm("20262001");
+        waitFor("the ended class refused", () -> "The class has ended".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ended.isFinishing());
+    }
+
+    private static Activity search(String code) {
+        Activity join = Robolectric.buildActivity(JoinClazzActivity.class).setup().get();
+        ((BaseAlo7EditText) join.findViewById(R.id.input_edit_text)).getEditText().setText(code);
+        join.findViewById(R.id.search_btn).performClick();
+        return join;
+    }
+
+    private static Activity searchAndConfirm(String code) {
+        Activity join = search(code);
+        waitFor("the class found", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        return join;
+    }
+
+    private static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null || !alert.isShowing() ? null : String.valueOf(shadowOf(alert).getMessage());
+    }
+}
