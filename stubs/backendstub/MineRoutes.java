@@ -1,6 +1,7 @@
 // Part of the backend stand-in (StandInBackend): the mine tab's screens: the student's classes
-// (ongoing, finished and quit ones), looking a class up by code or id, joining one and quitting it,
-// each computed from the seed data, the signed-in student and the request.
+// (ongoing, finished and quit ones), looking a class up by code or id, joining one and quitting it;
+// the student's visas (no activation code is accepted); each computed from the seed data, the
+// signed-in student and the request.
 package backendstub;
 
 import static backendstub.StandInBackend.str;
@@ -17,7 +18,7 @@ import backendstub.StandInBackend.Reply;
 /**
  * Seed tables read here: clazzs (student_ids are the members, quit_student_ids those who left; a
  * class with an end_time past is finished, and can be joined no more; capacity limits the members,
- * type 1 is a public class).
+ * type 1 is a public class); student_visas.
  */
 final class MineRoutes {
 
@@ -35,6 +36,36 @@ final class MineRoutes {
                 call -> lookup(backend.find("clazzs", "code", call.param("code"))));
         backend.route("GET", "api/v1/clazzs/{clazzId}", true,
                 call -> lookup(backend.find("clazzs", "id", call.param("clazzId"))));
+        backend.route("GET", "api/v1/students/me/visas", true, this::visas);
+        // Activation stays in force: the stand-in knows no activation code and activates none.
+        backend.route("GET", "api/v1/visas/lookup", true,
+                call -> StandInBackend.error(404, "visas.invalid_activate_code", "No visa has this code"));
+        backend.route("POST", "api/v1/students/me/visas", true,
+                call -> StandInBackend.error(404, "visas.invalid_activate_code", "No visa has this code"));
+    }
+
+    // ---- visas
+
+    /**
+     * The student's visas: the ones that have ended or not begun; a current or lifelong one only
+     * when a test granted the student a visa (StandInBackend.grantVisa), the row's needs_grant.
+     */
+    private Reply visas(Call call) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject row : backend.rows("student_visas", row -> call.userId.equals(str(row, "user_id"))
+                && (!row.has("needs_grant") || backend.hasVisa(call.userId)))) {
+            JsonObject visa = new JsonObject();
+            for (String[] field : new String[][] {{"visa_name", "visaName"}, {"visa_type", "visaType"},
+                    {"period_type", "periodType"}, {"period", "period"}, {"start_time", "startTime"},
+                    {"end_time", "endTime"}, {"course_series_with_level", "courseSeriesWithLevel"},
+                    {"description", "description"}}) {
+                if (row.has(field[0])) {
+                    visa.add(field[1], row.get(field[0]));
+                }
+            }
+            answer.add(visa);
+        }
+        return StandInBackend.ok(answer);
     }
 
     // ---- classes

@@ -14,6 +14,7 @@ import static com.anyang.android.student.ProgramDriver.follow;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.student.mine.activity.ClazzListActivity;
+import com.alvivel.android.student.mine.activity.VisaAddActivity;
 import com.alvivel.android.student.mine.activity.JoinClazzActivity;
 import com.alvivel.android.student.mine.fragment.ParentGestureDialogFragment;
 import com.alvivel.android.student.view.BaseAlo7EditText;
@@ -110,6 +112,30 @@ public class MineJobsTest {
         waitFor("the class quit", () -> !rowTexts(rows).equals(before));
         List<String> after = rowTexts(rows);
         assertTrue(after.toString(), after.indexOf("Grade 3 Class 5") > after.indexOf("Quit clazz header text"));
+    }
+
+    /**
+     * Job 63: the visas the student holds, each with its state; recharging by an activation code
+     * is refused, since no code is accepted.
+     */
+    @Test
+    public void listsVisasAndRefusesAnActivationCode() {
+        signIn(LI_LEI);
+        mineTab().findViewById(R.id.menu_visa).performClick();
+        Activity visas = follow(VisaListActivity.class);
+        RecyclerView rows = visas.findViewById(R.id.visa_list_recyclerview);
+        waitFor("the visas", () -> rowTexts(rows).containsAll(List.of("Everyday English 3A term", "Winter Reading Pass")));
+        assertEquals(View.VISIBLE, row(rows, 0).itemView.findViewById(R.id.visa_expired).getVisibility());
+        String texts = rowTexts(rows).toString();
+        assertTrue(texts, texts.matches(".*3A term, .*, Valid until [-0-9]+, Winter Reading Pass, Starts on [-0-9]+, Not start.*"));
+
+        visas.findViewById(R.id.lib_title_right_layout).performClick();
+        Activity recharge = follow(VisaAddActivity.class);
+        ((BaseAlo7EditText) recharge.findViewById(R.id.visa_add_edit)).getEditText().setText("ABCD-1234-EFGH");
+        recharge.findViewById(R.id.visa_add_btn).performClick();
+        TextView tips = recharge.findViewById(R.id.visa_add_tips);
+        waitFor("the code refused", () -> tips.getText().length() > 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** A parent reads the guide and swipes the way it says. */

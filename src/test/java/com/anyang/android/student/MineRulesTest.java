@@ -1,6 +1,8 @@
 package com.anyang.android.student;
 
+import static com.anyang.android.student.MallJobsTest.HAN_MEI;
 import static com.anyang.android.student.MallJobsTest.LI_LEI;
+import static com.anyang.android.student.MallJobsTest.row;
 import static com.anyang.android.student.MallJobsTest.signIn;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
@@ -10,11 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.student.mine.activity.JoinClazzActivity;
+import com.alvivel.android.student.mine.activity.VisaListActivity;
 import com.alvivel.android.student.view.BaseAlo7EditText;
+
+import backendstub.StandInBackend;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +36,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the mine tab's screens: the ways joining a class by its code is refused. */
+/** The rules under the mine tab's screens: the ways joining a class by its code is refused; the visa states. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRulesTest {
 
+    private StandInBackend backend;
+
     @Before
     public void pointAtBackend() throws Exception {
-        useBackend();
+        backend = useBackend();
     }
 
     /**
@@ -54,6 +67,36 @@ public class MineRulesTest {
         Activity ended = searchAndConfirm("20262001");
         waitFor("the ended class refused", () -> "The class has ended".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ended.isFinishing());
+    }
+
+    /**
+     * The visa list's states: an ended visa carries the expired mark, a current one its end date,
+     * a lifelong one no dates; current ones are listed only once the student has been granted one.
+     */
+    @Test
+    public void visasShowEndedCurrentAndLifelongStates() {
+        signIn(HAN_MEI);
+        backend.grantVisa("1002");
+        try {
+            Activity visas = Robolectric.buildActivity(VisaListActivity.class).setup().get();
+            RecyclerView rows = visas.findViewById(R.id.visa_list_recyclerview);
+            waitFor("the visas", () -> rows.getAdapter().getItemCount() == 3);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                View row = row(rows, i).itemView;
+                String name = ((TextView) row.findViewById(R.id.visa_name)).getText().toString();
+                names.add(name);
+                boolean expired = row.findViewById(R.id.visa_expired).getVisibility() == View.VISIBLE;
+                boolean dated = row.findViewById(R.id.visa_start_or_end_time).getVisibility() == View.VISIBLE;
+                assertEquals(name, name.equals("Reading Club Pass"), expired);
+                assertEquals(name, !name.equals("Picture Book Library"), dated);
+                assertEquals(name, View.GONE, row.findViewById(R.id.visa_not_start).getVisibility());
+            }
+            assertEquals(List.of("Everyday English 3B term", "Picture Book Library", "Reading Club Pass"),
+                    names.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        } finally {
+            backend.revokeVisa("1002");
+        }
     }
 
     private static Activity search(String code) {
