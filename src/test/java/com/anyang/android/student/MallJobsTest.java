@@ -92,10 +92,14 @@ public class MallJobsTest {
         waitFor("the goods tabs", () -> tabs.getTabCount() == 2);
         tabs.getTabAt(tab).select();
         ViewPager pager = mall.findViewById(R.id.view_pager);
-        waitFor("the goods page", () -> drawnTexts(mall).size() > 0 && pager.getScrollX() == tab * pager.getWidth());
-        RecyclerView grid = pager.getChildAt(tab).findViewById(R.id.rv_mall);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor("the goods page", () -> drawnTexts(mall).size() > 0 && pager.getScrollX() == tab * pager.getWidth()
+                && pager.getChildCount() > tab && grid(pager, tab).findViewHolderForAdapterPosition(position) != null);
+        grid(pager, tab).findViewHolderForAdapterPosition(position).itemView.performClick();
         return follow(GoodsDetailActivity.class);
+    }
+
+    private static RecyclerView grid(ViewPager pager, int tab) {
+        return pager.getChildAt(tab).findViewById(R.id.rv_mall);
     }
 
     /** From the mine tab's gold into the mall. */
