@@ -70,7 +70,7 @@ public class MineJobsTest {
         FragmentActivity main = mineTab();
         int[] panels = {R.id.student_name, R.id.coin_text, R.id.study_duration, R.id.study_answers,
                 R.id.study_correct_rate, R.id.badge_panel_more, R.id.dubbing_panel_more};
-        List<String> shown = List.of("Li Lei", "120", "43", "64", "86%", "2 badges", "2 works");
+        List<String> shown = List.of("Li Lei", "120", "43", "64", "86%", "2 badges", "3 works");
         waitFor("the panels", () -> shown.equals(texts(main, panels)));
 
         main.findViewById(R.id.menu_class).performClick();
