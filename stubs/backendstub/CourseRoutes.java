@@ -245,7 +245,7 @@ final class CourseRoutes {
     }
 
     /** The request's page (counted from 1) of "pageSize" rows, without the given fields. */
-    private static JsonArray page(List<JsonObject> rows, Call call, String... internal) {
+    static JsonArray page(List<JsonObject> rows, Call call, String... internal) {
         int size = Math.max(1, call.intParam("pageSize", 20));
         int first = (Math.max(1, call.intParam("page", 1)) - 1) * size;
         JsonArray page = new JsonArray();
@@ -255,7 +255,7 @@ final class CourseRoutes {
         return page;
     }
 
-    private static JsonObject strip(JsonObject row, String... fields) {
+    static JsonObject strip(JsonObject row, String... fields) {
         JsonObject out = row.deepCopy();
         for (String field : fields) {
             out.remove(field);
@@ -268,13 +268,13 @@ final class CourseRoutes {
                 && (str(row, until) == null || time(row, until).isAfter(now));
     }
 
-    private static int intOf(JsonObject row, String field, int fallback) {
+    static int intOf(JsonObject row, String field, int fallback) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? fallback : value.getAsInt();
     }
 
     /** An ISO-8601 time of the row; a missing one sorts first. */
-    private static Instant time(JsonObject row, String field) {
+    static Instant time(JsonObject row, String field) {
         String text = str(row, field);
         return text == null ? Instant.EPOCH : OffsetDateTime.parse(text).toInstant();
     }

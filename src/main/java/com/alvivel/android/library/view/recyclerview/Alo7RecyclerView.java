@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -34,14 +35,26 @@ public class Alo7RecyclerView extends RecyclerView {
 
     public Alo7RecyclerView(Context context) {
         super(context);
+        listByDefault();
     }
 
     public Alo7RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        listByDefault();
     }
 
     public Alo7RecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        listByDefault();
+    }
+
+    /**
+     * A vertical list unless the layout or the page sets another layout manager.
+     */
+    private void listByDefault() {
+        if (getLayoutManager() == null) {
+            setLayoutManager(new LinearLayoutManager(getContext()));
+        }
     }
 
     @Override
