@@ -125,13 +125,7 @@ final class CourseRoutes {
             // No data: the app reads it as "no next lesson".
             return StandInBackend.ok(new JsonObject());
         }
-        JsonObject lesson = strip(upcoming.get(0), "student_id");
-        Instant start = time(lesson, "startTime");
-        Instant end = time(lesson, "endTime");
-        JsonObject interact = lesson.has("interact") ? lesson.getAsJsonObject("interact") : null;
-        Instant opens = interact == null ? start : bool(interact, "enableEnterClassButton")
-                ? start.minusSeconds(interact.get("enableEnterClassButtonTime").getAsLong()) : end;
-        lesson.addProperty("canEnterClassroom", !now.isBefore(opens) && now.isBefore(end));
+        JsonObject lesson = LessonRoutes.withState(upcoming.get(0), now);
         lesson.addProperty("expired", false);
         return StandInBackend.ok(StandInBackend.wrap(lesson));
     }

@@ -9,9 +9,11 @@ import static backendstub.CourseRoutes.time;
 import static backendstub.StandInBackend.bool;
 import static backendstub.StandInBackend.str;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
+import java.time.OffsetDateTime;
 import java.util.Comparator;
 import java.util.List;
 
@@ -29,6 +31,8 @@ final class LessonRoutes {
     void register() {
         backend.route("GET", "api/v1/clazzs/{clazzId}/courses/{courseId}", true, this::course);
         backend.route("GET", "api/v1/clazzs/{clazzId}/courses/{courseId}/lessons", true, this::courseLessons);
+        backend.route("GET", "api/v1/students/me/lessons/overviews", true, this::overviews);
+        backend.route("GET", "api/v1/students/me/lessons", true, this::lessonsBetween);
     }
 
     // ---- a course of the student's class, by its category
@@ -61,6 +65,59 @@ final class LessonRoutes {
         paging.add("result", page(lessons, call, "student_id"));
         paging.addProperty("totalCount", lessons.size());
         return StandInBackend.ok(paging);
+    }
+
+    // ---- the timetable: the days with lessons, and the lessons of a day
+
+    /** The student's live lessons starting within the request's start and end, soonest first. */
+    private List<JsonObject> between(Call call) {
+        Instant start = Instant.from(OffsetDateTime.parse(call.param("start")));
+        Instant end = Instant.from(OffsetDateTime.parse(call.param("end")));
+        List<JsonObject> lessons = backend.rows("lessons", row -> call.userId.equals(str(row, "student_id"))
+                && !time(row, "startTime").isBefore(start) && !time(row, "startTime").isAfter(end));
+        lessons.sort(Comparator.comparing((JsonObject row) -> time(row, "startTime")));
+        return lessons;
+    }
+
+    /** One entry a day that has a lesson, with the start of its first lesson. */
+    private Reply overviews(Call call) {
+        JsonArray days = new JsonArray();
+        String lastDay = null;
+        for (JsonObject lesson : between(call)) {
+            String day = str(lesson, "startTime").substring(0, 10);
+            if (!day.equals(lastDay)) {
+                JsonObject overview = new JsonObject();
+                overview.addProperty("datetime", str(lesson, "startTime"));
+                days.add(overview);
+                lastDay = day;
+            }
+        }
+        return StandInBackend.ok(days);
+    }
+
+    private Reply lessonsBetween(Call call) {
+        JsonArray lessons = new JsonArray();
+        Instant now = Instant.now();
+        for (JsonObject lesson : between(call)) {
+            lessons.add(withState(lesson, now));
+        }
+        return StandInBackend.ok(lessons);
+    }
+
+    /**
+     * The lesson as the app reads it: whether the classroom is open now (from the lesson's enter
+     * window until its end; never for a cancelled or finished lesson).
+     */
+    static JsonObject withState(JsonObject row, Instant now) {
+        JsonObject lesson = strip(row, "student_id");
+        Instant start = time(lesson, "startTime");
+        Instant end = time(lesson, "endTime");
+        JsonObject interact = lesson.has("interact") ? lesson.getAsJsonObject("interact") : null;
+        Instant opens = interact == null ? start : bool(interact, "enableEnterClassButton")
+                ? start.minusSeconds(interact.get("enableEnterClassButtonTime").getAsLong()) : end;
+        lesson.addProperty("canEnterClassroom", !"cancel".equals(str(lesson, "state")) && !bool(lesson, "hasFinished")
+                && !now.isBefore(opens) && now.isBefore(end));
+        return lesson;
     }
 
     private static JsonObject homeworkAsLesson(JsonObject homework, Instant now) {

@@ -20,8 +20,14 @@ import com.alvivel.android.student.activity.course.AOFCLessonListActivity;
 import com.alvivel.android.student.activity.course.AOTLessonListActivity;
 import com.alvivel.android.student.activity.course.ASCourseListActivity;
 import com.alvivel.android.student.activity.course.HomeWorkListActivity;
+import com.alvivel.android.student.activity.videolesson.AOTLessonTimeTableActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
 
 import backendstub.StandInBackend;
 import sessiondata.SessionInfo;
@@ -82,6 +88,43 @@ public class CourseJobsTest {
         assertEquals(View.VISIBLE, row(units, 1).findViewById(R.id.tv_out_of_date).getVisibility());
     }
 
+    /** Job 24: the timetable shows today's lessons; tapping another day shows that day's, or none. */
+    @Test
+    public void timetableShowsTheLessonsOfTheTappedDay() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View timetableEntry = main.findViewById(R.id.tv_course_table);
+        waitFor("the timetable entry", timetableEntry::isShown);
+        timetableEntry.performClick();
+        Activity timetable = follow(AOTLessonTimeTableActivity.class);
+        RecyclerView lessons = timetable.findViewById(R.id.lesson_list_recycler);
+        waitFor("today's lesson", () -> rows(lessons) == 1);
+        assertEquals("Unit 5 Lesson 2: At the Zoo", text(row(lessons, 0), R.id.lesson_name));
+
+        tapDay(timetable, LocalDate.now().plusDays(2));
+        waitFor("the lesson two days on", () -> rows(lessons) == 1
+                && "Unit 5 Lesson 3: My Favourite Animal".equals(text(row(lessons, 0), R.id.lesson_name)));
+
+        tapDay(timetable, LocalDate.now().plusDays(1));
+        waitFor("a day without lessons", () -> rows(lessons) == 0);
+    }
+
+    /** Taps the day's cell in the calendar's current page. */
+    private static void tapDay(Activity activity, LocalDate day) {
+        MaterialCalendarView calendar = activity.findViewById(R.id.lesson_list_calendar);
+        if (day.getMonthValue() != calendar.getCurrentDate().getMonth()) {
+            activity.findViewById(R.id.lesson_list_calendar_next).performClick();
+        }
+        ArrayList<View> cells = new ArrayList<>();
+        calendar.findViewsWithText(cells, String.valueOf(day.getDayOfMonth()), View.FIND_VIEWS_WITH_TEXT);
+        for (View cell : cells) {
+            if (cell.isEnabled() && text(cell).equals(String.valueOf(day.getDayOfMonth()))) {
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No cell for " + day);
+    }
+
     /** The rows of a list, without its header and footer views. */
     private static int rows(RecyclerView list) {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
@@ -90,7 +133,11 @@ public class CourseJobsTest {
     }
 
     private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return text(view.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {
