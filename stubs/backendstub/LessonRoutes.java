@@ -33,6 +33,12 @@ final class LessonRoutes {
         backend.route("GET", "api/v1/clazzs/{clazzId}/courses/{courseId}/lessons", true, this::courseLessons);
         backend.route("GET", "api/v1/students/me/lessons/overviews", true, this::overviews);
         backend.route("GET", "api/v1/students/me/lessons", true, this::lessonsBetween);
+        backend.route("GET", "api/v1/lessons/{lessonId}", true, this::lesson);
+        backend.route("POST", "api/v1/lessons/{lessonId}/leave", true, this::leave);
+        backend.route("PUT", "api/v1/lessons/{lessonId}/start", true, call -> mark(call, "resourceId", "enteredAt"));
+        backend.route("PUT", "api/v1/lessons/{lessonId}/preview", true, call -> mark(call, "lessonId", "coursewarePreviewedTime"));
+        backend.route("PUT", "api/v1/students/me/lesson_states", true, this::previewed);
+        backend.route("GET", "api/v1/app_status", true, this::appStatus);
     }
 
     // ---- a course of the student's class, by its category
@@ -102,6 +108,68 @@ final class LessonRoutes {
             lessons.add(withState(lesson, now));
         }
         return StandInBackend.ok(lessons);
+    }
+
+    // ---- one lesson and what the student does with it
+
+    private JsonObject mine(Call call, String field, String value) {
+        List<JsonObject> found = backend.rows("lessons", row -> call.userId.equals(str(row, "student_id"))
+                && value != null && value.equals(str(row, field)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private Reply lesson(Call call) {
+        JsonObject lesson = mine(call, "resourceId", call.param("lessonId"));
+        return lesson == null ? StandInBackend.error(404, "awj_lesson.invalid_awj_lesson_id", "No such lesson")
+                : StandInBackend.ok(withState(lesson, Instant.now()));
+    }
+
+    /** Asks for leave from a lesson that has not ended (by its lesson id). */
+    private Reply leave(Call call) {
+        JsonObject lesson = mine(call, "lessonId", call.param("lessonId"));
+        if (lesson == null) {
+            return StandInBackend.error(404, "awj_lesson.invalid_awj_lesson_id", "No such lesson");
+        }
+        if (time(lesson, "endTime").isBefore(Instant.now())) {
+            return StandInBackend.error(422, "awj_lesson.leave_closed", "The lesson is over");
+        }
+        lesson.addProperty("checkInState", "LEAVE");
+        return new Reply(204, null);
+    }
+
+    /** Notes the time of a step the student took (entered the classroom, opened the courseware). */
+    private Reply mark(Call call, String field, String step) {
+        JsonObject lesson = mine(call, field, call.param("lessonId"));
+        if (lesson == null) {
+            return StandInBackend.error(404, "awj_lesson.invalid_awj_lesson_id", "No such lesson");
+        }
+        lesson.addProperty(step, OffsetDateTime.now().toString());
+        return new Reply(204, null);
+    }
+
+    /** The knowledge points of the lessons named in "states" are read; gold only for the first read. */
+    private Reply previewed(Call call) {
+        int newlyRead = 0;
+        for (String id : String.valueOf(call.param("states")).split(",")) {
+            JsonObject lesson = mine(call, "resourceId", id.trim());
+            if (lesson != null && str(lesson, "previewedAt") == null) {
+                lesson.addProperty("previewedAt", OffsetDateTime.now().toString());
+                newlyRead++;
+            }
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("goldEnable", newlyRead > 0);
+        meta.addProperty("goldCount", newlyRead * 5);
+        return StandInBackend.ok(StandInBackend.wrap(null, meta));
+    }
+
+    /** The app's switches for the student's organization, under meta.app_status. */
+    private Reply appStatus(Call call) {
+        JsonObject user = backend.find("users", "id", call.userId);
+        JsonObject status = backend.find("app_status", "organization_id", str(user, "organization_id"));
+        JsonObject meta = new JsonObject();
+        meta.add("app_status", status == null ? new JsonObject() : strip(status, "organization_id"));
+        return StandInBackend.ok(StandInBackend.wrap(null, meta));
     }
 
     /**

@@ -7,13 +7,24 @@ import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
+import com.alvivel.android.student.activity.videolesson.AwjLessonDetailActivity;
+import com.alvivel.android.student.activity.videolesson.CourseReportActivity;
+import com.alvivel.android.student.activity.videolesson.LessonPreviewActivity;
+import com.alvivel.android.student.activity.videolesson.TamicPreviewActivity;
+import com.alvivel.android.student.activity.videolesson.TeacherInfoActivity;
+import com.alvivel.android.student.view.IconTextCard;
 import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.course.AOFCLessonListActivity;
@@ -26,10 +37,12 @@ import com.alvivel.android.student.util.UserSession;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
 import backendstub.StandInBackend;
+import prefs.Preferences;
 import sessiondata.SessionInfo;
 
 import org.junit.Before;
@@ -37,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 23-26, 31 and 32: courses and their lessons, the timetable, lesson detail, entry, replay, reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +82,7 @@ public class CourseJobsTest {
         clickRow(courses, 0);
         Activity aot = follow(AOTLessonListActivity.class);
         RecyclerView lessons = aot.findViewById(R.id.course_unit_list_recycler_view);
-        waitFor("the live lessons", () -> rows(lessons) == 4);
+        waitFor("the live lessons", () -> rows(lessons) == 5);
         assertEquals("Unit 4 Lesson 4: Review", text(row(lessons, 0), R.id.unit_list_item_name));
         aot.finish();
 
@@ -108,6 +122,62 @@ public class CourseJobsTest {
         waitFor("a day without lessons", () -> rows(lessons) == 0);
     }
 
+    /**
+     * Job 25: a past lesson's detail shows its teacher and opens its preview, courseware, comment,
+     * report and teacher pages; an expired comment is marked out of date and opens nothing; an
+     * unknown lesson closes the page.
+     */
+    @Test
+    public void lessonDetailOpensItsCards() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the app's switches", () -> "on".equals(Preferences.getString("comment_teacher", "off")));
+
+        Activity detail = openLesson(main, "3300");
+        assertEquals("Ms. Green", text(detail, R.id.teacher_name_view));
+        String[][] cards = {
+                {"lesson_task_preview", LessonPreviewActivity.class.getName(), "https://courseware.example.com/points/3300"},
+                {"lesson_task_kj", TamicPreviewActivity.class.getName(), "cw-3300-2"},
+                {"lesson_task_evaluate", UniversalWebViewActivity.class.getName(), "https://reports.example.com/lessons/3300/comment"},
+                {"lesson_task_report", CourseReportActivity.class.getName(), "https://reports.example.com/lessons/3300"},
+        };
+        for (String[] card : cards) {
+            int id = detail.getResources().getIdentifier(card[0], "id", detail.getPackageName());
+            detail.findViewById(id).performClick();
+            Intent next = nextStarted(card[1]);
+            assertTrue(card[0], next.getStringExtra("sourceUrl").contains(card[2]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        detail.findViewById(R.id.teacher_icon).performClick();
+        nextStarted(TeacherInfoActivity.class.getName());
+
+        Activity expired = openLesson(main, "3299");
+        IconTextCard comment = expired.findViewById(R.id.lesson_task_evaluate);
+        assertTrue(visibleTexts(comment).contains(expired.getString(R.string.out_of_date)));
+        comment.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ARouter.getInstance().build("/aoc/home").withString("entityId", "9999").navigation(main);
+        Activity unknown = follow(AwjLessonDetailActivity.class);
+        waitFor("the page to close", unknown::isFinishing);
+    }
+
+    /** Opens a lesson's detail page by its route, as links and lists do, once it has loaded. */
+    private static Activity openLesson(Activity from, String lessonId) {
+        ARouter.getInstance().build("/aoc/home").withString("entityId", lessonId).navigation(from);
+        Activity detail = follow(AwjLessonDetailActivity.class);
+        waitFor("the lesson", () -> detail.findViewById(R.id.lesson_content_container).isShown());
+        return detail;
+    }
+
+    /** The next activity the program started, which must be the named one; it is not created. */
+    private static Intent nextStarted(String className) {
+        waitFor(className, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(className, next.getComponent().getClassName());
+        return next;
+    }
+
     /** Taps the day's cell in the calendar's current page. */
     private static void tapDay(Activity activity, LocalDate day) {
         MaterialCalendarView calendar = activity.findViewById(R.id.lesson_list_calendar);
@@ -130,6 +200,10 @@ public class CourseJobsTest {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         return adapter instanceof HeaderAdapter ? ((HeaderAdapter) adapter).getInnerAdapter().getItemCount()
                 : adapter.getItemCount();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
     }
 
     private static String text(View view, int id) {

@@ -16,6 +16,7 @@ import com.alvivel.android.library.update.AppUpdater;
 import com.alvivel.android.student.App;
 import com.alvivel.android.student.AppTabEnum;
 import com.alvivel.android.student.helper.ConfigHelper;
+import com.alvivel.android.student.helper.ConfigHelper2;
 import com.alvivel.android.student.util.SessionNavigator;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.android.student.view.BottomTabView;
@@ -358,6 +359,12 @@ public class MainActivity extends PullRefreshActivity implements BottomTabView.B
     private void loadAppConfig() {
         ConfigHelper.getInstance()
                 .fetchConfigurations()
+                .compose(LoadingTransformer.applySchedulers())
+                .subscribe(SchedulerProvider.emptyObserver());
+        // The app's switches (such as commenting on the teacher) are kept in preferences for the
+        // pages that read them.
+        ConfigHelper2.getConfigHelper()
+                .getAppConfigs()
                 .compose(LoadingTransformer.applySchedulers())
                 .subscribe(SchedulerProvider.emptyObserver());
     }

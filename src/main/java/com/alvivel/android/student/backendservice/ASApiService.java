@@ -386,7 +386,7 @@ public interface ASApiService {
 
     @FormUrlEncoded
     @PUT("api/v1/students/me/lesson_states")
-    Observable<ResponseBody> putAwjLessonStateInfo(@Field("states") String states);
+    Observable<BaseJsonResponse<Object>> putAwjLessonStateInfo(@Field("states") String states);
 
     // ---- homework, tasks, exams, reports
 

@@ -1,0 +1,20 @@
+// Stand-in for the old support library's ActivityCompat (not on the class path; the app uses
+// AndroidX): ARouter starts every routed activity through these two calls, which an AndroidX build
+// rewrites to AndroidX's ActivityCompat. They hand on to AndroidX's.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ActivityCompat {
+
+    public static void startActivity(Context context, Intent intent, Bundle options) {
+        androidx.core.content.ContextCompat.startActivity(context, intent, options);
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
+        androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
+    }
+}
