@@ -14,7 +14,7 @@ import app.player.event.SessionListener;
 
 /**
  * Holds the SDK settings (environment, backend address, timeouts, credentials) and takes the
- * requests to open a classroom. Opening records the session's credentials and reports the
+ * requests to open a classroom. Opening records the session and its credentials and reports the
  * session as started and ended at once, since there is no classroom to show.
  */
 public final class ASCSDK {
@@ -66,6 +66,7 @@ public final class ASCSDK {
     private static final Gson gson = new Gson();
     private static volatile Credentials credentials = new Credentials(null, "");
     private static volatile String customUserAgent;
+    private static volatile ASCSession startedSession;
 
     private ASCSDK() {
     }
@@ -106,6 +107,14 @@ public final class ASCSDK {
      */
     public static String getCustomUserAgent() {
         return customUserAgent;
+    }
+
+    /**
+     * The session the classroom was last opened with, null before any: what the host program
+     * was started with.
+     */
+    public static ASCSession getStartedSession() {
+        return startedSession;
     }
 
     public static void start(Context context, ASCSession session, SessionListener listener,
@@ -151,6 +160,7 @@ public final class ASCSDK {
         if (extras != null && extras.containsKey("user-agent")) {
             customUserAgent = extras.get("user-agent");
         }
+        startedSession = session;
         Log.i(TAG, "Classroom requested: " + session);
         if (listener != null) {
             listener.onSessionStart(session);

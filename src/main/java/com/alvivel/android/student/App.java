@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7jwt.JWTHandler;
 import com.alvivel.android.alo7share.ShareClient;
+import com.alvivel.aoc.sdk.AocSDK;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.model.User;
@@ -109,6 +110,7 @@ public class App extends Application {
         CrashHandler.init(this);
         ShareClient.getInstance().init(this);
         ServerConfig.load();
+        initClassroom();
         initRouter();
         UserSession.restoreSession();
         initJwt();
@@ -116,6 +118,15 @@ public class App extends Application {
             startMainProcess();
             startAnalytics();
         }
+    }
+
+    /**
+     * The online classroom SDK, named to its vendor service by this app's package.
+     */
+    private void initClassroom() {
+        AocSDK.InitParams params = new AocSDK.InitParams();
+        params.appId = getPackageName();
+        AocSDK.getInstance().init(this, params);
     }
 
     /**

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.asc.ASCSDK;
+import com.alvivel.aoc.sdk.JoinClassByUriActivity;
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 import com.alvivel.android.student.activity.videolesson.AwjLessonDetailActivity;
 import com.alvivel.android.student.activity.videolesson.CourseReportActivity;
@@ -39,18 +44,27 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import backendstub.StandInBackend;
 import prefs.Preferences;
+import time.ServerClock;
+
+import org.joda.time.DateTime;
 import sessiondata.SessionInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 23-26, 31 and 32: courses and their lessons, the timetable, lesson detail, entry, replay, reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +174,51 @@ public class CourseJobsTest {
         ARouter.getInstance().build("/aoc/home").withString("entityId", "9999").navigation(main);
         Activity unknown = follow(AwjLessonDetailActivity.class);
         waitFor("the page to close", unknown::isFinishing);
+    }
+
+    /**
+     * Job 26: entering a live class goes by the lesson's platform, five minutes before it starts:
+     * an AOC lesson is handed to the classroom's join screen, an ASC lesson opens its room, an ASC
+     * lesson without a room is refused.
+     */
+    @Test
+    public void enteringALiveClassGoesByPlatform() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        enterFiveMinutesBefore(main, "3303", 9, 19,
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent join = nextStarted(JoinClassByUriActivity.class.getName());
+        assertEquals("L-3303", join.getData().getQueryParameter("lessonID"));
+
+        String noRoom = main.getString(R.string.asc_room_id_not_exist);
+        enterFiveMinutesBefore(main, "3301", 0, 19, () -> noRoom.equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("13800000002", "reading42");
+        enterFiveMinutesBefore(main, "3311", 9, 16, () -> ASCSDK.getStartedSession() != null
+                && "room-3311".equals(ASCSDK.getStartedSession().getRoomId()));
+    }
+
+    /**
+     * Opens the lesson (days from today, at the hour in China) five minutes before it starts, taps
+     * enter and answers yes to the mobile-data and video-lesson tips until the entry is done.
+     */
+    private static void enterFiveMinutesBefore(Activity main, String lessonId, int days, int hour, BooleanSupplier done) {
+        ZonedDateTime start = LocalDate.now().plusDays(days).atTime(hour, 0).atZone(ZoneOffset.ofHours(8));
+        ServerClock.getInstance().setServerTime(new DateTime(start.minusMinutes(5).toInstant().toEpochMilli()));
+        Activity detail = openLesson(main, lessonId);
+        assertEquals(detail.getString(R.string.plan_task_awjlesson_enter_room), text(detail, R.id.item_action));
+        detail.findViewById(R.id.task_item).performClick();
+        waitFor("the entry of " + lessonId, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    @After
+    public void serverClockBackToNow() {
+        ServerClock.getInstance().setServerTime(DateTime.now());
     }
 
     /** Opens a lesson's detail page by its route, as links and lists do, once it has loaded. */
