@@ -39,6 +39,7 @@ final class LessonRoutes {
         backend.route("PUT", "api/v1/lessons/{lessonId}/preview", true, call -> mark(call, "lessonId", "coursewarePreviewedTime"));
         backend.route("PUT", "api/v1/students/me/lesson_states", true, this::previewed);
         backend.route("GET", "api/v1/app_status", true, this::appStatus);
+        backend.route("GET", "media/lessons/{lessonId}/danmu.json", false, this::danmu);
     }
 
     // ---- a course of the student's class, by its category
@@ -120,8 +121,16 @@ final class LessonRoutes {
 
     private Reply lesson(Call call) {
         JsonObject lesson = mine(call, "resourceId", call.param("lessonId"));
-        return lesson == null ? StandInBackend.error(404, "awj_lesson.invalid_awj_lesson_id", "No such lesson")
-                : StandInBackend.ok(withState(lesson, Instant.now()));
+        if (lesson == null) {
+            return StandInBackend.error(404, "awj_lesson.invalid_awj_lesson_id", "No such lesson");
+        }
+        JsonObject answer = withState(lesson, Instant.now());
+        String danmu = str(answer, "danmuFileUrl");
+        if (danmu != null && !danmu.contains("://")) {
+            // The replay's overlay script is kept here, so its address is this server's.
+            answer.addProperty("danmuFileUrl", backend.baseUrl() + danmu);
+        }
+        return StandInBackend.ok(answer);
     }
 
     /** Asks for leave from a lesson that has not ended (by its lesson id). */
@@ -161,6 +170,13 @@ final class LessonRoutes {
         meta.addProperty("goldEnable", newlyRead > 0);
         meta.addProperty("goldCount", newlyRead * 5);
         return StandInBackend.ok(StandInBackend.wrap(null, meta));
+    }
+
+    /** A replay's overlay script (windows, timed items, statuses), as the recording service keeps it. */
+    private Reply danmu(Call call) {
+        JsonObject script = backend.find("lesson_danmus", "lesson_id", call.param("lessonId"));
+        return script == null ? StandInBackend.error(404, "not_found", "No overlay")
+                : StandInBackend.ok(strip(script, "lesson_id"));
     }
 
     /** The app's switches for the student's organization, under meta.app_status. */

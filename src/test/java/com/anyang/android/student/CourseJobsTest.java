@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +26,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.asc.ASCSDK;
 import com.alvivel.aoc.sdk.JoinClassByUriActivity;
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
+import com.alvivel.android.student.activity.videolesson.AOCLessonReplayActivity;
 import com.alvivel.android.student.activity.videolesson.AwjLessonDetailActivity;
+import com.alvivel.android.student.activity.videolesson.LessonVideoPlayActivity;
 import com.alvivel.android.student.activity.videolesson.CourseReportActivity;
 import com.alvivel.android.student.activity.videolesson.LessonPreviewActivity;
 import com.alvivel.android.student.activity.videolesson.TamicPreviewActivity;
@@ -195,6 +199,32 @@ public class CourseJobsTest {
         signIn("13800000002", "reading42");
         enterFiveMinutesBefore(main, "3311", 9, 16, () -> ASCSDK.getStartedSession() != null
                 && "room-3311".equals(ASCSDK.getStartedSession().getRoomId()));
+    }
+
+    /**
+     * Job 31: an AOC lesson's replay plays its recording with the overlay script's windows and
+     * switches to the game report; another student's ASC lesson plays in the lesson video player.
+     */
+    @Test
+    public void replaysPlayWithTheirOverlayAndReport() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity detail = openLesson(main, "3300");
+        assertEquals(detail.getString(R.string.plan_task_awjlesson_enter_replay), text(detail, R.id.item_action));
+        detail.findViewById(R.id.task_item).performClick();
+        Activity replay = follow(AOCLessonReplayActivity.class);
+        ViewGroup overlay = replay.findViewById(R.id.danmu);
+        waitFor("the overlay's windows", () -> overlay.getChildCount() == 2);
+        View report = replay.findViewById(R.id.game_report);
+        assertTrue(report.isShown());
+        report.performClick();
+        String reportUrl = shadowOf((WebView) replay.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(reportUrl, reportUrl.startsWith("https://reports.example.com/lessons/3300/games?lang=en&accessToken="));
+
+        signIn("13800000002", "reading42");
+        Activity other = openLesson(main, "3309");
+        other.findViewById(R.id.task_item).performClick();
+        Activity video = follow(LessonVideoPlayActivity.class);
+        assertEquals("https://media.example.com/lessons/3309.mp4", video.getIntent().getStringExtra("sourceUrl"));
     }
 
     /**
