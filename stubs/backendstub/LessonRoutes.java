@@ -40,6 +40,9 @@ final class LessonRoutes {
         backend.route("PUT", "api/v1/students/me/lesson_states", true, this::previewed);
         backend.route("GET", "api/v1/app_status", true, this::appStatus);
         backend.route("GET", "media/lessons/{lessonId}/danmu.json", false, this::danmu);
+        backend.route("GET", "api/v1/aofc_lessons/{lessonId}", true, this::aofcLesson);
+        backend.route("PUT", "api/v1/aofc_lessons/{lessonId}/knowledge_point/read", true, this::keyPointRead);
+        backend.route("GET", "api/v1/report_types", true, call -> StandInBackend.ok(backend.table("report_types")));
     }
 
     // ---- a course of the student's class, by its category
@@ -177,6 +180,46 @@ final class LessonRoutes {
         JsonObject script = backend.find("lesson_danmus", "lesson_id", call.param("lessonId"));
         return script == null ? StandInBackend.error(404, "not_found", "No overlay")
                 : StandInBackend.ok(strip(script, "lesson_id"));
+    }
+
+    // ---- a recorded (AOFC) lesson's detail and its key points
+
+    private JsonObject aofc(Call call) {
+        List<JsonObject> found = backend.rows("aofc_lessons", row -> call.userId.equals(str(row, "student_id"))
+                && call.param("lessonId").equals(str(row, "resourceId")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private Reply aofcLesson(Call call) {
+        JsonObject lesson = aofc(call);
+        if (lesson == null) {
+            return StandInBackend.error(404, "global.not_found", "No such lesson");
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", str(lesson, "resourceId"));
+        detail.addProperty("type", str(lesson, "lessonType"));
+        detail.addProperty("startDateTime", str(lesson, "startTime"));
+        if (lesson.has("hasAttendedClass")) {
+            detail.add("hasAttendedClass", lesson.get("hasAttendedClass"));
+        }
+        detail.addProperty("knowledgePointUrl", str(lesson, "knowledgePointUrl"));
+        detail.addProperty("hasReadKeyPoint", str(lesson, "keyPointReadAt") != null);
+        detail.addProperty("aiReportUrl", str(lesson, "aiReportUrl"));
+        detail.add("teachers", lesson.get("teachers"));
+        detail.add("textBooks", lesson.get("textBooks"));
+        return StandInBackend.ok(detail);
+    }
+
+    /** The key points are read; the first read earns gold, shown under meta.gold. */
+    private Reply keyPointRead(Call call) {
+        JsonObject lesson = aofc(call);
+        if (lesson == null) {
+            return StandInBackend.error(404, "global.not_found", "No such lesson");
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("gold", str(lesson, "keyPointReadAt") == null ? 5 : 0);
+        lesson.addProperty("keyPointReadAt", OffsetDateTime.now().toString());
+        return StandInBackend.ok(StandInBackend.wrap(null, meta));
     }
 
     /** The app's switches for the student's organization, under meta.app_status. */

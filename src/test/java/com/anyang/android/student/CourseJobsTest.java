@@ -36,6 +36,9 @@ import com.alvivel.android.student.activity.videolesson.TeacherInfoActivity;
 import com.alvivel.android.student.view.IconTextCard;
 import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.ReportListActivity;
+import com.alvivel.android.student.activity.homework.AOFCLessonDetailActivity;
+import com.alvivel.android.student.activity.homework.AOFCLessonReportActivity;
 import com.alvivel.android.student.activity.course.AOFCLessonListActivity;
 import com.alvivel.android.student.activity.course.AOTLessonListActivity;
 import com.alvivel.android.student.activity.course.ASCourseListActivity;
@@ -225,6 +228,62 @@ public class CourseJobsTest {
         other.findViewById(R.id.task_item).performClick();
         Activity video = follow(LessonVideoPlayActivity.class);
         assertEquals("https://media.example.com/lessons/3309.mp4", video.getIntent().getStringExtra("sourceUrl"));
+    }
+
+    /**
+     * Job 32: the report center lists the student's reports and opens one (a type the app does not
+     * know asks for an update); a lesson's report page loads its report; a recorded lesson's detail
+     * opens its report and key points.
+     */
+    @Test
+    public void reportsOpenFromTheCourseTabAndTheLessons() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View more = main.findViewById(R.id.report_view_more);
+        waitFor("the report section", more::isShown);
+        more.performClick();
+        Activity center = follow(ReportListActivity.class);
+        RecyclerView reports = center.findViewById(R.id.recycler_view);
+        waitFor("the reports", () -> rows(reports) == 3);
+        clickRow(reports, 0);
+        assertEquals("https://reports.example.com/lessons/3300",
+                nextStarted(UniversalWebViewActivity.class.getName()).getStringExtra("sourceUrl"));
+        clickRow(reports, 2);
+        waitFor("the update prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Activity detail = openLesson(main, "3300");
+        detail.findViewById(R.id.lesson_task_report).performClick();
+        Activity report = follow(CourseReportActivity.class);
+        assertEquals("https://reports.example.com/lessons/3300", loadedUrl(report));
+
+        ARouter.getInstance().build("/aofc/home").withString("entityId", "3401").navigation(main);
+        Activity recorded = follow(AOFCLessonDetailActivity.class);
+        waitFor("the recorded lesson", () -> recorded.findViewById(R.id.lesson_detail_root).isShown());
+        assertTrue(visibleTexts(recorded.findViewById(R.id.expandable_course_name)).contains("Short a、Cat and hat"));
+        recorded.findViewById(R.id.report_point_card).performClick();
+        assertEquals("https://reports.example.com/aofc/3401",
+                nextStarted(AOFCLessonReportActivity.class.getName()).getStringExtra("sourceUrl"));
+        recorded.findViewById(R.id.lesson_task_preview).performClick();
+        assertEquals("https://static.example.com/aofc/3401/points",
+                nextStarted(AOFCLessonReportActivity.class.getName()).getStringExtra("sourceUrl"));
+    }
+
+    /** The address the page's web view was last told to load. */
+    private static String loadedUrl(Activity activity) {
+        ArrayList<View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof WebView) {
+                return shadowOf((WebView) view).getLastLoadedUrl();
+            }
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                    views.add(((ViewGroup) view).getChildAt(c));
+                }
+            }
+        }
+        throw new AssertionError("No web view");
     }
 
     /**

@@ -171,7 +171,7 @@ class ReportListActivity : ViewBindingActivity<ReportListBinding>() {
         return ReportListBinding.inflate(layoutInflater)
     }
 
-    override fun bindPtrHandler(view: View) {
+    override fun bindPtrHandler(view: View?) {
         // The pull handler is always bound to the recycler view, whatever view is passed in.
         super.bindPtrHandler(binding.recyclerView)
     }
