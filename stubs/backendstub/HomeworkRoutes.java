@@ -1,7 +1,8 @@
-// Part of the backend stand-in (StandInBackend): homework under api/v1/ (the detail, its ranking,
-// the address of its exercise page, the free-trial count), each computed from the seed data and
-// the request. The exercise page is given only to a student with a visa, or one who still has a
-// free trial (none unless a test's own call grants some); each start without a visa uses one.
+// Part of the backend stand-in (StandInBackend): homework and exams under api/v1/ (the homework
+// detail, its ranking, the address of its exercise page, the free-trial count, an exam's page),
+// each computed from the seed data and the request. The exercise page is given only to a student
+// with a visa, or one who still has a free trial (none unless a test's own call grants some); each
+// start without a visa uses one.
 package backendstub;
 
 import static backendstub.CourseRoutes.strip;
@@ -33,6 +34,7 @@ final class HomeworkRoutes {
         backend.route("GET", "api/v1/homeworks/{homeworkId}/task_url", true, this::taskUrl);
         backend.route("GET", "api/v1/students/me/homework_trials", true, this::trials);
         backend.route("POST", "api/v1/units/{unitId}/extend", true, call -> new Reply(204, null));
+        backend.route("GET", "api/v1/exams/{examId}/packages/{packageId}/report", true, this::examPage);
     }
 
     private JsonObject mine(Call call) {
@@ -98,6 +100,19 @@ final class HomeworkRoutes {
         JsonObject meta = new JsonObject();
         meta.addProperty("remain_trial_times", trialsLeft(call.userId));
         return StandInBackend.ok(StandInBackend.wrap(null, meta));
+    }
+
+    /** The student's exam page: the paper while it is open, its report once handed in. */
+    private Reply examPage(Call call) {
+        List<JsonObject> found = backend.rows("exams", row -> call.userId.equals(str(row, "student_id"))
+                && call.param("examId").equals(str(row, "examId")) && call.param("packageId").equals(str(row, "packageId")));
+        if (found.isEmpty()) {
+            return StandInBackend.error(404, "global.not_found", "No such exam");
+        }
+        JsonObject exam = new JsonObject();
+        exam.addProperty("examId", str(found.get(0), "examId"));
+        exam.addProperty("url", str(found.get(0), "url"));
+        return StandInBackend.ok(exam);
     }
 
     private int trialsLeft(String userId) {

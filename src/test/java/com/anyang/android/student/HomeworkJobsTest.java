@@ -12,14 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
+import com.alvivel.android.student.activity.ExamActivity;
+import com.alvivel.android.student.activity.ExamItemWebViewActivity;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.activity.homework.HomeworkWebViewActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
+
+import java.time.Duration;
 
 import backendstub.StandInBackend;
 import sessiondata.SessionInfo;
@@ -91,11 +100,68 @@ public class HomeworkJobsTest {
         assertEquals(past.getString(R.string.out_of_date), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Job 34: the course tab's exam card opens the open exams: a started one opens its paper, one
+     * not yet started says so; of the handed-in ones, one waits for marking and one opens its
+     * report; an exam page opens by its route too.
+     */
+    @Test
+    public void examsOpenTheirPaperOrReport() {
+        View examCard = main.findViewById(R.id.exam_bg);
+        waitFor("the exam card", examCard::isShown);
+        examCard.performClick();
+        FragmentActivity exams = (FragmentActivity) follow(ExamActivity.class);
+        waitFor("the exam tabs", () -> exams.getSupportFragmentManager().getFragments().size() == 2);
+        RecyclerView open = exams.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        RecyclerView closed = exams.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        waitFor("the exams", () -> rows(open) == 2 && rows(closed) == 2);
+
+        row(open, 0).performClick();
+        assertEquals("https://exams.example.com/exams/9001", started(HomeworkWebViewActivity.class).getStringExtra("sourceUrl"));
+        row(open, 1).performClick();
+        assertEquals(exams.getString(R.string.exam_not_start), ShadowToast.getTextOfLatestToast());
+        row(closed, 0).performClick();
+        assertEquals(exams.getString(R.string.waiting_exam_result), ShadowToast.getTextOfLatestToast());
+        idle();
+        row(closed, 1).performClick();
+        assertEquals("https://exams.example.com/exams/9004/report",
+                started(HomeworkWebViewActivity.class).getStringExtra("sourceUrl"));
+
+        ARouter.getInstance().build("/exam/item").withString("sourceUrl", "https://exams.example.com/exams/9001").navigation(main);
+        follow(ExamItemWebViewActivity.class);
+    }
+
     private Activity openHomework(String homeworkId) {
         ARouter.getInstance().build("/homework/home").withString("entityId", homeworkId).navigation(main);
         Activity detail = follow(HomeworkDetailActivity.class);
         waitFor("the homework", () -> detail.findViewById(R.id.lesson_detail_root).isShown());
         return detail;
+    }
+
+    /** The next activity the program started, which must be of the class; it is not created. */
+    private static Intent started(Class<? extends Activity> expected) {
+        waitFor(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Lets the program run on for a second (a tapped row ignores taps for one). */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The rows of a list, without its header and footer views. */
+    private static int rows(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return adapter instanceof HeaderAdapter ? ((HeaderAdapter) adapter).getInnerAdapter().getItemCount()
+                : adapter.getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Dialog latestDialog() {
