@@ -1,6 +1,7 @@
 // Part of the backend stand-in (StandInBackend): courses and their lesson lists, the lessons of the
 // timetable and a lesson's detail and actions under api/v1/, each computed from the seed data and
-// the request (the signed-in student, the course, the category, the dates, the page).
+// the request (the signed-in student, the course, the category, the dates, the page), and the
+// lessons with work left after class.
 package backendstub;
 
 import static backendstub.CourseRoutes.page;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.OffsetDateTime;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -43,6 +45,9 @@ final class LessonRoutes {
         backend.route("GET", "api/v1/aofc_lessons/{lessonId}", true, this::aofcLesson);
         backend.route("PUT", "api/v1/aofc_lessons/{lessonId}/knowledge_point/read", true, this::keyPointRead);
         backend.route("GET", "api/v1/report_types", true, call -> StandInBackend.ok(backend.table("report_types")));
+        backend.route("GET", "api/v1/students/me/lessons/todo", true, this::todo);
+        backend.route("GET", "api/v1/students/me/task_types", true,
+                call -> StandInBackend.ok(StandInBackend.wrap(backend.table("student_task_types"))));
     }
 
     // ---- a course of the student's class, by its category
@@ -112,6 +117,38 @@ final class LessonRoutes {
             lessons.add(withState(lesson, now));
         }
         return StandInBackend.ok(lessons);
+    }
+
+    /**
+     * The lessons with work left after class: a past live lesson whose homework is not finished or
+     * whose teacher is not yet commented on, a homework not finished and not over, a past recorded
+     * lesson whose key points are not read.
+     */
+    private Reply todo(Call call) {
+        Instant now = Instant.now();
+        List<JsonObject> todo = new ArrayList<>();
+        for (JsonObject lesson : backend.rows("lessons", row -> call.userId.equals(str(row, "student_id"))
+                && time(row, "endTime").isBefore(now))) {
+            JsonObject homework = backend.find("homeworks", "id", str(lesson, "homeworkId"));
+            if ((homework != null && !bool(homework, "hasFinished"))
+                    || "havent_commented".equals(str(lesson, "commentTeacherStatus"))) {
+                todo.add(withState(lesson, now));
+            }
+        }
+        for (JsonObject homework : backend.rows("homeworks", row -> call.userId.equals(str(row, "student_id"))
+                && !bool(row, "hasFinished") && time(row, "endTime").isAfter(now))) {
+            todo.add(homeworkAsLesson(homework, now));
+        }
+        for (JsonObject lesson : backend.rows("aofc_lessons", row -> call.userId.equals(str(row, "student_id"))
+                && time(row, "endTime").isBefore(now) && str(row, "keyPointReadAt") == null)) {
+            todo.add(strip(lesson, "student_id"));
+        }
+        JsonObject paging = new JsonObject();
+        JsonArray result = new JsonArray();
+        todo.forEach(result::add);
+        paging.add("result", result);
+        paging.addProperty("totalCount", todo.size());
+        return StandInBackend.ok(paging);
     }
 
     // ---- one lesson and what the student does with it
@@ -255,6 +292,7 @@ final class LessonRoutes {
         lesson.addProperty("displayName", str(homework, "homeworkDisplayText"));
         lesson.addProperty("displayTime", str(homework, "endTime"));
         lesson.addProperty("type", "HOMEWORK");
+        lesson.addProperty("source", "HOMEWORK");
         lesson.addProperty("lessonType", "HOMEWORK");
         lesson.addProperty("hasFinished", bool(homework, "hasFinished"));
         lesson.addProperty("expired", time(homework, "endTime").isBefore(now));

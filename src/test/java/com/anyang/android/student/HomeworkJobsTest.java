@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,9 @@ import com.alvivel.android.library.view.recyclerview.HeaderAdapter;
 import com.alvivel.android.student.activity.ExamActivity;
 import com.alvivel.android.student.activity.ExamItemWebViewActivity;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.activity.PendingTaskListActivity;
+import com.alvivel.android.student.activity.TaskListActivity;
+import com.alvivel.android.student.activity.homework.AOFCLessonDetailActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.activity.homework.HomeworkWebViewActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
@@ -129,6 +133,47 @@ public class HomeworkJobsTest {
 
         ARouter.getInstance().build("/exam/item").withString("sourceUrl", "https://exams.example.com/exams/9001").navigation(main);
         follow(ExamItemWebViewActivity.class);
+    }
+
+    /**
+     * Job 35: the course tab's "more" tasks open the practice tasks, unfinished and finished, and
+     * a task its page; the type filter narrows the list; the to-do lessons open theirs; a task of a
+     * type the app does not know asks for an update.
+     */
+    @Test
+    public void practiceTasksOpenTheirPages() {
+        View more = main.findViewById(R.id.pending_view_more);
+        waitFor("the task section", more::isShown);
+        more.performClick();
+        TaskListActivity tasks = (TaskListActivity) follow(TaskListActivity.class);
+        waitFor("the task tabs", () -> tasks.getSupportFragmentManager().getFragments().size() == 2);
+        RecyclerView unfinished = tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        RecyclerView finished = tasks.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        waitFor("the tasks", () -> rows(unfinished) == 2 && rows(finished) == 1);
+        row(unfinished, 0).performClick();
+        assertEquals("501", started(HomeworkDetailActivity.class).getStringExtra("entityId"));
+
+        View filter = tasks.findViewById(R.id.lib_title_right_layout);
+        waitFor("the type filter", filter::isShown);
+        filter.performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        shadowOf(types).performItemClick(2);
+        waitFor("the study plans only", () -> rows(unfinished) == 1);
+
+        ARouter.getInstance().build("/course/unfinishtasklist").navigation(main);
+        Activity todo = follow(PendingTaskListActivity.class);
+        RecyclerView lessons = todo.findViewById(R.id.pending_task_recyclerview);
+        waitFor("the lessons with work left", () -> rows(lessons) == 3);
+        row(lessons, 2).performClick();
+        assertEquals("3401", started(AOFCLessonDetailActivity.class).getStringExtra("key_course_id"));
+
+        signIn("13800000002", "reading42");
+        Activity other = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        RecyclerView hers = ((FragmentActivity) other).getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.recycler_view);
+        waitFor("her tasks", () -> rows(hers) == 2);
+        row(hers, 0).performClick();
+        waitFor("the update prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Activity openHomework(String homeworkId) {
