@@ -1,8 +1,8 @@
-// Part of the backend stand-in (StandInBackend): homework and exams under api/v1/ (the homework
-// detail, its ranking, the address of its exercise page, the free-trial count, an exam's page),
-// each computed from the seed data and the request. The exercise page is given only to a student
-// with a visa, or one who still has a free trial (none unless a test's own call grants some); each
-// start without a visa uses one.
+// Part of the backend stand-in (StandInBackend): homework, exams and the teacher's custom tasks
+// under api/v1/ (the homework detail, its ranking, the address of its exercise page, the free-trial
+// count, an exam's page, the custom tasks and the answers to them), each computed from the seed
+// data and the request. The exercise page is given only to a student with a visa, or one who still
+// has a free trial (none unless a test's own call grants some); each start without a visa uses one.
 package backendstub;
 
 import static backendstub.CourseRoutes.strip;
@@ -11,6 +11,7 @@ import static backendstub.StandInBackend.bool;
 import static backendstub.StandInBackend.str;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -35,6 +36,9 @@ final class HomeworkRoutes {
         backend.route("GET", "api/v1/students/me/homework_trials", true, this::trials);
         backend.route("POST", "api/v1/units/{unitId}/extend", true, call -> new Reply(204, null));
         backend.route("GET", "api/v1/exams/{examId}/packages/{packageId}/report", true, this::examPage);
+        backend.route("GET", "api/v1/students/me/custom_tasks", true, this::customTasks);
+        backend.route("GET", "api/v1/custom_tasks/{taskId}", true, this::customTask);
+        backend.route("POST", "api/v1/custom_tasks/answers", true, this::answer);
     }
 
     private JsonObject mine(Call call) {
@@ -113,6 +117,106 @@ final class HomeworkRoutes {
         exam.addProperty("examId", str(found.get(0), "examId"));
         exam.addProperty("url", str(found.get(0), "url"));
         return StandInBackend.ok(exam);
+    }
+
+    // ---- the teacher's custom tasks and the student's answers
+
+    /** The student's custom tasks, newest first, one page (counted from 1). */
+    private Reply customTasks(Call call) {
+        List<JsonObject> mine = backend.rows("custom_tasks", row -> call.userId.equals(str(row, "student_id")));
+        mine.sort(Comparator.comparing((JsonObject row) -> time(row, "publishTime")).reversed());
+        JsonArray tasks = new JsonArray();
+        for (JsonElement row : CourseRoutes.page(mine, call)) {
+            tasks.add(asCustomTask(row.getAsJsonObject()));
+        }
+        return StandInBackend.ok(tasks);
+    }
+
+    private JsonObject myTask(Call call, String id) {
+        List<JsonObject> found = backend.rows("custom_tasks", row -> call.userId.equals(str(row, "student_id"))
+                && id != null && id.equals(str(row, "id")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private Reply customTask(Call call) {
+        JsonObject task = myTask(call, call.param("taskId"));
+        return task == null ? StandInBackend.error(404, "global.not_found", "No such task")
+                : StandInBackend.ok(asCustomTask(task));
+    }
+
+    /**
+     * The task as the app reads it: its detail, the answer and mark if any, and its status (to do,
+     * to make up after the end when late answers are allowed, out of date, finished (late), marked).
+     */
+    private static JsonObject asCustomTask(JsonObject row) {
+        boolean ended = time(row, "endTime").isBefore(Instant.now());
+        JsonObject detail = strip(row, "student_id", "teacherName", "teacherIcons", "taskResult", "markDetail");
+        detail.addProperty("hasEnded", ended);
+        JsonObject task = new JsonObject();
+        task.add("taskDetail", detail);
+        task.addProperty("teacherName", str(row, "teacherName"));
+        task.add("teacherIcons", row.get("teacherIcons"));
+        JsonObject result = row.getAsJsonObject("taskResult");
+        String status;
+        if (result != null) {
+            task.add("taskResult", result);
+            task.add("markDetail", row.get("markDetail"));
+            task.addProperty("marked", row.has("markDetail"));
+            status = row.has("markDetail") ? "MARKED"
+                    : time(result, "createTime").isAfter(time(row, "endTime")) ? "FINISHED_DELAY" : "FINISHED";
+        } else {
+            status = !ended ? "TODO" : bool(row, "allowDelay") ? "TODO_DELAY" : "EXPIRED";
+        }
+        task.addProperty("taskStatus", status);
+        return task;
+    }
+
+    /**
+     * Keeps the student's answer: once, before the end unless late answers are allowed, with some
+     * text or media, each media file one the student uploaded to the storage.
+     */
+    private Reply answer(Call call) {
+        JsonObject task = myTask(call, str(call.body, "customTaskId"));
+        if (task == null) {
+            return StandInBackend.error(404, "global.not_found", "No such task");
+        }
+        if (task.has("taskResult")) {
+            return StandInBackend.error(422, "custom_task.answered", "The task has an answer");
+        }
+        if (time(task, "endTime").isBefore(Instant.now()) && !bool(task, "allowDelay")) {
+            return StandInBackend.error(422, "custom_task.expired", "The task is over");
+        }
+        JsonObject answer = new JsonObject();
+        String text = str(call.body, "answer");
+        answer.addProperty("answer", text == null ? "" : text);
+        int media = 0;
+        for (String kind : new String[] {"photos", "videos", "voices"}) {
+            JsonArray files = call.body.has(kind) ? call.body.getAsJsonArray(kind) : new JsonArray();
+            for (JsonElement file : files) {
+                for (String field : new String[] {"url", "cover"}) {
+                    String url = str(file.getAsJsonObject(), field);
+                    if (url != null && !uploadedBy(call.userId, url)) {
+                        return StandInBackend.error(422, "custom_task.file_missing", "Not uploaded: " + url);
+                    }
+                }
+            }
+            media += files.size();
+            answer.add(kind, files);
+        }
+        if ((text == null || text.trim().isEmpty()) && media == 0) {
+            return StandInBackend.error(422, "custom_task.empty_answer", "The answer is empty");
+        }
+        answer.addProperty("customTaskId", str(task, "id"));
+        answer.addProperty("userId", call.userId);
+        answer.addProperty("createTime", java.time.OffsetDateTime.now().toString());
+        task.add("taskResult", answer);
+        return new Reply(204, null);
+    }
+
+    /** Whether the address is of a file the user put into the upload storage. */
+    private boolean uploadedBy(String userId, String accessUrl) {
+        JsonObject upload = backend.find("uploads", "access_url", accessUrl);
+        return upload != null && userId.equals(str(upload, "user_id")) && upload.has("size");
     }
 
     private int trialsLeft(String userId) {

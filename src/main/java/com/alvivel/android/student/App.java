@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.alo7jwt.JWTHandler;
 import com.alvivel.android.alo7share.ShareClient;
 import com.alvivel.aoc.sdk.AocSDK;
 import com.alvivel.android.student.activity.MainActivity;
+import com.alvivel.android.student.customtask.CustomTaskDetailActivity;
 import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.model.User;
 import com.alvivel.android.student.util.TermsConfigUtil;
@@ -210,6 +213,9 @@ public class App extends Application {
             throw new IllegalStateException("ARouter route tables", e);
         }
         ARouter.init(this);
+        // The one route declared in Kotlin: the route processor runs in javac and does not see it.
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/customtask/item", RouteMeta.build(RouteType.ACTIVITY,
+                CustomTaskDetailActivity.class, "/customtask/item", "customtask", null, -1, Integer.MIN_VALUE)));
     }
 
     private boolean isDebuggable() {

@@ -9,12 +9,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +33,19 @@ import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.PendingTaskListActivity;
 import com.alvivel.android.student.activity.TaskListActivity;
 import com.alvivel.android.student.activity.homework.AOFCLessonDetailActivity;
+import com.alvivel.android.student.customtask.CustomTaskAnswerActivity;
+import com.alvivel.android.student.customtask.CustomTaskDetailActivity;
+import com.alvivel.android.student.customtask.CustomTaskListActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.activity.homework.HomeworkWebViewActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import backendstub.StandInBackend;
@@ -44,7 +58,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 33-38: homework, exams, practice tasks, teacher's custom tasks, the error bank, class messages. */
@@ -64,6 +80,8 @@ public class HomeworkJobsTest {
         TermsConfigUtil.markTermsValid();
         signIn(PHONE, "study2026");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Every recording the pages play is twelve seconds long on this device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12_000, 0));
     }
 
     @After
@@ -176,6 +194,74 @@ public class HomeworkJobsTest {
         waitFor("the update prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * Job 36: the teacher's tasks list their states (one past its end is out of date); a task is
+     * answered with text and a photo, which goes to the upload storage before the answer is sent,
+     * and then shows as answered. An empty answer is refused first.
+     */
+    @Test
+    public void customTaskAnswerIsUploadedAndShown() throws Exception {
+        ARouter.getInstance().build("/customtask/home").navigation(main);
+        Activity list = follow(CustomTaskListActivity.class);
+        RecyclerView tasks = list.findViewById(R.id.custom_task_recyclerview);
+        waitFor("the tasks", () -> rows(tasks) == 3);
+        assertEquals(list.getString(R.string.out_of_date), text(row(tasks, 2), R.id.tv_action));
+        row(tasks, 0).performClick();
+        Activity detail = follow(CustomTaskDetailActivity.class);
+        waitFor("the task", () -> "Draw your favourite animal".equals(text(detail, R.id.task_title)));
+        detail.findViewById(R.id.btn_start_answering).performClick();
+        Intent answering = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity answer = follow(CustomTaskAnswerActivity.class);
+
+        answer.findViewById(R.id.btn_publish).performClick();
+        assertEquals(answer.getString(R.string.input_task_content_please), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) answer.findViewById(R.id.et_content)).setText("A panda eating bamboo.");
+        shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        answer.findViewById(R.id.btn_picture).performClick();
+        Intent[] picker = new Intent[1];
+        waitFor("the system picker", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(answer).getNextStartedActivityForResult();
+            picker[0] = next == null ? null : next.intent;
+            return picker[0] != null && Intent.ACTION_GET_CONTENT.equals(picker[0].getAction());
+        });
+        shadowOf(answer).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
+        waitFor("the photo", () -> answer.findViewById(R.id.rv_photos).isShown());
+        idle();
+        answer.findViewById(R.id.btn_publish).performClick();
+        waitFor("the answer sent", answer::isFinishing);
+        assertEquals(1, uploadsOf(STUDENT));
+
+        shadowOf(detail).receiveResult(answering, Activity.RESULT_OK, null);
+        waitFor("the answer shown", () -> detail.findViewById(R.id.my_answer).isShown());
+        assertTrue(visibleTexts(detail.findViewById(R.id.my_answer)).contains("A panda eating bamboo."));
+    }
+
+    /** A small picture the student drew, as the gallery holds it. */
+    private static File drawing(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "panda.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** How many files the student put into the upload storage for custom tasks. */
+    private int uploadsOf(String userId) {
+        int count = 0;
+        for (JsonElement upload : backend.snapshot("uploads")) {
+            JsonObject row = upload.getAsJsonObject();
+            if (userId.equals(row.get("user_id").getAsString()) && "CUSTOM_TASK".equals(row.get("type").getAsString())
+                    && row.has("size")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private Activity openHomework(String homeworkId) {
         ARouter.getInstance().build("/homework/home").withString("entityId", homeworkId).navigation(main);
         Activity detail = follow(HomeworkDetailActivity.class);
@@ -216,6 +302,10 @@ public class HomeworkJobsTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
