@@ -1,8 +1,9 @@
-// Part of the backend stand-in (StandInBackend): homework, exams and the teacher's custom tasks
-// under api/v1/ (the homework detail, its ranking, the address of its exercise page, the free-trial
-// count, an exam's page, the custom tasks and the answers to them), each computed from the seed
-// data and the request. The exercise page is given only to a student with a visa, or one who still
-// has a free trial (none unless a test's own call grants some); each start without a visa uses one.
+// Part of the backend stand-in (StandInBackend): homework, exams, the teacher's custom tasks and the
+// error bank under api/v1/ (the homework detail, its ranking, the address of its exercise page, the
+// free-trial count, an exam's page, the custom tasks and the answers to them, the mistakes by course
+// and unit and the exercises recommended from them), each computed from the seed data and the
+// request. The exercise page is given only to a student with a visa, or one who still has a free
+// trial (none unless a test's own call grants some); each start without a visa uses one.
 package backendstub;
 
 import static backendstub.CourseRoutes.strip;
@@ -39,6 +40,9 @@ final class HomeworkRoutes {
         backend.route("GET", "api/v1/students/me/custom_tasks", true, this::customTasks);
         backend.route("GET", "api/v1/custom_tasks/{taskId}", true, this::customTask);
         backend.route("POST", "api/v1/custom_tasks/answers", true, this::answer);
+        backend.route("GET", "api/v1/students/me/error_banks", true, this::errorBanks);
+        backend.route("GET", "api/v1/error_banks/{errorBankId}", true, this::errorBank);
+        backend.route("GET", "api/v1/students/me/recommend_exercises", true, this::recommended);
     }
 
     private JsonObject mine(Call call) {
@@ -217,6 +221,64 @@ final class HomeworkRoutes {
     private boolean uploadedBy(String userId, String accessUrl) {
         JsonObject upload = backend.find("uploads", "access_url", accessUrl);
         return upload != null && userId.equals(str(upload, "user_id")) && upload.has("size");
+    }
+
+    // ---- the error bank: mistakes by course and unit, and the exercises recommended from them
+
+    /** Whether the filter keeps the row: "nomal" keeps those with mistakes not yet corrected. */
+    private static boolean kept(JsonObject row, String filter) {
+        return !"nomal".equals(filter) || row.get("amount").getAsInt() > row.get("corrected_amount").getAsInt();
+    }
+
+    /** The student's course error banks with their totals, without their units, filtered. */
+    private Reply errorBanks(Call call) {
+        JsonArray banks = new JsonArray();
+        for (JsonObject row : backend.rows("error_banks", row -> call.userId.equals(str(row, "student_id")))) {
+            JsonObject bank = errorBank(row, call.param("filter"));
+            if (kept(bank, call.param("filter"))) {
+                bank.remove("course_unit_error_banks");
+                banks.add(bank);
+            }
+        }
+        return StandInBackend.ok(banks);
+    }
+
+    private Reply errorBank(Call call) {
+        List<JsonObject> found = backend.rows("error_banks", row -> call.userId.equals(str(row, "student_id"))
+                && call.param("errorBankId").equals(str(row, "id")));
+        return found.isEmpty() ? StandInBackend.error(404, "global.not_found", "No such error bank")
+                : StandInBackend.ok(errorBank(found.get(0), call.param("filter")));
+    }
+
+    /** A course error bank with the units the filter keeps and the totals over all its units. */
+    private static JsonObject errorBank(JsonObject row, String filter) {
+        JsonObject bank = strip(row, "student_id", "course_unit_error_banks");
+        JsonArray units = new JsonArray();
+        int amount = 0;
+        int corrected = 0;
+        for (JsonElement e : row.getAsJsonArray("course_unit_error_banks")) {
+            JsonObject unit = e.getAsJsonObject();
+            amount += unit.get("amount").getAsInt();
+            corrected += unit.get("corrected_amount").getAsInt();
+            if (kept(unit, filter)) {
+                units.add(unit);
+            }
+        }
+        bank.addProperty("amount", amount);
+        bank.addProperty("corrected_amount", corrected);
+        bank.add("course_unit_error_banks", units);
+        return bank;
+    }
+
+    /** The exercises recommended from the student's mistakes; none (no address) before any. */
+    private Reply recommended(Call call) {
+        JsonObject found = backend.find("recommend_exercises", "student_id", call.userId);
+        JsonObject exercise = found == null ? new JsonObject() : strip(found, "student_id");
+        if (found == null) {
+            exercise.addProperty("recommendId", "r-" + call.userId);
+            exercise.addProperty("commitTotalCount", 0);
+        }
+        return StandInBackend.ok(exercise);
     }
 
     private int trialsLeft(String userId) {

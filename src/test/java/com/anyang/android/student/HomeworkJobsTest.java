@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,8 +38,10 @@ import com.alvivel.android.student.activity.homework.AOFCLessonDetailActivity;
 import com.alvivel.android.student.customtask.CustomTaskAnswerActivity;
 import com.alvivel.android.student.customtask.CustomTaskDetailActivity;
 import com.alvivel.android.student.customtask.CustomTaskListActivity;
+import com.alvivel.android.student.mine.activity.ErrorBankActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.activity.homework.HomeworkWebViewActivity;
+import com.alvivel.android.student.util.ASConfigUtil;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 
@@ -236,6 +240,54 @@ public class HomeworkJobsTest {
         shadowOf(detail).receiveResult(answering, Activity.RESULT_OK, null);
         waitFor("the answer shown", () -> detail.findViewById(R.id.my_answer).isShown());
         assertTrue(visibleTexts(detail.findViewById(R.id.my_answer)).contains("A panda eating bamboo."));
+    }
+
+    /**
+     * Job 37: the error bank lists the courses with mistakes not yet corrected; a course opens its
+     * units and a unit its exercises; "all mistakes" lists every course; the recommended exercises
+     * open, and a student without any is sent to study first.
+     */
+    @Test
+    public void errorBankOpensUnitsAndRecommendedExercises() {
+        ARouter.getInstance().build("/mine/errorbank").navigation(main);
+        Activity bank = follow(ErrorBankActivity.class);
+        RecyclerView courses = bank.findViewById(R.id.error_bank_recyclerview);
+        waitFor("the course with mistakes", () -> courses.getAdapter().getItemCount() == 1);
+        tap(courses, row(courses, 0));
+        waitFor("its unit", () -> courses.getAdapter().getItemCount() == 2);
+        assertEquals("Unit 5 At the Zoo", text(row(courses, 1), R.id.unit_name));
+        idle();
+        row(courses, 1).performClick();
+        assertEquals("https://errorbank.example.com/units/911", started(HomeworkWebViewActivity.class).getStringExtra("sourceUrl"));
+
+        bank.findViewById(R.id.error_bank_menu_view).performClick();
+        ListView filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_list);
+        shadowOf(filters).performItemClick(1);
+        waitFor("every course", () -> courses.getAdapter().getItemCount() == 2);
+
+        waitFor("the recommendations", () -> bank.findViewById(R.id.total_count_view).isShown()
+                && text(bank, R.id.total_count_view).contains("12"));
+        bank.findViewById(R.id.ai_exercise_view).performClick();
+        assertEquals("https://errorbank.example.com/recommend/1001", started(HomeworkWebViewActivity.class).getStringExtra("sourceUrl"));
+
+        signIn("13800000002", "reading42");
+        Activity herMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("her app settings", () -> ASConfigUtil.hasAiErrorBankConfig());
+        ARouter.getInstance().build("/mine/errorbank").navigation(herMain);
+        Activity hers = follow(ErrorBankActivity.class);
+        waitFor("her recommendations", () -> text(hers, R.id.total_count_view).contains("0"));
+        hers.findViewById(R.id.ai_exercise_view).performClick();
+        assertEquals(hers.getString(R.string.go_study), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger's tap on the view inside the list, as the list's gesture handling sees it. */
+    private static void tap(RecyclerView list, View view) {
+        float x = view.getX() + view.getWidth() / 2f;
+        float y = view.getY() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A small picture the student drew, as the gallery holds it. */
