@@ -1,9 +1,10 @@
-// Part of the backend stand-in (StandInBackend): homework, exams, the teacher's custom tasks and the
-// error bank under api/v1/ (the homework detail, its ranking, the address of its exercise page, the
-// free-trial count, an exam's page, the custom tasks and the answers to them, the mistakes by course
-// and unit and the exercises recommended from them), each computed from the seed data and the
-// request. The exercise page is given only to a student with a visa, or one who still has a free
-// trial (none unless a test's own call grants some); each start without a visa uses one.
+// Part of the backend stand-in (StandInBackend): homework, exams, the teacher's custom tasks, the
+// error bank and class messages under api/v1/ (the homework detail, its ranking, the address of its
+// exercise page, the free-trial count, an exam's page, the custom tasks and the answers to them, the
+// mistakes by course and unit and the exercises recommended from them, the messages and their read
+// marks), each computed from the seed data and the request. The exercise page is given only to a
+// student with a visa, or one who still has a free trial (none unless a test's own call grants
+// some); each start without a visa uses one.
 package backendstub;
 
 import static backendstub.CourseRoutes.strip;
@@ -43,6 +44,8 @@ final class HomeworkRoutes {
         backend.route("GET", "api/v1/students/me/error_banks", true, this::errorBanks);
         backend.route("GET", "api/v1/error_banks/{errorBankId}", true, this::errorBank);
         backend.route("GET", "api/v1/students/me/recommend_exercises", true, this::recommended);
+        backend.route("GET", "api/v1/students/me/clazz_messages", true, this::messages);
+        backend.route("PUT", "api/v1/students/me/clazz_messages/{messageId}/read", true, this::read);
     }
 
     private JsonObject mine(Call call) {
@@ -279,6 +282,25 @@ final class HomeworkRoutes {
             exercise.addProperty("commitTotalCount", 0);
         }
         return StandInBackend.ok(exercise);
+    }
+
+    // ---- class messages (student_messages): the teachers' notes about homework, lessons and tasks
+
+    /** The student's messages, newest first, one page (counted from 1). */
+    private Reply messages(Call call) {
+        List<JsonObject> mine = backend.rows("student_messages", row -> call.userId.equals(str(row, "user_id")));
+        mine.sort(Comparator.comparing((JsonObject row) -> time(row, "created_at")).reversed());
+        return StandInBackend.ok(StandInBackend.wrap(CourseRoutes.page(mine, call, "user_id", "clazz_id")));
+    }
+
+    private Reply read(Call call) {
+        List<JsonObject> found = backend.rows("student_messages", row -> call.userId.equals(str(row, "user_id"))
+                && call.param("messageId").equals(str(row, "id")));
+        if (found.isEmpty()) {
+            return StandInBackend.error(404, "global.not_found", "No such message");
+        }
+        found.get(0).addProperty("read", true);
+        return StandInBackend.ok(new JsonObject());
     }
 
     private int trialsLeft(String userId) {

@@ -1,9 +1,11 @@
 package auth;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,6 +47,14 @@ public class AuthSession {
     @SuppressWarnings("unchecked")
     public <D> D getData() {
         return (D) data;
+    }
+
+    /**
+     * The list payload read as the given model, e.g. the messages of a message list call.
+     */
+    public <E> List<E> getDataList(Class<E> type) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJsonTree(data), TypeToken.getParameterized(List.class, type).getType());
     }
 
     public Map<String, Object> getMeta() {

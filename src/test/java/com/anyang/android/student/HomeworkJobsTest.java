@@ -38,7 +38,9 @@ import com.alvivel.android.student.activity.homework.AOFCLessonDetailActivity;
 import com.alvivel.android.student.customtask.CustomTaskAnswerActivity;
 import com.alvivel.android.student.customtask.CustomTaskDetailActivity;
 import com.alvivel.android.student.customtask.CustomTaskListActivity;
+import com.alvivel.android.student.mine.activity.ClazzActivityMessageListActivity;
 import com.alvivel.android.student.mine.activity.ErrorBankActivity;
+import com.alvivel.android.student.activity.videolesson.AwjLessonDetailActivity;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
 import com.alvivel.android.student.activity.homework.HomeworkWebViewActivity;
 import com.alvivel.android.student.util.ASConfigUtil;
@@ -279,6 +281,36 @@ public class HomeworkJobsTest {
         waitFor("her recommendations", () -> text(hers, R.id.total_count_view).contains("0"));
         hers.findViewById(R.id.ai_exercise_view).performClick();
         assertEquals(hers.getString(R.string.go_study), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 38: the class messages list newest first, with unread ones marked; a homework message
+     * opens its homework and a lesson message its lesson; another student's task message opens
+     * her task and is read from then on.
+     */
+    @Test
+    public void classMessagesOpenWhatTheyAreAbout() {
+        ARouter.getInstance().build("/mine/messages").navigation(main);
+        Activity messages = follow(ClazzActivityMessageListActivity.class);
+        RecyclerView list = messages.findViewById(R.id.data_list_recyclerview);
+        waitFor("the messages", () -> rows(list) == 4);
+        assertEquals("Well done", text(row(list, 0), R.id.main_title));
+        row(list, 1).performClick();
+        assertEquals("501", started(HomeworkDetailActivity.class).getStringExtra("entityId"));
+        row(list, 2).performClick();
+        assertEquals("3300", started(AwjLessonDetailActivity.class).getStringExtra("key_awj_lesson_id"));
+
+        signIn("13800000002", "reading42");
+        Activity hers = Robolectric.buildActivity(ClazzActivityMessageListActivity.class).setup().get();
+        RecyclerView herList = hers.findViewById(R.id.data_list_recyclerview);
+        waitFor("her message", () -> rows(herList) == 1);
+        View unread = row(herList, 0).findViewById(R.id.read_hint_view);
+        assertTrue(unread.isShown());
+        row(herList, 0).performClick();
+        assertEquals("711", started(CustomTaskDetailActivity.class).getStringExtra("entityId"));
+        Activity again = Robolectric.buildActivity(ClazzActivityMessageListActivity.class).setup().get();
+        RecyclerView readList = again.findViewById(R.id.data_list_recyclerview);
+        waitFor("her message read", () -> rows(readList) == 1 && !row(readList, 0).findViewById(R.id.read_hint_view).isShown());
     }
 
     /** A finger's tap on the view inside the list, as the list's gesture handling sees it. */

@@ -3,6 +3,7 @@ package com.alvivel.android.student.helper;
 import com.google.common.collect.Lists;
 
 import auth.AuthSession;
+import com.alvivel.android.student.model.ClazzActivityMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class ClazzMessageHelper extends ASApiHelper {
             new Function() {
               public List toMessages(AuthSession response) {
                 // response must be non-null.
-                return response.getData();
+                return response.getDataList(ClazzActivityMessage.class);
               }
 
               @Override
