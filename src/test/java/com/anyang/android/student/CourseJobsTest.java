@@ -2,6 +2,7 @@ package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.follow;
 import static com.anyang.android.student.ProgramDriver.signIn;
+import static com.anyang.android.student.ProgramDriver.started;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
@@ -155,21 +156,19 @@ public class CourseJobsTest {
 
         Activity detail = openLesson(main, "3300");
         assertEquals("Ms. Green", text(detail, R.id.teacher_name_view));
-        String[][] cards = {
-                {"lesson_task_preview", LessonPreviewActivity.class.getName(), "https://courseware.example.com/points/3300"},
-                {"lesson_task_kj", TamicPreviewActivity.class.getName(), "cw-3300-2"},
-                {"lesson_task_evaluate", UniversalWebViewActivity.class.getName(), "https://reports.example.com/lessons/3300/comment"},
-                {"lesson_task_report", CourseReportActivity.class.getName(), "https://reports.example.com/lessons/3300"},
-        };
-        for (String[] card : cards) {
-            int id = detail.getResources().getIdentifier(card[0], "id", detail.getPackageName());
-            detail.findViewById(id).performClick();
-            Intent next = nextStarted(card[1]);
-            assertTrue(card[0], next.getStringExtra("sourceUrl").contains(card[2]));
+        int[] cards = {R.id.lesson_task_preview, R.id.lesson_task_kj, R.id.lesson_task_evaluate, R.id.lesson_task_report};
+        Class<?>[] pages = {LessonPreviewActivity.class, TamicPreviewActivity.class, UniversalWebViewActivity.class,
+                CourseReportActivity.class};
+        String[] addresses = {"https://courseware.example.com/points/3300", "cw-3300-2",
+                "https://reports.example.com/lessons/3300/comment", "https://reports.example.com/lessons/3300"};
+        for (int i = 0; i < cards.length; i++) {
+            detail.findViewById(cards[i]).performClick();
+            Intent next = started(pages[i].asSubclass(Activity.class));
+            assertTrue(addresses[i], next.getStringExtra("sourceUrl").contains(addresses[i]));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         detail.findViewById(R.id.teacher_icon).performClick();
-        nextStarted(TeacherInfoActivity.class.getName());
+        started(TeacherInfoActivity.class);
 
         Activity expired = openLesson(main, "3299");
         IconTextCard comment = expired.findViewById(R.id.lesson_task_evaluate);
@@ -193,7 +192,7 @@ public class CourseJobsTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         enterFiveMinutesBefore(main, "3303", 9, 19,
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent join = nextStarted(JoinClassByUriActivity.class.getName());
+        Intent join = started(JoinClassByUriActivity.class);
         assertEquals("L-3303", join.getData().getQueryParameter("lessonID"));
 
         String noRoom = main.getString(R.string.asc_room_id_not_exist);
@@ -246,7 +245,7 @@ public class CourseJobsTest {
         waitFor("the reports", () -> rows(reports) == 3);
         clickRow(reports, 0);
         assertEquals("https://reports.example.com/lessons/3300",
-                nextStarted(UniversalWebViewActivity.class.getName()).getStringExtra("sourceUrl"));
+                started(UniversalWebViewActivity.class).getStringExtra("sourceUrl"));
         clickRow(reports, 2);
         waitFor("the update prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -262,10 +261,10 @@ public class CourseJobsTest {
         assertTrue(visibleTexts(recorded.findViewById(R.id.expandable_course_name)).contains("Short a、Cat and hat"));
         recorded.findViewById(R.id.report_point_card).performClick();
         assertEquals("https://reports.example.com/aofc/3401",
-                nextStarted(AOFCLessonReportActivity.class.getName()).getStringExtra("sourceUrl"));
+                started(AOFCLessonReportActivity.class).getStringExtra("sourceUrl"));
         recorded.findViewById(R.id.lesson_task_preview).performClick();
         assertEquals("https://static.example.com/aofc/3401/points",
-                nextStarted(AOFCLessonReportActivity.class.getName()).getStringExtra("sourceUrl"));
+                started(AOFCLessonReportActivity.class).getStringExtra("sourceUrl"));
     }
 
     /** The address the page's web view was last told to load. */
@@ -318,13 +317,6 @@ public class CourseJobsTest {
         return detail;
     }
 
-    /** The next activity the program started, which must be the named one; it is not created. */
-    private static Intent nextStarted(String className) {
-        waitFor(className, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(className, next.getComponent().getClassName());
-        return next;
-    }
 
     /** Taps the day's cell in the calendar's current page. */
     private static void tapDay(Activity activity, LocalDate day) {

@@ -2,6 +2,7 @@ package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.follow;
 import static com.anyang.android.student.ProgramDriver.signIn;
+import static com.anyang.android.student.ProgramDriver.started;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
@@ -353,13 +354,6 @@ public class HomeworkJobsTest {
         return detail;
     }
 
-    /** The next activity the program started, which must be of the class; it is not created. */
-    private static Intent started(Class<? extends Activity> expected) {
-        waitFor(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     /** Lets the program run on for a second (a tapped row ignores taps for one). */
     private static void idle() {

@@ -73,14 +73,20 @@ final class ProgramDriver {
 
     /** The next activity the program started, created and shown. */
     static Activity follow(Class<? extends Activity> expected) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, started(expected));
+        return controller.setup().get();
+    }
+
+    /** The intent of the next activity the program started, which must be of the expected class. */
+    static Intent started(Class<? extends Activity> expected) {
         waitFor("the next screen",
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+        if (next == null || next.getComponent() == null
+                || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("Expected " + expected.getSimpleName() + " to start, was " + next);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, next);
-        return controller.setup().get();
+        return next;
     }
 
     /** The texts of the visible text views, in layout order. */
