@@ -232,7 +232,7 @@ public class CourseJobsTest {
     /**
      * Job 32: the report center lists the student's reports and opens one (a type the app does not
      * know asks for an update); a lesson's report page loads its report; a recorded lesson's detail
-     * opens its report and key points.
+     * opens its report, another one's its key points.
      */
     @Test
     public void reportsOpenFromTheCourseTabAndTheLessons() {
@@ -262,8 +262,11 @@ public class CourseJobsTest {
         recorded.findViewById(R.id.report_point_card).performClick();
         assertEquals("https://reports.example.com/aofc/3401",
                 started(AOFCLessonReportActivity.class).getStringExtra("sourceUrl"));
-        recorded.findViewById(R.id.lesson_task_preview).performClick();
-        assertEquals("https://static.example.com/aofc/3401/points",
+        ARouter.getInstance().build("/aofc/home").withString("entityId", "3402").navigation(main);
+        Activity next = follow(AOFCLessonDetailActivity.class);
+        waitFor("the next recorded lesson", () -> next.findViewById(R.id.lesson_detail_root).isShown());
+        next.findViewById(R.id.lesson_task_preview).performClick();
+        assertEquals("https://static.example.com/aofc/3402/points",
                 started(AOFCLessonReportActivity.class).getStringExtra("sourceUrl"));
     }
 

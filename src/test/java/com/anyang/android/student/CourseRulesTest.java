@@ -169,7 +169,8 @@ public class CourseRulesTest {
     /** An answer takes at most nine pictures: a tenth picked one is left out and the button goes off. */
     @Test
     public void customTaskAnswerTakesNinePictures() throws Exception {
-        ARouter.getInstance().build("/customtask/item").withString("entityId", "701").navigation(main);
+        signIn("13800000002", "reading42");
+        ARouter.getInstance().build("/customtask/item").withString("entityId", "711").navigation(main);
         Activity task = follow(CustomTaskDetailActivity.class);
         waitFor("the task", () -> task.findViewById(R.id.btn_start_answering).isShown());
         task.findViewById(R.id.btn_start_answering).performClick();

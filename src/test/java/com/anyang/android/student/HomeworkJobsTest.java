@@ -285,9 +285,8 @@ public class HomeworkJobsTest {
     }
 
     /**
-     * Job 38: the class messages list newest first, with unread ones marked; a homework message
-     * opens its homework and a lesson message its lesson; another student's task message opens
-     * her task and is read from then on.
+     * Job 38: the class messages list newest first, with unread ones marked; a lesson, homework or
+     * task message opens its page; an unread one is read from then on.
      */
     @Test
     public void classMessagesOpenWhatTheyAreAbout() {
@@ -296,22 +295,22 @@ public class HomeworkJobsTest {
         RecyclerView list = messages.findViewById(R.id.data_list_recyclerview);
         waitFor("the messages", () -> rows(list) == 4);
         assertEquals("Well done", text(row(list, 0), R.id.main_title));
-        row(list, 1).performClick();
-        assertEquals("501", started(HomeworkDetailActivity.class).getStringExtra("entityId"));
         row(list, 2).performClick();
         assertEquals("3300", started(AwjLessonDetailActivity.class).getStringExtra("key_awj_lesson_id"));
 
         signIn("13800000002", "reading42");
         Activity hers = Robolectric.buildActivity(ClazzActivityMessageListActivity.class).setup().get();
         RecyclerView herList = hers.findViewById(R.id.data_list_recyclerview);
-        waitFor("her message", () -> rows(herList) == 1);
-        View unread = row(herList, 0).findViewById(R.id.read_hint_view);
-        assertTrue(unread.isShown());
+        waitFor("her messages", () -> rows(herList) == 2);
         row(herList, 0).performClick();
+        assertEquals("511", started(HomeworkDetailActivity.class).getStringExtra("entityId"));
+        idle();
+        assertTrue(row(herList, 1).findViewById(R.id.read_hint_view).isShown());
+        row(herList, 1).performClick();
         assertEquals("711", started(CustomTaskDetailActivity.class).getStringExtra("entityId"));
         Activity again = Robolectric.buildActivity(ClazzActivityMessageListActivity.class).setup().get();
         RecyclerView readList = again.findViewById(R.id.data_list_recyclerview);
-        waitFor("her message read", () -> rows(readList) == 1 && !row(readList, 0).findViewById(R.id.read_hint_view).isShown());
+        waitFor("her message read", () -> rows(readList) == 2 && !row(readList, 1).findViewById(R.id.read_hint_view).isShown());
     }
 
     /** A finger's tap on the view inside the list, as the list's gesture handling sees it. */
