@@ -52,8 +52,8 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -124,7 +124,7 @@ public class CourseJobsTest {
         assertEquals(View.VISIBLE, row(units, 1).findViewById(R.id.tv_out_of_date).getVisibility());
     }
 
-    /** Job 24: the timetable shows today's lessons; tapping another day shows that day's, or none. */
+    /** Job 24: the timetable shows the tapped day's lessons, or none. */
     @Test
     public void timetableShowsTheLessonsOfTheTappedDay() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -133,14 +133,18 @@ public class CourseJobsTest {
         timetableEntry.performClick();
         Activity timetable = follow(AOTLessonTimeTableActivity.class);
         RecyclerView lessons = timetable.findViewById(R.id.lesson_list_recycler);
-        waitFor("today's lesson", () -> rows(lessons) == 1);
-        assertEquals("Unit 5 Lesson 2: At the Zoo", text(row(lessons, 0), R.id.lesson_name));
+        LocalDate day = backend.seedTime("2026-12-15T19:00:00+08:00").atZoneSameInstant(ZoneId.systemDefault()).toLocalDate();
+        if (!day.equals(LocalDate.now())) { // today's cell says so instead of its number, and is selected
+            tapDay(timetable, day);
+        }
+        waitFor("the day's lesson", () -> rows(lessons) == 1
+                && "Unit 5 Lesson 2: At the Zoo".equals(text(row(lessons, 0), R.id.lesson_name)));
 
-        tapDay(timetable, LocalDate.now().plusDays(2));
+        tapDay(timetable, day.plusDays(2));
         waitFor("the lesson two days on", () -> rows(lessons) == 1
                 && "Unit 5 Lesson 3: My Favourite Animal".equals(text(row(lessons, 0), R.id.lesson_name)));
 
-        tapDay(timetable, LocalDate.now().plusDays(1));
+        tapDay(timetable, day.plusDays(1));
         waitFor("a day without lessons", () -> rows(lessons) == 0);
     }
 
@@ -190,16 +194,16 @@ public class CourseJobsTest {
     @Test
     public void enteringALiveClassGoesByPlatform() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        enterFiveMinutesBefore(main, "3303", 9, 19,
+        enterFiveMinutesBefore(main, "3303", backend.seedTime("2026-12-24T19:00:00+08:00"),
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent join = started(JoinClassByUriActivity.class);
         assertEquals("L-3303", join.getData().getQueryParameter("lessonID"));
 
         String noRoom = main.getString(R.string.asc_room_id_not_exist);
-        enterFiveMinutesBefore(main, "3301", 0, 19, () -> noRoom.equals(ShadowToast.getTextOfLatestToast()));
+        enterFiveMinutesBefore(main, "3301", backend.seedTime("2026-12-15T19:00:00+08:00"), () -> noRoom.equals(ShadowToast.getTextOfLatestToast()));
 
         signIn("13800000002", "reading42");
-        enterFiveMinutesBefore(main, "3311", 9, 16, () -> ASCSDK.getStartedSession() != null
+        enterFiveMinutesBefore(main, "3311", backend.seedTime("2026-12-24T16:00:00+08:00"), () -> ASCSDK.getStartedSession() != null
                 && "room-3311".equals(ASCSDK.getStartedSession().getRoomId()));
     }
 
@@ -289,11 +293,10 @@ public class CourseJobsTest {
     }
 
     /**
-     * Opens the lesson (days from today, at the hour in China) five minutes before it starts, taps
-     * enter and answers yes to the mobile-data and video-lesson tips until the entry is done.
+     * Opens the lesson five minutes before it starts, taps enter and answers yes to the
+     * mobile-data and video-lesson tips until the entry is done.
      */
-    private static void enterFiveMinutesBefore(Activity main, String lessonId, int days, int hour, BooleanSupplier done) {
-        ZonedDateTime start = LocalDate.now().plusDays(days).atTime(hour, 0).atZone(ZoneOffset.ofHours(8));
+    private static void enterFiveMinutesBefore(Activity main, String lessonId, OffsetDateTime start, BooleanSupplier done) {
         ServerClock.getInstance().setServerTime(new DateTime(start.minusMinutes(5).toInstant().toEpochMilli()));
         Activity detail = openLesson(main, lessonId);
         assertEquals(detail.getString(R.string.plan_task_awjlesson_enter_room), text(detail, R.id.item_action));

@@ -36,8 +36,6 @@ import com.alvivel.android.student.util.UserSession;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 
 import backendstub.StandInBackend;
 import sessiondata.SessionInfo;
@@ -97,7 +95,7 @@ public class CourseRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        long start = LocalDate.now().plusDays(9).atTime(19, 0).toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
+        long start = backend.seedTime("2026-12-24T19:00:00+08:00").toInstant().toEpochMilli();
         ServerClock.getInstance().setServerTime(new DateTime(start - 11 * 60_000));
         assertEquals(upcoming.getString(R.string.plan_task_awjlesson_not_started), text(openLesson("3303"), R.id.item_action));
         ServerClock.getInstance().setServerTime(new DateTime(start - 9 * 60_000));
