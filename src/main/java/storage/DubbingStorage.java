@@ -4,18 +4,25 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alvivel.android.utils.Utils;
+
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import common.FileUtil;
+
 /**
- * Where the dubbing files downloaded from a url are kept on the device.
+ * Where the dubbing files are kept on the device: the files downloaded from a url, and the dubbing
+ * screen's recordings (one raw recording per segment and the merged audio) per video under the
+ * app's cache folder.
  */
 public final class DubbingStorage {
 
     private static final String DIR_NAME = "dubbing";
+    private static final String CACHE_DIR_NAME = "dubbing_cache";
 
     private DubbingStorage() {
     }
@@ -48,6 +55,32 @@ public final class DubbingStorage {
             name = name + "." + extension;
         }
         return new File(dir, name).getAbsolutePath();
+    }
+
+    private static File getCacheRootDir() {
+        return new File(Utils.getApp().getCacheDir(), CACHE_DIR_NAME);
+    }
+
+    /**
+     * The folder of one video's recordings, created when missing.
+     */
+    public static String getCachePath(String videoId) {
+        File dir = new File(getCacheRootDir(), videoId == null ? "unknown" : videoId);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public static String getRecordedPath(String videoId, int index) {
+        return new File(getCachePath(videoId), "record_" + index + ".pcm").getAbsolutePath();
+    }
+
+    /**
+     * Deletes every recording of the dubbing screen.
+     */
+    public static void clear() {
+        FileUtil.delete(getCacheRootDir());
     }
 
     private static String extensionOf(String url) {

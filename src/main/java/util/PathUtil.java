@@ -43,20 +43,6 @@ public abstract class PathUtil {
         return getContext().getCacheDir().getAbsolutePath();
     }
 
-    /**
-     * Milliseconds since the mark; 0 when there is none.
-     */
-    public static long elapsedSince(app.base.TimeMark start) {
-        return start == null ? 0L : Math.max(0L, start.elapsedMillis());
-    }
-
-    /**
-     * Milliseconds since the timer started; 0 when it never started.
-     */
-    public static long elapsedSince(timer.ElapsedTimer start) {
-        return start == null ? 0L : Math.max(0L, start.elapsedMillis());
-    }
-
     private static Context getContext() {
         return App.getAppContext();
     }

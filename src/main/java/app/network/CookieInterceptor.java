@@ -1,6 +1,7 @@
 package app.network;
 
-import app.base.TimeMark;
+import clock.TimePoint;
+import timing.DurationUtils;
 
 import text.StringUtils;
 
@@ -12,7 +13,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import collection.CollectionUtils;
-import util.PathUtil;
 import tracking.EventBuilder;
 
 import okhttp3.Interceptor;
@@ -93,7 +93,7 @@ public class CookieInterceptor implements Interceptor {
 
         int status;
         Throwable throwable = null;
-        TimeMark stopwatch = TimeMark.start();
+        TimePoint stopwatch = TimePoint.now();
         // Network failures are logged with negative status codes and rethrown afterwards
         try {
             response = chain.proceed(request);
@@ -120,7 +120,7 @@ public class CookieInterceptor implements Interceptor {
                 msg = SchedulerProvider.errorMessage(response);
             }
         }
-        long mTime = PathUtil.elapsedSince(stopwatch);
+        long mTime = DurationUtils.elapsedSince(stopwatch);
 
         EventBuilder eventBuilder = buildLogRequest(fullUrl, method, path);
         eventBuilder.status(status).duration(mTime).asResponse();

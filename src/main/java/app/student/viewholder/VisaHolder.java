@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.base.AbstractInstant;
 
-import common.TimeUtil;
+import time.ServerTime;
 import config.AppConfig;
 
 public class VisaHolder extends BaseItemViewHolder {
@@ -86,7 +86,7 @@ public class VisaHolder extends BaseItemViewHolder {
             if (endTime == null) {
                 endTime = DateTime.now();
             }
-            AbstractInstant nowTime = TimeUtil.now();
+            AbstractInstant nowTime = ServerTime.now();
             startOrEndTime.setVisibility(View.VISIBLE);
 
             // This branch shows the start date with the not-started label; the other shows the end

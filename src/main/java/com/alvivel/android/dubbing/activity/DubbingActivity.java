@@ -23,7 +23,7 @@ import audio.AudioMerger;
 import app.dubbing.binding.DubbingBinding;
 import app.dubbing.holder.DubbingSegmentViewHolder;
 
-import cache.DubbingCache;
+import storage.DubbingStorage;
 
 import wg.PermissionChecker;
 
@@ -185,7 +185,7 @@ public class DubbingActivity extends DubbingBaseActivity
                                     // The recorded path is keyed by the cue index (0, 2, 4…), but
                                     // it is appended in step with segments, so list positions
                                     // still line up.
-                                    recordedPaths.add(DubbingCache.getRecordedPath(downloadResult.getVideo().getId(), i));
+                                    recordedPaths.add(DubbingStorage.getRecordedPath(downloadResult.getVideo().getId(), i));
                                 }
                             }
                             return true;
@@ -319,7 +319,7 @@ public class DubbingActivity extends DubbingBaseActivity
                     @Override
                     public Boolean call() {
                         try {
-                            DubbingCache.clear();
+                            DubbingStorage.clear();
                             return true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -554,7 +554,7 @@ public class DubbingActivity extends DubbingBaseActivity
                         }
                         String path;
                         try {
-                            String cachePath = (downloadResult.getVideo() != null) ? DubbingCache.getCachePath(downloadResult.getVideo().getId()) : "";
+                            String cachePath = (downloadResult.getVideo() != null) ? DubbingStorage.getCachePath(downloadResult.getVideo().getId()) : "";
                             path = AudioMerger.merge(recordedPaths,
                                     segments, cachePath, duration);
                             return path;

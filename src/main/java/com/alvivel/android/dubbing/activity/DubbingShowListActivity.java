@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.dubbing.list.WorkAdapter;
-import annotation.PageMarker;
+import annotation.DubbingPage;
 import api.ApiClient;
 import base.BaseListActivity;
 import app.dubbing.binding.DubbingWorkListBinding;
@@ -43,7 +43,7 @@ import common.LoadingTransformer;
  * "entityId" extra. Pages are appended as the user scrolls, and like changes sent from other
  * screens are merged in place.
  */
-@PageMarker
+@DubbingPage
 @Route(
     path = "/dubbing/worklist",
     extras = 100

@@ -52,7 +52,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.dubbing.list.GlideVideoGridAdapter;
 import app.dubbing.list.RecommendUserAdapter;
-import annotation.PageMarker;
+import annotation.DubbingPage;
 import api.ApiClient;
 import app.dubbing.binding.DubbingVideoDetailBinding;
 import download.VideoDownloader;
@@ -72,7 +72,7 @@ import util.VideoThumbnail;
  * 视频详情
  *
  */
-@PageMarker
+@DubbingPage
 @Route(
     path = "/dubbing/item",
     extras = 100

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import timer.ElapsedTimer;
+import clock.TimePoint;
+import timing.DurationUtils;
 
 import com.alvivel.android.library.dialog.LoadingDialog;
 import com.alvivel.android.library.helper.ViewState;
@@ -18,7 +19,6 @@ import eventlog.EventLogger;
 
 import text.StringUtils;
 
-import util.PathUtil;
 
 import app.page.ProgressBaseActivity;
 
@@ -37,7 +37,7 @@ public abstract class LoggingActivity extends ProgressBaseActivity implements Vi
      */
     protected final String pageClassName = getClass().getSimpleName();
     protected String pageName = getClass().getSimpleName();
-    protected ElapsedTimer resumeTime;
+    protected TimePoint resumeTime;
 
     public LoginCheckedLauncher navigator() {
         return LoginCheckedLauncher.create(this);
@@ -114,7 +114,7 @@ public abstract class LoggingActivity extends ProgressBaseActivity implements Vi
         super.onResume();
         // Reset on every resume, so the leave duration in onStop covers only the latest resumed
         // stretch.
-        resumeTime = ElapsedTimer.start();
+        resumeTime = TimePoint.now();
 
         if (shouldLogPage() && StringUtils.isNotEmpty(getPageName()) && TermsConfigUtil.isTermsValid()) {
             LogCollector.beginTransaction("page.begin", getPageName(), getPageBeginLogData());
@@ -124,7 +124,7 @@ public abstract class LoggingActivity extends ProgressBaseActivity implements Vi
     @Override
     protected void onStop() {
         if (TermsConfigUtil.isTermsValid()) {
-            long timeElapsed = PathUtil.elapsedSince(resumeTime);
+            long timeElapsed = DurationUtils.elapsedSince(resumeTime);
             EventLogger
                     .getInstance()
                     .action("leave")

@@ -82,7 +82,7 @@ import base.ActionCallback;
 import collection.CollectionUtils;
 
 import prefs.PrefsUtil;
-import common.TimeUtil;
+import time.ServerTime;
 
 import log.LogSource;
 
@@ -1258,7 +1258,7 @@ public class ASCourseFragment
     // DateTime.parse reads back. When the compared values match, the icon stays hidden.
     if (!TextUtils.isEmpty(lastCloseTimeStr)) {
       AbstractDateTime lastCloseTime = DateTime.parse(lastCloseTimeStr);
-      AbstractDateTime currentTime = TimeUtil.now();
+      AbstractDateTime currentTime = ServerTime.now();
 
       if (lastCloseTime.getDayOfYear() == currentTime.getDayOfYear()) {
         return;

@@ -19,7 +19,7 @@ import com.alvivel.android.student.helper.UserHelper2;
 import com.alvivel.android.student.model.Clazz;
 import com.alvivel.android.student.model.OtherUser;
 import com.alvivel.android.student.model.RankInfoDTO;
-import com.alvivel.android.student.util.PortraitUtils;
+import com.alvivel.android.student.util.PortraitUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
@@ -149,7 +149,7 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
                 if (correctRate > 0) {
                     valueView.setText(formatPercent(correctRate));
                 }
-                ImageLoader.newRequest().url(UserSession.getAvatarUrl2()).placeholder(PortraitUtils.getPortraitRes(UserSession.getGender2())).avatarBox(avatarBox).into(avatarView);
+                ImageLoader.newRequest().url(UserSession.getAvatarUrl2()).placeholder(PortraitUtil.getPortraitRes(UserSession.getGender2())).avatarBox(avatarBox).into(avatarView);
             }
         };
         getBinding().rankRecyclerView.setAdapter(rankAdapter);
@@ -197,7 +197,7 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
         AvatarView avatarView = holder.getView(com.anyang.android.student.R.id.icon_view);
         String avatarUrl = item.getAvatarUrl();
 
-        ImageLoader.newRequest().url(avatarUrl).placeholder(PortraitUtils.getPortraitRes(item.getGender())).avatarBox(item.getAvatarBox()).into(avatarView);
+        ImageLoader.newRequest().url(avatarUrl).placeholder(PortraitUtil.getPortraitRes(item.getGender())).avatarBox(item.getAvatarBox()).into(avatarView);
         ImageView iconView = holder.getView(com.anyang.android.student.R.id.rank_icon);
         TextView rankView = holder.getView(com.anyang.android.student.R.id.rank_text);
         int rank = getDisplayRank(item, tabIndex);

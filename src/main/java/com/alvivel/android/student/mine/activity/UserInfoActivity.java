@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import mainthread.MainSchedulers;
+import mainthread.MainThreadSchedulers;
 import subscriber.ActionSubscriber;
 
 import org.joda.time.DateTime;
@@ -114,7 +114,7 @@ public class UserInfoActivity extends ImageResultActivity<UserInfoBinding> imple
     JWTHandler.getServiceToken(JWT_SERVICE_REMOTE_KEY_UPLOAD, UserSession.getToken())
         .subscribeOn(WorkSchedulers.io())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
-        .observeOn(MainSchedulers.mainThread())
+        .observeOn(MainThreadSchedulers.mainThread())
         .subscribe(
             new ActionSubscriber<AuthSession>(this) {
               @Override
