@@ -2,14 +2,14 @@ package api.service;
 
 import com.alvivel.android.quavanix.backendservice.QuavaNixService;
 
-import config.ServiceConfig;
+import provider.ServiceProvider;
 
-import network.ClientBuilder;
+import service.ServiceProviders;
 import service.ServiceFactory;
 
 public abstract class QuavaNixServiceProvider {
 
-    private static ServiceConfig serviceProvider;
+    private static ServiceProvider serviceProvider;
 
     /**
      * Holder idiom: SERVICE is built on the first getService() call, with whatever config
@@ -28,14 +28,14 @@ public abstract class QuavaNixServiceProvider {
     }
 
     private static QuavaNixService createService() {
-        return (QuavaNixService) ServiceFactory.create(QuavaNixService.class, ClientBuilder.build(serviceProvider));
+        return (QuavaNixService) ServiceFactory.create(QuavaNixService.class, ServiceProviders.resolve(serviceProvider));
     }
 
     /**
      * Must run before the first getService(). Later calls don't change a service that is already
      * built.
      */
-    public static void setServiceProvider(ServiceConfig serviceProvider) {
+    public static void setServiceProvider(ServiceProvider serviceProvider) {
         QuavaNixServiceProvider.serviceProvider = serviceProvider;
     }
 }

@@ -2,15 +2,15 @@ package app.service;
 
 import com.alvivel.android.commonlib.operation.ActivityApiService;
 
-import app.api.ApiProvider;
+import provider.ServiceProvider;
 
-import app.http.ApiFactory;
-import app.http.ProviderUtils;
+import service.ServiceFactory;
+import service.ServiceProviders;
 
 public abstract class ActivityApiHolder {
-    private static ApiProvider provider;
+    private static ServiceProvider provider;
 
-    static ApiProvider getProvider() {
+    static ServiceProvider getProvider() {
         return provider;
     }
 
@@ -19,14 +19,14 @@ public abstract class ActivityApiHolder {
      * to setProvider after that don't change it.
      */
     private abstract static class ActivityApiInstance {
-        static final ActivityApiService api = (ActivityApiService) ApiFactory.create(ActivityApiService.class, ProviderUtils.wrap(getProvider()));
+        static final ActivityApiService api = (ActivityApiService) ServiceFactory.create(ActivityApiService.class, ServiceProviders.resolve(getProvider()));
     }
 
     public static ActivityApiService getActivityApi() {
         return ActivityApiInstance.api;
     }
 
-    public static void setProvider(ApiProvider apiProvider) {
+    public static void setProvider(ServiceProvider apiProvider) {
         provider = apiProvider;
     }
 }

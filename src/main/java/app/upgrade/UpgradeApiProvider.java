@@ -2,17 +2,17 @@ package app.upgrade;
 
 import com.alvivel.android.library.update.UpgradeApiService;
 
-import http.HttpClientFactory;
+import service.ServiceProviders;
 import service.ServiceFactory;
 
-import network.ClientConfig;
+import provider.ServiceProvider;
 
 /**
  * Holds the client config and lazily builds the single UpgradeApiService instance.
  */
 public abstract class UpgradeApiProvider {
 
-  private static ClientConfig client;
+  private static ServiceProvider client;
 
   /**
    * The JVM initializes this holder class on first access, so the service is built once, without
@@ -39,14 +39,14 @@ public abstract class UpgradeApiProvider {
 
   private static UpgradeApiService createService() {
     return (UpgradeApiService) ServiceFactory.create(UpgradeApiService.class,
-            HttpClientFactory.build(client));
+            ServiceProviders.resolve(client));
   }
 
   /**
    * Must be called before the first getService(); once the service exists, a later client change
    * does not affect it.
    */
-  public static void setClient(ClientConfig client){
+  public static void setClient(ServiceProvider client){
     UpgradeApiProvider.client = client;
   }
 }

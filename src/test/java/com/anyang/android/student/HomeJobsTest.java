@@ -83,7 +83,7 @@ public class HomeJobsTest {
     public void courseTabSectionsOpenTheirPages() {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the dashboard", () -> main.findViewById(R.id.course_header).getVisibility() == View.VISIBLE
-                && rows(main, R.id.pending_task) == 2 && rows(main, R.id.course_section) == 2
+                && rows(main, R.id.pending_task) == 2 && rows(main, R.id.course_section) == 3
                 && rows(main, R.id.report_section) == 2
                 && main.findViewById(R.id.exam_group).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.pic_book_group).getVisibility() == View.VISIBLE);
