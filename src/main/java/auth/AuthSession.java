@@ -46,6 +46,13 @@ public class AuthSession {
         return (D) data;
     }
 
+    /**
+     * The payload read another way than Gson's, e.g. JSON:API resources as their model classes.
+     */
+    public void setData(Object data) {
+        this.data = data;
+    }
+
     public Map<String, Object> getMeta() {
         return meta;
     }

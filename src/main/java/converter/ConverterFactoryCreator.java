@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import auth.AuthSession;
+
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -60,6 +62,22 @@ public final class ConverterFactoryCreator {
 
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            if (type == AuthSession.class) {
+                final Map<String, Class<?>> types = resourceTypes(classes);
+                if (types.isEmpty()) {
+                    return null;
+                }
+                return new Converter<ResponseBody, AuthSession>() {
+                    @Override
+                    public AuthSession convert(ResponseBody value) throws IOException {
+                        try {
+                            return readSession(JsonParser.parseString(value.string()), types, gson);
+                        } finally {
+                            value.close();
+                        }
+                    }
+                };
+            }
             Type element = type;
             if (type instanceof ParameterizedType
                     && ((ParameterizedType) type).getRawType() == List.class) {
@@ -83,11 +101,55 @@ public final class ConverterFactoryCreator {
         }
     }
 
+    /** The classes by the JSON:API type their @Type names; classes without one are left out. */
+    private static Map<String, Class<?>> resourceTypes(List<Class<?>> classes) {
+        Map<String, Class<?>> types = new HashMap<>();
+        for (Class<?> c : classes) {
+            at.rags.morpheus.annotation.Type resourceType = c.getAnnotation(at.rags.morpheus.annotation.Type.class);
+            if (resourceType != null) {
+                types.put(resourceType.value(), c);
+            }
+        }
+        return types;
+    }
+
+    /**
+     * The session as Gson reads it, with its data (one resource or a list) in place of the maps
+     * when a resource's "type" is one of the types; other data stays as Gson read it.
+     */
+    private static AuthSession readSession(JsonElement document, Map<String, Class<?>> types, Gson gson) {
+        AuthSession session = gson.fromJson(document, AuthSession.class);
+        if (session == null || !document.isJsonObject()) {
+            return session;
+        }
+        JsonElement data = document.getAsJsonObject().get("data");
+        Map<String, JsonObject> included = included(document.getAsJsonObject());
+        if (data != null && data.isJsonArray()) {
+            List<Object> resources = new ArrayList<>();
+            boolean typed = false;
+            for (JsonElement item : data.getAsJsonArray()) {
+                Class<?> c = item.isJsonObject() ? types.get(typeOf(item.getAsJsonObject())) : null;
+                typed |= c != null;
+                resources.add(c == null ? gson.fromJson(item, Object.class) : gson.fromJson(flatten(item, included, 0), c));
+            }
+            if (typed) {
+                session.setData(resources);
+            }
+        } else if (data != null && data.isJsonObject() && types.containsKey(typeOf(data.getAsJsonObject()))) {
+            session.setData(gson.fromJson(flatten(data, included, 0), types.get(typeOf(data.getAsJsonObject()))));
+        }
+        return session;
+    }
+
     static JsonElement flattenDocument(JsonElement document) {
         if (document == null || !document.isJsonObject() || !document.getAsJsonObject().has("data")) {
             return document;
         }
         JsonObject root = document.getAsJsonObject();
+        return flatten(root.get("data"), included(root), 0);
+    }
+
+    private static Map<String, JsonObject> included(JsonObject root) {
         Map<String, JsonObject> included = new HashMap<>();
         JsonElement includedArray = root.get("included");
         if (includedArray != null && includedArray.isJsonArray()) {
@@ -97,7 +159,7 @@ public final class ConverterFactoryCreator {
                 }
             }
         }
-        return flatten(root.get("data"), included, 0);
+        return included;
     }
 
     private static JsonElement flatten(JsonElement data, Map<String, JsonObject> included, int depth) {
@@ -144,6 +206,11 @@ public final class ConverterFactoryCreator {
             }
         }
         return flat;
+    }
+
+    private static String typeOf(JsonObject resource) {
+        JsonElement type = resource.get("type");
+        return type == null || !type.isJsonPrimitive() ? null : type.getAsString();
     }
 
     private static String keyOf(JsonObject resource) {

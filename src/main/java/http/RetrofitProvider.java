@@ -3,14 +3,22 @@ package http;
 import android.text.TextUtils;
 
 import com.alvivel.android.alo7jwt.JWTHandler;
+import com.alvivel.android.student.model.CourseBook;
+import com.alvivel.android.student.model.Package;
+import com.alvivel.android.student.model.Unit;
+import com.alvivel.android.student.model.UnitGroup;
 import com.alvivel.android.student.util.UserSession;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.network.CookieInterceptor;
 
 import config.ApiConfig;
+
+import converter.ConverterFactoryCreator;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -27,7 +35,7 @@ import token.TokenStore;
  * The Retrofit instances for the student backend at ApiConfig.BASE_URL. Each getter builds its
  * instance on first use and returns the same one afterwards; createRetrofit builds a new one on
  * every call. Calls are adapted to RxJava 2 and run on the subscribing thread; bodies are
- * converted with Gson.
+ * converted with Gson, the JSON:API documents of the models below through ConverterFactoryCreator.
  */
 public abstract class RetrofitProvider {
 
@@ -37,6 +45,13 @@ public abstract class RetrofitProvider {
      * Multipart uploads send whole files, so they get longer write and read timeouts.
      */
     private static final long UPLOAD_TIMEOUT_SECONDS = 60;
+
+    /**
+     * The models the API answers with as JSON:API documents (a course with its units, unit groups
+     * and packages), read by their @Type.
+     */
+    private static final List<Class<?>> JSON_API_MODELS =
+            Arrays.asList(CourseBook.class, UnitGroup.class, Unit.class, Package.class);
 
     private static volatile Retrofit apiRetrofit;
     private static volatile Retrofit qrcodeRetrofit;
@@ -125,6 +140,7 @@ public abstract class RetrofitProvider {
         return new Retrofit.Builder()
                 .baseUrl(ApiConfig.BASE_URL)
                 .client(client)
+                .addConverterFactory(ConverterFactoryCreator.create(JSON_API_MODELS).withGson(null))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
