@@ -2,6 +2,7 @@ package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.alvivel.android.student.activity.LibraryBookUnitListActivity;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.selfstudy.ChooseCategoryListActivity;
 import com.alvivel.android.student.activity.selfstudy.ChooseCourseListActivity;
+import com.alvivel.android.student.activity.selfstudy.PackageGridActivity;
+import com.alvivel.android.student.activity.selfstudy.SelfStudyActivity;
+import com.alvivel.android.student.activity.selfstudy.UnitListActivity;
 import com.alvivel.android.student.util.UserSession;
 import com.zhpan.bannerview.BannerViewPager;
 
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 41: the find tab's entries, each opening its screen. The find tab is offered in Chinese. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +167,59 @@ public class FindJobsTest {
      */
     @Test
     public void chooseASelfStudyCourse() {
+        Activity courses = openPhonicsCourses();
+        RecyclerView courseList = list(courses.getWindow().getDecorView());
+        assertEquals(java.util.Arrays.asList("Phonics Starter", "Phonics Plus"),
+                texts(courses).subList(texts(courses).size() - 2, texts(courses).size()));
+        courseList.getChildAt(1).performClick();
+        android.app.Dialog locked = ShadowDialog.getLatestDialog();
+        assertEquals(courses.getString(R.string.visa_required),
+                ((android.widget.TextView) locked.findViewById(R.id.content_text)).getText().toString());
+        locked.findViewById(R.id.btn_right).performClick();
+        assertEquals("com.alvivel.android.student.mine.activity.VisaAddActivity", nextScreen().getComponent().getClassName());
+
+        courseList.getChildAt(0).performClick();
+        assertEquals("com.alvivel.android.student.activity.selfstudy.UnitListActivity", nextScreen().getComponent().getClassName());
+        assertEquals("3101", PrefsUtil.getString("key_last_learn_course", ""));
+    }
+
+    /**
+     * Job 43: the chosen course's units by group, a unit's packages and two packages' learning
+     * pages; a package without a page yet is refused with a notice. The course is kept on the
+     * phone: the find tab's self-study tile names it.
+     */
+    @Test
+    public void learnAPackageOfASelfStudyCourse() {
+        Activity courses = openPhonicsCourses();
+        list(courses.getWindow().getDecorView()).getChildAt(0).performClick();
+        Activity units = ProgramDriver.follow(UnitListActivity.class);
+        RecyclerView unitList = units.findViewById(R.id.unit_recyclerview);
+        waitFor("the units", () -> ((HeaderAdapter) unitList.getAdapter()).getInnerAdapter().getItemCount() == 3);
+        assertTrue(texts(units).containsAll(java.util.Arrays.asList("Phonics Starter", "Letters", "Unit 1 A to E", "Unit 2 F to J")));
+        unitList.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity packages = ProgramDriver.follow(PackageGridActivity.class);
+        RecyclerView packageList = list(packages.getWindow().getDecorView());
+        waitFor("the packages", () -> ((HeaderAdapter) packageList.getAdapter()).getInnerAdapter().getItemCount() == 3);
+        assertTrue(texts(packages).containsAll(java.util.Arrays.asList("Unit 1", "Letter cards", "Read aloud A to E", "Letter song")));
+        String[] pages = {"https://study.example.com/learn/31010101?dataSessionId=",
+                "https://study.example.com/learn/31010102?mode=read&dataSessionId="};
+        for (int i = 0; i < pages.length; i++) {
+            packageList.findViewHolderForAdapterPosition(i).itemView.performClick();
+            WebView page = ProgramDriver.follow(SelfStudyActivity.class).findViewById(R.id.web_view);
+            waitFor("the learning page", () -> shadowOf(page).getLastLoadedUrl() != null);
+            assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(pages[i]));
+        }
+        packageList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(packages.getString(R.string.error_try_again_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        android.widget.TextView tile = shown(openFindTab(), R.id.practice_container_one_extra);
+        waitFor("the stored course on the self-study tile", () -> "Phonics Starter".contentEquals(tile.getText()));
+    }
+
+    /** The find tab's self-study tile, then the first category: its courses. */
+    private static Activity openPhonicsCourses() {
         Activity main = openFindTab();
         View study = shown(main, R.id.practice_container_one);
         waitFor("the practice tiles", () -> study.getVisibility() == View.VISIBLE);
@@ -176,19 +234,7 @@ public class FindJobsTest {
         Activity courses = ProgramDriver.follow(ChooseCourseListActivity.class);
         waitFor("the courses", () -> list(courses.getWindow().getDecorView()) != null
                 && list(courses.getWindow().getDecorView()).getChildCount() == 2);
-        RecyclerView courseList = list(courses.getWindow().getDecorView());
-        assertEquals(java.util.Arrays.asList("Phonics Starter", "Phonics Plus"),
-                texts(courses).subList(texts(courses).size() - 2, texts(courses).size()));
-        courseList.getChildAt(1).performClick();
-        android.app.Dialog locked = ShadowDialog.getLatestDialog();
-        assertEquals(courses.getString(R.string.visa_required),
-                ((android.widget.TextView) locked.findViewById(R.id.content_text)).getText().toString());
-        locked.findViewById(R.id.btn_right).performClick();
-        assertEquals("com.alvivel.android.student.mine.activity.VisaAddActivity", nextScreen().getComponent().getClassName());
-
-        courseList.getChildAt(0).performClick();
-        assertEquals("com.alvivel.android.student.activity.selfstudy.UnitListActivity", nextScreen().getComponent().getClassName());
-        assertEquals("3101", PrefsUtil.getString("key_last_learn_course", ""));
+        return courses;
     }
 
     /** The first list shown under the view. */
