@@ -33,7 +33,6 @@ final class StudentRoutes {
         backend.route("POST", "api/v1/students/me/mobile_validation", true, this::validateMobile);
         backend.route("PUT", "api/v1/students/me/mobile", true, this::bindMobile);
         backend.route("GET", "api/v1/students/me/organization", true, this::organization);
-        backend.route("GET", "api/v1/students/me/clazzs", true, call -> StandInBackend.ok(clazzs(call.userId)));
         backend.route("GET", "api/v1/server_time", false, this::serverTime);
         backend.route("GET", "api/v1/app_configurations", false, call -> StandInBackend.ok(backend.served(configurations(call.userId))));
         backend.route("GET", "api/v1/find/channels", false, call -> StandInBackend.ok(backend.table("find_channels")));

@@ -86,6 +86,10 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
 
     protected String pageName = getClass().getSimpleName();
 
+    /**
+     * Starts a refresh as a pull would: the pages call this once their views are set up, and their
+     * first page loads from the refresh handler (nothing is refreshing yet to complete).
+     */
     private void finishRefresh() {
         refreshLayout.autoRefresh();
     }
