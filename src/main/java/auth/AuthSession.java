@@ -50,6 +50,13 @@ public class AuthSession {
     }
 
     /**
+     * The payload read another way than Gson's, e.g. JSON:API resources as their model classes.
+     */
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    /**
      * The list payload read as the given model, e.g. the messages of a message list call.
      */
     public <E> List<E> getDataList(Class<E> type) {
