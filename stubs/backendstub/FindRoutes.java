@@ -247,9 +247,19 @@ final class FindRoutes {
         return out;
     }
 
-    /** A video as the app reads it; hasWork says whether the caller dubbed it. */
-    private JsonObject video(JsonObject row, String userId) {
+    /**
+     * A video as the app reads it, its files (paths under media/) at this server; hasWork says
+     * whether the caller dubbed it.
+     */
+    JsonObject video(JsonObject row, String userId) {
         JsonObject out = camel(row);
+        out.remove("subtitles");
+        for (String file : new String[] {"videoUrl", "voiceTrackUrl", "backgroundTrackUrl", "subtitleUrl"}) {
+            String path = str(out, file);
+            if (path != null && path.startsWith("media/")) {
+                out.addProperty(file, backend.baseUrl() + path);
+            }
+        }
         String videoId = str(row, "id");
         out.addProperty("workCount", backend.rows("dubbing_works",
                 w -> videoId.equals(str(w, "video_id")) && released(w)).size());

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (StandInBackend): the audio and video albums under api/v1/ (album
 // lists by tag, one album with a page of its items, single items, play counts) and the media files
-// the items point at, under media/. An item's address is given only when it is free or the
-// student holds a visa (StandInBackend.grantVisa); the album's paid flag is that visa.
+// the items and the dubbing videos point at, under media/. An item's address is given only when it
+// is free or the student holds a visa (StandInBackend.grantVisa); the album's paid flag is that visa.
 package backendstub;
 
 import static backendstub.StandInBackend.bool;
@@ -23,11 +23,19 @@ import backendstub.StandInBackend.Reply;
 /**
  * Seed tables read here (rows in snake_case; answers in the app's camelCase): media_albums (type
  * AUDIO or VIDEO, an optional tag), media_items (album_id, position, url as a path under media/),
- * unit_audio_resources (a course's unit listening tracks, audio_url under media/).
+ * unit_audio_resources (a course's unit listening tracks, audio_url under media/), dubbing_videos
+ * (their files under media/, and the subtitle lines their subtitle file is made from), and the
+ * sing-dance videos and works' files (dancing_videos, dancing_works).
  */
 final class MediaRoutes {
 
     private static final int DEFAULT_PAGE_SIZE = 20;
+
+    /** The tables and fields that point at media files. */
+    private static final String[][] MEDIA_FILES = {{"media_items", "url"}, {"unit_audio_resources", "audio_url"},
+            {"dubbing_videos", "video_url"}, {"dubbing_videos", "voice_track_url"},
+            {"dubbing_videos", "background_track_url"}, {"dancing_videos", "url"}, {"dancing_works", "media_url"},
+            {"dancing_works", "small_media_url"}};
 
     private final StandInBackend backend;
 
@@ -149,16 +157,40 @@ final class MediaRoutes {
     }
 
     /**
-     * A media file answers when an item points at it: a short silent WAV sound (the same bytes
-     * serve a video, which the media shadow does not decode either).
+     * A media file answers when an item, a dubbing or sing-dance video or a work points at it: a
+     * short silent WAV sound (the same bytes serve a video, which the media shadow does not decode
+     * either), or a dubbing video's subtitles as SubRip text made from its seeded lines.
      */
     private Reply mediaFile(Call call, boolean withBody) {
         String path = "media/" + call.param("kind") + "/" + call.param("file");
-        if (backend.find("media_items", "url", path) == null
-                && backend.find("unit_audio_resources", "audio_url", path) == null) {
-            return StandInBackend.error(404, "not_found", path);
+        JsonObject subtitled = backend.find("dubbing_videos", "subtitle_url", path);
+        if (subtitled != null) {
+            return withBody ? Reply.file(subRip(subtitled.getAsJsonArray("subtitles"))) : new Reply(200, null);
         }
-        return withBody ? Reply.file(silentWav(800)) : new Reply(200, null);
+        for (String[] files : MEDIA_FILES) {
+            if (backend.find(files[0], files[1], path) != null) {
+                return withBody ? Reply.file(silentWav(800)) : new Reply(200, null);
+            }
+        }
+        return StandInBackend.error(404, "not_found", path);
+    }
+
+    /** Numbered blocks of "start --> end", the line and its translation. */
+    private static byte[] subRip(JsonArray lines) {
+        StringBuilder srt = new StringBuilder();
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject line = lines.get(i).getAsJsonObject();
+            srt.append(i + 1).append('\n')
+                    .append(srtTime(line.get("start_ms").getAsLong())).append(" --> ")
+                    .append(srtTime(line.get("end_ms").getAsLong())).append('\n')
+                    .append(str(line, "text")).append('\n')
+                    .append(str(line, "translation")).append("\n\n");
+        }
+        return srt.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String srtTime(long ms) {
+        return String.format("%02d:%02d:%02d,%03d", ms / 3_600_000, ms / 60_000 % 60, ms / 1000 % 60, ms % 1000);
     }
 
     /** A mono 8 kHz 8-bit WAV of the given number of silent samples. */

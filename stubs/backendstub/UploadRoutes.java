@@ -30,6 +30,7 @@ final class UploadRoutes {
 
     void register() {
         backend.route("GET", "api/v1/upload_urls", true, this::uploadUrl);
+        backend.route("GET", "users/generatePreSignedUrl", true, this::dubbingUploadUrl);
         backend.route("PUT", "uploads/{name}", false, this::put);
     }
 
@@ -43,24 +44,42 @@ final class UploadRoutes {
         if (extension == null || extension.isEmpty() || type == null || type.isEmpty()) {
             return StandInBackend.error(422, "upload_url.invalid", "extension and type are required");
         }
+        JsonObject row = address(call.userId, extension, type, call.param("key"));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("uploadUrl", str(row, "access_url") + "?token=" + str(row, "token"));
+        meta.addProperty("accessUrl", str(row, "access_url"));
+        meta.addProperty("contentType", str(row, "content_type"));
+        return StandInBackend.ok(StandInBackend.wrap(null, meta));
+    }
+
+    /**
+     * The dubbing service's address for a recording (a WAV file unless fileExtension says
+     * otherwise), answered bare: uploadUrl, contentType and the key a work is then saved with.
+     */
+    private Reply dubbingUploadUrl(Call call) {
+        String extension = call.param("fileExtension");
+        JsonObject row = address(call.userId, extension == null || extension.isEmpty() ? "wav" : extension,
+                "DUBBING", null);
+        JsonObject out = new JsonObject();
+        out.addProperty("uploadUrl", str(row, "access_url") + "?token=" + str(row, "token"));
+        out.addProperty("contentType", str(row, "content_type"));
+        out.addProperty("key", str(row, "key"));
+        return StandInBackend.ok(out);
+    }
+
+    private JsonObject address(String userId, String extension, String type, String key) {
         String name = UUID.randomUUID() + "." + extension.toLowerCase(Locale.ROOT);
-        String token = UUID.randomUUID().toString().replace("-", "");
-        String accessUrl = backend.baseUrl() + "uploads/" + name;
         JsonObject row = new JsonObject();
         row.addProperty("name", name);
-        row.addProperty("user_id", call.userId);
+        row.addProperty("user_id", userId);
         row.addProperty("type", type);
-        row.addProperty("key", call.param("key") != null ? call.param("key") : name);
+        row.addProperty("key", key != null ? key : name);
         row.addProperty("content_type", contentType(extension));
-        row.addProperty("token", token);
-        row.addProperty("access_url", accessUrl);
+        row.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        row.addProperty("access_url", backend.baseUrl() + "uploads/" + name);
         row.addProperty("created_at", OffsetDateTime.now().toString());
         backend.table("uploads").add(row);
-        JsonObject meta = new JsonObject();
-        meta.addProperty("uploadUrl", accessUrl + "?token=" + token);
-        meta.addProperty("accessUrl", accessUrl);
-        meta.addProperty("contentType", contentType(extension));
-        return StandInBackend.ok(StandInBackend.wrap(null, meta));
+        return row;
     }
 
     /** Takes the file once, with the address's token and content type; 403 otherwise. */
@@ -92,6 +111,8 @@ final class UploadRoutes {
                 return "application/zip";
             case "mp3":
                 return "audio/mpeg";
+            case "wav":
+                return "audio/wav";
             case "mp4":
                 return "video/mp4";
             default:

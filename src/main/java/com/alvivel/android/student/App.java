@@ -18,6 +18,7 @@ import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.android.utils.Utils;
 import com.alvivel.logcollector.LogCollector;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.anyang.android.student.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -108,6 +109,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         Utils.init(this);
         PrefsUtil.init(this);
+        FileDownloader.setup(this);
         CrashHandler.init(this);
         ShareClient.getInstance().init(this);
         ServerConfig.load();

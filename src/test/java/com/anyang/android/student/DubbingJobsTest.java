@@ -7,36 +7,112 @@ import static com.anyang.android.student.ProgramDriver.signIn;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import backendstub.StandInBackend;
+import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
 import com.alvivel.android.dubbing.activity.AlbumVideoListActivity;
+import com.alvivel.android.dubbing.activity.DubbingActivity;
 import com.alvivel.android.dubbing.activity.DubbingShowListActivity;
+import com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
+import com.alvivel.android.dubbing.activity.DubbingWorkPreviewActivity;
+import com.alvivel.android.dubbing.activity.DubbingWorkShareActivity;
 import com.alvivel.android.dubbing.sign.DubbingSignActivity;
 import com.alvivel.android.dubbing.sign.DubbingSignRankingActivity;
+import com.alvivel.android.library.downloader.MultiFileDownloader;
 import com.alvivel.android.student.util.TermsConfigUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import storage.DubbingStorage;
+import wechathost.WeChatApp;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 50-53: dubbing a clip, the works and their details, the check-in campaign, star-show dubbing. */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingJobsTest {
 
+    private StandInBackend backend;
+    private IWXAPI weChat;
+
     @Before
     public void signedIn() throws Exception {
-        useBackend();
+        backend = useBackend();
         TermsConfigUtil.markTermsValid();
         signIn("13800000001", "study2026");
+        weChat = WeChatSessionPlatform.getInstance().mWxApi;
+    }
+
+    /** The WeChat app a test put on the phone is taken away again. */
+    @After
+    public void weChatAsItWas() {
+        WeChatSessionPlatform.getInstance().mWxApi = weChat;
+    }
+
+    /**
+     * Job 50: a clip's detail downloads its files; each of its two lines is recorded on the
+     * dubbing screen, the preview uploads the merged recording to its pre-signed address and
+     * publishes the work, which the share screen sends to WeChat and my works then list.
+     */
+    @Test
+    public void dubAClipPublishAndShareIt() {
+        readyToDub(backend);
+        Activity dubbing = startDubbing("/dubbing/item", DubbingVideoDetailActivity.class, DubbingActivity.class, "501");
+        dubLines(dubbing, "Look, it is snowing!", "Let us build a snowman.");
+        tap(dubbing, dubbing.getString(R.string.dubbing_preview_btn_text));
+        follow(DubbingWorkPreviewActivity.class).findViewById(R.id.preview_publish).performClick();
+
+        Activity share = follow(DubbingWorkShareActivity.class);
+        WeChatApp phone = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-1001");
+        WeChatSessionPlatform.getInstance().mWxApi = phone;
+        share.findViewById(R.id.we_chat).performClick();
+        waitFor("the work shared", () -> phone.requests().size() == 1);
+        JsonObject upload = backend.snapshot("uploads").get(0).getAsJsonObject();
+        JsonObject work = newest(backend, "dubbing_works");
+        assertEquals("released", work.get("status").getAsString());
+        assertEquals(upload.get("access_url"), work.get("voice_track_url"));
+        assertTrue(upload.get("size").getAsInt() > 44);
+        assertEquals("https://share.example/works/" + work.get("id").getAsString(),
+                ((WXWebpageObject) ((SendMessageToWX.Req) phone.requests().get(0)).message.mediaObject).webpageUrl);
+
+        Activity mine = open("/dubbing/mine", DubbingWorkListActivity.class);
+        waitFor("the new work among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 2);
     }
 
     /**
@@ -81,5 +157,72 @@ public class DubbingJobsTest {
         assertTrue(checkIn.isEnabled());
         checkIn.performClick();
         follow(AlbumVideoListActivity.class);
+    }
+
+    /**
+     * A phone on WiFi whose microphone may be used, and whose media shadows play the videos and
+     * read the downloaded clips' length (5 s).
+     */
+    static void readyToDub(StandInBackend backend) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        for (String clip : new String[] {"snow-day", "zoo"}) {
+            String file = MultiFileDownloader.getLocalPath(backend.baseUrl() + "media/dubbing/" + clip + ".mp4",
+                    DubbingStorage.getDirPath(app));
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(Uri.fromFile(new File(file)).toString()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Opens the clip's detail by its route, waits for its files and starts dubbing; the dubbing
+     * screen's guide is tapped through.
+     */
+    static Activity startDubbing(String route, Class<? extends Activity> detailScreen,
+            Class<? extends Activity> dubbingScreen, String videoId, Object... extras) {
+        Object[] all = Arrays.copyOf(extras, extras.length + 2);
+        all[extras.length] = "entityId";
+        all[extras.length + 1] = videoId;
+        View start = open(route, detailScreen, all).findViewById(R.id.btn_start_dubbing);
+        waitFor("the clip's files", start::isEnabled);
+        start.performClick();
+        Activity dubbing = follow(dubbingScreen);
+        for (int page = 0; page < 2; page++) {
+            waitFor("the guide", () -> dubbing.getWindow().getDecorView().findViewById(R.id.mask_image) != null);
+            dubbing.getWindow().getDecorView().findViewById(R.id.mask_image).performClick();
+        }
+        return dubbing;
+    }
+
+    /** Taps each line's card to make it the current one and records it. */
+    static void dubLines(Activity dubbing, String... lines) {
+        RecyclerView list = dubbing.findViewById(R.id.subtitle_recyclerview);
+        for (String line : lines) {
+            tap(dubbing, line);
+            waitFor("the line to record", () -> card(list, line).findViewById(R.id.dubbing_bottom_layout).isShown());
+            card(list, line).findViewById(R.id.record_audio).performClick();
+            waitFor("the line recorded", () -> card(list, line).findViewById(R.id.dubbing_complete_indicator).isShown());
+        }
+    }
+
+    /** The row a table got last. */
+    static JsonObject newest(StandInBackend backend, String table) {
+        JsonArray rows = backend.snapshot(table);
+        return rows.get(rows.size() - 1).getAsJsonObject();
+    }
+
+    /** The card of a subtitle line on the dubbing screen. */
+    static View card(RecyclerView lines, String line) {
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            TextView text = lines.getChildAt(i).findViewById(R.id.foreign_subtitle);
+            if (text != null && line.contentEquals(text.getText())) {
+                return lines.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No card shows " + line);
     }
 }

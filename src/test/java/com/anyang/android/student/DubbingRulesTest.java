@@ -1,5 +1,9 @@
 package com.anyang.android.student;
 
+import static com.anyang.android.student.DubbingJobsTest.card;
+import static com.anyang.android.student.DubbingJobsTest.dubLines;
+import static com.anyang.android.student.DubbingJobsTest.readyToDub;
+import static com.anyang.android.student.DubbingJobsTest.startDubbing;
 import static com.anyang.android.student.MediaJobsTest.open;
 import static com.anyang.android.student.MediaJobsTest.tap;
 import static com.anyang.android.student.ProgramDriver.follow;
@@ -7,6 +11,7 @@ import static com.anyang.android.student.ProgramDriver.signIn;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,24 +19,67 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import backendstub.StandInBackend;
+import com.alvivel.android.dubbing.activity.DubbingActivity;
+import com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
+import com.alvivel.android.dubbing.activity.DubbingWorkPreviewActivity;
 import com.alvivel.android.dubbing.sign.DubbingSignActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the dubbing jobs rest on: banned works locked, a campaign's end. */
+/**
+ * The rules the dubbing jobs rest on: one line recorded at a time and the preview only after every
+ * line, banned works locked, a campaign's end.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingRulesTest {
 
+    private StandInBackend backend;
+
     @Before
     public void signedIn() throws Exception {
-        useBackend();
+        backend = useBackend();
         TermsConfigUtil.markTermsValid();
+    }
+
+    /**
+     * Only the current line offers recording, and the preview waits until every line is recorded;
+     * a previewed dubbing can be saved instead of published.
+     */
+    @Test
+    public void theDubbingIsPreviewedOnlyWhenEveryLineIsRecorded() {
+        signIn("13800000001", "study2026");
+        readyToDub(backend);
+        Activity dubbing = startDubbing("/dubbing/item", DubbingVideoDetailActivity.class, DubbingActivity.class, "502");
+        RecyclerView lines = dubbing.findViewById(R.id.subtitle_recyclerview);
+        dubLines(dubbing, "The pandas are eating.");
+        lines.scrollToPosition(1);
+        waitFor("the next line", () -> visibleTexts(lines).contains("I like the baby panda."));
+        assertFalse(card(lines, "I like the baby panda.").findViewById(R.id.record_audio).isShown());
+        lines.scrollToPosition(lines.getAdapter().getItemCount() - 1);
+        waitFor("the preview button", () -> lines.findViewById(R.id.btn_preview) != null);
+        Button preview = lines.findViewById(R.id.btn_preview);
+        assertEquals(dubbing.getString(R.string.dubbing_preview_btn_text_not_complete), preview.getText().toString());
+        assertFalse(preview.isEnabled());
+
+        lines.scrollToPosition(1);
+        dubLines(dubbing, "I like the baby panda.");
+        tap(dubbing, dubbing.getString(R.string.dubbing_preview_btn_text));
+        Activity previewing = follow(DubbingWorkPreviewActivity.class);
+        previewing.findViewById(R.id.preview_save).performClick();
+        waitFor("the dubbing saved", previewing::isFinishing);
+        JsonObject saved = DubbingJobsTest.newest(backend, "dubbing_works");
+        assertEquals("502", saved.get("video_id").getAsString());
+        assertEquals("unreleased", saved.get("status").getAsString());
     }
 
     /** A banned work shows as banned in its owner's list, and its detail is locked: no play, no buttons. */

@@ -130,10 +130,16 @@ public class RawMediaPlayer extends DubbingMediaPlayer {
     }
 
     /**
-     * Seeks to the start of the current range and plays.
+     * Seeks to the start of the current range and plays; a video still being prepared starts there
+     * once it is prepared.
      */
     public void startRangePlayback() {
         if (rangeStartMs < 0) {
+            return;
+        }
+        if (state == STATE_PREPARING) {
+            setPositionToSeekToAfterPrepared(rangeStartMs);
+            setAutoPlay(true);
             return;
         }
         if (mediaInterface == null || state == STATE_NORMAL || state == STATE_IDLE || state == STATE_ERROR) {
