@@ -23,42 +23,44 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Retrofit interface of the sing-dance service. Paths are relative and resolve against the
- * client's base URL.
+ * Retrofit interface of the sing-dance service, a part of the student API: its upload addresses
+ * and play counts are the student API's (api/v1/upload_urls with an extension and a type, the
+ * address in meta "uploadUrl"; api/v1/play_counts), and its albums are the API's VideoAlbum. Paths
+ * resolve against the API's base URL, the Retrofit QuavaNixServiceProvider falls back to.
  */
 public interface QuavaNixService {
 
-    @POST("resources/play_count")
+    @POST("api/v1/play_counts")
     Completable increasePlayCount(@Body HashMap<String, String> params);
 
-    @GET("upload_url")
-    Observable<BaseJsonResponse> getUploadUrl(@Query("ext") String ext, @Query("type") String type);
+    @GET("api/v1/upload_urls")
+    Observable<BaseJsonResponse> getUploadUrl(@Query("extension") String ext, @Query("type") String type);
 
     @FormUrlEncoded
-    @POST("works")
+    @POST("api/v1/works")
     Observable<WorkPublishResult> publishWork(@Field("coverUrl") String coverUrl,
                                               @Field("mediaUrl") String mediaUrl,
                                               @Field("mediaType") String mediaType);
 
-    @POST("wechat/qr_code")
+    @POST("api/v1/wechat/qr_code")
     Observable<BaseJsonResponse> getQRCode(@Body JsonObject param);
 
-    @GET("works/mine")
+    @GET("api/v1/works/mine")
     Observable<List<WorkUnit>> getWorkList(@Query("page") Integer page, @Query("pageSize") Integer pageSize);
 
-    @GET("works/{workId}")
+    @GET("api/v1/works/{workId}")
     Observable<WorkUnit> getQuavaNixEntry(@Path("workId") String workId);
 
-    @GET("works/popular")
+    @GET("api/v1/works/popular")
     Observable<List<WorkUnit>> getPopularWorks(@Query("page") int page, @Query("pageSize") int pageSize);
 
-    @GET("works/ranking")
+    @GET("api/v1/works/ranking")
     Observable<BaseJsonResponse<RankDTO>> getRankList(@Query("thisWeek") boolean thisWeek);
 
-    @POST("works/{workId}/praise")
+    @POST("api/v1/works/{workId}/praise")
     Observable<BaseJsonResponse<Map<String, Object>>> addPraise(@Path("workId") long workId);
 
-    @GET("albums/{albumId}")
+    @GET("api/v1/albums/{albumId}")
     Observable<VideoAlbum> getQuavaNixAlbum(@Path("albumId") String albumId,
                                             @Query("hasAmazingWork") Boolean hasAmazingWork,
                                             @Query("page") int page,
