@@ -34,8 +34,9 @@ final class MineRoutes {
         backend.route("DELETE", "api/v1/students/me/clazzs/{clazzId}", true, this::quit);
         backend.route("GET", "api/v1/clazzs/lookup", true,
                 call -> lookup(backend.find("clazzs", "code", call.param("code"))));
-        backend.route("GET", "api/v1/clazzs/{clazzId}", true,
-                call -> lookup(backend.find("clazzs", "id", call.param("clazzId"))));
+        // A scanned class code is looked up here too, as the join does.
+        backend.route("GET", "api/v1/clazzs/{clazzId}", true, call -> lookup(backend.find("clazzs", "id", call.param("clazzId")) != null
+                ? backend.find("clazzs", "id", call.param("clazzId")) : backend.find("clazzs", "code", call.param("clazzId"))));
         backend.route("GET", "api/v1/students/me/visas", true, this::visas);
         // Activation stays in force: the stand-in knows no activation code and activates none.
         backend.route("GET", "api/v1/visas/lookup", true,

@@ -38,6 +38,10 @@ public class AuthSession {
 
     private Map<String, Object> extra;
 
+    /**
+     * Read as meta is: a scanned code's "opt" arrives as a JSONObject.
+     */
+    @JsonAdapter(JsonObjectValues.class)
     private Map<String, Object> params;
 
     /**

@@ -3,7 +3,11 @@ package com.anyang.android.student;
 import static com.anyang.android.student.MallJobsTest.HAN_MEI;
 import static com.anyang.android.student.MallJobsTest.LI_LEI;
 import static com.anyang.android.student.MallJobsTest.row;
+import static com.anyang.android.student.MallJobsTest.mineTab;
 import static com.anyang.android.student.MallJobsTest.signIn;
+import static com.anyang.android.student.MineMoreJobsTest.scan;
+import static com.anyang.android.student.ProgramDriver.started;
+import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,9 +19,12 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.alo7dialog.Alo7Dialog;
+import com.alvivel.android.student.activity.LibraryBookDetailActivity;
+import com.alvivel.android.student.activity.OperationWebViewActivity;
 import com.alvivel.android.student.mine.activity.JoinClazzActivity;
 import com.alvivel.android.student.mine.activity.VisaListActivity;
 import com.alvivel.android.student.view.BaseAlo7EditText;
@@ -36,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the mine tab's screens: the ways joining a class by its code is refused; the visa states. */
+/** The rules under the mine tab's screens: the ways joining a class by its code is refused; the visa states; where a scanned code leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRulesTest {
 
@@ -97,6 +104,32 @@ public class MineRulesTest {
         } finally {
             backend.revokeVisa("1002");
         }
+    }
+
+    /**
+     * A scanned code goes where its type says: a class code to joining that class, a web code to
+     * its page, a library book link to the book; an unknown code and an unknown course are
+     * refused with a message.
+     */
+    @Test
+    public void scannedCodesGoWhereTheirTypeSays() {
+        signIn(LI_LEI);
+        FragmentActivity main = mineTab();
+        scan(main, "https://qr.example.com/k/30305001");
+        waitFor("the class to join", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog && ShadowDialog.getLatestDialog().isShowing()
+                && visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Grade 3 Class 5"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        scan(main, "https://qr.example.com/w/winter");
+        assertEquals("https://www.example.com/winter-reading", started(OperationWebViewActivity.class).getStringExtra("sourceUrl"));
+        scan(main, "https://books.example.com/app/izy?uid=8102");
+        assertEquals("8102", started(LibraryBookDetailActivity.class).getStringExtra("entityId"));
+
+        scan(main, "https://qr.example.com/c/3999");
+        waitFor("the unknown course refused", () -> "Course not found".equals(alertMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        scan(main, "a note, not a code");
+        waitFor("the unknown code refused", () -> "Not support".equals(alertMessage()));
     }
 
     private static Activity search(String code) {
