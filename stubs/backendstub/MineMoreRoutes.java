@@ -1,5 +1,5 @@
 // Part of the backend stand-in (StandInBackend): more of the mine tab's screens: what a scanned
-// code stands for and the course it opens; each computed from the seed data, the signed-in student
+// code stands for and the course it opens, badges read; each computed from the seed data, the signed-in student
 // and the request.
 package backendstub;
 
@@ -8,12 +8,18 @@ import static backendstub.StandInBackend.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import backendstub.StandInBackend.Call;
 import backendstub.StandInBackend.Reply;
 
 /**
  * Seed tables read here: qrcodes (a code's entity_type, entity_id and opt); self_study_courses
- * (a course, open to a student when it is free or the student has a visa).
+ * (a course, open to a student when it is free or the student has a visa); student_badges
+ * (is_changed: new to the student).
  */
 final class MineMoreRoutes {
 
@@ -26,6 +32,7 @@ final class MineMoreRoutes {
     void register() {
         backend.route("GET", "api/v1/qrcodes/lookup", true, this::qrcode);
         backend.route("GET", "api/v1/courses/{courseId}", true, this::course);
+        backend.route("PUT", "api/v1/students/me/badges/read", true, this::badgesRead);
     }
 
     /** The code's entity, handed back under "params" as the scanner reads it; an unknown code is refused. */
@@ -39,6 +46,22 @@ final class MineMoreRoutes {
         JsonObject answer = new JsonObject();
         answer.add("params", params);
         return StandInBackend.ok(answer);
+    }
+
+    /** The student's badges of the ids are new no more. */
+    private Reply badgesRead(Call call) {
+        List<String> ids = new ArrayList<>();
+        for (String field : new String(call.raw, StandardCharsets.UTF_8).split("&")) {
+            String[] pair = field.split("=", 2);
+            if (pair.length == 2 && "ids".equals(URLDecoder.decode(pair[0], StandardCharsets.UTF_8))) {
+                ids.add(URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+            }
+        }
+        for (JsonObject badge : backend.rows("student_badges", row -> call.userId.equals(str(row, "user_id"))
+                && ids.contains(str(row, "id")))) {
+            badge.addProperty("is_changed", false);
+        }
+        return new Reply(204, null);
     }
 
     /** The course as the first item of the data list, with the student's permission for it. */

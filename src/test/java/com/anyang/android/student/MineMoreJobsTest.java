@@ -6,16 +6,27 @@ import static com.anyang.android.student.MallJobsTest.signIn;
 import static com.anyang.android.student.ProgramDriver.started;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
+import static com.anyang.android.student.ProgramDriver.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alvivel.android.alo7dialog.Alo7Dialog;
+import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.activity.selfstudy.UnitListActivity;
+import com.alvivel.android.student.mine.activity.BadgeListActivity;
+import com.alvivel.android.student.mine.activity.ClaimBadgeActivity;
 import com.alvivel.android.student.mine.activity.ScanQrCodeActivity;
 import com.alvivel.android.student.mine.activity.VisaAddActivity;
 
@@ -27,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import prefs.PrefsUtil;
@@ -60,6 +72,52 @@ public class MineMoreJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         started(VisaAddActivity.class);
         assertEquals("3101", PrefsUtil.getString("key_last_learn_course", null));
+    }
+
+    /**
+     * Job 64: a new badge pops up on the course tab and is claimed (the stand-in hears it read);
+     * the mine tab's badge wall shows the month and accumulated badges and the operator badge now
+     * earned, and the earned badge's page shares a picture of it.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void badgesAreClaimedShownOnTheWallAndShared() {
+        backend.awardBadge("1003", "64", "Read five winter books");
+        ProgramDriver.signIn("13800000003", "change2026");
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Back on the course tab (under Robolectric the pager marks its first tab shown only then).
+        main.findViewById(R.id.tab_me_layout).performClick();
+        main.findViewById(R.id.tab_course_layout).performClick();
+        Activity claim = follow(ClaimBadgeActivity.class);
+        Button receive = claim.findViewById(R.id.receive_btn);
+        waitFor("the badge reported read", () -> !backend.snapshot("student_badges").toString().contains("\"is_changed\":true"));
+        receive.performClick();
+        assertFalse(receive.isEnabled());
+
+        mineTab().findViewById(R.id.badge_panel_more).performClick();
+        Activity wall = follow(BadgeListActivity.class);
+        waitFor("the wall", () -> badge(wall, "Winter Challenge") != null);
+        assertTrue(badge(wall, "December Star") != null && badge(wall, "Reading Explorer") != null);
+        badge(wall, "Winter Challenge").performClick();
+        Activity detail = follow(ClaimBadgeActivity.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.share_view).getVisibility());
+        detail.findViewById(R.id.share_view).performClick();
+        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+
+    /** The wall's badge of the name, or null. */
+    private static View badge(Activity wall, String name) {
+        for (ViewGroup group : new ViewGroup[] {wall.findViewById(R.id.month_badge_layout), wall.findViewById(R.id.badge_list)}) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView label = group.getChildAt(i).findViewById(R.id.badge_name);
+                if (label != null && name.contentEquals(label.getText())) {
+                    return group.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     /**
