@@ -19,8 +19,21 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvivel.android.library.view.DropDownButton;
+import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
+import com.alvivel.android.student.mine.activity.AbilityEvaluationEntryActivity;
+import com.alvivel.android.student.mine.activity.AbilityEvaluationReportActivity;
+import com.alvivel.android.student.mine.activity.StudyRankListActivity;
+import com.alvivel.android.student.mine.activity.StudyReportActivity;
+import com.alvivel.android.student.util.UserSession;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
 
 import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.student.activity.MainActivity;
@@ -105,6 +118,76 @@ public class MineMoreJobsTest {
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
+
+    /**
+     * Job 65: the mine tab's rank opens the rank list of the student's class, by study time and by
+     * gold; the study panel opens the student's study report page.
+     */
+    @Test
+    public void rankListAndStudyReport() {
+        signIn(LI_LEI);
+        FragmentActivity main = mineTab();
+        main.findViewById(R.id.rank_text).performClick();
+        Activity ranks = follow(StudyRankListActivity.class);
+        ((DropDownButton) ranks.findViewById(R.id.drop_menu)).onItemClick(null, null, 1, 0);
+        RecyclerView rows = ranks.findViewById(R.id.rank_recycler_view);
+        waitFor("the class's study time", () -> shownRows(rows).equals(List.of("Li Lei", "Some minute: 43", "Han Mei", "Some minute: 10")));
+        ((TabLayout) ranks.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor("the class's gold", () -> shownRows(rows).equals(List.of("Li Lei", "120", "Han Mei", "40")));
+
+        main.findViewById(R.id.study_panel_switcher).performClick();
+        Activity report = follow(StudyReportActivity.class);
+        waitFor("the report page", () -> shadowOf((WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        assertEquals("https://reports.example/study-report?student=u-1001&token=" + UserSession.getToken(),
+                shadowOf((WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /**
+     * Job 66: the ability evaluation: a student with an earlier one and no visa is offered a visa;
+     * with one, a new evaluation's page opens, and the last report opens its page; a student
+     * evaluated ten days ago waits for the period's end.
+     */
+    @Test
+    public void abilityEvaluationEntryAndReport() {
+        signIn(LI_LEI);
+        Activity entry = Robolectric.buildActivity(AbilityEvaluationEntryActivity.class).setup().get();
+        waitFor("the visa lock", () -> entry.findViewById(R.id.vip_icon).getVisibility() == View.VISIBLE);
+        entry.findViewById(R.id.btn_start_evaluation).performClick();
+        waitFor("the visa offered", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog && ShadowDialog.getLatestDialog().isShowing());
+
+        backend.grantVisa("1001");
+        Activity granted = Robolectric.buildActivity(AbilityEvaluationEntryActivity.class).setup().get();
+        waitFor("the visa seen", () -> granted.findViewById(R.id.vip_icon).getVisibility() == View.INVISIBLE);
+        granted.findViewById(R.id.btn_start_evaluation).performClick();
+        assertEquals("https://evaluation.example.com/start?student=1001",
+                started(UniversalWebViewActivity.class).getStringExtra("sourceUrl"));
+        Activity again = Robolectric.buildActivity(AbilityEvaluationEntryActivity.class).setup().get();
+        waitFor("the history", () -> again.findViewById(R.id.layout_view_evaluation_history).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.btn_view_evaluation_history).performClick();
+        Activity report = follow(AbilityEvaluationReportActivity.class);
+        waitFor("the report page", () -> String.valueOf(shadowOf((WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl())
+                .startsWith("https://evaluation.example.com/reports/91?"));
+
+        signIn(MallJobsTest.HAN_MEI);
+        Activity waiting = Robolectric.buildActivity(AbilityEvaluationEntryActivity.class).setup().get();
+        Button start = waiting.findViewById(R.id.btn_start_evaluation);
+        waitFor("the wait", () -> !start.isEnabled());
+        assertTrue(start.getText().toString().matches("Available after someday: 2[01]"));
+    }
+
+    /** The names and values of the list's rows as it lays them out. */
+    private static List<String> shownRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.name_view, R.id.value_view}) {
+                texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            }
+        }
+        return texts;
     }
 
     /** The wall's badge of the name, or null. */
