@@ -1,5 +1,5 @@
 // Part of the backend stand-in (StandInBackend): more of the mine tab's screens: what a scanned
-// code stands for and the course it opens, badges read, a class's study rank, the ability
+// code stands for, badges read, a class's study rank, the ability
 // evaluation; each computed from the seed data, the signed-in student
 // and the request.
 package backendstub;
@@ -23,8 +23,7 @@ import backendstub.StandInBackend.Call;
 import backendstub.StandInBackend.Reply;
 
 /**
- * Seed tables read here: qrcodes (a code's entity_type, entity_id and opt); self_study_courses
- * (a course, open to a student when it is free or the student has a visa); student_badges
+ * Seed tables read here: qrcodes (a code's entity_type, entity_id and opt); student_badges
  * (is_changed: new to the student); clazzs, users and study_records (the rank);
  * ability_evaluations (a student's evaluations with their reports).
  */
@@ -41,7 +40,6 @@ final class MineMoreRoutes {
 
     void register() {
         backend.route("GET", "api/v1/qrcodes/lookup", true, this::qrcode);
-        backend.route("GET", "api/v1/courses/{courseId}", true, this::course);
         backend.route("PUT", "api/v1/students/me/badges/read", true, this::badgesRead);
         backend.route("GET", "api/v1/study_ranks", true, this::studyRanks);
         backend.route("GET", "api/v1/students/me/evaluation", true, this::evaluation);
@@ -161,19 +159,4 @@ final class MineMoreRoutes {
         return out;
     }
 
-    /** The course as the first item of the data list, with the student's permission for it. */
-    private Reply course(Call call) {
-        JsonObject row = backend.find("self_study_courses", "id", call.param("courseId"));
-        if (row == null) {
-            return StandInBackend.error(404, "study.invalid_course_id", "No such course");
-        }
-        JsonObject course = new SelfStudyRoutes(backend).course(row, call.userId);
-        course.add("units", new JsonArray());
-        course.add("unit_groups", new JsonArray());
-        JsonArray data = new JsonArray();
-        data.add(course);
-        JsonObject answer = StandInBackend.wrap(data);
-        answer.add("extra", new JsonObject());
-        return StandInBackend.ok(answer);
-    }
 }

@@ -77,9 +77,9 @@ public class DataSyncViewModel extends ViewModel {
                 .map(new Function() {
 
                     com.alvivel.android.student.model.CourseBook createCourseBook(AuthSession authSession) {
-                        // Only the first element of the data list is used. This read and get(0)
+                        // Only the first element of the data list is used. This cast and get(0)
                         // sit outside the try, so a failure here is not caught below.
-                        CourseBook book = authSession.getDataList(CourseBook.class).get(0);
+                        CourseBook book = (CourseBook) (((List) authSession.getData()).get(0));
                         // Save failures are printed and swallowed. The book is still returned,
                         // possibly only partly stored.
                         try {

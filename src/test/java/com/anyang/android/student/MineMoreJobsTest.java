@@ -41,7 +41,6 @@ import com.alvivel.android.student.activity.selfstudy.UnitListActivity;
 import com.alvivel.android.student.mine.activity.BadgeListActivity;
 import com.alvivel.android.student.mine.activity.ClaimBadgeActivity;
 import com.alvivel.android.student.mine.activity.ScanQrCodeActivity;
-import com.alvivel.android.student.mine.activity.VisaAddActivity;
 
 import backendstub.StandInBackend;
 
@@ -69,7 +68,7 @@ public class MineMoreJobsTest {
 
     /**
      * Job 61: a course's code scanned on the mine tab opens the course's units; a course that
-     * needs a visa the student lacks offers to add one instead.
+     * needs a visa the student lacks is refused with the no-visa notice.
      */
     @Test
     public void scannedCourseCodeOpensItsCourse() {
@@ -80,10 +79,9 @@ public class MineMoreJobsTest {
         assertEquals("3101", PrefsUtil.getString("key_last_learn_course", null));
 
         scan(main, "https://qr.example.com/c/3102");
-        waitFor("the visa lock", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        started(VisaAddActivity.class);
+        waitFor("the visa notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ProgramDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .contains(main.getString(R.string.no_visa_notice)));
         assertEquals("3101", PrefsUtil.getString("key_last_learn_course", null));
     }
 
@@ -152,7 +150,8 @@ public class MineMoreJobsTest {
     public void abilityEvaluationEntryAndReport() {
         signIn(LI_LEI);
         Activity entry = Robolectric.buildActivity(AbilityEvaluationEntryActivity.class).setup().get();
-        waitFor("the visa lock", () -> entry.findViewById(R.id.vip_icon).getVisibility() == View.VISIBLE);
+        waitFor("the visa lock", () -> entry.findViewById(R.id.layout_view_evaluation_history).getVisibility() == View.VISIBLE
+                && entry.findViewById(R.id.vip_icon).getVisibility() == View.VISIBLE);
         entry.findViewById(R.id.btn_start_evaluation).performClick();
         waitFor("the visa offered", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog && ShadowDialog.getLatestDialog().isShowing());
 
