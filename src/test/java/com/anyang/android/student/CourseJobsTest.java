@@ -95,7 +95,7 @@ public class CourseJobsTest {
     public void coursesOpenTheirLessonListsByType() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View all = main.findViewById(R.id.course_section).findViewById(R.id.section_subtitle);
-        waitFor("the course section", all::isShown);
+        waitFor("the course section", () -> all.isShown() && all.hasOnClickListeners());
         all.performClick();
         Activity list = follow(ASCourseListActivity.class);
         RecyclerView courses = list.findViewById(R.id.recycler_view);
@@ -129,7 +129,7 @@ public class CourseJobsTest {
     public void timetableShowsTheLessonsOfTheTappedDay() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View timetableEntry = main.findViewById(R.id.tv_course_table);
-        waitFor("the timetable entry", timetableEntry::isShown);
+        waitFor("the timetable entry", () -> timetableEntry.isShown() && timetableEntry.hasOnClickListeners());
         timetableEntry.performClick();
         Activity timetable = follow(AOTLessonTimeTableActivity.class);
         RecyclerView lessons = timetable.findViewById(R.id.lesson_list_recycler);
@@ -242,7 +242,7 @@ public class CourseJobsTest {
     public void reportsOpenFromTheCourseTabAndTheLessons() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View more = main.findViewById(R.id.report_view_more);
-        waitFor("the report section", more::isShown);
+        waitFor("the report section", () -> more.isShown() && more.hasOnClickListeners());
         more.performClick();
         Activity center = follow(ReportListActivity.class);
         RecyclerView reports = center.findViewById(R.id.recycler_view);

@@ -137,7 +137,7 @@ public class HomeworkJobsTest {
     @Test
     public void examsOpenTheirPaperOrReport() {
         View examCard = main.findViewById(R.id.exam_bg);
-        waitFor("the exam card", examCard::isShown);
+        waitFor("the exam card", () -> examCard.isShown() && examCard.hasOnClickListeners());
         examCard.performClick();
         FragmentActivity exams = (FragmentActivity) follow(ExamActivity.class);
         waitFor("the exam tabs", () -> exams.getSupportFragmentManager().getFragments().size() == 2);
@@ -168,7 +168,7 @@ public class HomeworkJobsTest {
     @Test
     public void practiceTasksOpenTheirPages() {
         View more = main.findViewById(R.id.pending_view_more);
-        waitFor("the task section", more::isShown);
+        waitFor("the task section", () -> more.isShown() && more.hasOnClickListeners());
         more.performClick();
         TaskListActivity tasks = (TaskListActivity) follow(TaskListActivity.class);
         waitFor("the task tabs", () -> tasks.getSupportFragmentManager().getFragments().size() == 2);

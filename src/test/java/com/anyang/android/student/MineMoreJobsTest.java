@@ -150,7 +150,7 @@ public class MineMoreJobsTest {
     public void abilityEvaluationEntryAndReport() {
         signIn(LI_LEI);
         Activity entry = Robolectric.buildActivity(AbilityEvaluationEntryActivity.class).setup().get();
-        waitFor("the visa lock", () -> entry.findViewById(R.id.layout_view_evaluation_history).getVisibility() == View.VISIBLE
+        waitFor("the visa lock", () -> entry.findViewById(R.id.btn_start_evaluation).hasOnClickListeners()
                 && entry.findViewById(R.id.vip_icon).getVisibility() == View.VISIBLE);
         entry.findViewById(R.id.btn_start_evaluation).performClick();
         waitFor("the visa offered", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog && ShadowDialog.getLatestDialog().isShowing());

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,9 @@ import java.util.function.BooleanSupplier;
 import androidx.core.content.FileProvider;
 
 import backendstub.StandInBackend;
+import clazz.join.UpcomingLessonTracker;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import com.alvivel.android.alo7jwt.JWTHandler;
 import com.alvivel.android.student.helper.UserHelper2;
 import network.ServerConfig;
@@ -47,7 +51,10 @@ final class ProgramDriver {
     /**
      * The stand-in backend, started once and back at its seed for each test, with the app's server
      * setting pointed at it. Each test has its own app folders, so AndroidX's FileProvider forgets
-     * the roots it kept for another.
+     * the roots it kept for another; and its own course tab, so the upcoming-lesson tracker, whose
+     * state is static, forgets the listeners and the throttled polling of another test's tab. The
+     * activities of a test are never destroyed, so work they bound to their end (timers, polling)
+     * would run on into the next tests: RxJava's schedulers are started afresh.
      */
     static synchronized StandInBackend useBackend() throws IOException {
         if (backend == null) {
@@ -56,10 +63,21 @@ final class ProgramDriver {
             backend.reset();
         }
         ServerConfig.setBaseUrl(backend.baseUrl());
+        Schedulers.shutdown();
+        Schedulers.start();
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            for (Field field : UpcomingLessonTracker.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    if (field.get(null) instanceof Disposable) {
+                        ((Disposable) field.get(null)).dispose();
+                    }
+                    field.set(null, null);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -350,7 +350,7 @@ public class AOTLessonTimeTableActivity extends ViewBindingActivity<LessonListBi
         selectedDate = CalendarDay.today();
         CalendarDay start = CalendarDay.from(selectedDate.getYear(), selectedDate.getMonth(), 1);
         CalendarDay end = CalendarDay.from(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDate().lengthOfMonth());
-        loadLessonOverviews(CalendarDates.formatStart(start), CalendarDates.formatStart(end));
+        loadLessonOverviews(CalendarDates.formatStart(start), CalendarDates.formatEnd(end));
         loadLessons(CalendarDates.formatStart(selectedDate), CalendarDates.formatEnd(selectedDate), true);
         // Created after the first loads start. It is used only by the adapter's preview click.
         lessonHelper = new LessonEntryPresenter(this);
