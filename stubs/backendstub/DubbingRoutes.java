@@ -117,6 +117,7 @@ final class DubbingRoutes {
         work.add("liked_by", new JsonArray());
         work.addProperty("source_type", call.param("sourceType") != null ? call.param("sourceType") : "free");
         work.addProperty("source_id", call.param("sourceId"));
+        work.addProperty("score", call.param("score"));
         work.addProperty("share_url", "https://share.example/works/" + workId);
         work.addProperty("created_at", now);
         work.addProperty("updated_at", now);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.media.AudioRecord;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,6 +39,13 @@ import com.alvivel.android.dubbing.activity.DubbingWorkPreviewActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkShareActivity;
 import com.alvivel.android.dubbing.sign.DubbingSignActivity;
 import com.alvivel.android.dubbing.sign.DubbingSignRankingActivity;
+import com.alvivel.android.dubbing.starshow.StarShowAlbumListActivity;
+import com.alvivel.android.dubbing.starshow.StarShowDubbingActivity;
+import com.alvivel.android.dubbing.starshow.StarShowVideoAlbumActivity;
+import com.alvivel.android.dubbing.starshow.StarShowVideoDetailActivity;
+import com.alvivel.android.dubbing.starshow.StarShowWorkListActivity;
+import com.alvivel.android.dubbing.starshow.StarShowWorkPreviewActivity;
+import com.alvivel.android.dubbing.starshow.StarShowWorkShareActivity;
 import com.alvivel.android.library.downloader.MultiFileDownloader;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.google.gson.JsonArray;
@@ -52,6 +60,8 @@ import wechathost.WeChatApp;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +69,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -93,7 +104,7 @@ public class DubbingJobsTest {
     @Test
     public void dubAClipPublishAndShareIt() {
         readyToDub(backend);
-        Activity dubbing = startDubbing("/dubbing/item", DubbingVideoDetailActivity.class, DubbingActivity.class, "501");
+        Activity dubbing = startDubbing(open("/dubbing/item", DubbingVideoDetailActivity.class, "entityId", "501"), DubbingActivity.class);
         dubLines(dubbing, "Look, it is snowing!", "Let us build a snowman.");
         tap(dubbing, dubbing.getString(R.string.dubbing_preview_btn_text));
         follow(DubbingWorkPreviewActivity.class).findViewById(R.id.preview_publish).performClick();
@@ -160,6 +171,58 @@ public class DubbingJobsTest {
     }
 
     /**
+     * Job 53: the star show's albums of the student's level lead to a clip, whose lines are dubbed
+     * with a voice for 0.7 s each and scored by how much of each line was spoken (70 and 64); the
+     * preview shows their mean, publishes the work and my star-show works list it.
+     */
+    @Test
+    public void starShowDubbingScoredAndPublished() {
+        readyToDub(backend);
+        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> microphone = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> microphone.computeIfAbsent(record, r -> voice(700)));
+        Activity albums = open("/dubbing/starshow/albums", StarShowAlbumListActivity.class, "entityId", "65");
+        tap(albums, "Starter stars");
+        tap(follow(StarShowVideoAlbumActivity.class), "Snow Day");
+        Activity dubbing = startDubbing(follow(StarShowVideoDetailActivity.class), StarShowDubbingActivity.class);
+        RecyclerView list = dubbing.findViewById(R.id.subtitle_recyclerview);
+        dubLines(dubbing, "Look, it is snowing!");
+        waitFor("the first line's score", () -> "70".contentEquals(
+                ((TextView) card(list, "Look, it is snowing!").findViewById(R.id.recorded_audio_score)).getText()));
+        dubLines(dubbing, "Let us build a snowman.");
+        waitFor("the second line's score", () -> "64".contentEquals(
+                ((TextView) card(list, "Let us build a snowman.").findViewById(R.id.recorded_audio_score)).getText()));
+
+        tap(dubbing, dubbing.getString(R.string.dubbing_preview_btn_text));
+        Activity preview = follow(StarShowWorkPreviewActivity.class);
+        waitFor("the work's score", () -> visibleTexts(preview.getWindow().getDecorView())
+                .contains(preview.getString(R.string.dubbing_work_score, "67")));
+        preview.findViewById(R.id.dubbing_submit).performClick();
+        follow(StarShowWorkShareActivity.class);
+        JsonObject work = newest(backend, "dubbing_works");
+        assertEquals(Arrays.asList("released", "65", "67"), Arrays.asList(work.get("status").getAsString(),
+                work.get("source_id").getAsString(), work.get("score").getAsString()));
+
+        Activity mine = open("/dubbing/starshow/mine", StarShowWorkListActivity.class);
+        waitFor("the new work among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 2);
+    }
+
+    /** What a microphone hears in one recording: a 440 Hz voice for its first ms, then silence. */
+    static ShadowAudioRecord.AudioRecordSource voice(int ms) {
+        int[] sample = {0};
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample[0]++) {
+                    short s = sample[0] < 44100 * ms / 1000 ? (short) (10000 * Math.sin(2 * Math.PI * 440 * sample[0] / 44100)) : 0;
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        };
+    }
+
+    /**
      * A phone on WiFi whose microphone may be used, and whose media shadows play the videos and
      * read the downloaded clips' length (5 s).
      */
@@ -178,16 +241,9 @@ public class DubbingJobsTest {
                         true, NetworkInfo.State.CONNECTED));
     }
 
-    /**
-     * Opens the clip's detail by its route, waits for its files and starts dubbing; the dubbing
-     * screen's guide is tapped through.
-     */
-    static Activity startDubbing(String route, Class<? extends Activity> detailScreen,
-            Class<? extends Activity> dubbingScreen, String videoId, Object... extras) {
-        Object[] all = Arrays.copyOf(extras, extras.length + 2);
-        all[extras.length] = "entityId";
-        all[extras.length + 1] = videoId;
-        View start = open(route, detailScreen, all).findViewById(R.id.btn_start_dubbing);
+    /** Waits for the clip's files on its detail and starts dubbing; the dubbing screen's guide is tapped through. */
+    static Activity startDubbing(Activity detail, Class<? extends Activity> dubbingScreen) {
+        View start = detail.findViewById(R.id.btn_start_dubbing);
         waitFor("the clip's files", start::isEnabled);
         start.performClick();
         Activity dubbing = follow(dubbingScreen);

@@ -59,7 +59,7 @@ public class DubbingRulesTest {
     public void theDubbingIsPreviewedOnlyWhenEveryLineIsRecorded() {
         signIn("13800000001", "study2026");
         readyToDub(backend);
-        Activity dubbing = startDubbing("/dubbing/item", DubbingVideoDetailActivity.class, DubbingActivity.class, "502");
+        Activity dubbing = startDubbing(open("/dubbing/item", DubbingVideoDetailActivity.class, "entityId", "502"), DubbingActivity.class);
         RecyclerView lines = dubbing.findViewById(R.id.subtitle_recyclerview);
         dubLines(dubbing, "The pandas are eating.");
         lines.scrollToPosition(1);
