@@ -242,7 +242,9 @@ public class CourseJobsTest {
     public void reportsOpenFromTheCourseTabAndTheLessons() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View more = main.findViewById(R.id.report_view_more);
-        waitFor("the report section", () -> more.isShown() && more.hasOnClickListeners());
+        // The section's "more" gets its action with the reports, not when the layout shows it.
+        waitFor("the report section", () -> more.isShown()
+                && rows(main.findViewById(R.id.report_section).findViewById(R.id.recycler_view)) > 0);
         more.performClick();
         Activity center = follow(ReportListActivity.class);
         RecyclerView reports = center.findViewById(R.id.recycler_view);
@@ -297,6 +299,7 @@ public class CourseJobsTest {
      * mobile-data and video-lesson tips until the entry is done.
      */
     private static void enterFiveMinutesBefore(Activity main, String lessonId, OffsetDateTime start, BooleanSupplier done) {
+        ProgramDriver.waitForServerTime();
         ServerClock.getInstance().setServerTime(new DateTime(start.minusMinutes(5).toInstant().toEpochMilli()));
         Activity detail = openLesson(main, lessonId);
         assertEquals(detail.getString(R.string.plan_task_awjlesson_enter_room), text(detail, R.id.item_action));

@@ -96,6 +96,7 @@ public class CourseRulesTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         long start = backend.seedTime("2026-12-24T19:00:00+08:00").toInstant().toEpochMilli();
+        ProgramDriver.waitForServerTime();
         ServerClock.getInstance().setServerTime(new DateTime(start - 11 * 60_000));
         assertEquals(upcoming.getString(R.string.plan_task_awjlesson_not_started), text(openLesson("3303"), R.id.item_action));
         ServerClock.getInstance().setServerTime(new DateTime(start - 9 * 60_000));

@@ -168,7 +168,9 @@ public class HomeworkJobsTest {
     @Test
     public void practiceTasksOpenTheirPages() {
         View more = main.findViewById(R.id.pending_view_more);
-        waitFor("the task section", () -> more.isShown() && more.hasOnClickListeners());
+        // The section's "more" gets its action with the tasks, not when the layout shows it.
+        waitFor("the task section", () -> more.isShown()
+                && rows(main.findViewById(R.id.pending_task).findViewById(R.id.recycler_view)) > 0);
         more.performClick();
         TaskListActivity tasks = (TaskListActivity) follow(TaskListActivity.class);
         waitFor("the task tabs", () -> tasks.getSupportFragmentManager().getFragments().size() == 2);

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import androidx.core.content.FileProvider;
 
 import backendstub.StandInBackend;
+import clazz.join.ServerTimeTask;
 import clazz.join.UpcomingLessonTracker;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -54,7 +55,8 @@ final class ProgramDriver {
      * the roots it kept for another; and its own course tab, so the upcoming-lesson tracker, whose
      * state is static, forgets the listeners and the throttled polling of another test's tab. The
      * activities of a test are never destroyed, so work they bound to their end (timers, polling)
-     * would run on into the next tests: RxJava's schedulers are started afresh.
+     * would run on into the next tests: RxJava's schedulers are started afresh, and the shared
+     * server-time task no longer waits for a fetch they stopped.
      */
     static synchronized StandInBackend useBackend() throws IOException {
         if (backend == null) {
@@ -69,6 +71,9 @@ final class ProgramDriver {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field fetching = ServerTimeTask.class.getDeclaredField("fetching");
+            fetching.setAccessible(true);
+            fetching.set(ServerTimeTask.getInstance(), false);
             for (Field field : UpcomingLessonTracker.class.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
@@ -104,6 +109,19 @@ final class ProgramDriver {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Waits until the course tab's fetch of the server's time is over, so it sets the clock no more. */
+    static void waitForServerTime() {
+        waitFor("the server's time", () -> {
+            try {
+                Field fetching = ServerTimeTask.class.getDeclaredField("fetching");
+                fetching.setAccessible(true);
+                return !fetching.getBoolean(ServerTimeTask.getInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The next activity the program started, created and shown. */
