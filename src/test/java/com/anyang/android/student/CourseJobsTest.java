@@ -84,10 +84,7 @@ public class CourseJobsTest {
 
     @Before
     public void signedIn() throws Exception {
-        backend = useBackend();
-        UserSession.updateSession(new SessionInfo(), false);
-        TermsConfigUtil.markTermsValid();
-        signIn(PHONE, "study2026");
+        backend = ProgramDriver.signedIn(PHONE, "study2026");
     }
 
     /** Job 23: the course tab's "all" opens every course; each opens its lesson list by type. */

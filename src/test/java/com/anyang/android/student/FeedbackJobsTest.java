@@ -78,10 +78,7 @@ public class FeedbackJobsTest {
 
     @Before
     public void signedIn() throws Exception {
-        backend = useBackend();
-        UserSession.updateSession(new SessionInfo(), false);
-        TermsConfigUtil.markTermsValid();
-        signIn(PHONE, "study2026");
+        backend = ProgramDriver.signedIn(PHONE, "study2026");
     }
 
     /** Job 67: the mine tab's feedback entry lists the questions; each answer takes one vote. */

@@ -67,10 +67,7 @@ public class HomeJobsTest {
 
     @Before
     public void signedIn() throws Exception {
-        useBackend();
-        UserSession.updateSession(new SessionInfo(), false);
-        TermsConfigUtil.markTermsValid();
-        signIn("13800000001", "study2026");
+        ProgramDriver.signedIn("13800000001", "study2026");
         // The pop-ups' "one is showing" flag is static: a pop-up left open on an earlier test's
         // screen in this JVM would hold back this test's pop-ups.
         Method setShowing = OperationPopups.class.getDeclaredMethod("setShowing", boolean.class);

@@ -82,10 +82,7 @@ public class HomeworkJobsTest {
 
     @Before
     public void signedIn() throws Exception {
-        backend = useBackend();
-        UserSession.updateSession(new SessionInfo(), false);
-        TermsConfigUtil.markTermsValid();
-        signIn(PHONE, "study2026");
+        backend = ProgramDriver.signedIn(PHONE, "study2026");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Every recording the pages play is twelve seconds long on this device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12_000, 0));

@@ -32,7 +32,10 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import com.alvivel.android.alo7jwt.JWTHandler;
 import com.alvivel.android.student.helper.UserHelper2;
+import com.alvivel.android.student.util.TermsConfigUtil;
+import com.alvivel.android.student.util.UserSession;
 import network.ServerConfig;
+import sessiondata.SessionInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +112,18 @@ final class ProgramDriver {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * The stand-in at its seed (useBackend), no session left from another test, the terms taken as
+     * accepted, and the account signed in.
+     */
+    static StandInBackend signedIn(String account, String password) throws IOException {
+        StandInBackend backend = useBackend();
+        UserSession.updateSession(new SessionInfo(), false);
+        TermsConfigUtil.markTermsValid();
+        signIn(account, password);
+        return backend;
     }
 
     /** Waits until the course tab's fetch of the server's time is over, so it sets the clock no more. */
