@@ -158,9 +158,9 @@ public class MallJobsTest {
         assertEquals("https://static.example.com/decorations/22.png", UserSession.getAvatarBox());
 
         history = Robolectric.buildActivity(ExchangeHistoryActivity.class).setup();
-        RecyclerView again = history.get().findViewById(R.id.record_recycler_view);
         Activity reopened = history.get();
         waitFor("the worn frame", () -> drawnTexts(reopened).contains("In use"));
+        RecyclerView again = reopened.findViewById(R.id.record_recycler_view);
         button(again, 0).performClick();
         waitFor("the frame taken off", () -> !drawnTexts(reopened).contains("In use"));
         button(again, 2).performClick();

@@ -134,6 +134,7 @@ public class MineMoreJobsTest {
         ((TabLayout) ranks.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor("the class's gold", () -> shownRows(rows).equals(List.of("Li Lei", "120", "Han Mei", "40")));
 
+        waitFor("the study report", () -> main.findViewById(R.id.study_panel_switcher).hasOnClickListeners());
         main.findViewById(R.id.study_panel_switcher).performClick();
         Activity report = follow(StudyReportActivity.class);
         waitFor("the report page", () -> shadowOf((WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
