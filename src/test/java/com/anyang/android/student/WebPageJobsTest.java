@@ -178,7 +178,8 @@ public class WebPageJobsTest {
     @Test
     public void termsPagesLoadTheirDocuments() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TextView policy = ShadowDialog.getLatestDialog().findViewById(R.id.tv_policy_content);
+        TextView policy = ShadowDialog.getShownDialogs().stream().map(shown -> (TextView) shown.findViewById(R.id.tv_policy_content))
+                .filter(java.util.Objects::nonNull).findFirst().orElseThrow();
         tapLink(policy, 0);
         assertEquals("https://www.alvivel.com/terms/privacy", loadedTerms());
 
