@@ -271,7 +271,7 @@ public class MallJobsTest {
     }
 
     private static Button button(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.record_item_button);
+        return row(list, position).itemView.findViewById(R.id.record_item_button);
     }
 
     static <T extends Activity> ActivityController<T> followController(Class<T> screen) {
