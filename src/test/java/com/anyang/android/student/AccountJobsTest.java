@@ -474,7 +474,7 @@ public class AccountJobsTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ARouter.getInstance().build("/lib/global/relogin").withString("message", "Signed in on another phone").navigation(main);
         follow(ReLoginDialogActivity.class);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Signed in on another phone", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         follow(MainActivity.class);
@@ -482,7 +482,7 @@ public class AccountJobsTest {
 
         ARouter.getInstance().build("/lib/global/relogin").withString("message", "Session expired").navigation(main);
         follow(ReLoginDialogActivity.class);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity login = follow(LoginActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("disable_back", false));
         assertFalse(UserSession.isLoggedIn());
