@@ -131,6 +131,8 @@ public class CourseJobsTest {
         Activity timetable = follow(AOTLessonTimeTableActivity.class);
         RecyclerView lessons = timetable.findViewById(R.id.lesson_list_recycler);
         LocalDate day = backend.seedTime("2026-12-15T19:00:00+08:00").atZoneSameInstant(ZoneId.systemDefault()).toLocalDate();
+        waitFor("today's lessons", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(shown -> shown instanceof com.alvivel.android.utils.view.ProgressHUD && shown.isShowing()));
         if (!day.equals(LocalDate.now())) { // today's cell says so instead of its number, and is selected
             tapDay(timetable, day);
         }

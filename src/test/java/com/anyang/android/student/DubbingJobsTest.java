@@ -140,8 +140,9 @@ public class DubbingJobsTest {
         Activity album = open("/dubbing/worklist", DubbingShowListActivity.class, "entityId", "recommend_works");
         tap(album, "Snow Day");
         Activity detail = follow(DubbingWorkDetailActivity.class);
+        waitFor("the work's likes", () -> detail.findViewById(R.id.like_button) != null
+                && "12".contentEquals(((CheckBox) detail.findViewById(R.id.like_button)).getText()));
         CheckBox like = detail.findViewById(R.id.like_button);
-        waitFor("the work's likes", () -> "12".contentEquals(like.getText()));
 
         like.performClick();
         waitFor("the like counted", () -> "13".contentEquals(like.getText()));

@@ -93,7 +93,7 @@ public class DubbingRulesTest {
 
         tap(mine, "Snow Day");
         Activity detail = follow(DubbingWorkDetailActivity.class);
-        assertTrue(detail.findViewById(R.id.empty_blocked_content).isShown());
+        waitFor("the locked work", () -> detail.findViewById(R.id.empty_blocked_content).isShown());
         assertFalse(detail.findViewById(R.id.normal_content).isShown());
         assertFalse(detail.findViewById(R.id.btn_right).isShown());
     }

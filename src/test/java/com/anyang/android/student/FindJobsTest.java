@@ -81,7 +81,7 @@ public class FindJobsTest {
         assertEquals("com.alvivel.android.student.activity.DailyKnowledgeActivity", today.getComponent().getClassName());
 
         View study = shown(main, R.id.practice_container_one);
-        waitFor("the practice tiles", () -> study.getVisibility() == View.VISIBLE);
+        waitFor("the practice tiles", () -> ((android.widget.TextView) main.findViewById(R.id.practice_container_one_title)).length() > 0);
         study.performClick();
         assertEquals("com.alvivel.android.student.activity.selfstudy.ChooseCategoryListActivity",
                 nextScreen().getComponent().getClassName());
@@ -91,6 +91,7 @@ public class FindJobsTest {
         hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_video_cover).performClick();
         assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", nextScreen().getComponent().getClassName());
 
+        waitFor("the recommended works", () -> shown(main, R.id.video_cover) != null);
         shown(main, R.id.video_cover).performClick();
         Intent work = nextScreen();
         assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", work.getComponent().getClassName());
@@ -222,7 +223,7 @@ public class FindJobsTest {
     private static Activity openPhonicsCourses() {
         Activity main = openFindTab();
         View study = shown(main, R.id.practice_container_one);
-        waitFor("the practice tiles", () -> study.getVisibility() == View.VISIBLE);
+        waitFor("the practice tiles", () -> ((android.widget.TextView) main.findViewById(R.id.practice_container_one_title)).length() > 0);
         study.performClick();
         Activity categories = ProgramDriver.follow(ChooseCategoryListActivity.class);
         waitFor("the categories", () -> list(categories.getWindow().getDecorView()) != null

@@ -80,6 +80,10 @@ public class HomeJobsTest {
     public void courseTabSectionsOpenTheirPages() {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the dashboard", () -> main.findViewById(R.id.course_header).getVisibility() == View.VISIBLE
+                && ((android.widget.TextView) main.findViewById(R.id.course_header).findViewById(R.id.lesson_name)).length() > 0
+                && main.findViewById(R.id.tv_course_table).hasOnClickListeners()
+                && main.findViewById(R.id.tv_course_task).hasOnClickListeners()
+                && main.findViewById(R.id.exam_bg).hasOnClickListeners()
                 && rows(main, R.id.pending_task) == 2 && rows(main, R.id.course_section) == 3
                 && rows(main, R.id.report_section) == 2
                 && main.findViewById(R.id.exam_group).getVisibility() == View.VISIBLE

@@ -54,7 +54,8 @@ public class StartJobsTest {
     @Test
     public void splashAsksForConsentThenOpensTheGuide() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Dialog consent = ShadowDialog.getLatestDialog();
+        Dialog consent = ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.findViewById(R.id.tv_policy_content) != null).findFirst().orElseThrow();
         assertTrue(consent.isShowing());
 
         consent.findViewById(R.id.btn_right).performClick();
