@@ -59,6 +59,8 @@ public class FindJobsTest {
     /** Job 41: channels, daily knowledge, the self-study tile, hot dubbing and works each open their screen. */
     @Test
     public void findTabEntriesOpenTheirScreens() {
+        // The banners are those of the school the course tab stores; it is stored before the find tab reads it.
+        com.alvivel.android.student.helper.OrganizationHelper.getInstance().fetchOrganization().blockingFirst();
         Activity main = openFindTab();
 
         BannerViewPager<?> banner = shown(main, R.id.banner_view_pager);
@@ -159,7 +161,8 @@ public class FindJobsTest {
 
         bookList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content).performClick();
         ProgramDriver.follow(LibraryBookDetailActivity.class);
-        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() instanceof com.alvivel.android.alo7dialog.Alo7Dialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

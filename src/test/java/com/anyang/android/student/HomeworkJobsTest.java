@@ -234,7 +234,7 @@ public class HomeworkJobsTest {
         });
         shadowOf(answer).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
         waitFor("the photo", () -> answer.findViewById(R.id.rv_photos).isShown());
-        idle();
+        waitFor("the photo compressed", () -> !compressedPictures(answer).isEmpty());
         answer.findViewById(R.id.btn_publish).performClick();
         waitFor("the answer sent", answer::isFinishing);
         assertEquals(1, uploadsOf(STUDENT));
@@ -251,6 +251,7 @@ public class HomeworkJobsTest {
      */
     @Test
     public void errorBankOpensUnitsAndRecommendedExercises() {
+        waitFor("the app settings", () -> ASConfigUtil.hasAiErrorBankConfig());
         ARouter.getInstance().build("/mine/errorbank").navigation(main);
         Activity bank = follow(ErrorBankActivity.class);
         RecyclerView courses = bank.findViewById(R.id.error_bank_recyclerview);
@@ -307,6 +308,15 @@ public class HomeworkJobsTest {
         assertTrue(row(herList, 1).findViewById(R.id.read_hint_view).isShown());
         row(herList, 1).performClick();
         assertEquals("711", started(CustomTaskDetailActivity.class).getStringExtra("entityId"));
+        waitFor("the message marked read", () -> {
+            for (JsonElement message : backend.snapshot("student_messages")) {
+                JsonObject row = message.getAsJsonObject();
+                if ("604".equals(row.get("id").getAsString())) {
+                    return row.has("read") && row.get("read").getAsBoolean();
+                }
+            }
+            return false;
+        });
         Activity again = Robolectric.buildActivity(ClazzActivityMessageListActivity.class).setup().get();
         RecyclerView readList = again.findViewById(R.id.data_list_recyclerview);
         waitFor("her message read", () -> rows(readList) == 2 && !row(readList, 1).findViewById(R.id.read_hint_view).isShown());
@@ -354,6 +364,17 @@ public class HomeworkJobsTest {
 
 
     /** Lets the program run on for a second (a tapped row ignores taps for one). */
+    /** The pictures the answer screen has compressed, the ones it uploads. */
+    private static java.util.List<?> compressedPictures(Activity answer) {
+        try {
+            java.lang.reflect.Field paths = CustomTaskAnswerActivity.class.getDeclaredField("picturePaths");
+            paths.setAccessible(true);
+            return (java.util.List<?>) paths.get(answer);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
