@@ -160,9 +160,11 @@ public class FindJobsTest {
         });
 
         bookList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content).performClick();
-        ProgramDriver.follow(LibraryBookDetailActivity.class);
-        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() instanceof com.alvivel.android.alo7dialog.Alo7Dialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        Activity locked = ProgramDriver.follow(LibraryBookDetailActivity.class);
+        // The gold just earned may show its own reward meanwhile.
+        waitFor("the recharge dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
+                && shown.findViewById(R.id.content_text) != null && locked.getString(R.string.library_book_recharge_content)
+                .contentEquals(((android.widget.TextView) shown.findViewById(R.id.content_text)).getText())));
     }
 
     /**
