@@ -133,8 +133,7 @@ public class HomeJobsTest {
         List<Dialog> shown = List.copyOf(ShadowDialog.getShownDialogs());
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the dashboard", () -> rows(main, R.id.report_section) == 2);
-        long settled = System.currentTimeMillis() + 2000;
-        waitFor("the messages to settle", () -> System.currentTimeMillis() > settled);
+        ProgramDriver.settle("the messages to settle");
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof Alo7Dialog && !shown.contains(d));
         }
@@ -157,8 +156,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, window.getVisibility());
         FragmentActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the dashboard", () -> rows(again, R.id.report_section) == 2);
-        long settled = System.currentTimeMillis() + 2000;
-        waitFor("the configuration to settle", () -> System.currentTimeMillis() > settled);
+        ProgramDriver.settle("the configuration to settle");
         assertEquals(View.GONE, again.findViewById(R.id.floating_icon_layout).getVisibility());
     }
 

@@ -3,6 +3,7 @@ package com.anyang.android.student;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,6 +41,7 @@ import sessiondata.SessionInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the program under Robolectric the way a user does: starts activities the program
@@ -112,6 +114,18 @@ final class ProgramDriver {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Runs the main looper for two seconds, for background work that leaves no sign of its end. */
+    static void settle(String what) {
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(what, () -> System.currentTimeMillis() > settled);
+    }
+
+    /** The splash's privacy consent, found by its text among the dialogs shown. */
+    static Dialog privacyConsent() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.findViewById(R.id.tv_policy_content) != null).findFirst().orElseThrow();
     }
 
     /**

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2, 3 and 16: the splash, the welcome screen, logging in and the main tabs. */
@@ -54,8 +53,7 @@ public class StartJobsTest {
     @Test
     public void splashAsksForConsentThenOpensTheGuide() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Dialog consent = ShadowDialog.getShownDialogs().stream()
-                .filter(shown -> shown.findViewById(R.id.tv_policy_content) != null).findFirst().orElseThrow();
+        Dialog consent = ProgramDriver.privacyConsent();
         assertTrue(consent.isShowing());
 
         consent.findViewById(R.id.btn_right).performClick();

@@ -132,8 +132,7 @@ public class StudyPlanRulesTest {
             FragmentActivity again = (FragmentActivity) openPlan("601", "12");
             tapTask(again, 3);
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            long answered = System.currentTimeMillis() + 2000;
-            waitFor("the second finish answered", () -> System.currentTimeMillis() > answered);
+            ProgramDriver.settle("the second finish answered");
             ProgramDriver.signIn(HAN_MEI, "reading42");
             assertEquals(goldBefore + 10, UserSession.getUser().getGold());
             assertNull(goldShown(again));

@@ -178,8 +178,7 @@ public class WebPageJobsTest {
     @Test
     public void termsPagesLoadTheirDocuments() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TextView policy = ShadowDialog.getShownDialogs().stream().map(shown -> (TextView) shown.findViewById(R.id.tv_policy_content))
-                .filter(java.util.Objects::nonNull).findFirst().orElseThrow();
+        TextView policy = ProgramDriver.privacyConsent().findViewById(R.id.tv_policy_content);
         tapLink(policy, 0);
         assertEquals("https://www.alvivel.com/terms/privacy", loadedTerms());
 
