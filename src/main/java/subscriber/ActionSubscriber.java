@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+
 import com.alvivel.android.library.helper.ApiError;
 
 import app.log.AppLog;
@@ -88,10 +90,15 @@ public abstract class ActionSubscriber<T> implements Observer<T> {
     public void onActionResult(T t) {
     }
 
+    /**
+     * A checked exception that the stream's own code threw (not an I/O failure) comes wrapped, as
+     * the cause of the error's throwable, the way RxJava propagates one; callers read it there.
+     */
     @Override
     public void onError(Throwable e) {
         AppLog.logThrowable(e);
-        onError(new ApiError(e));
+        boolean own = e instanceof Exception && !(e instanceof RuntimeException) && !(e instanceof IOException);
+        onError(new ApiError(own ? new RuntimeException(e) : e));
     }
 
     public void onError(ApiError error) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -31,7 +32,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import analytics.PageTracker;
+import model2.TitledItem;
 import app.user.CrashHandler;
 import network.ServerConfig;
 import prefs.PrefsUtil;
@@ -108,7 +114,11 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        if (instance != null) {
+            EventBus.getDefault().unregister(instance);
+        }
         instance = this;
+        EventBus.getDefault().register(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         Utils.init(this);
         PrefsUtil.init(this);
@@ -123,6 +133,18 @@ public class App extends Application {
         if (TermsConfigUtil.isTermsValid()) {
             startMainProcess();
             startAnalytics();
+        }
+    }
+
+    /**
+     * A session cleared with a message (SessionNavigator.clearSession, e.g. an expired session key)
+     * asks the student to log in again once the screen that cleared it has gone on; an empty
+     * message, a deliberate logout, opens nothing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onSessionCleared(TitledItem cleared) {
+        if (!TextUtils.isEmpty(cleared.subtitle)) {
+            ARouter.getInstance().build("/lib/global/relogin").withString("message", cleared.subtitle).navigation(this);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.settle;
 import static com.anyang.android.student.ProgramDriver.signIn;
 import static com.anyang.android.student.ProgramDriver.started;
 import static com.anyang.android.student.ProgramDriver.useBackend;
@@ -202,8 +203,8 @@ public class HomeworkJobsTest {
 
     /**
      * Job 36: the teacher's tasks list their states (one past its end is out of date); a task is
-     * answered with text and a photo, which goes to the upload storage before the answer is sent,
-     * and then shows as answered. An empty answer is refused first.
+     * answered with text and two photos picked one at a time, each of which goes once to the upload
+     * storage before the answer is sent, and then shows as answered. An empty answer is refused first.
      */
     @Test
     public void customTaskAnswerIsUploadedAndShown() throws Exception {
@@ -225,19 +226,23 @@ public class HomeworkJobsTest {
         ((EditText) answer.findViewById(R.id.et_content)).setText("A panda eating bamboo.");
         shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
-        answer.findViewById(R.id.btn_picture).performClick();
-        Intent[] picker = new Intent[1];
-        waitFor("the system picker", () -> {
-            ShadowActivity.IntentForResult next = shadowOf(answer).getNextStartedActivityForResult();
-            picker[0] = next == null ? null : next.intent;
-            return picker[0] != null && Intent.ACTION_GET_CONTENT.equals(picker[0].getAction());
-        });
-        shadowOf(answer).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
-        waitFor("the photo", () -> answer.findViewById(R.id.rv_photos).isShown());
-        waitFor("the photo compressed", () -> !compressedPictures(answer).isEmpty());
+        for (int picked = 1; picked <= 2; picked++) {
+            answer.findViewById(R.id.btn_picture).performClick();
+            Intent[] picker = new Intent[1];
+            waitFor("the system picker", () -> {
+                ShadowActivity.IntentForResult next = shadowOf(answer).getNextStartedActivityForResult();
+                picker[0] = next == null ? null : next.intent;
+                return picker[0] != null && Intent.ACTION_GET_CONTENT.equals(picker[0].getAction());
+            });
+            shadowOf(answer).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
+            int photos = picked;
+            waitFor("the photos compressed", () -> answer.findViewById(R.id.rv_photos).isShown()
+                    && compressedPictures(answer).size() >= photos);
+        }
+        settle("any further compression");
         answer.findViewById(R.id.btn_publish).performClick();
         waitFor("the answer sent", answer::isFinishing);
-        assertEquals(1, uploadsOf(STUDENT));
+        assertEquals(2, uploadsOf(STUDENT));
 
         shadowOf(detail).receiveResult(answering, Activity.RESULT_OK, null);
         waitFor("the answer shown", () -> detail.findViewById(R.id.my_answer).isShown());

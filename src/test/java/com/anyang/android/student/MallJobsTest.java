@@ -116,6 +116,7 @@ public class MallJobsTest {
         int gold = UserSession.getGold2();
         Activity mall = mall();
         Activity detail = goods(mall, 1, 0);
+        assertEquals("Decorations", String.valueOf(mall.<TabLayout>findViewById(R.id.tab_include).getTabAt(1).getText()));
         TextView title = detail.findViewById(R.id.tv_goods_title);
         waitFor("the goods detail", () -> "Star Crown".contentEquals(title.getText()));
         detail.findViewById(R.id.btn_buy_goods).performClick();

@@ -159,7 +159,10 @@ final class ProgramDriver {
         return controller.setup().get();
     }
 
-    /** The intent of the next activity the program started, which must be of the expected class. */
+    /**
+     * The intent of the next activity the program started, which must be of the expected class and
+     * declared in the manifest, as a device requires.
+     */
     static Intent started(Class<? extends Activity> expected) {
         waitFor("the next screen",
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -167,6 +170,9 @@ final class ProgramDriver {
         if (next == null || next.getComponent() == null
                 || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("Expected " + expected.getSimpleName() + " to start, was " + next);
+        }
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
+            throw new AssertionError(expected.getSimpleName() + " is not declared in the manifest");
         }
         return next;
     }

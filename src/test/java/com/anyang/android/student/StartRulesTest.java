@@ -1,15 +1,20 @@
 package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.settle;
 import static com.anyang.android.student.ProgramDriver.signIn;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
+
+import com.alvivel.android.commonlib.activity.ReLoginDialogActivity;
 
 import com.alvivel.android.library.manager.OrganizationManager;
 import com.alvivel.android.library.model.Organization;
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the start jobs rest on: the splash's session check, password login, guide routing. */
@@ -82,15 +88,32 @@ public class StartRulesTest {
         assertNotEquals(refreshToken, UserSession.getSession().getRefreshToken());
     }
 
-    /** A session key past its expiry signs the student out, back to the welcome screen. */
+    /**
+     * A session key past its expiry signs the student out, asks in the re-login dialog to log in
+     * again with the reason, and goes back to the welcome screen.
+     */
     @Test
     public void splashSignsOutWhenTheSessionExpired() {
         signIn(PHONE, "study2026");
         ServerClock.getInstance().setServerTime(DateTime.now().plusDays(31));
 
-        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get();
+        follow(ReLoginDialogActivity.class);
+        assertEquals(splash.getString(R.string.global_err_session_expired),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         follow(GuideActivity.class);
         assertTrue(UserSession.getToken() == null || UserSession.getToken().isEmpty());
+    }
+
+    /** A student with no upcoming lesson gets the course tab without an error message. */
+    @Test
+    public void courseTabOfAStudentWithoutLessonsShowsNoError() {
+        signIn("13800000003", "change2026");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View header = main.findViewById(R.id.course_header);
+        waitFor("the lesson update", () -> header.getVisibility() == View.GONE);
+        settle("the lesson fetch's end");
+        assertNotEquals(main.getString(R.string.global_error_unknown), ShadowToast.getTextOfLatestToast());
     }
 
     /** In password mode a wrong password is refused; the right one opens the main screen. */

@@ -198,6 +198,7 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
                                 showEmptyState()
 
                                 // every picture of the adapter is compressed again; the last one ends the loading
+                                picturePaths.clear()
                                 pictureList.forEachIndexed { index, photo ->
                                     compressPictureFile(photo.path, index == pictureList.size - 1)
                                 }
