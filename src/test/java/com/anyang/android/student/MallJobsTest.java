@@ -179,7 +179,7 @@ public class MallJobsTest {
         mall.findViewById(R.id.ll_coin).performClick();
         Activity record = follow(GoldRecordActivity.class);
         RecyclerView changes = record.findViewById(R.id.record_recycler_view);
-        waitFor("the gold changes", () -> drawnTexts(record).contains("Gold trading record") && changes.getChildCount() > 0);
+        waitFor("the gold changes", () -> drawnTexts(record).contains("Gold record") && changes.getChildCount() > 0);
         List<String> texts = rowTexts(changes);
         int rainbow = texts.indexOf("Exchanged Rainbow Frame");
         int crown = texts.indexOf("Exchanged Star Crown");

@@ -113,7 +113,7 @@ public class MallRulesTest {
         waitFor("the notebook again", () -> "Story Notebook".contentEquals(title(again)));
         again.findViewById(R.id.btn_buy_goods).performClick();
         Dialog limit = ShadowDialog.getLatestDialog();
-        assertEquals("Goods buy limit", ((TextView) limit.findViewById(R.id.content_text)).getText().toString());
+        assertEquals("You already hold as many of this item as allowed", ((TextView) limit.findViewById(R.id.content_text)).getText().toString());
         UserHelper2.getUserHelper().refreshUserInfo().blockingFirst();
         assertEquals(200, UserSession.getGold2());
     }
@@ -129,10 +129,10 @@ public class MallRulesTest {
         spend(spend, "");
         assertEquals(before, ShadowDialog.getLatestDialog());
         spend(spend, "10001");
-        assertEquals("Exceed max gold", ShadowToast.getTextOfLatestToast());
+        assertEquals("You can spend at most 10000 gold at a time", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
         spend(spend, "60");
-        assertEquals("Gold not enough", ShadowToast.getTextOfLatestToast());
+        assertEquals("Not enough gold", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
 
         spend(spend, "50");

@@ -173,7 +173,7 @@ public class MineMoreJobsTest {
         Activity waiting = Robolectric.buildActivity(AbilityEvaluationEntryActivity.class).setup().get();
         Button start = waiting.findViewById(R.id.btn_start_evaluation);
         waitFor("the wait", () -> !start.isEnabled());
-        assertTrue(start.getText().toString().matches("Available after someday: 2[01]"));
+        assertTrue(start.getText().toString().matches("Available in 2[01] days"));
     }
 
     /** The names and values of the list's rows as it lays them out. */

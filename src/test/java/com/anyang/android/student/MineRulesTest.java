@@ -65,7 +65,7 @@ public class MineRulesTest {
         assertEquals("Pls input correct clazz code", ((TextView) shortCode.findViewById(R.id.error_text)).getText().toString());
 
         search("99999999");
-        waitFor("the not-found tip", () -> "Clazz not found".equals(alertMessage()));
+        waitFor("the not-found tip", () -> "No class has this code".equals(alertMessage()));
 
         Activity full = searchAndConfirm("20261001");
         waitFor("the class-full alert", () -> "Public clazz full".equals(alertMessage()));

@@ -14,6 +14,7 @@ import com.alvivel.android.library.web.WebLoadListener;
 import com.alvivel.android.student.model.MediaAlbum;
 import com.alvivel.android.student.model.MediaItem;
 import com.anyang.android.student.R;
+import config.ApiConfig;
 
 import java.util.List;
 
@@ -58,13 +59,13 @@ public class AlbumDefaultIntroduceView extends FrameLayout implements WebLoadLis
     /**
      * Loads only when the album has at least one resource, and always uses the first one.
      * Otherwise the current page stays. For example, with code "A1" and first id 9 the URL is the
-     * template followed by "?albumCode=A1&resourceId=9".
+     * template's page on the configured server followed by "?albumCode=A1&resourceId=9".
      */
     public AlbumDefaultIntroduceView loadAlbum(MediaAlbum mediaAlbum) {
         if (mediaAlbum != null && mediaAlbum.getResources() != null && mediaAlbum.getResources().size() != 0) {
             List<MediaItem> items = mediaAlbum.getResources();
 
-            String defaultUrlTemplate = getContext().getString(R.string.hawaii_library_book_detail);
+            String defaultUrlTemplate = ApiConfig.BASE_URL + getContext().getString(R.string.hawaii_library_book_detail);
             webView.loadUrl(StringUtils.concat(defaultUrlTemplate, "?", "albumCode", "=", mediaAlbum.getCode(), "&", "resourceId", "=", items.get(0).getId()));
         }
 
@@ -75,7 +76,7 @@ public class AlbumDefaultIntroduceView extends FrameLayout implements WebLoadLis
      * Unlike loadAlbum, this does no null check and sends only the resourceId parameter.
      */
     public AlbumDefaultIntroduceView loadItem(MediaItem mediaItem) {
-        String defaultUrlTemplate = getContext().getString(R.string.hawaii_library_book_detail);
+        String defaultUrlTemplate = ApiConfig.BASE_URL + getContext().getString(R.string.hawaii_library_book_detail);
         webView.loadUrl(StringUtils.concat(defaultUrlTemplate, "?", "resourceId", "=", mediaItem.getId()));
 
         return this;

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import collection.CollectionUtils;
+import config.ApiConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -84,7 +85,7 @@ public class ShareOrganizationLayout extends ConstraintLayout {
               @Override
               public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 Glide.with(getContext())
-                    .load(getContext().getString(R.string.h5_dispatcher_page_qr_url))
+                    .load(ApiConfig.BASE_URL + getContext().getString(R.string.h5_dispatcher_page_qr_url))
                     .listener(
                         new RequestListener<Drawable>() {
                           @Override
