@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +168,10 @@ public class CourseJobsTest {
         for (int i = 0; i < cards.length; i++) {
             detail.findViewById(cards[i]).performClick();
             Intent next = started(pages[i].asSubclass(Activity.class));
-            assertTrue(addresses[i], next.getStringExtra("sourceUrl").contains(addresses[i]));
+            String url = next.getStringExtra("sourceUrl");
+            assertTrue(addresses[i], url.contains(addresses[i]));
+            assertTrue(url, i != 1 || url.startsWith(backend.baseUrl() + "courseware/tamic/index.html?")
+                    && (backend.baseUrl() + "api/v1/units").equals(Uri.parse(url).getQueryParameter("unitDataHost")));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         detail.findViewById(R.id.teacher_icon).performClick();

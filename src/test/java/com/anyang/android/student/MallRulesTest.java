@@ -65,10 +65,10 @@ public class MallRulesTest {
         Activity mall = mall();
         Activity frame = goods(mall, 1, 1);
         waitFor("the rainbow frame", () -> "Rainbow Frame".contentEquals(title(frame)));
-        assertRefused(frame, "Own");
+        assertRefused(frame, "Owned");
         Activity hat = goods(mall, 1, 2);
         waitFor("the snow hat", () -> "Snow Hat".contentEquals(title(hat)));
-        assertRefused(hat, "Lack of coin");
+        assertRefused(hat, "Not enough gold");
 
         Activity notebook = goods(mall, 0, 0);
         waitFor("the notebook", () -> "Story Notebook".contentEquals(title(notebook)));
@@ -76,7 +76,7 @@ public class MallRulesTest {
         tap(variants, 1);
         assertRefused(notebook, "No stock available");
         tap(variants, 0);
-        assertRefused(notebook, "Lack of coin");
+        assertRefused(notebook, "Not enough gold");
 
         Activity pencils = goods(mall, 0, 1);
         waitFor("the pencil set", () -> "Pencil Set".contentEquals(title(pencils)));
@@ -150,7 +150,7 @@ public class MallRulesTest {
         Activity spend = scan(mineTab(), "alo7://student.com/scan?target=consume_gold&vendor_id=v99");
         spend(spend, "10");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor("the refusal", () -> "Invalid vendor".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "Unknown shop".equals(ShadowToast.getTextOfLatestToast()));
         follow(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());

@@ -111,7 +111,7 @@ public class MineJobsTest {
         swipeAsTheGuideSays(list.get());
         waitFor("the class quit", () -> !rowTexts(rows).equals(before));
         List<String> after = rowTexts(rows);
-        assertTrue(after.toString(), after.indexOf("Grade 3 Class 5") > after.indexOf("Quit clazz header text"));
+        assertTrue(after.toString(), after.indexOf("Grade 3 Class 5") > after.indexOf("Leave"));
     }
 
     /**

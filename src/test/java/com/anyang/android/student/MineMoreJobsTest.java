@@ -130,7 +130,7 @@ public class MineMoreJobsTest {
         Activity ranks = follow(StudyRankListActivity.class);
         ((DropDownButton) ranks.findViewById(R.id.drop_menu)).onItemClick(null, null, 1, 0);
         RecyclerView rows = ranks.findViewById(R.id.rank_recycler_view);
-        waitFor("the class's study time", () -> shownRows(rows).equals(List.of("Li Lei", "Some minute: 43", "Han Mei", "Some minute: 10")));
+        waitFor("the class's study time", () -> shownRows(rows).equals(List.of("Li Lei", "43 min", "Han Mei", "10 min")));
         ((TabLayout) ranks.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor("the class's gold", () -> shownRows(rows).equals(List.of("Li Lei", "120", "Han Mei", "40")));
 

@@ -62,13 +62,13 @@ public class MineRulesTest {
     public void joiningRefusesBadCodesAndClassesThatTakeNoMore() {
         signIn(LI_LEI);
         Activity shortCode = search("3030");
-        assertEquals("Pls input correct clazz code", ((TextView) shortCode.findViewById(R.id.error_text)).getText().toString());
+        assertEquals("Enter the 8-digit class code", ((TextView) shortCode.findViewById(R.id.error_text)).getText().toString());
 
         search("99999999");
         waitFor("the not-found tip", () -> "Clazz not found".equals(alertMessage()));
 
         Activity full = searchAndConfirm("20261001");
-        waitFor("the class-full alert", () -> "Public clazz full".equals(alertMessage()));
+        waitFor("the class-full alert", () -> "This class is full".equals(alertMessage()));
         assertFalse(full.isFinishing());
 
         Activity ended = searchAndConfirm("20262001");
@@ -129,7 +129,7 @@ public class MineRulesTest {
         waitFor("the unknown course refused", () -> "Course not found".equals(alertMessage()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         scan(main, "a note, not a code");
-        waitFor("the unknown code refused", () -> "Not support".equals(alertMessage()));
+        waitFor("the unknown code refused", () -> "This code is not supported".equals(alertMessage()));
     }
 
     private static Activity search(String code) {

@@ -13,6 +13,7 @@ import com.alvivel.android.student.util.AppUtil;
 import com.alvivel.android.student.util.UserSession;
 import com.anyang.android.student.R;
 import com.google.common.base.Joiner;
+import config.ApiConfig;
 import text.StringUtils;
 
 import java.util.UUID;
@@ -75,7 +76,7 @@ public class TamicPreviewActivity extends UniversalWebViewActivity {
     builder.appendQueryParameter("audioType", "3");
     builder.appendQueryParameter("business_type", "AOC");
     builder.appendQueryParameter(
-        "unitDataHost", App.getAppContext().getString(R.string.unit_data_host));
+        "unitDataHost", ApiConfig.BASE_URL + App.getAppContext().getString(R.string.unit_data_host));
 
     return builder.build().toString();
   }
@@ -85,7 +86,7 @@ public class TamicPreviewActivity extends UniversalWebViewActivity {
    * before login carries the old session.
    */
   private static Uri.Builder buildBaseUri(String channel, String action) {
-    Uri.Builder builder = Uri.parse(App.getAppContext().getString(R.string.tamic_url)).buildUpon();
+    Uri.Builder builder = Uri.parse(ApiConfig.BASE_URL + App.getAppContext().getString(R.string.tamic_url)).buildUpon();
 
     builder.appendQueryParameter("channel", channel);
     builder.appendQueryParameter("token", UserSession.getToken());
