@@ -3,7 +3,9 @@
 // api/v1/, the help desk under api/aoc/v1/, the trace service under api/v1/room/): app settings with
 // the upgrade rules, a lesson's room (lesson, teacher, students, participants, options, resolution,
 // credentials), the vendor app ids encrypted the way crypto.VendorCrypto decrypts them, profiles,
-// the wall, online state, and emergency help requests. Each answer is computed from the seed's
+// the wall, online state, students' activities, the room's videos, recordings' storage, the A/B
+// evaluation and instruction effects (the latter two at the server's root, under v1/), and
+// emergency help requests. Each answer is computed from the seed's
 // aoc_* tables, the signed-in user and the request; a room's clock runs from the stand-in's start.
 package backendstub;
 
@@ -60,6 +62,11 @@ final class ClassroomRoutes {
         backend.route("POST", "api/v1/room/{roomId}/signaling/general", true, this::inRoom);
         backend.route("POST", "api/v1/user/device", true, call -> ok(new JsonObject()));
         backend.route("POST", "api/v1/room/checkIn", true, call -> ok(new JsonObject()));
+        backend.route("POST", "api/v1/userActivity", true, this::userActivity);
+        backend.route("GET", "api/v1/room/{roomId}/video/all", true, this::roomVideos);
+        backend.route("POST", "api/v1/aws/s3/status", true, this::videoStatus);
+        backend.route("POST", "v1/experiments/evaluation", true, this::evaluation);
+        backend.route("GET", "v1/classroom/instructions", true, this::instructions);
         backend.route("GET", "api/aoc/v1/helps/can_send", true, this::canSendHelp);
         backend.route("POST", "api/aoc/v1/helps/send", true, this::sendHelp);
         backend.route("POST", "api/aoc/v1/helps/resolve", true, this::resolveHelp);
@@ -320,6 +327,81 @@ final class ClassroomRoutes {
     private Reply inRoom(Call call) {
         return roomOfUser(call, "room_uuid", call.param("roomId")) == null
                 ? error(404, "room_not_found", "No such room") : ok(new JsonObject());
+    }
+
+    /** Keeps a student's classroom activity (its "data") in aoc_user_activities. */
+    private Reply userActivity(Call call) {
+        if (call.body == null || !call.body.has("data")) {
+            return error(422, "activity_missing", "No activity");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", call.userId);
+        row.add("data", call.body.get("data"));
+        backend.table("aoc_user_activities").add(row);
+        return ok(new JsonObject());
+    }
+
+    /** The room's videos before, in and after class (its mv_urls, files under media/ at this server). */
+    private Reply roomVideos(Call call) {
+        JsonObject room = roomOfUser(call, "room_uuid", call.param("roomId"));
+        if (room == null) {
+            return error(404, "room_not_found", "No such room");
+        }
+        JsonObject lists = new JsonObject();
+        JsonObject mv = room.has("mv_urls") ? room.getAsJsonObject("mv_urls") : new JsonObject();
+        for (String phase : new String[] {"before", "in", "after"}) {
+            JsonArray urls = new JsonArray();
+            for (JsonElement path : mv.has(phase) ? mv.getAsJsonArray(phase) : new JsonArray()) {
+                urls.add(backend.baseUrl() + path.getAsString());
+            }
+            lists.add(phase + "UrlList", urls);
+        }
+        return ok(lists);
+    }
+
+    /** Each asked recording's storage: a lesson's recording is at hand (STANDARD), others do not exist. */
+    private Reply videoStatus(Call call) {
+        JsonArray list = new JsonArray();
+        JsonArray paths = call.body != null && call.body.has("s3Paths") ? call.body.getAsJsonArray("s3Paths") : new JsonArray();
+        for (JsonElement path : paths) {
+            boolean known = backend.find("lessons", "videoRecordingUrl", path.getAsString()) != null;
+            JsonObject status = new JsonObject();
+            status.addProperty("s3Path", path.getAsString());
+            status.addProperty("storageClass", known ? "STANDARD" : null);
+            status.addProperty("status", known ? "AVAILABLE" : "NOT_EXISTS");
+            list.add(status);
+        }
+        return ok(list);
+    }
+
+    /** The variant of a classroom experiment (aoc_experiments) the subject falls in, by a hash of its id. */
+    private Reply evaluation(Call call) {
+        JsonObject experiment = backend.find("aoc_experiments", "key", call.param("experimentKey"));
+        if (experiment == null || call.param("subjectId") == null) {
+            return error(404, "experiment_not_found", "No such experiment");
+        }
+        JsonArray variants = experiment.getAsJsonArray("variants");
+        JsonObject variant = variants.get(Math.floorMod(call.param("subjectId").hashCode(), variants.size())).getAsJsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("experimentKey", str(experiment, "key"));
+        out.addProperty("variantKey", str(variant, "key"));
+        out.add("variantAttachment", variant.get("attachment"));
+        return ok(wrap(out));
+    }
+
+    /** The classroom's instruction effects by name (aoc_instructions), their files at this server. */
+    private Reply instructions(Call call) {
+        JsonObject effects = new JsonObject();
+        for (JsonObject row : backend.rows("aoc_instructions", r -> true)) {
+            JsonObject effect = new JsonObject();
+            for (String file : new String[] {"src", "audio", "playbackSrc"}) {
+                if (str(row, file) != null) {
+                    effect.addProperty(file, backend.baseUrl() + str(row, file));
+                }
+            }
+            effects.add(str(row, "name"), effect);
+        }
+        return ok(wrap(effects));
     }
 
     // ---- emergency help: one open request per student until it is resolved

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (StandInBackend): help and feedback. The FAQ with its solved and
 // unsolved votes, the problem scenes, posted issues (feedback and device check reports), the
-// services' status probes and the classroom service's verdict on a device check.
+// services' status probes, the classroom service's verdict on a device check, and reports of works.
 package backendstub;
 
 import static backendstub.StandInBackend.bool;
@@ -20,7 +20,7 @@ import backendstub.StandInBackend.Reply;
 /**
  * Seed tables read here: feedback_faqs, feedback_faq_votes (one vote a user and question),
  * feedback_scenes, service_status, device_detect_hints; written: feedback_issues,
- * device_detections, and the votes. Issue images must be files the user uploaded (uploads).
+ * device_detections, work_reports, and the votes. Issue images must be files the user uploaded (uploads).
  */
 final class FeedbackRoutes {
 
@@ -40,6 +40,31 @@ final class FeedbackRoutes {
         backend.route("POST", "api/v1/feedback/issues", true, this::postIssue);
         backend.route("GET", "status/{service}", false, this::status);
         backend.route("POST", "api/v1/students/device/detect", true, this::deviceDetect);
+        backend.route("POST", "feedback/report", true, this::report);
+    }
+
+    /**
+     * Keeps the student's report of a work (targetType DubbingWork or StudentWork, the sing-dance
+     * show's) with its reason in work_reports; an unknown work is not found, a report without a
+     * reason refused.
+     */
+    private Reply report(Call call) {
+        String table = "DubbingWork".equals(call.param("targetType")) ? "dubbing_works"
+                : "StudentWork".equals(call.param("targetType")) ? "dancing_works" : null;
+        if (table == null || backend.find(table, "id", call.param("targetId")) == null) {
+            return StandInBackend.error(404, "report.target_not_found", "No such work");
+        }
+        String reason = call.param("reason");
+        if (reason == null || reason.isBlank()) {
+            return StandInBackend.error(422, "report.reason_missing", "Give a reason");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("user_id", call.userId);
+        report.addProperty("target_type", call.param("targetType"));
+        report.addProperty("target_id", call.param("targetId"));
+        report.addProperty("reason", reason);
+        backend.table("work_reports").add(report);
+        return new Reply(204, null);
     }
 
     /** The published questions by position, each with its solved and unsolved vote counts. */

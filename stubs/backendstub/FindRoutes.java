@@ -1,4 +1,4 @@
-// Part of the backend stand-in (StandInBackend): the find tab's daily knowledge, practice entrances and dubbing albums (hot videos, recommended works), and the mine tab's study report, unread message count and the student's own dubbing works.
+// Part of the backend stand-in (StandInBackend): the find tab's daily knowledge (and its shares), practice entrances and dubbing albums (hot videos, recommended works), and the mine tab's study report, unread message count and the student's own dubbing works.
 package backendstub;
 
 import static backendstub.StandInBackend.bool;
@@ -22,6 +22,7 @@ import backendstub.StandInBackend.Reply;
  * Seed tables read here (rows in snake_case; answers are in the app's camelCase):
  * daily_knowledges, find_practice_entrances, dubbing_albums, dubbing_videos, dubbing_works,
  * study_records, study_report_settings, student_messages; plus users for names and passport ids.
+ * Shares the app reports are kept in share_records.
  * The dubbing paths are relative to the same base URL as the student API (the app's dubbing
  * service falls back to the API Retrofit).
  */
@@ -39,6 +40,7 @@ final class FindRoutes {
         // find tab
         backend.route("GET", "api/v1/daily_knowledges/today", false, this::todayKnowledge);
         backend.route("GET", "api/v1/daily_knowledges", false, this::knowledgeHistory);
+        backend.route("POST", "api/v1/share_records", true, this::recordShare);
         backend.route("GET", "api/v1/find/practice", true, this::practice);
         backend.route("GET", "albums/hotVideos/auth", true, this::hotVideos);
         backend.route("GET", "albums/{albumId}/works", false, this::albumWorks);
@@ -86,6 +88,20 @@ final class FindRoutes {
             list.add(camel(row));
         }
         return StandInBackend.ok(list);
+    }
+
+    /** Keeps the student's share of a knowledge item (entityType TIPS_SHARE); an unknown item is not found. */
+    private Reply recordShare(Call call) {
+        if (!"TIPS_SHARE".equals(call.param("entityType")) || backend.find("daily_knowledges", "id", call.param("entityId")) == null) {
+            return StandInBackend.error(404, "share_record.entity_not_found", "Nothing to share");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("user_id", call.userId);
+        record.addProperty("entity_type", call.param("entityType"));
+        record.addProperty("entity_id", call.param("entityId"));
+        record.addProperty("created_at", OffsetDateTime.now().toString());
+        backend.table("share_records").add(record);
+        return new Reply(201, null);
     }
 
     /**
@@ -270,13 +286,17 @@ final class FindRoutes {
         return out;
     }
 
-    /** A work with its author and video; hasLiked says whether the caller liked it. */
+    /** A work with its author and video, its voice track at this server; hasLiked says whether the caller liked it. */
     JsonObject work(JsonObject row, String userId) {
         JsonObject out = camel(row);
         out.remove("albumIds");
         out.remove("likedBy");
         out.remove("authorPassportId");
         out.remove("videoId");
+        String track = str(row, "voice_track_url");
+        if (track != null && track.startsWith("media/")) {
+            out.addProperty("voiceTrackUrl", backend.baseUrl() + track);
+        }
         out.addProperty("hasLiked", userId != null && row.has("liked_by")
                 && row.getAsJsonArray("liked_by").contains(new JsonPrimitive(userId)));
         JsonObject author = backend.find("users", "passport_id", str(row, "author_passport_id"));

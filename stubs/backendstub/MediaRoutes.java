@@ -24,7 +24,8 @@ import backendstub.StandInBackend.Reply;
  * Seed tables read here (rows in snake_case; answers in the app's camelCase): media_albums (type
  * AUDIO or VIDEO, an optional tag), media_items (album_id, position, url as a path under media/),
  * unit_audio_resources (a course's unit listening tracks, audio_url under media/), dubbing_videos
- * (their files under media/, and the subtitle lines their subtitle file is made from), and the
+ * (their files under media/, and the subtitle lines their subtitle file is made from), the
+ * dubbing works' voice tracks, the classroom's instruction sounds (aoc_instructions), and the
  * sing-dance videos and works' files (dancing_videos, dancing_works).
  */
 final class MediaRoutes {
@@ -34,8 +35,8 @@ final class MediaRoutes {
     /** The tables and fields that point at media files. */
     private static final String[][] MEDIA_FILES = {{"media_items", "url"}, {"unit_audio_resources", "audio_url"},
             {"dubbing_videos", "video_url"}, {"dubbing_videos", "voice_track_url"},
-            {"dubbing_videos", "background_track_url"}, {"dancing_videos", "url"}, {"dancing_works", "media_url"},
-            {"dancing_works", "small_media_url"}};
+            {"dubbing_videos", "background_track_url"}, {"dubbing_works", "voice_track_url"}, {"dancing_videos", "url"},
+            {"dancing_works", "media_url"}, {"dancing_works", "small_media_url"}, {"aoc_instructions", "audio"}};
 
     private final StandInBackend backend;
 

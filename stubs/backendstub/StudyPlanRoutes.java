@@ -1,5 +1,6 @@
-// Part of the backend stand-in (StandInBackend): study plans (a plan's tasks with the signed-in
-// student's progress, locks and permission) and finishing a task with its gold reward.
+// Part of the backend stand-in (StandInBackend): study plans (the student's study-plan courses, a
+// course's plans as its units, a plan's tasks with the signed-in student's progress, locks and
+// permission) and finishing a task with its gold reward.
 package backendstub;
 
 import static backendstub.StandInBackend.bool;
@@ -11,13 +12,15 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.OffsetDateTime;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backendstub.StandInBackend.Call;
 import backendstub.StandInBackend.Reply;
 
 /**
- * Seed tables read here: study_plans (a plan of a class: lock_mode 0 open, 1 each task after the
+ * Seed tables read here: study_plans (a plan of a class's course, course_id: lock_mode 0 open, 1 each task after the
  * one before is finished, 2 after the one before is finished with lock_correct_rate; end_time),
  * study_plan_tasks (rows in the app's shape plus plan_id, position, free and gold),
  * study_plan_task_finishes (task_id, user_id, correct_rate), clazzs and users (a plan's common
@@ -36,8 +39,91 @@ final class StudyPlanRoutes {
     }
 
     void register() {
+        backend.route("GET", "api/v1/students/me/study_plans", true, this::courses);
+        backend.route("GET", "api/v1/study_plans/{courseId}/units", true, this::units);
         backend.route("GET", "api/v1/study_plans/{planId}/tasks", true, this::tasks);
         backend.route("PUT", "api/v1/study_plan_tasks/{taskId}/finish", true, this::finish);
+    }
+
+    /** The study-plan courses of the student's classes, one per class and course, with the finished share of their tasks. */
+    private Reply courses(Call call) {
+        JsonArray list = new JsonArray();
+        Set<String> seen = new HashSet<>();
+        for (JsonObject plan : backend.rows("study_plans", p -> planOf(str(p, "id"), call.userId) != null)) {
+            if (seen.add(str(plan, "clazz_id") + "/" + str(plan, "course_id"))) {
+                List<JsonObject> plans = coursePlans(str(plan, "course_id"), str(plan, "clazz_id"));
+                JsonObject course = new JsonObject();
+                course.addProperty("clazzId", str(plan, "clazz_id"));
+                course.addProperty("clazzType", str(backend.find("clazzs", "id", str(plan, "clazz_id")), "clazz_type"));
+                course.addProperty("courseId", str(plan, "course_id"));
+                course.addProperty("courseName", str(plan, "courseName"));
+                course.addProperty("finishRate", finishRate(plans, call.userId));
+                list.add(course);
+            }
+        }
+        return StandInBackend.ok(list);
+    }
+
+    /**
+     * The course's plans in the student's class (clazzId) as its units: finished (3) once all
+     * their tasks are, released (2) once one task is, else not released (1); totals under meta.
+     */
+    private Reply units(Call call) {
+        List<JsonObject> plans = coursePlans(call.param("courseId"), call.param("clazzId"));
+        plans.removeIf(p -> planOf(str(p, "id"), call.userId) == null);
+        if (plans.isEmpty()) {
+            return StandInBackend.error(404, "study_plan.not_found", "No such study plan");
+        }
+        JsonArray list = new JsonArray();
+        int tasks = 0;
+        for (JsonObject plan : plans) {
+            List<JsonObject> rows = planTasks(str(plan, "id"));
+            tasks += rows.size();
+            int rate = finishRate(List.of(plan), call.userId);
+            boolean released = rows.stream().anyMatch(t -> !OffsetDateTime.parse(str(t, "publishDate")).isAfter(OffsetDateTime.now()));
+            JsonObject unit = new JsonObject();
+            unit.addProperty("id", str(plan, "id"));
+            unit.addProperty("clazzTeachPlanId", str(plan, "id"));
+            unit.addProperty("clazzId", str(plan, "clazz_id"));
+            unit.addProperty("courseId", Integer.parseInt(str(plan, "course_id")));
+            unit.addProperty("courseName", str(plan, "courseName"));
+            unit.addProperty("name", str(plan, "name"));
+            unit.addProperty("businessType", str(plan, "businessType"));
+            unit.addProperty("status", rate >= 100 && !rows.isEmpty() ? STATUS_FINISHED : released ? STATUS_RELEASED : STATUS_NOT_RELEASED);
+            unit.addProperty("lockMode", 0);
+            unit.addProperty("finishRate", rate);
+            unit.addProperty("publishDate", rows.isEmpty() ? null : str(rows.get(0), "publishDate"));
+            unit.addProperty("endTime", str(plan, "end_time"));
+            unit.addProperty("expired", expired(plan));
+            unit.addProperty("hasOnlineLesson", false);
+            list.add(unit);
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("planCount", plans.size());
+        meta.addProperty("totalTaskCount", tasks);
+        meta.addProperty("totalFinishRate", finishRate(plans, call.userId));
+        return StandInBackend.ok(StandInBackend.wrap(list, meta));
+    }
+
+    /** The plans of a course in a class, in their order. */
+    private List<JsonObject> coursePlans(String courseId, String clazzId) {
+        List<JsonObject> plans = backend.rows("study_plans", p -> String.valueOf(courseId).equals(str(p, "course_id"))
+                && String.valueOf(clazzId).equals(str(p, "clazz_id")));
+        plans.sort(Comparator.comparing(p -> str(p, "id")));
+        return plans;
+    }
+
+    /** The share (0 to 100) of the plans' tasks the student finished. */
+    private int finishRate(List<JsonObject> plans, String userId) {
+        int all = 0;
+        int done = 0;
+        for (JsonObject plan : plans) {
+            for (JsonObject task : planTasks(str(plan, "id"))) {
+                all++;
+                done += finishOf(task, userId) == null ? 0 : 1;
+            }
+        }
+        return all == 0 ? 0 : 100 * done / all;
     }
 
     /** The plan's tasks in order, each with the student's status; the plan's state is meta "plan". */

@@ -1,4 +1,5 @@
-// Stand-in for the unserved Zego live-room SDK: keeps room, preview and stream state and answers with the SDK's callbacks; no media.
+// Stand-in for the unserved Zego live-room SDK: keeps room, preview and stream state and answers with the SDK's callbacks
+// (another user's entry and stream too, when a run reports it with remoteJoins); no media.
 package com.zego.zegoliveroom;
 
 import android.app.Application;
@@ -13,8 +14,10 @@ import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.callback.im.IZegoIMCallback;
 import com.zego.zegoliveroom.constants.ZegoAvConfig;
+import com.zego.zegoliveroom.constants.ZegoConstants;
 import com.zego.zegoliveroom.entity.ZegoAudioRecordConfig;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+import com.zego.zegoliveroom.entity.ZegoUserState;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,6 +47,8 @@ public class ZegoLiveRoom {
     private static String userId;
     private static String userName;
     private static int audioDeviceMode;
+    /** The live room logged in to last, which remoteJoins reports to. */
+    private static ZegoLiveRoom current;
 
     private boolean initialized;
     private String roomId;
@@ -149,10 +154,34 @@ public class ZegoLiveRoom {
             return false;
         }
         this.roomId = roomId;
+        current = this;
         if (callback != null) {
             callback.onLoginCompletion(0, new ZegoStreamInfo[0]);
         }
         return true;
+    }
+
+    /**
+     * Another user (the teacher, a classmate) enters the room this side is in and publishes a
+     * stream: reported as the SDK reports it, the user added, then the stream added.
+     */
+    public static void remoteJoins(String userId, String streamId) {
+        ZegoLiveRoom room = current;
+        if (room == null || room.roomId == null) {
+            return;
+        }
+        ZegoUserState user = new ZegoUserState();
+        user.userID = userId;
+        user.updateFlag = 1;
+        if (room.imCallback != null) {
+            room.imCallback.onUserUpdate(new ZegoUserState[] {user}, 0);
+        }
+        ZegoStreamInfo stream = new ZegoStreamInfo();
+        stream.userID = userId;
+        stream.streamID = streamId;
+        if (room.roomCallback != null) {
+            room.roomCallback.onStreamUpdated(ZegoConstants.StreamUpdateType.Added, new ZegoStreamInfo[] {stream}, room.roomId);
+        }
     }
 
     public boolean logoutRoom() {

@@ -1,6 +1,7 @@
 // Stand-in for Agora's RTC SDK (its served build needs a native engine the JVM cannot load): the shared engine keeps its settings,
 // the channel it joined, the local and remote streams' mute state and the canvases it was given, and answers with the event
-// handler's callbacks (joining and leaving the channel, a remote user's video starting when it is asked for); no media.
+// handler's callbacks (joining and leaving the channel, another user joining when a run reports it with remoteJoins, a remote
+// user's video starting when it is asked for); no media.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -64,6 +65,13 @@ public class RtcEngine {
             shared.channel = null;
             shared.remoteVideoPlaying.clear();
             shared = null;
+        }
+    }
+
+    /** Another user (the teacher, a classmate) joins the shared engine's channel: reported to its handler. */
+    public static synchronized void remoteJoins(int uid) {
+        if (shared != null && shared.channel != null) {
+            shared.handler.onUserJoined(uid, 0);
         }
     }
 

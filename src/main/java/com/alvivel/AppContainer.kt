@@ -58,7 +58,7 @@ class AppContainer {
         // Converter factories are tried in order. The Gson factory accepts any type, so it must
         // stay last or the Aoc factory is never reached.
         Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(host ?: baseUrl)
             .callFactory(addAuthInterceptor(httpClient))
             .addCallAdapterFactory(ResponseCallAdapterFactory())
             .addConverterFactory(AocJsonConverterFactory.create(Gson()))
@@ -68,7 +68,7 @@ class AppContainer {
 
     val instructionService: InstructionService by lazy {
         Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(host ?: baseUrl)
             .callFactory(addAuthInterceptor(httpClient))
             .addCallAdapterFactory(ResponseCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -89,7 +89,7 @@ class AppContainer {
 
     val logPostUrlGenerateService: LogPostUrlGenerateService by lazy {
         Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(host ?: baseUrl)
             .callFactory(addAuthInterceptor(this.httpClient))
             .addCallAdapterFactory(ResponseCallAdapterFactory())
             .addConverterFactory(AocJsonConverterFactory.create(Gson()))
@@ -99,6 +99,9 @@ class AppContainer {
     }
 
     companion object {
+        /** The host Aoc.useServers points these services at instead of the env's; null for the env's. */
+        var host: String? = null
+
         /**
          * Fixed once when the companion is first touched. A later change to RetrofitManager.env
          * does not affect services built afterwards.

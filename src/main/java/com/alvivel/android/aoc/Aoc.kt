@@ -156,6 +156,9 @@ object Aoc {
         for (api in API.values()) {
             api.useHost(if (api == API.Socket) socketHost else apiHost)
         }
+        AppContainer.host = apiHost.trimEnd('/')
+        appContainer = AppContainer()
+        testAoc = TestAoc.getInstance(appContainer.testAocService)
         Datas.setEnvironment(RetrofitManager.env)
     }
 

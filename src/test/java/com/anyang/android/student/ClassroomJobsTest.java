@@ -26,11 +26,14 @@ import com.alvivel.android.student.util.UserSession;
 import com.alvivel.aoc.sdk.AocSDK;
 import com.alvivel.aoc.sdk.JoinClassByUriActivity;
 import com.alvivel.aoc.sdk.JoinClassParams;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import backendstub.RoomSocketServer;
 import backendstub.StandInBackend;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import util.ExperimentCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,8 @@ public class ClassroomJobsTest {
     /** The backend and room socket stand-ins, the classroom pointed at them, the first student signed in. */
     static StandInBackend openClassroom() throws Exception {
         StandInBackend backend = useBackend();
+        // The classroom's instruction effects are fetched through the file downloader's service.
+        MediaJobsTest.runService(FileDownloadService.SeparateProcessService.class);
         if (roomServer == null) {
             roomServer = RoomSocketServer.start();
         }
@@ -80,7 +85,7 @@ public class ClassroomJobsTest {
     }
 
     /**
-     * Job 27: the lesson entry joins the room; the student sees the teacher and a classmate, gets
+     * Job 27: the lesson entry joins the room; the student sees the teacher's video and a classmate, gets
      * the teacher's chat, page change and star over the room socket, and leaves.
      */
     @Test
@@ -94,11 +99,15 @@ public class ClassroomJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         RoomActivity room = screen.get();
         waitFor("the room socket", () -> roomServer.online("signal-room-5001") == 1);
+        waitFor("the room's A/B evaluation", () -> ExperimentCache.contains("aoc-newFlow-android"));
         assertEquals(VideoForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
         assertEquals(List.of("Screen", "Ms. Green", "Lily", "Mia"), names(room));
 
         teacher = teacherJoins("signal-room-5001");
+        ZegoLiveRoom.remoteJoins("7101", "7101");
+        UserModel teacherShown = room.getUsersMap().get("7101");
+        waitFor("the teacher's video", () -> teacherShown.getOnline().getValue() && teacherShown.getStreamJoined().getValue());
         broadcast("{\"commandName\":\"chat\",\"commandPayload\":{\"text\":\"Good morning, class!\"}}");
         waitForScript(room, "Good morning, class!");
         broadcast("{\"commandName\":\"pageChange\",\"commandPayload\":{\"page\":3}}");

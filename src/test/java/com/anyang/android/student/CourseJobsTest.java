@@ -44,6 +44,7 @@ import com.alvivel.android.student.activity.course.AOFCLessonListActivity;
 import com.alvivel.android.student.activity.course.AOTLessonListActivity;
 import com.alvivel.android.student.activity.course.ASCourseListActivity;
 import com.alvivel.android.student.activity.course.HomeWorkListActivity;
+import com.alvivel.android.student.activity.course.StudyPlanLessonListActivity;
 import com.alvivel.android.student.activity.videolesson.AOTLessonTimeTableActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
@@ -87,7 +88,7 @@ public class CourseJobsTest {
         backend = ProgramDriver.signedIn(PHONE, "study2026");
     }
 
-    /** Job 23: the course tab's "all" opens every course; each opens its lesson list by type. */
+    /** Job 23: the course tab's "all" opens every course; each opens its lesson or study-plan list by type. */
     @Test
     public void coursesOpenTheirLessonListsByType() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -104,6 +105,13 @@ public class CourseJobsTest {
         waitFor("the live lessons", () -> rows(lessons) == 5);
         assertEquals("Unit 4 Lesson 4: Review", text(row(lessons, 0), R.id.unit_list_item_name));
         aot.finish();
+
+        clickRow(courses, 1);
+        Activity plans = follow(StudyPlanLessonListActivity.class);
+        RecyclerView planUnits = plans.findViewById(R.id.course_unit_list_recycler_view);
+        waitFor("the study plans", () -> rows(planUnits) == 3);
+        assertEquals("Picture Stories Week 3", text(row(planUnits, 0), R.id.unit_list_item_name));
+        plans.finish();
 
         clickRow(courses, 2);
         Activity aofc = follow(AOFCLessonListActivity.class);

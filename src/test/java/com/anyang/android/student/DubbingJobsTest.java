@@ -54,6 +54,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import api.ApiFactory;
 import storage.DubbingStorage;
 import wechathost.WeChatApp;
 
@@ -132,6 +133,7 @@ public class DubbingJobsTest {
      */
     @Test
     public void myWorksAndAnAlbumWorkLikedOnce() {
+        readyToDub(backend);
         Activity mine = open("/dubbing/mine", DubbingWorkListActivity.class);
         View list = mine.getWindow().getDecorView();
         waitFor("my works", () -> visibleTexts(list).contains("Snow Day") && visibleTexts(list).contains("At the Zoo")
@@ -147,6 +149,12 @@ public class DubbingJobsTest {
         like.performClick();
         waitFor("the like counted", () -> "13".contentEquals(like.getText()));
         assertFalse(like.isClickable());
+
+        // The work's files, its own voice track last, are at hand: dubbing is offered; a report is taken.
+        View start = ((View) detail.findViewById(R.id.btn_left).getParent()).findViewById(R.id.btn_right);
+        waitFor("dubbing offered", start::isEnabled);
+        ApiFactory.getInstance().reportWorks("9001", "DubbingWork", "Other").blockingAwait();
+        assertEquals(1, backend.snapshot("work_reports").size());
     }
 
     /**
@@ -163,7 +171,8 @@ public class DubbingJobsTest {
         Activity ranking = follow(DubbingSignRankingActivity.class);
         View board = ranking.getWindow().getDecorView();
         waitFor("my place in the ranking", () -> visibleTexts(board).contains(ranking.getString(R.string.dubbing_sign_rank, "2"))
-                && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "At the Zoo")));
+                && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "At the Zoo"))
+                && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "The Lost Kitten")));
 
         Button checkIn = campaign.findViewById(R.id.btn_sign);
         assertTrue(checkIn.isEnabled());

@@ -28,11 +28,16 @@ import com.alvivel.android.student.activity.selfstudy.PackageGridActivity;
 import com.alvivel.android.student.activity.selfstudy.SelfStudyActivity;
 import com.alvivel.android.student.activity.selfstudy.UnitListActivity;
 import com.alvivel.android.student.util.UserSession;
+import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
+import com.anyang.android.student.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhpan.bannerview.BannerViewPager;
 
 import app.page.PullRefreshActivity;
+import backendstub.StandInBackend;
 import prefs.PrefsUtil;
 import sessiondata.SessionInfo;
+import wechathost.WeChatApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "zh-rCN")
 public class FindJobsTest {
 
+    private StandInBackend backend;
+
     @Before
     public void signIn() throws Exception {
-        ProgramDriver.useBackend();
+        backend = ProgramDriver.useBackend();
         UserSession.updateSession(new SessionInfo(), false);
         ProgramDriver.signIn("13800000001", "study2026");
     }
@@ -122,6 +129,19 @@ public class FindJobsTest {
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+
+        // Shared to WeChat friends, the share is recorded and the page stays.
+        IWXAPI installed = WeChatSessionPlatform.getInstance().mWxApi;
+        WeChatSessionPlatform.getInstance().mWxApi = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-1001");
+        try {
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            ProgramDriver.follow(WXEntryActivity.class);
+            waitFor("the share recorded", () -> backend.snapshot("share_records").size() == 1);
+            assertEquals("71", backend.snapshot("share_records").get(0).getAsJsonObject().get("entity_id").getAsString());
+            assertTrue(!earlier.isFinishing());
+        } finally {
+            WeChatSessionPlatform.getInstance().mWxApi = installed;
+        }
     }
 
     /**

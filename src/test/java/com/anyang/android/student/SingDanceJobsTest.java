@@ -90,6 +90,11 @@ public class SingDanceJobsTest {
         String twoLikes = rank.getString(R.string.praise_count, "2");
         waitFor("the student's place", () -> visibleTexts(rank.getWindow().getDecorView())
                 .containsAll(Arrays.asList("Shake It Out", twoLikes)));
+        RecyclerView ranked = rank.findViewById(R.id.recycler_view);
+        waitFor("the ranked works under it", () -> {
+            ranked.scrollToPosition(1);
+            return visibleTexts(ranked).contains("Head and Shoulders");
+        });
         rank.finish();
 
         DubbingJobsTest.readyToDub(backend);

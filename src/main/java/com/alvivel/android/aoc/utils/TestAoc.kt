@@ -13,14 +13,14 @@ import retrofit2.Response
 import util.ExperimentCache
 import logging.LogUtil
 
-class TestAoc private constructor(private val service: ABTestService) : ScopedViewModel() {
+class TestAoc private constructor(private var service: ABTestService) : ScopedViewModel() {
 
     companion object {
         private var instance: TestAoc? = null
 
         /**
-         * Double-checked creation under lock. abService is used only by the first successful call;
-         * later calls return the existing instance.
+         * Double-checked creation under lock; later calls return the existing instance, which
+         * then asks through their abService.
          */
         fun getInstance(abService: ABTestService): TestAoc {
             var instance1 = instance
@@ -33,7 +33,7 @@ class TestAoc private constructor(private val service: ABTestService) : ScopedVi
                     }
                 }
             }
-            return instance1!!
+            return instance1!!.also { it.service = abService }
         }
 
     }
