@@ -93,7 +93,7 @@ public class SingDanceJobsTest {
         RecyclerView ranked = rank.findViewById(R.id.recycler_view);
         waitFor("the ranked works under it", () -> {
             ranked.scrollToPosition(1);
-            return visibleTexts(ranked).contains("Head and Shoulders");
+            return visibleTexts(ranked).contains("Mia");
         });
         rank.finish();
 
