@@ -3,6 +3,7 @@ package com.anyang.android.student;
 import static com.anyang.android.student.MediaJobsTest.open;
 import static com.anyang.android.student.MediaJobsTest.tap;
 import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.settle;
 import static com.anyang.android.student.ProgramDriver.signIn;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
@@ -124,7 +125,9 @@ public class DubbingJobsTest {
                 ((WXWebpageObject) ((SendMessageToWX.Req) phone.requests().get(0)).message.mediaObject).webpageUrl);
 
         Activity mine = open("/dubbing/mine", DubbingWorkListActivity.class);
-        waitFor("the new work among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 2);
+        waitFor("the new work alone among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 1);
+        settle("the list");
+        assertEquals(1, Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day"));
     }
 
     /**
@@ -183,7 +186,8 @@ public class DubbingJobsTest {
     /**
      * Job 53: the star show's albums of the student's level lead to a clip, whose lines are dubbed
      * with a voice for 0.7 s each and scored by how much of each line was spoken (70 and 64); the
-     * preview shows their mean, publishes the work and my star-show works list it.
+     * preview shows their mean, publishes the work and my works of that star show list it (and only
+     * that show's works: the student's other work of the same clip is not among them).
      */
     @Test
     public void starShowDubbingScoredAndPublished() {
@@ -212,8 +216,10 @@ public class DubbingJobsTest {
         assertEquals(Arrays.asList("released", "65", "67"), Arrays.asList(work.get("status").getAsString(),
                 work.get("source_id").getAsString(), work.get("score").getAsString()));
 
-        Activity mine = open("/dubbing/starshow/mine", StarShowWorkListActivity.class);
-        waitFor("the new work among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 2);
+        Activity mine = open("/dubbing/starshow/mine", StarShowWorkListActivity.class, "sourceId", "65");
+        waitFor("the new work alone among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 1);
+        settle("the list");
+        assertEquals(1, Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day"));
     }
 
     /** What a microphone hears in one recording: a 440 Hz voice for its first ms, then silence. */
