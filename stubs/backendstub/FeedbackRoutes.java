@@ -40,6 +40,21 @@ final class FeedbackRoutes {
         backend.route("POST", "api/v1/feedback/issues", true, this::postIssue);
         backend.route("GET", "status/{service}", false, this::status);
         backend.route("POST", "api/v1/students/device/detect", true, this::deviceDetect);
+        backend.route("POST", "feedback/report", true, this::report);
+    }
+
+    /** A work reported by the caller, with the reason picked; a report without a target or reason is refused. */
+    private Reply report(Call call) {
+        if (call.param("targetId") == null || call.param("targetType") == null || call.param("reason") == null) {
+            return StandInBackend.error(422, "report.invalid", "Choose what to report and why");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("user_id", call.userId);
+        report.addProperty("target_id", call.param("targetId"));
+        report.addProperty("target_type", call.param("targetType"));
+        report.addProperty("reason", call.param("reason"));
+        backend.table("work_reports").add(report);
+        return new Reply(204, null);
     }
 
     /** The published questions by position, each with its solved and unsolved vote counts. */

@@ -34,7 +34,7 @@ import common.ToastUtil;
 public abstract class DatePickerStyles {
 
     public static int getDialogTheme() {
-        return android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
+        return R.style.Theme_Light_Dialog_Alert;
     }
 
     // ---- toasts ----

@@ -149,8 +149,8 @@ public class CourseJobsTest {
 
     /**
      * Job 25: a past lesson's detail shows its teacher and opens its preview, courseware, comment,
-     * report and teacher pages; an expired comment is marked out of date and opens nothing; an
-     * unknown lesson closes the page.
+     * report and teacher pages (with the teacher's certificates); an expired comment is marked out
+     * of date and opens nothing; an unknown lesson closes the page.
      */
     @Test
     public void lessonDetailOpensItsCards() {
@@ -171,7 +171,8 @@ public class CourseJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         detail.findViewById(R.id.teacher_icon).performClick();
-        started(TeacherInfoActivity.class);
+        RecyclerView certificates = follow(TeacherInfoActivity.class).findViewById(R.id.recycler_view);
+        waitFor("the teacher's certificates", () -> certificates.getChildCount() > 0);
 
         Activity expired = openLesson(main, "3299");
         IconTextCard comment = expired.findViewById(R.id.lesson_task_evaluate);

@@ -25,6 +25,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backendstub.StandInBackend;
@@ -33,6 +35,7 @@ import com.alvivel.android.dubbing.activity.AlbumVideoListActivity;
 import com.alvivel.android.dubbing.activity.DubbingActivity;
 import com.alvivel.android.dubbing.activity.DubbingShowListActivity;
 import com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity;
+import com.alvivel.android.commonlib.report.ReportPickerFragment;
 import com.alvivel.android.dubbing.activity.DubbingWorkDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkPreviewActivity;
@@ -128,7 +131,7 @@ public class DubbingJobsTest {
 
     /**
      * Job 51: my works list with their likes (a saved one offers publishing); an album's works
-     * open their detail, where a like counts once.
+     * open their detail, where a like counts once and the work is reported for a reason picked.
      */
     @Test
     public void myWorksAndAnAlbumWorkLikedOnce() {
@@ -147,6 +150,17 @@ public class DubbingJobsTest {
         like.performClick();
         waitFor("the like counted", () -> "13".contentEquals(like.getText()));
         assertFalse(like.isClickable());
+
+        detail.findViewById(R.id.top_right_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report).performClick();
+        FragmentManager sheets = ((FragmentActivity) detail).getSupportFragmentManager();
+        String sheet = ReportPickerFragment.class.getName();
+        waitFor("the reasons", () -> sheets.findFragmentByTag(sheet) != null
+                && ((RecyclerView) sheets.findFragmentByTag(sheet).getView()).getChildCount() == 4);
+        RecyclerView reasons = (RecyclerView) sheets.findFragmentByTag(sheet).getView();
+        reasons.getChildAt(1).performClick();
+        reasons.getChildAt(reasons.getChildCount() - 1).performClick();
+        waitFor("the work reported", () -> backend.snapshot("work_reports").toString().contains("\"reason\":\"Copyright\""));
     }
 
     /**

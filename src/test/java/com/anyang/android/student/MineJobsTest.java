@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,9 @@ public class MineJobsTest {
         List<String> shown = List.of("Li Lei", "120", "43", "64", "86%", "2 badges", "3 works");
         waitFor("the panels", () -> shown.equals(texts(main, panels)));
 
+        NestedScrollView scroll = main.findViewById(R.id.mine_scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        assertTrue(visibleTexts(scroll).containsAll(List.of(main.getString(R.string.my_clazz), main.getString(R.string.my_visa))));
         main.findViewById(R.id.menu_class).performClick();
         follow(ClazzListActivity.class);
         main.findViewById(R.id.menu_visa).performClick();
