@@ -53,8 +53,12 @@ public class QuavaNixEntryTopView extends LinearLayout {
         headerLayout.setOrientation(HORIZONTAL);
         prizeDirectionsView = new ImageView(context);
         prizeDirectionsView.setId(R.id.iv_prize_directions);
+        prizeDirectionsView.setImageResource(R.drawable.entry_icon);
+        prizeDirectionsView.setContentDescription(context.getString(R.string.prize_directions));
         rankingView = new ImageView(context);
         rankingView.setId(R.id.iv_ranking);
+        rankingView.setImageResource(R.drawable.entry_icon);
+        rankingView.setContentDescription(context.getString(R.string.ranking));
         headerLayout.addView(prizeDirectionsView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         headerLayout.addView(rankingView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
