@@ -26,6 +26,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backendstub.StandInBackend;
@@ -34,6 +36,7 @@ import com.alvivel.android.dubbing.activity.AlbumVideoListActivity;
 import com.alvivel.android.dubbing.activity.DubbingActivity;
 import com.alvivel.android.dubbing.activity.DubbingShowListActivity;
 import com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity;
+import com.alvivel.android.commonlib.report.ReportPickerFragment;
 import com.alvivel.android.dubbing.activity.DubbingWorkDetailActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkPreviewActivity;
@@ -55,7 +58,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import api.ApiFactory;
 import storage.DubbingStorage;
 import wechathost.WeChatApp;
 
@@ -132,7 +134,7 @@ public class DubbingJobsTest {
 
     /**
      * Job 51: my works list with their likes (a saved one offers publishing); an album's works
-     * open their detail, where a like counts once.
+     * open their detail, where a like counts once and the work is reported for a reason picked.
      */
     @Test
     public void myWorksAndAnAlbumWorkLikedOnce() {
@@ -153,11 +155,20 @@ public class DubbingJobsTest {
         waitFor("the like counted", () -> "13".contentEquals(like.getText()));
         assertFalse(like.isClickable());
 
-        // The work's files, its own voice track last, are at hand: dubbing is offered; a report is taken.
+        // The work's files, its own voice track last, are at hand: dubbing is offered; the work is
+        // reported with a reason picked.
         View start = ((View) detail.findViewById(R.id.btn_left).getParent()).findViewById(R.id.btn_right);
         waitFor("dubbing offered", start::isEnabled);
-        ApiFactory.getInstance().reportWorks("9001", "DubbingWork", "Other").blockingAwait();
-        assertEquals(1, backend.snapshot("work_reports").size());
+        detail.findViewById(R.id.top_right_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report).performClick();
+        FragmentManager sheets = ((FragmentActivity) detail).getSupportFragmentManager();
+        String sheet = ReportPickerFragment.class.getName();
+        waitFor("the reasons", () -> sheets.findFragmentByTag(sheet) != null
+                && ((RecyclerView) sheets.findFragmentByTag(sheet).getView()).getChildCount() == 4);
+        RecyclerView reasons = (RecyclerView) sheets.findFragmentByTag(sheet).getView();
+        reasons.getChildAt(1).performClick();
+        reasons.getChildAt(reasons.getChildCount() - 1).performClick();
+        waitFor("the work reported", () -> backend.snapshot("work_reports").toString().contains("\"reason\":\"Copyright\""));
     }
 
     /**
