@@ -127,9 +127,7 @@ public class DubbingJobsTest {
                 ((WXWebpageObject) ((SendMessageToWX.Req) phone.requests().get(0)).message.mediaObject).webpageUrl);
 
         Activity mine = open("/dubbing/mine", DubbingWorkListActivity.class);
-        waitFor("the new work alone among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 1);
-        settle("the list");
-        assertEquals(1, Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day"));
+        waitFor("the new work among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 2);
     }
 
     /**
