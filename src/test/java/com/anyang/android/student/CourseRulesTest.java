@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -174,12 +173,7 @@ public class CourseRulesTest {
         shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         answer.findViewById(R.id.btn_picture).performClick();
-        Intent[] picker = new Intent[1];
-        waitFor("the system picker", () -> {
-            ShadowActivity.IntentForResult next = shadowOf(answer).getNextStartedActivityForResult();
-            picker[0] = next == null ? null : next.intent;
-            return picker[0] != null && Intent.ACTION_GET_CONTENT.equals(picker[0].getAction());
-        });
+        Intent picker = HomeworkJobsTest.systemPicker(answer);
         ClipData clip = null;
         for (int i = 0; i < 10; i++) {
             File file = new File(answer.getCacheDir(), "picture" + i + ".png");
@@ -194,7 +188,7 @@ public class CourseRulesTest {
         }
         Intent picked = new Intent();
         picked.setClipData(clip);
-        shadowOf(answer).receiveResult(picker[0], Activity.RESULT_OK, picked);
+        shadowOf(answer).receiveResult(picker, Activity.RESULT_OK, picked);
         RecyclerView pictures = answer.findViewById(R.id.rv_photos);
         waitFor("the pictures", () -> pictures.getAdapter().getItemCount() == 9);
         assertFalse(answer.findViewById(R.id.btn_picture).isEnabled());

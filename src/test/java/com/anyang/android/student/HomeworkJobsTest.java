@@ -228,13 +228,7 @@ public class HomeworkJobsTest {
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         for (int picked = 1; picked <= 2; picked++) {
             answer.findViewById(R.id.btn_picture).performClick();
-            Intent[] picker = new Intent[1];
-            waitFor("the system picker", () -> {
-                ShadowActivity.IntentForResult next = shadowOf(answer).getNextStartedActivityForResult();
-                picker[0] = next == null ? null : next.intent;
-                return picker[0] != null && Intent.ACTION_GET_CONTENT.equals(picker[0].getAction());
-            });
-            shadowOf(answer).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
+            shadowOf(answer).receiveResult(systemPicker(answer), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
             int photos = picked;
             waitFor("the photos compressed", () -> answer.findViewById(R.id.rv_photos).isShown()
                     && compressedPictures(answer).size() >= photos);
@@ -369,6 +363,17 @@ public class HomeworkJobsTest {
 
 
     /** Lets the program run on for a second (a tapped row ignores taps for one). */
+    /** The system's document picker, once the answer screen has asked for it. */
+    static Intent systemPicker(Activity answer) {
+        Intent[] picker = new Intent[1];
+        waitFor("the system picker", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(answer).getNextStartedActivityForResult();
+            picker[0] = next == null ? null : next.intent;
+            return picker[0] != null && Intent.ACTION_GET_CONTENT.equals(picker[0].getAction());
+        });
+        return picker[0];
+    }
+
     /** The pictures the answer screen has compressed, the ones it uploads. */
     private static java.util.List<?> compressedPictures(Activity answer) {
         try {
