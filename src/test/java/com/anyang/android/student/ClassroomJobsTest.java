@@ -60,6 +60,13 @@ public class ClassroomJobsTest {
     /** The backend and room socket stand-ins, the classroom pointed at them, the first student signed in. */
     static StandInBackend openClassroom() throws Exception {
         StandInBackend backend = useBackend();
+        // A downloader connection an earlier test asked for, still queued, is answered by that
+        // test's host without a service and fails; it is let go before this test's service runs.
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException staleConnection) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // The classroom's instruction effects are fetched through the file downloader's service.
         MediaJobsTest.runService(FileDownloadService.SeparateProcessService.class);
         if (roomServer == null) {
