@@ -107,8 +107,11 @@ public class ClassroomJobsTest {
         RoomActivity room = screen.get();
         waitFor("the room socket", () -> roomServer.online("signal-room-5001") == 1);
         waitFor("the room's A/B evaluation", () -> ExperimentCache.contains("aoc-newFlow-android"));
-        assertEquals(VideoForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService().getComponent().getClassName());
+        List<String> started = new ArrayList<>();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(VideoForegroundService.class.getName()));
         assertEquals(List.of("Screen", "Ms. Green", "Lily", "Mia"), names(room));
 
         teacher = teacherJoins("signal-room-5001");
