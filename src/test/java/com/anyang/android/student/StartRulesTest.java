@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.alvivel.android.student.view.TermsEntryView;
 
 import org.joda.time.DateTime;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.launcher.LoginCheckedLauncher;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,10 +101,21 @@ public class StartRulesTest {
         ServerClock.getInstance().setServerTime(DateTime.now().plusDays(31));
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get();
-        follow(ReLoginDialogActivity.class);
+        // The dialog's event and the splash's delayed step race; either screen may start first.
+        List<Intent> screens = new ArrayList<>();
+        waitFor("the re-login dialog and the welcome screen", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                screens.add(next);
+            }
+            return screens.size() == 2;
+        });
+        Robolectric.buildActivity(ReLoginDialogActivity.class, screens.stream()
+                .filter(screen -> screen.getComponent().getClassName().equals(ReLoginDialogActivity.class.getName()))
+                .findFirst().orElseThrow()).setup();
         assertEquals(splash.getString(R.string.global_err_session_expired),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        follow(GuideActivity.class);
+        assertTrue(screens.stream().anyMatch(screen -> screen.getComponent().getClassName().equals(GuideActivity.class.getName())));
         assertTrue(UserSession.getToken() == null || UserSession.getToken().isEmpty());
     }
 
