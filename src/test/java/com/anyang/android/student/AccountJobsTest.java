@@ -95,7 +95,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 15: the account and settings screens, each run from the program's own entries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 public class AccountJobsTest {
 
     private static final String PHONE = "13800000001";
@@ -415,7 +415,9 @@ public class AccountJobsTest {
         TextView error = validate.findViewById(R.id.error_text);
         waitFor("the wrong code's message", () -> validate.getString(R.string.verify_err).contentEquals(error.getText()));
         validate.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText().setText(sent);
-        validate.findViewById(R.id.btn_next_step).performClick();
+        ProgramDriver.assertReachable(validate.findViewById(R.id.edt_phone_number));
+        ProgramDriver.assertReachable(validate.findViewById(R.id.edt_verification_code));
+        ProgramDriver.tap(validate.findViewById(R.id.btn_next_step));
         follow(MainActivity.class);
         assertTrue(UserSession.getUser().isMobilePhoneValidated());
 

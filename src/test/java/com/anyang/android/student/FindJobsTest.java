@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 41: the find tab's entries, each opening its screen. The find tab is offered in Chinese. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 public class FindJobsTest {
 
     private StandInBackend backend;

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** The find tab's channel dispatch: each channel's route opens its screen; one without a path opens none. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "+zh-rCN")
 public class FindRulesTest {
 
     @Before

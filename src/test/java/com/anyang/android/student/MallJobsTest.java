@@ -173,7 +173,7 @@ public class MallJobsTest {
 
     /** Job 57: the mall's gold opens the gold record; its coin-strategy icon (offered in Chinese) opens the gold page. */
     @Test
-    @Config(qualifiers = "zh-rCN")
+    @Config(qualifiers = "+zh-rCN")
     public void showsTheGoldRecordAndHowToEarnCoins() {
         signIn(HAN_MEI);
         Activity mall = mall();

@@ -91,7 +91,7 @@ public class MineMoreJobsTest {
      * earned, and the earned badge's page shares a picture of it.
      */
     @Test
-    @Config(qualifiers = "zh-rCN")
+    @Config(qualifiers = "+zh-rCN")
     public void badgesAreClaimedShownOnTheWallAndShared() {
         backend.awardBadge("1003", "64", "Read five winter books");
         ProgramDriver.signIn("13800000003", "change2026");
