@@ -147,12 +147,12 @@ public class MineJobsTest {
         waitFor("the parent gesture", () -> gesture(screen) != null);
         View pad = gesture(screen).getDialog().findViewById(R.id.fl_gestures);
         String guide = ((TextView) pad.findViewById(R.id.tv_parent_guide)).getText().toString();
-        int dx = guide.contains("Right") ? 300 : guide.contains("Left") ? -300 : 0;
-        int dy = guide.contains("Down") ? 300 : guide.contains("Up") ? -300 : 0;
+        int dx = guide.contains("Right") ? 450 : guide.contains("Left") ? -450 : 0;
+        int dy = guide.contains("Down") ? 450 : guide.contains("Up") ? -450 : 0;
         long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 400, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 400 + dx / 2f, 400 + dy / 2f, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 400 + dx, 400 + dy, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 900, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 540 + dx / 2f, 900 + dy / 2f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 540 + dx, 900 + dy, 0));
     }
 
     private static ParentGestureDialogFragment gesture(FragmentActivity screen) {
