@@ -427,7 +427,8 @@ public class AccountJobsTest {
         Activity bind = follow(NoviceBindPhoneActivity.class);
         bind.<BaseAlo7EditText>findViewById(R.id.edt_phone_number).getEditText().setText("13900000007");
         bind.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).getEditText().setText(requestCode(bind, "13900000007"));
-        bind.findViewById(R.id.btn_next_step).performClick();
+        ProgramDriver.assertReachable(bind.findViewById(R.id.terms));
+        ProgramDriver.tap(bind.findViewById(R.id.btn_next_step));
         follow(MainActivity.class);
         assertEquals("13900000007", UserSession.getMobilePhone());
     }
@@ -458,7 +459,9 @@ public class AccountJobsTest {
         TextView error = retrieve.findViewById(R.id.error_text);
         waitFor("the wrong code's message", () -> retrieve.getString(R.string.verify_err).contentEquals(error.getText()));
         code.getEditText().setText(sent);
-        retrieve.findViewById(R.id.btn_next_step).performClick();
+        ProgramDriver.assertReachable(retrieve.findViewById(R.id.edt_phone_number));
+        ProgramDriver.assertReachable(code);
+        ProgramDriver.tap(retrieve.findViewById(R.id.btn_next_step));
 
         ResetPasswordActivity reset = (ResetPasswordActivity) follow(ResetPasswordActivity.class);
         reset.getBinding().newPassword.getEditText().setText("remember27");
