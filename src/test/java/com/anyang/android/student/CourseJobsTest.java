@@ -99,8 +99,10 @@ public class CourseJobsTest {
         Activity list = follow(ASCourseListActivity.class);
         RecyclerView courses = list.findViewById(R.id.recycler_view);
         waitFor("the courses", () -> rows(courses) == 4);
+        ProgramDriver.assertReachable(row(courses, 1).findViewById(R.id.tv_course_name));
+        ProgramDriver.assertReachable(row(courses, 0).findViewById(R.id.tv_course_name));
 
-        clickRow(courses, 0);
+        ProgramDriver.tap(row(courses, 0));
         Activity aot = follow(AOTLessonListActivity.class);
         RecyclerView lessons = aot.findViewById(R.id.course_unit_list_recycler_view);
         waitFor("the live lessons", () -> rows(lessons) == 5);
@@ -112,6 +114,8 @@ public class CourseJobsTest {
         RecyclerView planUnits = plans.findViewById(R.id.course_unit_list_recycler_view);
         waitFor("the study plans", () -> rows(planUnits) == 3);
         assertEquals("Picture Stories Week 3", text(row(planUnits, 0), R.id.unit_list_item_name));
+        ProgramDriver.assertReachable(row(planUnits, 0).findViewById(R.id.unit_list_item_name));
+        ProgramDriver.assertReachable(row(planUnits, 2).findViewById(R.id.unit_list_item_index));
         plans.finish();
 
         clickRow(courses, 2);

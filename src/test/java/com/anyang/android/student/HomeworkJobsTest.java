@@ -213,7 +213,8 @@ public class HomeworkJobsTest {
         RecyclerView tasks = list.findViewById(R.id.custom_task_recyclerview);
         waitFor("the tasks", () -> rows(tasks) == 3);
         assertEquals(list.getString(R.string.out_of_date), text(row(tasks, 2), R.id.tv_action));
-        row(tasks, 0).performClick();
+        ProgramDriver.assertReachable(row(tasks, 2).findViewById(R.id.tv_action));
+        ProgramDriver.tap(row(tasks, 0).findViewById(R.id.tv_title));
         Activity detail = follow(CustomTaskDetailActivity.class);
         waitFor("the task", () -> "Draw your favourite animal".equals(text(detail, R.id.task_title)));
         detail.findViewById(R.id.btn_start_answering).performClick();
@@ -227,13 +228,15 @@ public class HomeworkJobsTest {
         shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         for (int picked = 1; picked <= 2; picked++) {
-            answer.findViewById(R.id.btn_picture).performClick();
+            ProgramDriver.tap(answer.findViewById(R.id.btn_picture));
             shadowOf(answer).receiveResult(systemPicker(answer), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
             int photos = picked;
             waitFor("the photos compressed", () -> answer.findViewById(R.id.rv_photos).isShown()
                     && compressedPictures(answer).size() >= photos);
         }
         settle("any further compression");
+        RecyclerView photos = answer.findViewById(R.id.rv_photos);
+        ProgramDriver.assertReachable(photos.getChildAt(1));
         answer.findViewById(R.id.btn_publish).performClick();
         waitFor("the answer sent", answer::isFinishing);
         assertEquals(2, uploadsOf(STUDENT));
