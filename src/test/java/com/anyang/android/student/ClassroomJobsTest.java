@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.alvivel.android.aoc.Aoc;
 import com.alvivel.android.aoc.activity.RoomActivity;
@@ -118,6 +120,10 @@ public class ClassroomJobsTest {
         ZegoLiveRoom.remoteJoins("7101", "7101");
         UserModel teacherShown = room.getUsersMap().get("7101");
         waitFor("the teacher's video", () -> teacherShown.getOnline().getValue() && teacherShown.getStreamJoined().getValue());
+        View tile = room.getBinding().teacherContainer;
+        ProgramDriver.assertReachable(tile.findViewById(R.id.titleLabel));
+        assertEquals("Ms. Green", ((TextView) tile.findViewById(R.id.titleLabel)).getText().toString());
+        ProgramDriver.assertReachable(tile.findViewById(R.id.videoViewRenderContainer));
         broadcast("{\"commandName\":\"chat\",\"commandPayload\":{\"text\":\"Good morning, class!\"}}");
         waitForScript(room, "Good morning, class!");
         broadcast("{\"commandName\":\"pageChange\",\"commandPayload\":{\"page\":3}}");
