@@ -8,6 +8,7 @@ import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,10 +144,13 @@ public class HomeworkJobsTest {
         RecyclerView closed = exams.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
         waitFor("the exams", () -> rows(open) == 2 && rows(closed) == 2);
 
-        row(open, 0).performClick();
+        ProgramDriver.tap(row(open, 0).findViewById(R.id.btn_exam));
         assertEquals("https://exams.example.com/exams/9001", started(HomeworkWebViewActivity.class).getStringExtra("sourceUrl"));
         row(open, 1).performClick();
         assertEquals(exams.getString(R.string.exam_not_start), ShadowToast.getTextOfLatestToast());
+        ((ExamActivity) exams).getBinding().viewPager.setCurrentItem(1, false);
+        ProgramDriver.assertReachable(row(closed, 0));
+        assertFalse(visibleTexts(row(closed, 0)).contains(exams.getString(R.string.start_exam)));
         row(closed, 0).performClick();
         assertEquals(exams.getString(R.string.waiting_exam_result), ShadowToast.getTextOfLatestToast());
         idle();
