@@ -8,6 +8,7 @@ import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.visibleTexts;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,10 +144,13 @@ public class HomeworkJobsTest {
         RecyclerView closed = exams.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
         waitFor("the exams", () -> rows(open) == 2 && rows(closed) == 2);
 
-        row(open, 0).performClick();
+        ProgramDriver.tap(row(open, 0).findViewById(R.id.btn_exam));
         assertEquals("https://exams.example.com/exams/9001", started(HomeworkWebViewActivity.class).getStringExtra("sourceUrl"));
         row(open, 1).performClick();
         assertEquals(exams.getString(R.string.exam_not_start), ShadowToast.getTextOfLatestToast());
+        ((ExamActivity) exams).getBinding().viewPager.setCurrentItem(1, false);
+        ProgramDriver.assertReachable(row(closed, 0));
+        assertFalse(visibleTexts(row(closed, 0)).contains(exams.getString(R.string.start_exam)));
         row(closed, 0).performClick();
         assertEquals(exams.getString(R.string.waiting_exam_result), ShadowToast.getTextOfLatestToast());
         idle();
@@ -213,7 +217,8 @@ public class HomeworkJobsTest {
         RecyclerView tasks = list.findViewById(R.id.custom_task_recyclerview);
         waitFor("the tasks", () -> rows(tasks) == 3);
         assertEquals(list.getString(R.string.out_of_date), text(row(tasks, 2), R.id.tv_action));
-        row(tasks, 0).performClick();
+        ProgramDriver.assertReachable(row(tasks, 2).findViewById(R.id.tv_action));
+        ProgramDriver.tap(row(tasks, 0).findViewById(R.id.tv_title));
         Activity detail = follow(CustomTaskDetailActivity.class);
         waitFor("the task", () -> "Draw your favourite animal".equals(text(detail, R.id.task_title)));
         detail.findViewById(R.id.btn_start_answering).performClick();
@@ -227,13 +232,15 @@ public class HomeworkJobsTest {
         shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         for (int picked = 1; picked <= 2; picked++) {
-            answer.findViewById(R.id.btn_picture).performClick();
+            ProgramDriver.tap(answer.findViewById(R.id.btn_picture));
             shadowOf(answer).receiveResult(systemPicker(answer), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(drawing(answer))));
             int photos = picked;
             waitFor("the photos compressed", () -> answer.findViewById(R.id.rv_photos).isShown()
                     && compressedPictures(answer).size() >= photos);
         }
         settle("any further compression");
+        RecyclerView photos = answer.findViewById(R.id.rv_photos);
+        ProgramDriver.assertReachable(photos.getChildAt(1));
         answer.findViewById(R.id.btn_publish).performClick();
         waitFor("the answer sent", answer::isFinishing);
         assertEquals(2, uploadsOf(STUDENT));
