@@ -138,12 +138,15 @@ final class MineRoutes {
         return new Reply(204, null);
     }
 
-    /** The class as the app reads it, without its member lists. */
+    /** The class as the app reads it, without its member lists, with its school (school_name). */
     private static JsonObject clazz(JsonObject row) {
         JsonObject out = row.deepCopy();
         out.remove("student_ids");
         out.remove("quit_student_ids");
         out.remove("capacity");
+        JsonObject school = new JsonObject();
+        school.addProperty("name", str(row, "school_name"));
+        out.add("school", school);
         if (!out.has("type")) {
             out.addProperty("type", 0);
         }

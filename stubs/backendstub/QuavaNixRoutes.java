@@ -60,7 +60,8 @@ final class QuavaNixRoutes {
 
     /**
      * The show's works by likes (this week's only when thisWeek is true: the last seven days), its
-     * most liked work, the caller's best placed work with its place, and the show's dates as meta.
+     * most liked work with its ranking (1), the caller's best placed work with its place, and the
+     * show's dates as meta.
      */
     private Reply ranking(Call call) {
         JsonObject activity = activity(call.userId);
@@ -75,7 +76,11 @@ final class QuavaNixRoutes {
         works.sort(Comparator.comparingInt(QuavaNixRoutes::likes).reversed());
         JsonObject data = new JsonObject();
         data.add("rankList", shapes(works, call.userId));
-        data.add("workUnit", works.isEmpty() ? null : shape(works.get(0), call.userId));
+        JsonObject top = works.isEmpty() ? null : shape(works.get(0), call.userId);
+        if (top != null) {
+            top.addProperty("ranking", 1);
+        }
+        data.add("workUnit", top);
         for (int i = 0; i < works.size(); i++) {
             if (call.userId.equals(str(works.get(i), "user_id"))) {
                 JsonObject mine = shape(works.get(i), call.userId);

@@ -44,6 +44,7 @@ import views.ViewItem;
 import base.ActivityView;
 import guide.view.GuideViewBuilder;
 import popup.AdvertActions;
+import router.RouterHelper;
 
 import java.util.List;
 
@@ -116,8 +117,7 @@ public class FindBannerFragment extends ViewItem {
   private void openChannel(FindChannel data, int pos) {
     // Navigates only for a valid path, but the click is tracked either way.
     if (UriUtils.isValidUri(data.getPath())) {
-      ARouter.getInstance()
-          .build(Uri.parse(data.getPath()))
+      RouterHelper.build(Uri.parse(data.getPath()))
           .navigation(presenter.getContext());
     }
 

@@ -5,7 +5,8 @@ import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
-import com.alibaba.android.arouter.launcher.ARouter;
+
+import router.RouterHelper;
 
 /**
  * Opens the page of a route link from an activity, optionally closing that activity afterwards.
@@ -16,7 +17,7 @@ public abstract class RouteNavigator {
         if (uri == null || activity == null) {
             return;
         }
-        ARouter.getInstance().build(uri).navigation(activity, new NavCallback() {
+        RouterHelper.build(uri).navigation(activity, new NavCallback() {
             @Override
             public void onArrival(Postcard postcard) {
                 finishIfNeeded();

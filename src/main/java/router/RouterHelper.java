@@ -86,7 +86,7 @@ public abstract class RouterHelper {
             return false;
         }
         final boolean[] found = {false};
-        ARouter.getInstance().build(uri).navigation(context, new NavigationCallback() {
+        build(uri).navigation(context, new NavigationCallback() {
             @Override
             public void onFound(Postcard postcard) {
                 found[0] = true;
@@ -106,5 +106,17 @@ public abstract class RouterHelper {
             }
         });
         return found[0];
+    }
+
+    /**
+     * The postcard of a link, its query parameters given to the page as string extras: ARouter
+     * itself gives a page only the parameters its route declares (typed, over these).
+     */
+    public static Postcard build(Uri uri) {
+        Postcard postcard = ARouter.getInstance().build(uri);
+        for (String name : uri.getQueryParameterNames()) {
+            postcard.withString(name, uri.getQueryParameter(name));
+        }
+        return postcard;
     }
 }

@@ -286,8 +286,8 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 15: the settings show the cache's size and clear it once confirmed, check for an update,
-     * open the terms; log out leaves for the guide.
+     * Job 15: the settings, titled in the title bar, show the cache's size and clear it once
+     * confirmed, check for an update, open the terms; log out leaves for the guide.
      */
     @Test
     public void settingsClearTheCacheAndLogOut() throws Exception {
@@ -296,6 +296,7 @@ public class AccountJobsTest {
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity settings = (SettingActivity) openSettings(Robolectric.buildActivity(MainActivity.class).setup());
+        assertEquals("Settings", ((TextView) settings.findViewById(R.id.lib_title_middle_text)).getText().toString());
         waitFor("the cache size", () -> "2.0KB".contentEquals(settings.getBinding().cleanCache.getSubTextView().getText()));
 
         settings.findViewById(R.id.clean_cache).performClick();

@@ -58,6 +58,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import router.RouterHelper;
 import storage.DubbingStorage;
 import wechathost.WeChatApp;
 
@@ -193,17 +194,19 @@ public class DubbingJobsTest {
     }
 
     /**
-     * Job 53: the star show's albums of the student's level lead to a clip, whose lines are dubbed
-     * with a voice for 0.7 s each and scored by how much of each line was spoken (70 and 64); the
-     * preview shows their mean, publishes the work and my works of that star show list it (and only
-     * that show's works: the student's other work of the same clip is not among them).
+     * Job 53: the star show's albums of the student's level (opened by the show's link) lead to a
+     * clip, whose lines are dubbed with a voice for 0.7 s each and scored by how much of each line
+     * was spoken (70 and 64); the preview shows their mean, publishes the work and my works of that
+     * star show (opened by their link) list it, and only that show's works: the student's other
+     * works, of the same clip or a check-in, are not among them.
      */
     @Test
     public void starShowDubbingScoredAndPublished() {
         readyToDub(backend);
         Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> microphone = new ConcurrentHashMap<>();
         ShadowAudioRecord.setSourceProvider(record -> microphone.computeIfAbsent(record, r -> voice(700)));
-        Activity albums = open("/dubbing/starshow/albums", StarShowAlbumListActivity.class, "entityId", "65");
+        RouterHelper.navigate(RuntimeEnvironment.getApplication(), Uri.parse("/dubbing/starshow/albums?entityId=65"));
+        Activity albums = follow(StarShowAlbumListActivity.class);
         tap(albums, "Starter stars");
         tap(follow(StarShowVideoAlbumActivity.class), "Snow Day");
         Activity dubbing = startDubbing(follow(StarShowVideoDetailActivity.class), StarShowDubbingActivity.class);
@@ -225,10 +228,12 @@ public class DubbingJobsTest {
         assertEquals(Arrays.asList("released", "65", "67"), Arrays.asList(work.get("status").getAsString(),
                 work.get("source_id").getAsString(), work.get("score").getAsString()));
 
-        Activity mine = open("/dubbing/starshow/mine", StarShowWorkListActivity.class, "sourceId", "65");
+        RouterHelper.navigate(RuntimeEnvironment.getApplication(), Uri.parse("/dubbing/starshow/mine?sourceId=65"));
+        Activity mine = follow(StarShowWorkListActivity.class);
         waitFor("the new work alone among mine", () -> Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day") == 1);
         settle("the list");
         assertEquals(1, Collections.frequency(visibleTexts(mine.getWindow().getDecorView()), "Snow Day"));
+        assertFalse(visibleTexts(mine.getWindow().getDecorView()).contains("At the Zoo"));
     }
 
     /** What a microphone hears in one recording: a 440 Hz voice for its first ms, then silence. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.alvivel.android.dubbing.starshow.StarShowAlbumListActivity;
 import com.alvivel.android.student.util.UserSession;
 
 import sessiondata.SessionInfo;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The find tab's channel dispatch: each channel's route opens its screen; one without a path opens none. */
+/**
+ * The find tab's channel dispatch: each channel's route opens its screen (the star show channel
+ * its show's albums); one without a path opens none.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+zh-rCN")
 public class FindRulesTest {
@@ -43,12 +47,14 @@ public class FindRulesTest {
                 "com.alvivel.android.student.activity.VideoAlbumListActivity",
                 "com.alvivel.android.student.activity.AudioAlbumListActivity",
                 "com.alvivel.android.student.activity.LibraryBookAlbumActivity",
-                "com.alvivel.android.dubbing.starshow.StarShowAlbumListActivity",
         };
         for (int i = 0; i < screens.length; i++) {
             channels.getChildAt(i).performClick();
             assertEquals(screens[i], nextScreen().getComponent().getClassName());
         }
+        channels.getChildAt(3).performClick();
+        Activity show = ProgramDriver.follow(StarShowAlbumListActivity.class);
+        waitFor("the star show's albums", () -> ProgramDriver.visibleTexts(show.getWindow().getDecorView()).contains("Starter stars"));
         channels.getChildAt(4).performClick();
         waitFor("the tap handled", () -> true);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

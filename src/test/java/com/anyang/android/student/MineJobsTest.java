@@ -84,8 +84,9 @@ public class MineJobsTest {
     }
 
     /**
-     * Job 62: my classes; a class code joins its class, which then shows among the student's
-     * classes; quitting it waits for a parent's swipe, and it then shows among the quit ones.
+     * Job 62: my classes; a class code finds its class and school and joins the class, which then
+     * shows among the student's classes; quitting it waits for a parent's swipe, and it then shows
+     * among the quit ones.
      */
     @Test
     public void joinsAClassByCodeAndQuitsItBehindAParentGesture() {
@@ -103,6 +104,7 @@ public class MineJobsTest {
         code.getEditText().setText("30305001");
         join.findViewById(R.id.search_btn).performClick();
         waitFor("the class found", () -> ShadowDialog.getLatestDialog() instanceof Alo7Dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Class code: 30305001, Sunrise School"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         waitFor("the class joined", join::isFinishing);
         shadowOf(list.get()).receiveResult(request, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());

@@ -67,10 +67,10 @@ public class SingDanceJobsTest {
     }
 
     /**
-     * The show lists its works, most liked first, under its top work; a like on another's work
-     * counts once; the ranking shows the student's place; a work recorded along with one of the
-     * show's videos uploads its cover and video, publishes and joins the list; the sing-dance page
-     * lists the videos.
+     * The show lists its works, most liked first, under its top work (ranked first); a like on
+     * another's work counts once; the ranking shows the student's place; a work recorded along
+     * with one of the show's videos uploads its cover and video, publishes and joins the list; the
+     * sing-dance page lists the videos.
      */
     @Test
     public void theShowListsItsWorksTakesALikeAndRanksThem() {
@@ -78,6 +78,7 @@ public class SingDanceJobsTest {
         Activity show = open("/quavanix/home", QuavaNixEntryActivity.class);
         View root = show.getWindow().getDecorView();
         waitFor("the show's works", () -> visibleTexts(root).contains("Shake It Out"));
+        waitFor("the top work's place", () -> visibleTexts(root).contains(show.getString(R.string.center_show_ranking, "1")));
         View like = likeOf(root, "Shake It Out");
         like.performClick();
         waitFor("the like counted", () -> "2".equals(((TextView) like).getText().toString()));

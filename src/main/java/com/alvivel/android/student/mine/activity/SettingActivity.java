@@ -116,7 +116,7 @@ public class SettingActivity extends ViewBindingActivity<SettingBinding> impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(getString(R.string.setting));
+		setMiddleText(R.string.setting);
 		setWhiteBackground();
 		bindClickListeners();
 		// The cast relies on getCacheSize returning a String.
