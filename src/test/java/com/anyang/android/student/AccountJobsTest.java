@@ -297,7 +297,9 @@ public class AccountJobsTest {
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity settings = (SettingActivity) openSettings(Robolectric.buildActivity(MainActivity.class).setup());
         assertEquals("Settings", ((TextView) settings.findViewById(R.id.lib_title_middle_text)).getText().toString());
-        waitFor("the cache size", () -> "2.0KB".contentEquals(settings.getBinding().cleanCache.getSubTextView().getText()));
+        // the images the main screen loaded are cached beside the file written here
+        waitFor("the cache size", () -> settings.getBinding().cleanCache.getSubTextView().getText().toString()
+                .matches("([2-9]|[1-9][0-9]+)\\.[0-9]KB"));
 
         settings.findViewById(R.id.clean_cache).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
