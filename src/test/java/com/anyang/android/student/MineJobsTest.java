@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.anyang.android.student.MallJobsTest.drawnTexts;
 import static com.anyang.android.student.MallJobsTest.mineTab;
 import static com.anyang.android.student.MallJobsTest.signIn;
+import static com.anyang.android.student.ProgramDriver.assertReachable;
 import static com.anyang.android.student.ProgramDriver.follow;
+import static com.anyang.android.student.ProgramDriver.started;
+import static com.anyang.android.student.ProgramDriver.tap;
 import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +25,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -33,6 +37,7 @@ import com.alvivel.android.alo7dialog.Alo7Dialog;
 import com.alvivel.android.student.mine.activity.ClazzListActivity;
 import com.alvivel.android.student.mine.activity.VisaAddActivity;
 import com.alvivel.android.student.mine.activity.JoinClazzActivity;
+import com.alvivel.android.student.mine.activity.StudyReportActivity;
 import com.alvivel.android.student.mine.fragment.ParentGestureDialogFragment;
 import com.alvivel.android.student.view.BaseAlo7EditText;
 import com.alvivel.android.student.mine.activity.VisaListActivity;
@@ -73,6 +78,12 @@ public class MineJobsTest {
                 R.id.study_correct_rate, R.id.badge_panel_more, R.id.dubbing_panel_more};
         List<String> shown = List.of("Li Lei", "120", "43", "64", "86%", "2 badges", "3 works");
         waitFor("the panels", () -> shown.equals(texts(main, panels)));
+        for (int icon : new int[] {R.id.message, R.id.scan, R.id.setting}) {
+            assertReachable(main.findViewById(icon));
+        }
+        assertReachable(((ViewGroup) main.findViewById(R.id.dubbing_panel_content)).getChildAt(0).findViewById(R.id.dubbing_item));
+        tap(main.findViewById(R.id.study_panel_switcher));
+        started(StudyReportActivity.class);
 
         NestedScrollView scroll = main.findViewById(R.id.mine_scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
