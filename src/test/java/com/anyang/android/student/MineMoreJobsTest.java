@@ -109,7 +109,8 @@ public class MineMoreJobsTest {
         Activity wall = follow(BadgeListActivity.class);
         waitFor("the wall", () -> badge(wall, "Winter Challenge") != null);
         assertTrue(badge(wall, "December Star") != null && badge(wall, "Reading Explorer") != null);
-        badge(wall, "Winter Challenge").performClick();
+        ProgramDriver.assertReachable(badge(wall, "December Star"));
+        ProgramDriver.tap(badge(wall, "Winter Challenge"));
         Activity detail = follow(ClaimBadgeActivity.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.share_view).getVisibility());
         detail.findViewById(R.id.share_view).performClick();
