@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -24,7 +25,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvivel.android.library.view.DropDownButton;
 import com.alvivel.android.library.web.activity.UniversalWebViewActivity;
 import com.alvivel.android.student.mine.activity.AbilityEvaluationEntryActivity;
 import com.alvivel.android.student.mine.activity.AbilityEvaluationReportActivity;
@@ -129,14 +129,18 @@ public class MineMoreJobsTest {
         FragmentActivity main = mineTab();
         main.findViewById(R.id.rank_text).performClick();
         Activity ranks = follow(StudyRankListActivity.class);
-        ((DropDownButton) ranks.findViewById(R.id.drop_menu)).onItemClick(null, null, 1, 0);
+        ProgramDriver.tap(ranks.findViewById(R.id.drop_menu));
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_list);
+        waitFor("the class menu", () -> classes.getChildCount() > 1);
+        ProgramDriver.tap(classes.getChildAt(1));
         RecyclerView rows = ranks.findViewById(R.id.rank_recycler_view);
         waitFor("the class's study time", () -> shownRows(rows).equals(List.of("Li Lei", "43 min", "Han Mei", "10 min")));
-        ((TabLayout) ranks.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ProgramDriver.tap(((TabLayout) ranks.findViewById(R.id.tab_layout)).getTabAt(1).view);
         waitFor("the class's gold", () -> shownRows(rows).equals(List.of("Li Lei", "120", "Han Mei", "40")));
 
         waitFor("the study report", () -> main.findViewById(R.id.study_panel_switcher).hasOnClickListeners());
-        main.findViewById(R.id.study_panel_switcher).performClick();
+        ProgramDriver.tap(main.findViewById(R.id.study_panel_switcher));
         Activity report = follow(StudyReportActivity.class);
         waitFor("the report page", () -> shadowOf((WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
         assertEquals("https://reports.example/study-report?student=u-1001&token=" + UserSession.getToken(),
@@ -179,9 +183,6 @@ public class MineMoreJobsTest {
 
     /** The names and values of the list's rows as it lays them out. */
     private static List<String> shownRows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
         List<String> texts = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             for (int id : new int[] {R.id.name_view, R.id.value_view}) {
