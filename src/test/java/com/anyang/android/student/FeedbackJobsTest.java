@@ -167,6 +167,12 @@ public class FeedbackJobsTest {
         assertEquals("Your device is ready for live lessons.", hint.getText().toString());
         assertEquals(detection.getColor(R.color.system_detection_tooltips_text_normal), hint.getCurrentTextColor());
         assertFalse(detection.findViewById(R.id.tooltips_button).isShown());
+        View camera = detection.findViewById(R.id.item_camera_permission);
+        ProgramDriver.assertReachable(camera);
+        assertEquals(List.of("Camera", "Allowed"), visibleTexts(camera));
+        View account = detection.findViewById(R.id.item_account_api);
+        ProgramDriver.assertReachable(account);
+        assertEquals(List.of("Account service", "Completed"), visibleTexts(account));
         JsonArray issues = backend.snapshot("feedback_issues");
         JsonObject report = issues.get(issues.size() - 1).getAsJsonObject();
         assertEquals(5, report.get("classify").getAsInt());
