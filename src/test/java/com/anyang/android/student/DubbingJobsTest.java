@@ -141,6 +141,7 @@ public class DubbingJobsTest {
         View list = mine.getWindow().getDecorView();
         waitFor("my works", () -> visibleTexts(list).contains("Snow Day") && visibleTexts(list).contains("At the Zoo")
                 && visibleTexts(list).contains(mine.getString(R.string.praise_count, 12)));
+        HomeJobsTest.assertEndFooter(mine.findViewById(R.id.video_grid_list));
 
         Activity album = open("/dubbing/worklist", DubbingShowListActivity.class, "entityId", "recommend_works");
         tap(album, "Snow Day");
@@ -185,11 +186,13 @@ public class DubbingJobsTest {
         waitFor("my place in the ranking", () -> visibleTexts(board).contains(ranking.getString(R.string.dubbing_sign_rank, "2"))
                 && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "At the Zoo"))
                 && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "The Lost Kitten")));
+        HomeJobsTest.assertEndFooter(ranking.findViewById(R.id.recycler_view));
 
         Button checkIn = campaign.findViewById(R.id.btn_sign);
         assertTrue(checkIn.isEnabled());
         checkIn.performClick();
         follow(AlbumVideoListActivity.class);
+        HomeJobsTest.assertEndFooter(campaign.findViewById(R.id.recycler_view));
     }
 
     /**
@@ -205,6 +208,7 @@ public class DubbingJobsTest {
         ShadowAudioRecord.setSourceProvider(record -> microphone.computeIfAbsent(record, r -> voice(700)));
         Activity albums = open("/dubbing/starshow/albums", StarShowAlbumListActivity.class, "entityId", "65");
         tap(albums, "Starter stars");
+        HomeJobsTest.assertEndFooter(albums.findViewById(R.id.recycler_view));
         tap(follow(StarShowVideoAlbumActivity.class), "Snow Day");
         Activity dubbing = startDubbing(follow(StarShowVideoDetailActivity.class), StarShowDubbingActivity.class);
         RecyclerView list = dubbing.findViewById(R.id.subtitle_recyclerview);

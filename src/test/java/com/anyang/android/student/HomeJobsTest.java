@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,6 +182,7 @@ public class HomeJobsTest {
         RecyclerView list = center.findViewById(R.id.operation_event_list_view);
         waitFor("the events", () -> visibleTexts(list).contains("Poems about falling leaves"));
         assertFalse(visibleTexts(list).contains("Visit our school"));
+        assertEndFooter(list);
 
         tapRow(list, "Poems about falling leaves");
         assertNull(shadowOf(center).getNextStartedActivity());
@@ -197,6 +199,10 @@ public class HomeJobsTest {
         Activity signList = Robolectric.buildActivity(CustomListActivity.class).setup().get();
         RecyclerView list = signList.findViewById(R.id.recycler_view);
         waitFor("the activities", () -> list.getAdapter().getItemCount() > 3);
+        assertEquals(signList.getString(R.string.sign_activity_list_title),
+                String.valueOf(signList.<Toolbar>findViewById(R.id.toolbar_mall).getTitle()));
+        ProgramDriver.assertReachable(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEndFooter(list);
 
         tapRow(list, "Summer poster");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -248,6 +254,16 @@ public class HomeJobsTest {
     private static View firstRow(View section) {
         RecyclerView list = section.findViewById(R.id.recycler_view);
         return list.getChildAt(0);
+    }
+
+    /** The list's last row, the end-of-list footer, once scrolled to: it reads "No more" and nothing else. */
+    static void assertEndFooter(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = list.findViewHolderForAdapterPosition(last).itemView;
+        ProgramDriver.assertReachable(footer);
+        assertEquals(List.of(list.getContext().getString(R.string.no_more_content)), visibleTexts(footer));
     }
 
     /** Scrolls the list to the row that shows the text and taps it. */

@@ -23,6 +23,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -115,8 +116,10 @@ public class MallJobsTest {
         signIn(LI_LEI);
         int gold = UserSession.getGold2();
         Activity mall = mall();
+        assertEquals(mall.getString(R.string.mall_title), String.valueOf(mall.<Toolbar>findViewById(R.id.toolbar_mall).getTitle()));
         Activity detail = goods(mall, 1, 0);
         assertEquals("Decorations", String.valueOf(mall.<TabLayout>findViewById(R.id.tab_include).getTabAt(1).getText()));
+        HomeJobsTest.assertEndFooter(grid(mall.findViewById(R.id.view_pager), 1));
         TextView title = detail.findViewById(R.id.tv_goods_title);
         waitFor("the goods detail", () -> "Star Crown".contentEquals(title.getText()));
         detail.findViewById(R.id.btn_buy_goods).performClick();

@@ -112,9 +112,11 @@ public class SingDanceJobsTest {
 
         Activity again = open("/quavanix/home", QuavaNixEntryActivity.class);
         waitFor("the new work in the show", () -> worksListed(again) == shown + 1);
+        HomeJobsTest.assertEndFooter(again.findViewById(R.id.rv_center_show_list));
 
         View songs = open("/quavanix//singdance", SingingDancingActivity.class).getWindow().getDecorView();
         waitFor("the songs to sing and dance to", () -> visibleTexts(songs).containsAll(Arrays.asList("Head and Shoulders", "Shake It Out")));
+        HomeJobsTest.assertEndFooter(songs.findViewById(R.id.rv_singing_dancing));
     }
 
     /**
