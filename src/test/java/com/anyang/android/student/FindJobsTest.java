@@ -2,6 +2,7 @@ package com.anyang.android.student;
 
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,7 +256,8 @@ public class FindJobsTest {
                 && list(categories.getWindow().getDecorView()).getChildCount() == 2);
         RecyclerView categoryList = list(categories.getWindow().getDecorView());
         assertTrue(texts(categories).contains("Phonics"));
-        categoryList.getChildAt(0).performClick();
+        assertFalse(categories.findViewById(R.id.btn_default).isShown());
+        ProgramDriver.tap(categoryList.getChildAt(0));
 
         Activity courses = ProgramDriver.follow(ChooseCourseListActivity.class);
         waitFor("the courses", () -> list(courses.getWindow().getDecorView()) != null
