@@ -90,6 +90,8 @@ public class HomeJobsTest {
                 && main.findViewById(R.id.exam_group).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.pic_book_group).getVisibility() == View.VISIBLE);
         drainStarted();
+        String time = ((android.widget.TextView) main.findViewById(R.id.course_header).findViewById(R.id.lesson_time)).getText().toString();
+        assertTrue(time, time.endsWith(" 45 min"));
 
         assertEquals("3301", opens(main.findViewById(R.id.course_header), AwjLessonDetailActivity.class)
                 .getStringExtra("key_awj_lesson_id"));
