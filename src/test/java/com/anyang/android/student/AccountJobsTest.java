@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -322,7 +323,13 @@ public class AccountJobsTest {
         Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
         settings.findViewById(R.id.switch_account).performClick();
         ActivityController<AccountSwitchActivity> first = followController(AccountSwitchActivity.class);
-        first.get().findViewById(R.id.account_add_icon).performClick();
+        ViewGroup window = (ViewGroup) first.get().getWindow().getDecorView();
+        waitFor("the switch guide", () -> window.getChildCount() > 1);
+        TextView guide = (TextView) ((ViewGroup) window.getChildAt(window.getChildCount() - 1)).getChildAt(0);
+        assertEquals(first.get().getString(R.string.switch_account_guide), guide.getText().toString());
+        ProgramDriver.tap(guide);
+        assertTrue(ProgramDriver.visibleTexts(window).contains(first.get().getString(R.string.add_account)));
+        ProgramDriver.tap(first.get().findViewById(R.id.account_add_icon));
         Activity login = follow(LoginActivity.class);
         assertEquals("", login.<BaseAlo7EditText>findViewById(R.id.login_account).getText());
         passwordLogin(login, "13800000002", "reading42");
