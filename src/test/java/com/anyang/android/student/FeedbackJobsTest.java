@@ -108,6 +108,8 @@ public class FeedbackJobsTest {
     @Test
     public void feedbackWithTwoPhotosReachesTheBackend() throws Exception {
         Activity form = openFeedbackForm("Homework");
+        assertTrue(visibleTexts(form.getWindow().getDecorView()).containsAll(List.of(
+                form.getString(R.string.input_phone_num), form.getString(R.string.select_occured_time))));
         pickTime(form);
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals(form.getString(R.string.fill_problem_description), ShadowToast.getTextOfLatestToast());
@@ -264,7 +266,7 @@ public class FeedbackJobsTest {
 
     /** Picks the occurrence time in the date dialog, then the time dialog. */
     private static void pickTime(Activity form) {
-        form.findViewById(R.id.item_time).performClick();
+        ProgramDriver.tap(form.findViewById(R.id.item_time));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, 11, 14);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
