@@ -111,7 +111,7 @@ public class FeedbackJobsTest {
         assertTrue(visibleTexts(form.getWindow().getDecorView()).containsAll(List.of(
                 form.getString(R.string.input_phone_num), form.getString(R.string.select_occured_time))));
         pickTime(form);
-        form.findViewById(R.id.btn_submit).performClick();
+        ProgramDriver.tap(form.findViewById(R.id.btn_submit));
         assertEquals(form.getString(R.string.fill_problem_description), ShadowToast.getTextOfLatestToast());
 
         pickPhotos(form, photo("page1.jpg"), photo("page2.jpg"));
@@ -119,7 +119,7 @@ public class FeedbackJobsTest {
         waitFor("two photos", () -> count.getText().toString().equals(form.getString(R.string.feedback_pic_count, 2)));
         form.<EditText>findViewById(R.id.text_box).setText("The listening task does not play.");
         form.<EditText>findViewById(R.id.et_phone).setText(PHONE);
-        form.findViewById(R.id.btn_submit).performClick();
+        ProgramDriver.tap(form.findViewById(R.id.btn_submit));
 
         waitFor("the submitted feedback", form::isFinishing);
         assertEquals(form.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
@@ -310,7 +310,7 @@ public class FeedbackJobsTest {
     private static void tapCell(Activity form, int position) {
         RecyclerView grid = form.findViewById(R.id.rv_picture);
         waitFor("cell " + position, () -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ProgramDriver.tap(grid.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** A small JPEG in the device's pictures, as the gallery has it. */

@@ -95,7 +95,7 @@ public class MallJobsTest {
         ViewPager pager = mall.findViewById(R.id.view_pager);
         waitFor("the goods page", () -> drawnTexts(mall).size() > 0 && pager.getScrollX() == tab * pager.getWidth()
                 && pager.getChildCount() > tab && grid(pager, tab).findViewHolderForAdapterPosition(position) != null);
-        grid(pager, tab).findViewHolderForAdapterPosition(position).itemView.performClick();
+        ProgramDriver.tap(grid(pager, tab).findViewHolderForAdapterPosition(position).itemView);
         return follow(GoodsDetailActivity.class);
     }
 
