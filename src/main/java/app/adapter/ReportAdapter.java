@@ -14,6 +14,8 @@ import com.alvivel.android.library.view.recyclerview.BaseRecyclerAdapter;
 import com.alvivel.android.library.view.recyclerview.ViewHolder;
 import com.alvivel.android.student.model.Report;
 
+import util.DateUtils2;
+
 /**
  * Rows of study reports: the report's type with its time. In compact mode each row is one line,
  * type on the left and time on the right; otherwise the time goes under the type. A tap reports
@@ -87,7 +89,7 @@ public class ReportAdapter extends BaseRecyclerAdapter<Report, ViewHolder> {
         TextView title = holder.getView(TITLE_ID);
         TextView time = holder.getView(TIME_ID);
         title.setText(report.getReportType() == null ? "" : report.getReportType());
-        time.setText(report.getReportTime() == null ? "" : report.getReportTime());
+        time.setText(DateUtils2.formatTime(holder.itemView.getContext(), report.getReportTime(), false));
     }
 
     private static int dp(View view, int value) {

@@ -17,6 +17,8 @@ import com.alvivel.android.student.model.ReportType;
 import java.util.ArrayList;
 import java.util.List;
 
+import util.DateUtils2;
+
 /**
  * Rows of the report center: each report's type label over its time; a tap hands the report to the item listener.
  */
@@ -96,7 +98,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ViewHolder> {
         TextView title = holder.itemView.findViewById(TITLE_ID);
         TextView time = holder.itemView.findViewById(TIME_ID);
         title.setText(ReportType.getReportTypeLabel(report.getReportType()));
-        time.setText(report.getReportTime() == null ? "" : report.getReportTime());
+        time.setText(DateUtils2.formatTime(holder.itemView.getContext(), report.getReportTime(), false));
     }
 
     private int addReports(List<Report> reports) {

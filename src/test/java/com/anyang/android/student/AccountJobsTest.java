@@ -385,7 +385,7 @@ public class AccountJobsTest {
         settings.findViewById(R.id.bind_account).performClick();
         Activity binding = follow(BindingAccountActivity.class);
         TextView status = binding.findViewById(R.id.status_view);
-        waitFor("the binding state", () -> binding.getString(R.string.not_bind).contentEquals(status.getText()));
+        waitFor("the binding state", () -> "Not bound".contentEquals(status.getText()));
 
         WeChatSessionPlatform.getInstance().mWxApi = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-1001");
         binding.findViewById(R.id.bind_wechat_layout).performClick();
@@ -395,7 +395,7 @@ public class AccountJobsTest {
         WeChatSessionPlatform.getInstance().mWxApi = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-1002");
         binding.findViewById(R.id.bind_wechat_layout).performClick();
         follow(WXEntryActivity.class);
-        waitFor("the bound WeChat", () -> binding.getString(R.string.already_bind).contentEquals(status.getText()));
+        waitFor("the bound WeChat", () -> "Bound".contentEquals(status.getText()));
     }
 
     /**

@@ -65,6 +65,7 @@ import time.ServerClock;
 
 import org.joda.time.DateTime;
 import sessiondata.SessionInfo;
+import util.DateUtils2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -257,10 +258,16 @@ public class CourseJobsTest {
         // The section's "more" gets its action with the reports, not when the layout shows it.
         waitFor("the report section", () -> more.isShown()
                 && rows(main.findViewById(R.id.report_section).findViewById(R.id.recycler_view)) > 0);
+        // A report's time reads as the app's other times, not as the server's string (with nanoseconds).
+        String time = DateUtils2.formatTime(main, backend.seedTime("2026-12-13T20:00:00+08:00").toString(), false);
+        ProgramDriver.assertReachable(main.findViewById(R.id.report_section));
+        java.util.List<String> section = visibleTexts(main.findViewById(R.id.report_section));
+        assertTrue(time + section, !time.isEmpty() && section.contains(time));
         more.performClick();
         Activity center = follow(ReportListActivity.class);
         RecyclerView reports = center.findViewById(R.id.recycler_view);
         waitFor("the reports", () -> rows(reports) == 3);
+        assertTrue(time + visibleTexts(reports), visibleTexts(reports).contains(time));
         clickRow(reports, 0);
         assertEquals("https://reports.example.com/lessons/3300",
                 started(UniversalWebViewActivity.class).getStringExtra("sourceUrl"));

@@ -140,7 +140,7 @@ public class DubbingJobsTest {
         Activity mine = open("/dubbing/mine", DubbingWorkListActivity.class);
         View list = mine.getWindow().getDecorView();
         waitFor("my works", () -> visibleTexts(list).contains("Snow Day") && visibleTexts(list).contains("At the Zoo")
-                && visibleTexts(list).contains(mine.getString(R.string.praise_count, 12)));
+                && visibleTexts(list).contains("Likes: 12"));
 
         Activity album = open("/dubbing/worklist", DubbingShowListActivity.class, "entityId", "recommend_works");
         tap(album, "Snow Day");
@@ -177,7 +177,7 @@ public class DubbingJobsTest {
     public void checkInCampaignShowsDaysAndRanking() {
         Activity campaign = open("/punchactivity/dubbing", DubbingSignActivity.class, "entityId", "61");
         View page = campaign.getWindow().getDecorView();
-        waitFor("the check-in days", () -> visibleTexts(page).contains(campaign.getString(R.string.dubbing_sign_day, 1)));
+        waitFor("the check-in days", () -> visibleTexts(page).contains("Days checked in: 1"));
 
         campaign.findViewById(R.id.iv_ranking).performClick();
         Activity ranking = follow(DubbingSignRankingActivity.class);

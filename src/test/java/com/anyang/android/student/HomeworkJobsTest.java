@@ -106,7 +106,8 @@ public class HomeworkJobsTest {
         View exercise = detail.findViewById(R.id.item_homework_detail);
         exercise.performClick();
         Dialog visa = latestDialog();
-        assertTrue(visibleTexts(visa.getWindow().getDecorView()).contains(detail.getString(R.string.visa_required)));
+        assertTrue(visibleTexts(visa.getWindow().getDecorView()).containsAll(java.util.List.of("Visa needed",
+                "Add a visa with the activation code on your visa card to open this.")));
         visa.dismiss();
 
         backend.grantHomeworkTrials(STUDENT, 1);
@@ -255,6 +256,7 @@ public class HomeworkJobsTest {
         Activity bank = follow(ErrorBankActivity.class);
         RecyclerView courses = bank.findViewById(R.id.error_bank_recyclerview);
         waitFor("the course with mistakes", () -> courses.getAdapter().getItemCount() == 1);
+        assertEquals("Mistakes: 5", text(row(courses, 0), R.id.err_exercise_count));
         tap(courses, row(courses, 0));
         waitFor("its unit", () -> courses.getAdapter().getItemCount() == 2);
         assertEquals("Unit 5 At the Zoo", text(row(courses, 1), R.id.unit_name));

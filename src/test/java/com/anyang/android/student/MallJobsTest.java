@@ -209,6 +209,7 @@ public class MallJobsTest {
         Activity spend = scan(main, "alo7://student.com/scan?target=consume_gold&vendor_id=v31");
         TextView vendor = spend.findViewById(R.id.vendor_name);
         waitFor("the vendor", () -> "Sunrise Canteen".contentEquals(vendor.getText()));
+        assertEquals("Gold left: " + gold, ((TextView) spend.findViewById(R.id.left_gold)).getText().toString());
 
         spend(spend, "15");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -94,6 +94,9 @@ public class MineJobsTest {
         ActivityController<ClazzListActivity> list = followController(ClazzListActivity.class);
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
         waitFor("the classes", () -> rowTexts(rows).containsAll(List.of("Reading Club", "Summer Reading 2026", "Grade 2 Class 2")));
+        List<String> shown = rowTexts(rows);
+        assertTrue(shown.toString(), shown.contains("Current classes")
+                && !shown.contains("You have not joined a class yet"));
 
         row(rows, 0).itemView.findViewById(R.id.empty_btn).performClick();
         waitFor("the join screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -115,7 +118,8 @@ public class MineJobsTest {
         swipeAsTheGuideSays(list.get());
         waitFor("the class quit", () -> !rowTexts(rows).equals(before));
         List<String> after = rowTexts(rows);
-        assertTrue(after.toString(), after.indexOf("Grade 3 Class 5") > after.indexOf("Leave"));
+        assertTrue(after.toString(), after.contains("Classes you left")
+                && after.indexOf("Grade 3 Class 5") > after.indexOf("Classes you left"));
     }
 
     /**

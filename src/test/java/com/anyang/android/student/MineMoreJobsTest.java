@@ -101,6 +101,7 @@ public class MineMoreJobsTest {
         main.findViewById(R.id.tab_course_layout).performClick();
         Activity claim = follow(ClaimBadgeActivity.class);
         Button receive = claim.findViewById(R.id.receive_btn);
+        assertEquals("Claim badges (1)", receive.getText().toString());
         waitFor("the badge reported read", () -> !backend.snapshot("student_badges").toString().contains("\"is_changed\":true"));
         receive.performClick();
         assertFalse(receive.isEnabled());

@@ -257,6 +257,9 @@ public class ClazzListActivity extends ViewBindingActivity<ActivityClazzListBind
                         } else {
                             adapter.setEmptyView(createEmptyView());
                         }
+                        // The one view reads as a header above the classes and as the notice of none.
+                        ((TextView) emptyView.findViewById(R.id.empty_text)).setText(CollectionUtils.isNotEmpty(onGoingClazzes)
+                                ? R.string.ongoing_clazz_header_text : R.string.no_clazz_notice);
                         List<Clazz.FinishedClazz> finishedClazzes = o.getFinishedClazzs();
                         if (CollectionUtils.isNotEmpty(finishedClazzes)) {
                             // A FakeClazz row carries only the section title text.

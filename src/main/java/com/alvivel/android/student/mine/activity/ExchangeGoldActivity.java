@@ -66,7 +66,7 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
         HighlightText.highlight(
             getString(R.string.left_count),
             ContextCompat.getColor(this, com.alvivel.android.commonlib.R.color.alo7_blue),
-            UserSession.getGold2() + getString(R.string.coins));
+            String.valueOf(UserSession.getGold2()));
     ((ExchangeGoldBinding) getBinding()).leftGold.setText(sequence);
     // May be null; loadVendorName then skips the lookup and the vendor label keeps its layout
     // text.
