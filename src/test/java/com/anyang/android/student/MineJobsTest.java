@@ -34,6 +34,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvivel.android.alo7dialog.Alo7Dialog;
+import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
+import com.alvivel.android.student.mine.activity.BadgeListActivity;
 import com.alvivel.android.student.mine.activity.ClazzListActivity;
 import com.alvivel.android.student.mine.activity.VisaAddActivity;
 import com.alvivel.android.student.mine.activity.JoinClazzActivity;
@@ -84,6 +86,11 @@ public class MineJobsTest {
         assertReachable(((ViewGroup) main.findViewById(R.id.dubbing_panel_content)).getChildAt(0).findViewById(R.id.dubbing_item));
         tap(main.findViewById(R.id.study_panel_switcher));
         started(StudyReportActivity.class);
+        assertReachable(((ViewGroup) main.findViewById(R.id.badge_panel_content)).getChildAt(0));
+        tap(main.findViewById(R.id.badge_panel_more));
+        started(BadgeListActivity.class);
+        tap(main.findViewById(R.id.dubbing_panel_more));
+        started(DubbingWorkListActivity.class);
 
         NestedScrollView scroll = main.findViewById(R.id.mine_scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
