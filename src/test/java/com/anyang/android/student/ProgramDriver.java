@@ -239,8 +239,12 @@ final class ProgramDriver {
         throw new AssertionError(name + " lies under " + top);
     }
 
-    /** Taps the view where it is drawn, as a finger does, once a user can reach it. */
+    /**
+     * Taps the view where it is drawn, as a finger does, once a user can reach it, a moment after
+     * whatever the user did before (the app holds a tapped view back for a second).
+     */
     static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertReachable(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
