@@ -107,6 +107,10 @@ public class CourseJobsTest {
         RecyclerView lessons = aot.findViewById(R.id.course_unit_list_recycler_view);
         waitFor("the live lessons", () -> rows(lessons) == 5);
         assertEquals("Unit 4 Lesson 4: Review", text(row(lessons, 0), R.id.unit_list_item_name));
+        ProgramDriver.assertReachable(row(lessons, 4).findViewById(R.id.unit_list_item_time));
+        ProgramDriver.assertReachable(aot.findViewById(R.id.course_unit_list_time));
+        ProgramDriver.tap(row(lessons, 0));
+        assertEquals("3299", started(AwjLessonDetailActivity.class).getStringExtra("key_awj_lesson_id"));
         aot.finish();
 
         clickRow(courses, 1);
@@ -122,6 +126,7 @@ public class CourseJobsTest {
         Activity aofc = follow(AOFCLessonListActivity.class);
         RecyclerView recorded = aofc.findViewById(R.id.course_unit_list_recycler_view);
         waitFor("the recorded lessons", () -> rows(recorded) == 2);
+        ProgramDriver.assertReachable(row(recorded, 1).findViewById(R.id.unit_list_item_name));
         aofc.finish();
 
         clickRow(courses, 3);
@@ -132,6 +137,8 @@ public class CourseJobsTest {
         assertEquals("Unit 5 Words Practice", text(row(units, 0), R.id.unit_list_item_name));
         assertEquals(View.GONE, row(units, 0).findViewById(R.id.tv_out_of_date).getVisibility());
         assertEquals(View.VISIBLE, row(units, 1).findViewById(R.id.tv_out_of_date).getVisibility());
+        ProgramDriver.assertReachable(row(units, 1).findViewById(R.id.tv_out_of_date));
+        ProgramDriver.assertReachable(row(units, 0).findViewById(R.id.unit_list_item_name));
     }
 
     /** Job 24: the timetable shows the tapped day's lessons, or none. */
@@ -319,7 +326,8 @@ public class CourseJobsTest {
         ServerClock.getInstance().setServerTime(new DateTime(start.minusMinutes(5).toInstant().toEpochMilli()));
         Activity detail = openLesson(main, lessonId);
         assertEquals(detail.getString(R.string.plan_task_awjlesson_enter_room), text(detail, R.id.item_action));
-        detail.findViewById(R.id.task_item).performClick();
+        ProgramDriver.assertReachable(detail.findViewById(R.id.teacher_name_view));
+        ProgramDriver.tap(detail.findViewById(R.id.item_action));
         waitFor("the entry of " + lessonId, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
