@@ -97,7 +97,7 @@ public class StudyPlanJobsTest {
         tapTask(openPlan("601", "12"), 15);
         Activity unpaid = ProgramDriver.follow(StudyPlanComVideoItemDetailActivity.class);
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.require_purchase_mask).getVisibility());
-        unpaid.findViewById(R.id.btn_subscribe).performClick();
+        ProgramDriver.tap(unpaid.findViewById(R.id.btn_subscribe));
         ProgramDriver.follow(VisaAddActivity.class);
 
         backend.grantVisa("1002");
@@ -108,6 +108,7 @@ public class StudyPlanJobsTest {
             assertEquals(View.GONE, paid.findViewById(R.id.require_purchase_mask).getVisibility());
             AbsMediaPlayer player = paid.findViewById(R.id.media_player);
             assertEquals(backend.baseUrl() + "media/video/5102.mp4", player.jzDataSource.getCurrentUrl());
+            ProgramDriver.assertReachable(player.startButton);
         } finally {
             backend.revokeVisa("1002");
         }
