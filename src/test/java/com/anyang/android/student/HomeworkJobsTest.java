@@ -124,6 +124,9 @@ public class HomeworkJobsTest {
 
         Activity past = openHomework("502");
         assertTrue(past.findViewById(R.id.tv_out_of_date).isShown());
+        ProgramDriver.assertReachable(past.findViewById(R.id.rank_first_view));
+        ProgramDriver.assertReachable(past.findViewById(R.id.rank_third_view));
+        assertEquals("Li Lei", text(past, R.id.rank_first_name));
         past.findViewById(R.id.item_homework_detail).performClick();
         assertEquals(past.getString(R.string.out_of_date), ShadowToast.getTextOfLatestToast());
     }
@@ -221,7 +224,10 @@ public class HomeworkJobsTest {
         ProgramDriver.tap(row(tasks, 0).findViewById(R.id.tv_title));
         Activity detail = follow(CustomTaskDetailActivity.class);
         waitFor("the task", () -> "Draw your favourite animal".equals(text(detail, R.id.task_title)));
-        detail.findViewById(R.id.btn_start_answering).performClick();
+        RecyclerView taskPhotos = detail.findViewById(R.id.task_image_grid);
+        waitFor("the task's photo", () -> taskPhotos.getChildCount() == 1);
+        ProgramDriver.assertReachable(taskPhotos.getChildAt(0));
+        ProgramDriver.tap(detail.findViewById(R.id.btn_start_answering));
         Intent answering = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity answer = follow(CustomTaskAnswerActivity.class);
 
