@@ -124,6 +124,11 @@ public class ClassroomJobsTest {
         ProgramDriver.assertReachable(tile.findViewById(R.id.titleLabel));
         assertEquals("Ms. Green", ((TextView) tile.findViewById(R.id.titleLabel)).getText().toString());
         ProgramDriver.assertReachable(tile.findViewById(R.id.videoViewRenderContainer));
+        View self = room.getBinding().selfContainer;
+        ProgramDriver.assertReachable(self.findViewById(R.id.titleLabel));
+        assertEquals("Lily", ((TextView) self.findViewById(R.id.titleLabel)).getText().toString());
+        ProgramDriver.assertReachable(self.findViewById(R.id.starLabel));
+        ProgramDriver.assertReachable(self.findViewById(R.id.videoViewRenderContainer));
         broadcast("{\"commandName\":\"chat\",\"commandPayload\":{\"text\":\"Good morning, class!\"}}");
         waitForScript(room, "Good morning, class!");
         broadcast("{\"commandName\":\"pageChange\",\"commandPayload\":{\"page\":3}}");
