@@ -435,7 +435,7 @@ public class AccountJobsTest {
 
     /** Taps the screen's send-code link and reads the code the phone received. */
     private String requestCode(Activity screen, String phone) {
-        screen.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).findViewById(R.id.right_text).performClick();
+        ProgramDriver.tap(screen.<BaseAlo7EditText>findViewById(R.id.edt_verification_code).findViewById(R.id.right_text));
         waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
         return backend.smsInbox(phone);
     }
@@ -450,7 +450,7 @@ public class AccountJobsTest {
         Activity retrieve = follow(RetrievePasswordValidatePhoneActivity.class);
         assertEquals(phone, retrieve.<BaseAlo7EditText>findViewById(R.id.edt_phone_number).getText());
         BaseAlo7EditText code = retrieve.findViewById(R.id.edt_verification_code);
-        code.findViewById(R.id.right_text).performClick();
+        ProgramDriver.tap(code.findViewById(R.id.right_text));
         waitFor("the SMS code", () -> backend.smsInbox(phone) != null);
         String sent = backend.smsInbox(phone);
 

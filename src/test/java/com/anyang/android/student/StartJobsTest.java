@@ -84,7 +84,8 @@ public class StartJobsTest {
         account.getEditText().setText(PHONE);
         login.<TermsEntryView>findViewById(R.id.terms).setChecked(true);
 
-        code.findViewById(R.id.right_text).performClick();
+        ProgramDriver.assertReachable(code.getEditText());
+        ProgramDriver.tap(code.findViewById(R.id.right_text));
         waitFor("the SMS code", () -> backend.smsInbox(PHONE) != null);
         String sent = backend.smsInbox(PHONE);
         String wrong = sent.equals("000000") ? "111111" : "000000";
