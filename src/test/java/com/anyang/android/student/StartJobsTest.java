@@ -78,7 +78,7 @@ public class StartJobsTest {
     public void loginRefusesAWrongCodeAndAcceptsTheSentOne() {
         TermsConfigUtil.markTermsValid();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.other_login).performClick();
+        ProgramDriver.tap(login.findViewById(R.id.other_login));
         BaseAlo7EditText account = login.findViewById(R.id.login_account);
         BaseAlo7EditText code = login.findViewById(R.id.login_code);
         account.getEditText().setText(PHONE);
@@ -97,7 +97,7 @@ public class StartJobsTest {
         assertTrue(UserSession.getToken() == null || UserSession.getToken().isEmpty());
 
         code.getEditText().setText(sent);
-        login.findViewById(R.id.login).performClick();
+        ProgramDriver.tap(login.findViewById(R.id.login));
         follow(MainActivity.class);
     }
 
