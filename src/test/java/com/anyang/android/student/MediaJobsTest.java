@@ -35,6 +35,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.commonlib.activity.VideoPlayActivity;
 import com.alvivel.android.library.media.Alo7MediaPlayer;
+import com.alvivel.android.library.view.DropDownButton;
 import com.alvivel.android.student.activity.AudioAlbumIntroductionActivity;
 import com.alvivel.android.student.activity.AudioAlbumListActivity;
 import com.alvivel.android.student.activity.AudioItemListActivity;
@@ -109,6 +110,12 @@ public class MediaJobsTest {
     @Test
     public void audioAlbumPaidItemShowsThePurchasePath() {
         Activity items = open("/global/audio/album", AudioItemListActivity.class, "entityId", "701");
+        DropDownButton keywords = items.findViewById(R.id.btn_album_menu);
+        waitFor("the keyword menu", keywords::isShown);
+        ProgramDriver.tap(keywords);
+        assertTrue(keywords.isChecked());
+        ProgramDriver.tap(keywords);
+        ProgramDriver.assertReachable(items.findViewById(R.id.tv_album_describe));
         tap(items, "The Owl's Secret");
         Intent intro = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         follow(AudioAlbumIntroductionActivity.class);
@@ -238,7 +245,7 @@ public class MediaJobsTest {
             ViewParent parent = view.getParent();
             view = (View) parent;
         }
-        view.performClick();
+        ProgramDriver.tap(view);
     }
 
     private static void scrollLists(View view) {
