@@ -163,7 +163,7 @@ public class FindJobsTest {
         RecyclerView bookList = books.findViewById(R.id.recycler_view);
         waitFor("the books", () -> ((HeaderAdapter) bookList.getAdapter()).getInnerAdapter().getItemCount() == 3);
         assertTrue(texts(books).contains("Level A Readers"));
-        bookList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_content).performClick();
+        ProgramDriver.tap(bookList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_content));
         UniversalWebViewActivity reader = (UniversalWebViewActivity) ProgramDriver.follow(LibraryBookDetailActivity.class);
         WebView page = reader.findViewById(R.id.web_view);
         waitFor("the reading page", () -> shadowOf(page).getLastLoadedUrl() != null);
@@ -179,7 +179,7 @@ public class FindJobsTest {
             return UserSession.getUser().getGold() == goldBefore + 1;
         });
 
-        bookList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content).performClick();
+        ProgramDriver.tap(bookList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content));
         Activity locked = ProgramDriver.follow(LibraryBookDetailActivity.class);
         // The gold just earned may show its own reward meanwhile.
         waitFor("the recharge dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
@@ -228,15 +228,18 @@ public class FindJobsTest {
         RecyclerView packageList = list(packages.getWindow().getDecorView());
         waitFor("the packages", () -> ((HeaderAdapter) packageList.getAdapter()).getInnerAdapter().getItemCount() == 3);
         assertTrue(texts(packages).containsAll(java.util.Arrays.asList("Unit 1", "Letter cards", "Read aloud A to E", "Letter song")));
+        View card = packageList.findViewHolderForAdapterPosition(0).itemView;
+        ProgramDriver.assertReachable(card.findViewById(R.id.package_icon));
+        ProgramDriver.assertReachable(card.findViewById(R.id.package_name));
         String[] pages = {"https://study.example.com/learn/31010101?dataSessionId=",
                 "https://study.example.com/learn/31010102?mode=read&dataSessionId="};
         for (int i = 0; i < pages.length; i++) {
-            packageList.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ProgramDriver.tap(packageList.findViewHolderForAdapterPosition(i).itemView);
             WebView page = ProgramDriver.follow(SelfStudyActivity.class).findViewById(R.id.web_view);
             waitFor("the learning page", () -> shadowOf(page).getLastLoadedUrl() != null);
             assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(pages[i]));
         }
-        packageList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ProgramDriver.tap(packageList.findViewHolderForAdapterPosition(2).itemView);
         assertEquals(packages.getString(R.string.error_try_again_tips), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
