@@ -180,16 +180,20 @@ public class DubbingJobsTest {
         View page = campaign.getWindow().getDecorView();
         waitFor("the check-in days", () -> visibleTexts(page).contains(campaign.getString(R.string.dubbing_sign_day, 1)));
 
-        campaign.findViewById(R.id.iv_ranking).performClick();
+        ProgramDriver.assertReachable(campaign.findViewById(R.id.dubbing_sign_progress_bar));
+        ProgramDriver.tap(campaign.findViewById(R.id.iv_ranking));
         Activity ranking = follow(DubbingSignRankingActivity.class);
         View board = ranking.getWindow().getDecorView();
         waitFor("my place in the ranking", () -> visibleTexts(board).contains(ranking.getString(R.string.dubbing_sign_rank, "2"))
                 && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "At the Zoo"))
                 && visibleTexts(board).contains(ranking.getString(R.string.dubbing_work_name, "The Lost Kitten")));
 
+        RecyclerView places = ranking.findViewById(R.id.recycler_view);
+        ProgramDriver.assertReachable(places.getChildAt(0).findViewById(R.id.avatar_view));
+        ProgramDriver.assertReachable(places.getChildAt(2).findViewById(R.id.tv_work_name));
         Button checkIn = campaign.findViewById(R.id.btn_sign);
         assertTrue(checkIn.isEnabled());
-        checkIn.performClick();
+        ProgramDriver.tap(checkIn);
         follow(AlbumVideoListActivity.class);
     }
 
@@ -279,8 +283,9 @@ public class DubbingJobsTest {
         Activity dubbing = follow(dubbingScreen);
         for (int page = 0; page < 2; page++) {
             waitFor("the guide", () -> dubbing.getWindow().getDecorView().findViewById(R.id.mask_image) != null);
-            dubbing.getWindow().getDecorView().findViewById(R.id.mask_image).performClick();
+            ProgramDriver.tap(dubbing.getWindow().getDecorView().findViewById(R.id.mask_image));
         }
+        ProgramDriver.assertReachable(dubbing.findViewById(R.id.lib_title_left_layout));
         return dubbing;
     }
 
@@ -290,7 +295,7 @@ public class DubbingJobsTest {
         for (String line : lines) {
             tap(dubbing, line);
             waitFor("the line to record", () -> card(list, line).findViewById(R.id.dubbing_bottom_layout).isShown());
-            card(list, line).findViewById(R.id.record_audio).performClick();
+            ProgramDriver.tap(card(list, line).findViewById(R.id.record_audio));
             waitFor("the line recorded", () -> card(list, line).findViewById(R.id.dubbing_complete_indicator).isShown());
         }
     }

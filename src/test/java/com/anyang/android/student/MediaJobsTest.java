@@ -25,7 +25,6 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -230,7 +229,7 @@ public class MediaJobsTest {
         return follow(screen);
     }
 
-    /** Taps the clickable view that shows the text, once the screen shows it, scrolling its lists to it. */
+    /** Taps the text with a finger where it is drawn, once the screen shows it, scrolling its lists to it. */
     static void tap(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
         waitFor("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> {
@@ -240,12 +239,7 @@ public class MediaJobsTest {
             scrollLists(root);
             return false;
         });
-        View view = findText(root, text);
-        while (!view.isClickable()) {
-            ViewParent parent = view.getParent();
-            view = (View) parent;
-        }
-        ProgramDriver.tap(view);
+        ProgramDriver.tap(findText(root, text));
     }
 
     private static void scrollLists(View view) {
