@@ -86,11 +86,12 @@ public class SingDanceJobsTest {
         assertEquals("2", ((TextView) like).getText().toString());
         assertEquals(2, likes("8102"));
 
-        show.findViewById(R.id.iv_ranking).performClick();
+        ProgramDriver.tap(show.findViewById(R.id.iv_ranking));
         Activity rank = follow(QuavaNixRankActivity.class);
         String twoLikes = rank.getString(R.string.praise_count, "2");
         waitFor("the student's place", () -> visibleTexts(rank.getWindow().getDecorView())
                 .containsAll(Arrays.asList("Shake It Out", twoLikes)));
+        ProgramDriver.assertReachable(rank.findViewById(R.id.share_view));
         RecyclerView ranked = rank.findViewById(R.id.recycler_view);
         waitFor("the ranked works under it", () -> {
             ranked.scrollToPosition(1);
@@ -100,11 +101,11 @@ public class SingDanceJobsTest {
 
         DubbingJobsTest.readyToDub(backend);
         int shown = worksListed(show);
-        show.findViewById(R.id.btn_start_record).performClick();
+        ProgramDriver.tap(show.findViewById(R.id.btn_start_record));
         tap(follow(QuavaNixVideoListActivity.class), "Head and Shoulders");
         Activity recording = follow(QuavaNixRecordingActivity.class);
         recordAWork(recording);
-        recording.findViewById(R.id.btn_publish).performClick();
+        ProgramDriver.tap(recording.findViewById(R.id.btn_publish));
         follow(QuavaNixWorkPreviewActivity.class);
         JsonObject work = DubbingJobsTest.newest(backend, "dancing_works");
         JsonArray uploads = backend.snapshot("uploads");
@@ -134,10 +135,10 @@ public class SingDanceJobsTest {
                 2_000_000, 30, 480, 360, MediaRecorder.AudioEncoder.AAC, 96_000, 44100, 1));
         View goToRecord = recording.findViewById(R.id.btn_goto_record);
         waitFor("the video to sing along with", goToRecord::isShown);
-        goToRecord.performClick();
+        ProgramDriver.tap(goToRecord);
         TextureView camera = recording.findViewById(R.id.texture_view_camera_preview);
         camera.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 480);
-        recording.findViewById(R.id.btn_start_record).performClick();
+        ProgramDriver.tap(recording.findViewById(R.id.btn_start_record));
         waitFor("the recording", recording.findViewById(R.id.recording_progress)::isShown);
         File video = new File(app.getFilesDir(), "quavanix/work.mp4");
         try {
