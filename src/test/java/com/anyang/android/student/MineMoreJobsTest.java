@@ -102,7 +102,7 @@ public class MineMoreJobsTest {
         Activity claim = follow(ClaimBadgeActivity.class);
         Button receive = claim.findViewById(R.id.receive_btn);
         waitFor("the badge reported read", () -> !backend.snapshot("student_badges").toString().contains("\"is_changed\":true"));
-        receive.performClick();
+        ProgramDriver.tap(receive);
         assertFalse(receive.isEnabled());
 
         mineTab().findViewById(R.id.badge_panel_more).performClick();
@@ -112,7 +112,8 @@ public class MineMoreJobsTest {
         badge(wall, "Winter Challenge").performClick();
         Activity detail = follow(ClaimBadgeActivity.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.share_view).getVisibility());
-        detail.findViewById(R.id.share_view).performClick();
+        ProgramDriver.assertReachable(detail.findViewById(R.id.img_avatar));
+        ProgramDriver.tap(detail.findViewById(R.id.share_view));
         waitFor("the share sheet", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
