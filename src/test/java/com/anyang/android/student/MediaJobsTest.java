@@ -25,7 +25,6 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +34,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvivel.android.commonlib.activity.VideoPlayActivity;
 import com.alvivel.android.library.media.Alo7MediaPlayer;
+import com.alvivel.android.library.view.DropDownButton;
 import com.alvivel.android.student.activity.AudioAlbumIntroductionActivity;
 import com.alvivel.android.student.activity.AudioAlbumListActivity;
 import com.alvivel.android.student.activity.AudioItemListActivity;
@@ -109,6 +109,12 @@ public class MediaJobsTest {
     @Test
     public void audioAlbumPaidItemShowsThePurchasePath() {
         Activity items = open("/global/audio/album", AudioItemListActivity.class, "entityId", "701");
+        DropDownButton keywords = items.findViewById(R.id.btn_album_menu);
+        waitFor("the keyword menu", keywords::isShown);
+        ProgramDriver.tap(keywords);
+        assertTrue(keywords.isChecked());
+        ProgramDriver.tap(keywords);
+        ProgramDriver.assertReachable(items.findViewById(R.id.tv_album_describe));
         tap(items, "The Owl's Secret");
         Intent intro = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         follow(AudioAlbumIntroductionActivity.class);
@@ -223,7 +229,7 @@ public class MediaJobsTest {
         return follow(screen);
     }
 
-    /** Taps the clickable view that shows the text, once the screen shows it, scrolling its lists to it. */
+    /** Taps the text with a finger where it is drawn, once the screen shows it, scrolling its lists to it. */
     static void tap(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
         waitFor("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> {
@@ -233,12 +239,7 @@ public class MediaJobsTest {
             scrollLists(root);
             return false;
         });
-        View view = findText(root, text);
-        while (!view.isClickable()) {
-            ViewParent parent = view.getParent();
-            view = (View) parent;
-        }
-        view.performClick();
+        ProgramDriver.tap(findText(root, text));
     }
 
     private static void scrollLists(View view) {
