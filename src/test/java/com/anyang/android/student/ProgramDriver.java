@@ -206,9 +206,9 @@ final class ProgramDriver {
     /**
      * Checks that a user sees the view and reaches it with a finger: scrolled into sight as a user
      * scrolls its list or page, shown with a size, its middle inside the window, and no other view
-     * drawn over that point.
+     * drawn over that point. Returns that middle point.
      */
-    static void assertReachable(View view) {
+    static int[] assertReachable(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceName(view.getId());
@@ -226,17 +226,20 @@ final class ProgramDriver {
             throw new AssertionError(name + " lies outside the window");
         }
         View top = drawnAt(root, x, y);
-        for (View v = top; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == view) {
-                return;
-            }
+        if (!within(top, view) && !within(view, top)) {
+            throw new AssertionError(name + " lies under " + top);
         }
+        return new int[] {x, y};
+    }
+
+    /** Whether the view is the other one or lies inside it. */
+    private static boolean within(View view, View other) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == top) {
-                return;
+            if (v == other) {
+                return true;
             }
         }
-        throw new AssertionError(name + " lies under " + top);
+        return false;
     }
 
     /**
@@ -245,16 +248,12 @@ final class ProgramDriver {
      */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertReachable(view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        int[] middle = assertReachable(view);
         long now = android.os.SystemClock.uptimeMillis();
         View root = view.getRootView();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0);
         root.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle[0], middle[1], 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
