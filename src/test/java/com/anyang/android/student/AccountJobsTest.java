@@ -326,11 +326,7 @@ public class AccountJobsTest {
         Activity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
         settings.findViewById(R.id.switch_account).performClick();
         ActivityController<AccountSwitchActivity> first = followController(AccountSwitchActivity.class);
-        ViewGroup window = (ViewGroup) first.get().getWindow().getDecorView();
-        waitFor("the switch guide", () -> window.getChildCount() > 1);
-        TextView guide = (TextView) ((ViewGroup) window.getChildAt(window.getChildCount() - 1)).getChildAt(0);
-        assertEquals(first.get().getString(R.string.switch_account_guide), guide.getText().toString());
-        ProgramDriver.tap(guide);
+        ViewGroup window = passSwitchGuide(first.get());
         assertTrue(ProgramDriver.visibleTexts(window).contains(first.get().getString(R.string.add_account)));
         ProgramDriver.tap(first.get().findViewById(R.id.account_add_icon));
         Activity login = follow(LoginActivity.class);
@@ -343,8 +339,9 @@ public class AccountJobsTest {
         settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
         settings.findViewById(R.id.switch_account).performClick();
         AccountSwitchActivity chooser = followController(AccountSwitchActivity.class).get();
+        passSwitchGuide(chooser);
         assertEquals("Li Lei", chooser.<TextView>findViewById(R.id.account_another_name).getText().toString());
-        chooser.findViewById(R.id.account_another_icon).performClick();
+        ProgramDriver.tap(chooser.findViewById(R.id.account_another_icon));
         follow(MainActivity.class);
         assertEquals("1001", UserSession.getId());
         assertEquals(Arrays.asList("1001", "1002"), AccountConfigUtil.getAccountList());
@@ -352,10 +349,20 @@ public class AccountJobsTest {
         settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup());
         settings.findViewById(R.id.switch_account).performClick();
         chooser = followController(AccountSwitchActivity.class).get();
-        chooser.findViewById(R.id.account_clean_mark).performClick();
-        chooser.findViewById(R.id.account_delete_icon).performClick();
+        ProgramDriver.tap(chooser.findViewById(R.id.account_clean_mark));
+        ProgramDriver.tap(chooser.findViewById(R.id.account_delete_icon));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the removed account", () -> Arrays.asList("1001").equals(AccountConfigUtil.getAccountList()));
+    }
+
+    /** The switch guide a user sees on the account's first visit, read and tapped away; returns the window. */
+    private static ViewGroup passSwitchGuide(Activity chooser) {
+        ViewGroup window = (ViewGroup) chooser.getWindow().getDecorView();
+        waitFor("the switch guide", () -> window.getChildCount() > 1);
+        TextView guide = (TextView) ((ViewGroup) window.getChildAt(window.getChildCount() - 1)).getChildAt(0);
+        assertEquals(chooser.getString(R.string.switch_account_guide), guide.getText().toString());
+        ProgramDriver.tap(guide);
+        return window;
     }
 
     /** Job 6: a WeChat user with no account binds a new phone (a wrong code refused), then signs in by WeChat. */
