@@ -370,7 +370,7 @@ public class AccountJobsTest {
     public void weChatUserBindsAPhone() {
         String phone = "13900000006";
         WeChatSessionPlatform.getInstance().mWxApi = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-3001");
-        Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.wechat_login).performClick();
+        ProgramDriver.tap(Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.wechat_login));
         follow(WXEntryActivity.class);
         Activity bind = follow(ThirdPartyBindPhoneActivity.class);
         bind.<BaseAlo7EditText>findViewById(R.id.login_account).getEditText().setText(phone);
@@ -388,7 +388,7 @@ public class AccountJobsTest {
         follow(NoviceWelcomeActivity.class);
 
         UserSession.updateSession(new SessionInfo(), false);
-        Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.wechat_login).performClick();
+        ProgramDriver.tap(Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.wechat_login));
         follow(WXEntryActivity.class);
         follow(NoviceWelcomeActivity.class);
         assertEquals(phone, UserSession.getMobilePhone());
