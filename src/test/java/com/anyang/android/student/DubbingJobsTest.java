@@ -283,7 +283,7 @@ public class DubbingJobsTest {
     static Activity startDubbing(Activity detail, Class<? extends Activity> dubbingScreen) {
         View start = detail.findViewById(R.id.btn_start_dubbing);
         waitFor("the clip's files", start::isEnabled);
-        start.performClick();
+        ProgramDriver.tap(start);
         Activity dubbing = follow(dubbingScreen);
         for (int page = 0; page < 2; page++) {
             waitFor("the guide", () -> dubbing.getWindow().getDecorView().findViewById(R.id.mask_image) != null);
