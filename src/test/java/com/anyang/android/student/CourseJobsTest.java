@@ -278,6 +278,10 @@ public class CourseJobsTest {
         Activity center = follow(ReportListActivity.class);
         RecyclerView reports = center.findViewById(R.id.recycler_view);
         waitFor("the reports", () -> rows(reports) == 3);
+        View filter = center.findViewById(R.id.filter_img);
+        waitFor("the report filter", filter::isShown);
+        ProgramDriver.assertReachable(filter);
+        ProgramDriver.assertReachable(row(reports, 0));
         assertTrue(time + visibleTexts(reports), visibleTexts(reports).contains(time));
         clickRow(reports, 0);
         assertEquals("https://reports.example.com/lessons/3300",
