@@ -148,8 +148,10 @@ public class CourseJobsTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View timetableEntry = main.findViewById(R.id.tv_course_table);
         waitFor("the timetable entry", () -> timetableEntry.isShown() && timetableEntry.hasOnClickListeners());
-        timetableEntry.performClick();
+        ProgramDriver.tap(timetableEntry);
         Activity timetable = follow(AOTLessonTimeTableActivity.class);
+        ProgramDriver.assertReachable(timetable.findViewById(R.id.lesson_list_calendar_previous));
+        ProgramDriver.assertReachable(timetable.findViewById(R.id.lesson_list_calendar_next));
         RecyclerView lessons = timetable.findViewById(R.id.lesson_list_recycler);
         LocalDate day = backend.seedTime("2026-12-15T19:00:00+08:00").atZoneSameInstant(ZoneId.systemDefault()).toLocalDate();
         waitFor("today's lessons", () -> ShadowDialog.getShownDialogs().stream()
@@ -366,7 +368,7 @@ public class CourseJobsTest {
     private static void tapDay(Activity activity, LocalDate day) {
         MaterialCalendarView calendar = activity.findViewById(R.id.lesson_list_calendar);
         if (day.getMonthValue() != calendar.getCurrentDate().getMonth()) {
-            activity.findViewById(R.id.lesson_list_calendar_next).performClick();
+            ProgramDriver.tap(activity.findViewById(R.id.lesson_list_calendar_next));
         }
         ArrayList<View> cells = new ArrayList<>();
         calendar.findViewsWithText(cells, String.valueOf(day.getDayOfMonth()), View.FIND_VIEWS_WITH_TEXT);

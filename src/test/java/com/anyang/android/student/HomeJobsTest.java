@@ -155,7 +155,7 @@ public class HomeJobsTest {
         assertEquals("float_window", page.getStringExtra("source"));
         assertEquals("Read with us this winter!", page.getStringExtra("shareContent"));
 
-        main.findViewById(R.id.img_act_close).performClick();
+        ProgramDriver.tap(main.findViewById(R.id.img_act_close));
         assertEquals(View.GONE, window.getVisibility());
         FragmentActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the dashboard", () -> rows(again, R.id.report_section) == 2);
