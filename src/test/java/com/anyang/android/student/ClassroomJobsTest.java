@@ -165,7 +165,7 @@ public class ClassroomJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         waitFor("the help received dialog", () -> dialogSays(room, R.string.aoc_received_help));
 
-        ShadowDialog.getLatestDialog().dismiss();
+        ProgramDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.image_close));
         askForHelp(room);
         waitFor("the help shown as received", () -> dialogSays(room, R.string.aoc_received_help));
         room.finish();
