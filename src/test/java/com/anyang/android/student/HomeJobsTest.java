@@ -116,7 +116,7 @@ public class HomeJobsTest {
     @Test
     public void popUpsOpenTheirPageRouteAndMiniProgram() {
         Dialog popUp = nextPopUp();
-        popUp.findViewById(R.id.operation_message_image).performClick();
+        ProgramDriver.tap(popUp.findViewById(R.id.operation_message_image));
         Intent page = follow(OperationWebViewActivity.class).getIntent();
         assertEquals("https://activities.example.com/winter-reading", page.getStringExtra("sourceUrl"));
         assertEquals("flip_window", page.getStringExtra("source"));
