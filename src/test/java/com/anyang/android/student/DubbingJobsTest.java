@@ -145,6 +145,11 @@ public class DubbingJobsTest {
         HomeJobsTest.assertEndFooter(mine.findViewById(R.id.video_grid_list));
 
         Activity album = open("/dubbing/worklist", DubbingShowListActivity.class, "entityId", "recommend_works");
+        waitFor("the album's works", () -> visibleTexts(album.getWindow().getDecorView()).containsAll(Arrays.asList("2 works", "The Lost Kitten")));
+        for (int id : new int[] {R.id.list_title, R.id.video_number}) {
+            ProgramDriver.assertReachable(album.findViewById(id));
+        }
+        ProgramDriver.assertReachable(((RecyclerView) album.findViewById(R.id.video_grid_list)).getChildAt(1));
         tap(album, "Snow Day");
         Activity detail = follow(DubbingWorkDetailActivity.class);
         waitFor("the work's likes", () -> detail.findViewById(R.id.like_button) != null
