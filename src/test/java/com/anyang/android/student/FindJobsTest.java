@@ -74,6 +74,9 @@ public class FindJobsTest {
         BannerViewPager<?> banner = shown(main, R.id.banner_view_pager);
         ViewGroup pages = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
         waitFor("the banners", () -> pages.getChildCount() > 0);
+        waitFor("the channels' guide", () -> ((ViewGroup) main.getWindow().getDecorView()).getChildCount() > 1);
+        tapAwayGuide(main);
+        ProgramDriver.assertReachable(pages.getChildAt(0));
         pages.getChildAt(0).performClick();
         Intent page = nextScreen();
         assertEquals("com.alvivel.android.student.activity.OperationWebViewActivity", page.getComponent().getClassName());
@@ -98,7 +101,8 @@ public class FindJobsTest {
 
         RecyclerView hot = shown(main, R.id.config_recycler_view);
         waitFor("the hot dubbing", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 1);
-        hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_video_cover).performClick();
+        ProgramDriver.assertReachable(main.findViewById(R.id.change_column));
+        ProgramDriver.tap(hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_video_cover));
         assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", nextScreen().getComponent().getClassName());
 
         waitFor("the recommended works", () -> shown(main, R.id.video_cover) != null);
