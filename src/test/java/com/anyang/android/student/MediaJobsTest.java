@@ -96,9 +96,10 @@ public class MediaJobsTest {
         tap(albums, "Bedtime Stories");
         Activity items = follow(AudioItemListActivity.class);
         tap(items, "The Sleepy Bear");
-        follow(AudioItemDetailActivity.class);
+        Activity player = follow(AudioItemDetailActivity.class);
 
         waitFor("the first item playing", () -> MusicController.isPlaying() && "7011".equals(music.getEntityId()));
+        ProgramDriver.assertReachable(player.findViewById(R.id.music_multiple));
         Notification playing = shadowOf(music).getLastForegroundNotification();
         assertEquals("Bedtime Stories", shadowOf(playing).getContentTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
@@ -137,6 +138,8 @@ public class MediaJobsTest {
         View root = screen.getWindow().getDecorView();
         waitFor("the scanned unit playing",
                 () -> listen.getState() == 0 && visibleTexts(root).contains("Unit 6: The Weather"));
+        ProgramDriver.assertReachable(screen.findViewById(R.id.play_speed));
+        ProgramDriver.assertReachable(screen.findViewById(R.id.cover_indicator));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
         waitFor("the course's first unit playing next",
                 () -> listen.getState() == 0 && visibleTexts(root).contains("Unit 5: At the Zoo"));
