@@ -220,6 +220,7 @@ public class DubbingJobsTest {
         RouterHelper.navigate(RuntimeEnvironment.getApplication(), Uri.parse("/dubbing/starshow/albums?entityId=65"));
         Activity albums = follow(StarShowAlbumListActivity.class);
         tap(albums, "Starter stars");
+        ProgramDriver.assertReachable(albums.findViewById(R.id.tv_type));
         HomeJobsTest.assertEndFooter(albums.findViewById(R.id.recycler_view));
         tap(follow(StarShowVideoAlbumActivity.class), "Snow Day");
         Activity dubbing = startDubbing(follow(StarShowVideoDetailActivity.class), StarShowDubbingActivity.class);
