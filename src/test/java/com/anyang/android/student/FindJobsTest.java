@@ -120,6 +120,7 @@ public class FindJobsTest {
         ((View) knowledge.getParent()).performClick();
         PullRefreshActivity today = (PullRefreshActivity) ProgramDriver.follow(DailyKnowledgeActivity.class);
         assertTrue(texts(today).contains("What is a 'snowman' in other languages?"));
+        ProgramDriver.assertReachable(today.findViewById(R.id.iv_ad));
 
         today.findViewById(R.id.lib_title_right_layout).performClick();
         Activity history = ProgramDriver.follow(DailyKnowledgeListActivity.class);
