@@ -80,9 +80,9 @@ public class SingDanceJobsTest {
         waitFor("the show's works", () -> visibleTexts(root).contains("Shake It Out"));
         waitFor("the top work's place", () -> visibleTexts(root).contains(show.getString(R.string.center_show_ranking, "1")));
         View like = likeOf(root, "Shake It Out");
-        like.performClick();
+        ProgramDriver.tap(like);
         waitFor("the like counted", () -> "2".equals(((TextView) like).getText().toString()));
-        like.performClick();
+        ProgramDriver.tap(like);
         assertEquals("2", ((TextView) like).getText().toString());
         assertEquals(2, likes("8102"));
 
