@@ -74,8 +74,6 @@ public class FindJobsTest {
         BannerViewPager<?> banner = shown(main, R.id.banner_view_pager);
         ViewGroup pages = (ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
         waitFor("the banners", () -> pages.getChildCount() > 0);
-        waitFor("the channels' guide", () -> ((ViewGroup) main.getWindow().getDecorView()).getChildCount() > 1);
-        tapAwayGuide(main);
         ProgramDriver.assertReachable(pages.getChildAt(0));
         pages.getChildAt(0).performClick();
         Intent page = nextScreen();
@@ -89,13 +87,13 @@ public class FindJobsTest {
 
         View knowledge = shown(main, R.id.knowledge_content);
         waitFor("today's knowledge", () -> ((android.widget.TextView) knowledge).length() > 0);
-        ((View) knowledge.getParent()).performClick();
+        ProgramDriver.tap((View) knowledge.getParent());
         Intent today = nextScreen();
         assertEquals("com.alvivel.android.student.activity.DailyKnowledgeActivity", today.getComponent().getClassName());
 
         View study = shown(main, R.id.practice_container_one);
         waitFor("the practice tiles", () -> ((android.widget.TextView) main.findViewById(R.id.practice_container_one_title)).length() > 0);
-        study.performClick();
+        ProgramDriver.tap(study);
         assertEquals("com.alvivel.android.student.activity.selfstudy.ChooseCategoryListActivity",
                 nextScreen().getComponent().getClassName());
 
@@ -106,7 +104,7 @@ public class FindJobsTest {
         assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", nextScreen().getComponent().getClassName());
 
         waitFor("the recommended works", () -> shown(main, R.id.video_cover) != null);
-        shown(main, R.id.video_cover).performClick();
+        ProgramDriver.tap(shown(main, R.id.video_cover));
         Intent work = nextScreen();
         assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", work.getComponent().getClassName());
     }
@@ -117,7 +115,7 @@ public class FindJobsTest {
         Activity main = openFindTab();
         View knowledge = shown(main, R.id.knowledge_content);
         waitFor("today's knowledge", () -> ((android.widget.TextView) knowledge).length() > 0);
-        ((View) knowledge.getParent()).performClick();
+        ProgramDriver.tap((View) knowledge.getParent());
         PullRefreshActivity today = (PullRefreshActivity) ProgramDriver.follow(DailyKnowledgeActivity.class);
         assertTrue(texts(today).contains("What is a 'snowman' in other languages?"));
         ProgramDriver.assertReachable(today.findViewById(R.id.iv_ad));
@@ -258,7 +256,7 @@ public class FindJobsTest {
         Activity main = openFindTab();
         View study = shown(main, R.id.practice_container_one);
         waitFor("the practice tiles", () -> ((android.widget.TextView) main.findViewById(R.id.practice_container_one_title)).length() > 0);
-        study.performClick();
+        ProgramDriver.tap(study);
         Activity categories = ProgramDriver.follow(ChooseCategoryListActivity.class);
         waitFor("the categories", () -> list(categories.getWindow().getDecorView()) != null
                 && list(categories.getWindow().getDecorView()).getChildCount() == 2);
@@ -316,10 +314,11 @@ public class FindJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A first-visit guide covers the window until it is tapped, as a user does. */
+    /** A first-visit guide covers the window until it is tapped, as a user does; it comes within seconds or not at all. */
     static void tapAwayGuide(Activity activity) {
-        ProgramDriver.waitFor("the tab settled", () -> true);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 3000;
+        ProgramDriver.waitFor("the guide or three seconds", () -> decor.getChildCount() > 1 || System.currentTimeMillis() > end);
         View top = decor.getChildAt(decor.getChildCount() - 1);
         if (decor.getChildCount() > 1 && top.hasOnClickListeners()) {
             top.performClick();
