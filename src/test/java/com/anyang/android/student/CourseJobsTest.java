@@ -269,7 +269,8 @@ public class CourseJobsTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View more = main.findViewById(R.id.report_view_more);
         // The section's "more" gets its action with the reports, not when the layout shows it.
-        waitFor("the report section", () -> more.isShown()
+        // The course tab's placeholder covers the page until its lessons load.
+        waitFor("the report section", () -> more.isShown() && !main.findViewById(R.id.home_placeholder).isShown()
                 && rows(main.findViewById(R.id.report_section).findViewById(R.id.recycler_view)) > 0);
         // A report's time reads as the app's other times, not as the server's string (with nanoseconds).
         String time = DateUtils2.formatTime(main, backend.seedTime("2026-12-13T20:00:00+08:00").toString(), false);
