@@ -147,7 +147,8 @@ public class CourseJobsTest {
     public void timetableShowsTheLessonsOfTheTappedDay() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View timetableEntry = main.findViewById(R.id.tv_course_table);
-        waitFor("the timetable entry", () -> timetableEntry.isShown() && timetableEntry.hasOnClickListeners());
+        waitFor("the timetable entry", () -> timetableEntry.isShown() && timetableEntry.hasOnClickListeners()
+                && !main.findViewById(R.id.home_placeholder).isShown());
         ProgramDriver.tap(timetableEntry);
         Activity timetable = follow(AOTLessonTimeTableActivity.class);
         ProgramDriver.assertReachable(timetable.findViewById(R.id.lesson_list_calendar_previous));
