@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alvivel.android.student.activity.GuideActivity;
 import com.alvivel.android.student.activity.LoginActivity;
@@ -80,16 +79,7 @@ public class StartProgram {
                 Thread.sleep(50);
             }
             show("tab-" + names[i], main);
-            tapAwayGuide(main);
-        }
-    }
-
-    /** A first-visit guide covers the window until it is tapped, as a user does. */
-    private static void tapAwayGuide(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        View top = decor.getChildAt(decor.getChildCount() - 1);
-        if (decor.getChildCount() > 1 && top.hasOnClickListeners()) {
-            top.performClick();
+            FindJobsTest.tapAwayGuide(main);
         }
     }
 
