@@ -104,9 +104,11 @@ public class FindJobsTest {
         assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", nextScreen().getComponent().getClassName());
 
         waitFor("the recommended works", () -> shown(main, R.id.video_cover) != null);
-        ProgramDriver.tap(shown(main, R.id.video_cover));
-        Intent work = nextScreen();
-        assertEquals("com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity", work.getComponent().getClassName());
+        View card = (View) shown(main, R.id.video_cover).getParent();
+        String title = ((android.widget.TextView) card.findViewById(R.id.video_name)).getText().toString();
+        ProgramDriver.tap(card.findViewById(R.id.video_cover));
+        Activity work = ProgramDriver.follow(com.alvivel.android.dubbing.activity.DubbingWorkDetailActivity.class);
+        waitFor("the work's title", () -> texts(work).contains(title));
     }
 
     /** Job 44: today's knowledge, the history with an earlier day, and sharing it as an image. */

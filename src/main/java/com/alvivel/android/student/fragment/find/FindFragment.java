@@ -154,7 +154,7 @@ public class FindFragment extends BaseSupportFragment implements ActionCallback 
       protected void onVideoCoverClick(Work work) {
         FindTracker.trackWorkClick(work.getId());
         ARouter.getInstance()
-            .build("/dubbing/item")
+            .build("/dubbing/work")
             .withString("entityId", work.getId())
             .navigation(FindFragment.this.getContext());
       }
