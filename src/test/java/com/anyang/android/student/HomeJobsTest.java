@@ -44,6 +44,7 @@ import com.alvivel.android.dubbing.sign.DubbingSignActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
 import com.alvivel.android.student.util.UserSession;
 
+import backendstub.StandInBackend;
 import popup.OperationPopups;
 import sessiondata.SessionInfo;
 
@@ -65,10 +66,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+    private StandInBackend backend;
 
     @Before
     public void signedIn() throws Exception {
-        ProgramDriver.signedIn("13800000001", "study2026");
+        backend = ProgramDriver.signedIn("13800000001", "study2026");
         // The pop-ups' "one is showing" flag is static: a pop-up left open on an earlier test's
         // screen in this JVM would hold back this test's pop-ups.
         Method setShowing = OperationPopups.class.getDeclaredMethod("setShowing", boolean.class);
@@ -107,6 +109,15 @@ public class HomeJobsTest {
                         .getStringExtra("sourceUrl"));
         opens(main.findViewById(R.id.report_view_more), ReportListActivity.class);
         opens(main.findViewById(R.id.tv_course_task), OrganizationActivity.class);
+
+        // A student without exams still has the picture-book tile, which asks WeChat for its mini program.
+        backend.removeExams("1001");
+        FragmentActivity noExams = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the picture books alone", () -> noExams.findViewById(R.id.pic_book_bg).hasOnClickListeners()
+                && noExams.findViewById(R.id.exam_group).getVisibility() == View.GONE
+                && !noExams.findViewById(R.id.home_placeholder).isShown());
+        ProgramDriver.tap(noExams.findViewById(R.id.pic_book_bg));
+        assertEquals("wechatSession", ShareEngineListenerManager.getInstance().getPlatformName());
     }
 
     /**
