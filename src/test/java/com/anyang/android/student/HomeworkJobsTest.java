@@ -248,6 +248,12 @@ public class HomeworkJobsTest {
         settle("any further compression");
         RecyclerView photos = answer.findViewById(R.id.rv_photos);
         ProgramDriver.assertReachable(photos.getChildAt(1));
+        // The voice recording sheet opens on Audio and closes with its close.
+        shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ProgramDriver.tap(answer.findViewById(R.id.btn_audio));
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        ProgramDriver.tap(recorder.findViewById(R.id.record_close));
+        assertFalse(recorder.isShowing());
         answer.findViewById(R.id.btn_publish).performClick();
         waitFor("the answer sent", answer::isFinishing);
         assertEquals(2, uploadsOf(STUDENT));
