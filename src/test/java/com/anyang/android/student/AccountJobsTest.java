@@ -169,11 +169,17 @@ public class AccountJobsTest {
         form.btnNextStep.performClick();
 
         Activity welcome = follow(NoviceWelcomeActivity.class);
+        for (int field : new int[] {R.id.information_chinese_name, R.id.information_english_name}) {
+            ProgramDriver.assertReachable(welcome.<BaseAlo7EditText>findViewById(field).getEditText());
+        }
+        welcome.<BaseAlo7EditText>findViewById(R.id.information_chinese_name).getEditText().setText("艾米");
         welcome.<BaseAlo7EditText>findViewById(R.id.information_english_name).getEditText().setText("Amy");
-        welcome.findViewById(R.id.information_complete).performClick();
+        ProgramDriver.tap(welcome.findViewById(R.id.rb_female));
+        ProgramDriver.tap(welcome.findViewById(R.id.information_complete));
         follow(MainActivity.class);
         assertEquals(phone, UserSession.getMobilePhone());
-        assertEquals("Amy", UserSession.getUser().getDisplayName());
+        assertEquals("Amy", UserSession.getUser().getEnglishName());
+        assertEquals("F", UserSession.getUser().getGender());
 
         UserSession.updateSession(new SessionInfo(), false);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
