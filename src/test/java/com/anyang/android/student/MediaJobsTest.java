@@ -143,6 +143,15 @@ public class MediaJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
         waitFor("the course's first unit playing next",
                 () -> listen.getState() == 0 && visibleTexts(root).contains("Unit 5: At the Zoo"));
+
+        ProgramDriver.tap(screen.findViewById(R.id.music_list));
+        waitFor("the playlist", () -> {
+            androidx.fragment.app.DialogFragment list = (androidx.fragment.app.DialogFragment)
+                    ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("show");
+            return list != null && list.getDialog() != null
+                    && visibleTexts(list.getDialog().getWindow().getDecorView())
+                            .containsAll(java.util.List.of("Unit 5: At the Zoo", "Unit 6: The Weather"));
+        });
     }
 
     /**
