@@ -116,6 +116,7 @@ public class HomeJobsTest {
         waitFor("the picture books alone", () -> noExams.findViewById(R.id.pic_book_bg).hasOnClickListeners()
                 && noExams.findViewById(R.id.exam_group).getVisibility() == View.GONE
                 && !noExams.findViewById(R.id.home_placeholder).isShown());
+        ShareEngineListenerManager.getInstance().setCurrentPlatform(null);
         ProgramDriver.tap(noExams.findViewById(R.id.pic_book_bg));
         assertEquals("wechatSession", ShareEngineListenerManager.getInstance().getPlatformName());
     }

@@ -251,6 +251,8 @@ public class HomeworkJobsTest {
         // The voice recording sheet opens on Audio and closes with its close.
         shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ProgramDriver.tap(answer.findViewById(R.id.btn_audio));
+        waitFor("the recording sheet", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.record_close) != null);
         Dialog recorder = ShadowDialog.getLatestDialog();
         ProgramDriver.tap(recorder.findViewById(R.id.record_close));
         assertFalse(recorder.isShowing());
