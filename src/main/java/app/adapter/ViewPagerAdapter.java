@@ -49,6 +49,11 @@ public class ViewPagerAdapter extends PagerAdapter {
   }
 
   @Override
+  public int getItemPosition(Object object) {
+    return POSITION_NONE;
+  }
+
+  @Override
   public void setPrimaryItem(ViewGroup container, int position, Object object) {
     super.setPrimaryItem(container, position, object);
     // This stores the View the pager reports as the current page, not the data item.
