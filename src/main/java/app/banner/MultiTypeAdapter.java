@@ -71,6 +71,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binding and creation use currentBinder, so they must follow a getItemViewType call for
         // the same item.
+        getItemViewType(position);
         currentBinder.bind(holder, items.get(position));
     }
 
@@ -83,6 +84,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        getItemViewType(position);
         currentBinder.bindWithPayloads(holder, items.get(position), payloads);
     }
 
