@@ -66,6 +66,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 database.execSQL(sql);
             } catch (RuntimeException e) {
                 AppLog.error(label() + e.toString());
+                throw e;
             }
         }
         if (migration != null && migration.getVersion() > 1) {
