@@ -33,6 +33,7 @@ public class DubbingSegmentViewHolder extends BindingViewHolder<DubbingSubtitleC
 
     private DubbingSubtitleAdapter.SubtitleTheme subtitleTheme;
     private int playSourceIcon;
+    private ValueAnimator recordingAnimator;
 
     /**
      * Theme-specific drawables and colours are loaded once per holder. The casts require both
@@ -216,7 +217,11 @@ public class DubbingSegmentViewHolder extends BindingViewHolder<DubbingSubtitleC
         // to 0.
         binding.recordAudio.setImageLevel(1);
         // The ring runs down from 100 to 0 over the recording time.
+        if (recordingAnimator != null) {
+            recordingAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(100, 0).setDuration(millisOfRecording);
+        recordingAnimator = valueAnimator;
         // A linear interpolator keeps the ring proportional to elapsed time: 1750 ms into a 3500
         // ms recording it shows 50.
         valueAnimator.setInterpolator(new LinearInterpolator());
@@ -249,6 +254,11 @@ public class DubbingSegmentViewHolder extends BindingViewHolder<DubbingSubtitleC
     }
 
     protected void resetRecordingState() {
+        if (recordingAnimator != null) {
+            recordingAnimator.cancel();
+            recordingAnimator = null;
+            binding.ringProgress.setProgress(0);
+        }
         binding.recordAudio.setImageLevel(0);
         binding.textCurrentAudioDuration.setVisibility(View.INVISIBLE);
     }
