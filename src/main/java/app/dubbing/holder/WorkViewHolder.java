@@ -28,11 +28,15 @@ public class WorkViewHolder extends BaseViewHolder {
     }
 
     public void bindWork(Work work) {
-        // With no author nothing is set, so the name and avatar keep whatever the recycled holder
-        // showed before.
+        // With no author the name is cleared and the avatar hidden, so nothing from a recycled
+        // holder stays visible.
         if (work.getAuthor() != null) {
+            avatarView.setVisibility(View.VISIBLE);
             usernameView.setText(work.getAuthor().getName());
             AvatarLoader.getInstance().url(work.getAuthor().getAvatarUrl()).gender(GenderFormatter.format(work.getAuthor().getGender())).decoration(work.getAuthor().getAvatarBox()).into(avatarView);
+        } else {
+            usernameView.setText("");
+            avatarView.setVisibility(View.INVISIBLE);
         }
     }
 }
