@@ -73,6 +73,8 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
       // part is shown.
       if (!TextUtils.isEmpty(history.getCustomerTime())) {
         ((ExchangeRecordItemBinding) binding).recordItemExtra.setText(String.format(((ExchangeRecordItemBinding) binding).recordItemExtra.getContext().getString(com.anyang.android.student.R.string.goods_buy_time), DateTime.parse(history.getCustomerTime()).toString("yyyy-MM-dd")));
+      } else {
+        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText("");
       }
 
     } else if (history.getType() == 0) {
@@ -80,6 +82,8 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
 
       if (!TextUtils.isEmpty(history.getEndTime())) {
         ((ExchangeRecordItemBinding) binding).recordItemExtra.setText(String.format(((ExchangeRecordItemBinding) binding).recordItemExtra.getContext().getString(com.anyang.android.student.R.string.head_wear_end_time), DateTime.parse(history.getEndTime()).toString("yyyy-MM-dd")));
+      } else {
+        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText("");
       }
 
       // Expired is checked before using, so an expired entry shows the out-of-date style even if
