@@ -18,6 +18,8 @@ import app.log.AppLog;
 import org.apache.commons.lang3.StringUtils;
 
 public class GoodsViewHolder extends BindingViewHolder {
+  private String boundImage;
+
   public GoodsViewHolder(GoodsItemBinding binding) {
     super(binding);
   }
@@ -47,6 +49,7 @@ public class GoodsViewHolder extends BindingViewHolder {
         goods.getPrice()));
 
     final String bgImage = goods.getImg();
+    boundImage = bgImage;
 
     ((GoodsItemBinding) binding).tvNoStock.setVisibility(goods.isGoodsEnough() ? View.GONE : View.VISIBLE);
 
@@ -55,8 +58,13 @@ public class GoodsViewHolder extends BindingViewHolder {
     if (StringUtils.endsWith(bgImage, ".gif")) {
       Glide.with(itemView.getContext()).asGif().load(goods.getImg()).into(((GoodsItemBinding) binding).ivDecoration);
     } else if (StringUtils.endsWith(bgImage, ".json") || StringUtils.endsWith(bgImage, ".zip")) {
-      // The composition is applied later, in the success callback, and failures are only logged.
-      LottieCompositionFactory.fromUrl(Utils.getContext(), bgImage).addListener(GoodsViewHolder.this::applyComposition).addFailureListener(GoodsViewHolder::logError);
+      // The composition is applied later, in the success callback, only if the holder still shows
+      // this image, and failures are only logged.
+      LottieCompositionFactory.fromUrl(Utils.getContext(), bgImage).addListener(composition -> {
+        if (StringUtils.equals(boundImage, bgImage)) {
+          applyComposition(composition);
+        }
+      }).addFailureListener(GoodsViewHolder::logError);
     } else {
       ImageLoader.with(itemView).load(goods.getImg()).dontAnimate().into(((GoodsItemBinding) binding).ivDecoration);
     }
