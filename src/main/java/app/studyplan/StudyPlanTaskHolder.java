@@ -109,6 +109,7 @@ public abstract class StudyPlanTaskHolder extends BaseViewHolder {
                 if (task.getType() == StudyPlanTask.TaskType.TYPE_HOMEWORK.getType() ||
                         task.getType() == StudyPlanTask.TaskType.TYPE_ORAL_HOMEWORK.getType()) {
                     // Correct rate applies only to the two homework types.
+                    binding.tvNameMeta.setVisibility(View.VISIBLE);
                     binding.tvNameMeta.setText(buildRateText(task.getCorrectRate()));
                     binding.tvNameMeta.setClickable(false);
                 } else if (task.getType() == StudyPlanTask.TaskType.TYPE_DUBBING.getType()) {
