@@ -21,7 +21,7 @@ abstract class S3ServiceProvider {
     private static Gson gson;
     private static String userAgent;
     private static String language;
-    private static S3ApiService service;
+    private static volatile S3ApiService service;
 
     static String getLanguage() {
         return language;
