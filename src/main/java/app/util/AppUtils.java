@@ -182,9 +182,9 @@ public abstract class AppUtils {
         }
         String intDir = cache ? context.getCacheDir().getAbsolutePath() : context.getFilesDir().getAbsolutePath();
         File audioFile = new File(intDir + dir + fileName);
-        // mkdirs creates the whole path, including the fileName segment, as a directory.
+        // mkdirs creates the parent directories only, leaving the fileName segment free for the file.
         if (!audioFile.exists()) {
-            audioFile.mkdirs();
+            audioFile.getParentFile().mkdirs();
         }
         return audioFile;
     }
