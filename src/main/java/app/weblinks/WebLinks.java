@@ -88,9 +88,11 @@ public abstract class WebLinks {
     public static String addWechatSource(String url) {
         // Example: "a?source=x&b=1" becomes "a?b=1", then "a?b=1&source=wechat_applet".
         // "a?source=x" becomes "a?", then "a?source=wechat_applet".
-        url = url.replaceAll("(source=\\w*&?)|(&?source=\\w*)", "");
+        url = url.replaceAll("((?<=[?&])source=\\w*&?)|(&source=\\w*)", "");
         if (url.endsWith("?")) {
             url += "source=wechat_applet";
+        } else if (!url.contains("?")) {
+            url += "?source=wechat_applet";
         } else {
             url += "&source=wechat_applet";
         }
