@@ -56,6 +56,7 @@ public abstract class BaseListActivity<B extends ViewBinding> extends ViewBindin
     @Override
     public void onRefreshReset(PtrFrameLayout frame) {
         prepareList();
+        onRefreshTrigger(frame);
     }
 
     @Override
