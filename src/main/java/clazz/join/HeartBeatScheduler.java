@@ -32,7 +32,7 @@ public abstract class HeartBeatScheduler {
                     .onErrorReturnItem(0L)
                     .flatMapCompletable(new Function() {
                         public CompletableSource toHeartBeat(Long aLong) {
-                            return ApiServiceFactory.getApiService().putHeartBeat().ignoreElements();
+                            return ApiServiceFactory.getApiService().putHeartBeat().ignoreElements().onErrorComplete();
                         }
 
                         public Object apply(Object o) {
