@@ -237,7 +237,7 @@ public class LessonEntryPresenter {
                         EventTracker.trackTip(context.getString(R.string.video_lesson_permission_content));
                     }
                 } else {
-                    showErrorDialog(null, view.getActivity().getString(com.alvivel.android.asc.R.string.asc_error_enter_classroom), null);
+                    showErrorDialog(null, App.getAppContext().getString(com.alvivel.android.asc.R.string.asc_error_enter_classroom), null);
                     EventTracker.trackError("lesson_other_error", marker.label, null);
                 }
                 disableEnterButton();
