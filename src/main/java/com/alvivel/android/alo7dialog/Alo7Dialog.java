@@ -46,6 +46,7 @@ public class Alo7Dialog extends Dialog {
     protected FrameLayout customContentContainer;
     protected ViewGroup topContainer;
     protected Space contentAnchor;
+    private ListItemDecoration listItemDecoration;
 
     public Alo7Dialog(Context context) {
         this(context, R.style.Alo7DialogDefaultStyle);
@@ -128,6 +129,7 @@ public class Alo7Dialog extends Dialog {
         customContentContainer.setVisibility(View.GONE);
         middleButton.setVisibility(View.GONE);
         lineVertical.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(text);
         rightButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -218,11 +220,11 @@ public class Alo7Dialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Dismisses only while the owning activity is alive. With no resolvable activity this call
-        // does nothing, and any exception from the dismissal is ignored.
+        // Dismisses whenever there is an owning activity, even one that is finishing. With no
+        // resolvable activity this call does nothing, and any exception from the dismissal is ignored.
         boolean canShow = false;
         Activity activity = getActivity();
-        if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+        if(activity != null) {
             canShow = true;
         }
         if(canShow){
@@ -358,7 +360,7 @@ public class Alo7Dialog extends Dialog {
 
     @Override
     public void show() {
-        // Same guard as dismiss: the dialog shows only for a live activity, and any exception from
+        // The dialog shows only for a live activity, and any exception from
         // showing is ignored.
         boolean canShow = false;
         Activity activity = getActivity();
@@ -450,6 +452,7 @@ public class Alo7Dialog extends Dialog {
         contentLayout.setVisibility(View.VISIBLE);
         customContentContainer.setVisibility(View.GONE);
         middleButton.setVisibility(View.GONE);
+        leftButton.setVisibility(View.VISIBLE);
         leftButton.setText(text);
         leftButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -482,8 +485,12 @@ public class Alo7Dialog extends Dialog {
         DialogListAdapter adapter = new DialogListAdapter(items, Glide.with(getContext()));
         dataList.setLayoutManager(new LinearLayoutManager(getContext()));
         dataList.setAdapter(adapter);
-        dataList.addItemDecoration(
-                new ListItemDecoration(getContext().getResources().getDimensionPixelSize(R.dimen.dialog_list_item_length)));
+        if (listItemDecoration != null) {
+            dataList.removeItemDecoration(listItemDecoration);
+        }
+        listItemDecoration =
+                new ListItemDecoration(getContext().getResources().getDimensionPixelSize(R.dimen.dialog_list_item_length));
+        dataList.addItemDecoration(listItemDecoration);
         return this;
     }
 }
