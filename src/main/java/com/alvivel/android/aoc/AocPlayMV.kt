@@ -117,8 +117,11 @@ class AocPlayMV private constructor(
     }
     LogUtil.log(this, "playVideo")
     val after = "after-class" == lessonTimeState
-    // The modulo wraps the index so the list loops. With size 3, index 3 plays item 0. urlList
-    // must not be empty, since size 0 makes the modulo throw.
+    // The modulo wraps the index so the list loops. With size 3, index 3 plays item 0. An empty
+    // urlList plays nothing, since size 0 would make the modulo throw.
+    if (urlList.isEmpty()) {
+      return
+    }
     playIndex %= urlList.size
     val url = urlList[playIndex]
     // Each call replaces the observer, so only the most recent list drives playback.
@@ -195,6 +198,9 @@ class AocPlayMV private constructor(
   }
 
   private fun playBeforeMv(timestamp: Long) {
+    if (!playing) {
+      return
+    }
     LogUtil.log(this, "playBeforeMv")
     // An empty or finished before list falls through to the in-class list, labelled "pre-class".
     if (beforeUrls.isEmpty() or (beforeMvIndex >= beforeUrls.size)) {
