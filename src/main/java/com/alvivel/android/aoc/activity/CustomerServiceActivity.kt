@@ -8,11 +8,13 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.alvivel.android.aoc.model.Datas
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import app.ui.binding.ActivityCustomerServiceBinding
 import java.util.concurrent.TimeUnit
 
 class CustomerServiceActivity : AppCompatActivity() {
     private lateinit var viewBinding: ActivityCustomerServiceBinding
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewBinding = ActivityCustomerServiceBinding.inflate(layoutInflater)
@@ -22,6 +24,11 @@ class CustomerServiceActivity : AppCompatActivity() {
         viewBinding.backButton.setOnClickListener {
             onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     fun setupWebView() {
@@ -65,7 +72,7 @@ class CustomerServiceActivity : AppCompatActivity() {
     private fun executeJs(){
         // openChat runs about 1 s after load. The content is shown about 500 ms later, plus the
         // page's own 500 ms timeout.
-        Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).flatMap {
+        disposables.add(Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).flatMap {
             // delay emits off the main thread, so WebView calls are posted back to the view's
             // thread.
             viewBinding.webView.post {
@@ -76,6 +83,6 @@ class CustomerServiceActivity : AppCompatActivity() {
                 viewBinding.webView.post {
                     viewBinding.webView.loadUrl("javascript: setTimeout(function () {var contentItem = document.getElementsByClassName('content')[0];contentItem.style.visibility = 'visible';}, 500)")
                 }
-        }, { it.printStackTrace() })
+        }, { it.printStackTrace() }))
     }
 }
