@@ -91,6 +91,7 @@ import app.classroom.ui.showToast
 import app.classroom.ui.show as visible
 import filestore.FileHelper
 import app.game.GameFrame
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -601,7 +602,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTi
                             getString(R.string.aoc_attend_fun_preview_countdown),
                             TimeFormatter.format(
                                 Datas.classDuration(),
-                                seconds + (room.options?.gameDurationSeconds ?: 0L)
+                                seconds + (room.options?.gameDurationSeconds ?: 900L)
                             )
                         )
                     } else {
@@ -888,7 +889,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTi
                     mTeacherVC?.destroy()
                     mTeacherVC = teacherVC
                     usersMap[teacher.sessionId] = teacher
-                    sessionIds[teacher.sessionId] = teacher.pid
+                    sessionIds[teacher.pid] = teacher.sessionId
                     streamUserMap[streamAlias] = teacher
                     agoraUidMap[teacher.sessionId] = streamAlias
                     room.teacher = newRoom.teacher
@@ -910,6 +911,8 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTi
             .throttleWithTimeout(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .switchMap {
                 Aoc.renewToken(room.roomId)
+                    .doOnError { showToast("\u65e0\u6cd5\u5237\u65b0Token") }
+                    .onErrorResumeNext(Observable.empty())
             }
             .subscribe({ videoAuth ->
                 val roomAccessToken = videoAuth.roomAccessToken
@@ -1188,7 +1191,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTi
             val logModule = LogModule(Aoc.sdkConfig().logEndpoint, Aoc.sdkConfig().logChannel)
             logModule.captureScreenAndPostLog(window.decorView, it.logPath)
         }
-        mSocket.destroy()
+        if (::mSocket.isInitialized) mSocket.destroy()
         AocSDK.getInstance().leaveClass()
         webViewChain?.destroy()
         classTimer?.reset()
@@ -1447,6 +1450,10 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTi
         override fun onLeaveRoom(uid: String, reason: Int) {
             AocLogger.log("onLeavenRoom")
             Datas.reportJoinState(room.roomId, false)
+                .subscribe({
+                }, {
+                    it.printStackTrace()
+                })
             updateUserOnline(uid, false)
             for (listener in userListeners) {
                 listener.onLeaveRoom()
@@ -1609,7 +1616,9 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTi
                     }
                 }
             }
-            engine?.muteRemoteVideo(room.screen.sessionId, isMCS)
+            agoraUidMap[room.screen.sessionId]?.let { alias ->
+                engine?.muteRemoteVideo(alias, isMCS)
+            }
         }
 
         override fun onDownWall(pid: String) {
@@ -1879,7 +1888,7 @@ class RoomActivity : AppCompatActivity(), JsPermissionHandler, ClassTimer.RoomTi
             if (!urls.isNullOrEmpty()) {
                 // Picks the first configured address that differs from the one now loaded, then
                 // reloads the frame there.
-                val currentUri = urls.first { it != activity.tamicFrame.pageId }
+                val currentUri = urls.firstOrNull { it != activity.tamicFrame.pageId } ?: return
                 activity.tamicFrame.pageId = currentUri
                 activity.aocWebViewHandler?.unload(activity.tamicFrame)
                 activity.aocWebViewHandler?.load(
