@@ -23,6 +23,7 @@ class GroupBackgroundDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) return
         val adapter = parent.adapter ?: return
         if (adapter !is StudentGroupAdapter) return
         // The first row gets no top margin, so the list starts flush.
@@ -56,7 +57,12 @@ class GroupBackgroundDecoration : RecyclerView.ItemDecoration() {
                 val position = parent.getChildAdapterPosition(itemView)
 
                 // Views with no adapter position are left out of the backgrounds.
-                if (position == -1) continue
+                if (position == -1) {
+                    if (i == childCount - 1 && drawGroup != null) {
+                        backgrounds.add(GroupBg(adapter.groupColor(drawGroup), bgRect))
+                    }
+                    continue
+                }
                 val groupId = adapter.groupIdAt(position)
 
                 // Example: groups 2, 2, 3 with tops 0, 100, 200 and height 100 give two rects,
