@@ -94,6 +94,7 @@ class StudentGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
 
                 } else {
+                    holder.viewBinding.studentAvatar.tag = null
                     // Only gender "L" gets the girl avatar. Anything else, including a null
                     // profile, gets the boy avatar.
                     holder.viewBinding.studentAvatar.setImageResource(
@@ -145,6 +146,7 @@ class StudentGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             } else {
                 holder.viewBinding.groupIcon.setImageResource(R.drawable.aoc_img_empty_group)
+                holder.viewBinding.groupIcon.tag = null
             }
 
             holder.viewBinding.groupName.text = item.name
