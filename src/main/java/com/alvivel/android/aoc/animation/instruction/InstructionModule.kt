@@ -88,7 +88,7 @@ class InstructionModule(
           if (!danmuUrl.isNullOrEmpty()) {
             val danmuFileName =
                 "${instructionName}_danmu.${danmuUrl.split(".").last()}"
-            val cacheKey = "${danmuFileName.split(",").first()}_danmu_lottie"
+            val cacheKey = "${danmuFileName.split(".").first()}_danmu_lottie"
             // Playback files share the lottie directory; the "_danmu" suffix keeps them apart from
             // the instruction's own animation.
             val filePath = lottiePath(danmuFileName)
