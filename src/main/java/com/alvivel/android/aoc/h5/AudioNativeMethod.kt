@@ -130,7 +130,7 @@ internal object AudioNativeMethod {
                 result.put("isSucceed", isSucceed)
                 result.put("errorMsg", errorMsg)
                 result.put("url", url)
-                result.put("size", localPath)
+                result.put("localPath", localPath)
                 callback(result.toString())
             }
         }
