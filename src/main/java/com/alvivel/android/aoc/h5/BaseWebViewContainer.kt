@@ -46,7 +46,7 @@ abstract class BaseWebViewContainer(
 
 	override fun destroy() {
 		if (webView is View) {
-			container.removeView(webView)
+			(webView?.parent as? ViewGroup)?.removeView(webView)
 		}
 		webView?.destroy()
 		webView = null
