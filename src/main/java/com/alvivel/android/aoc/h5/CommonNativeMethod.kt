@@ -49,17 +49,18 @@ object CommonNativeMethod {
             registerJSEvent("loadEnd") { source: String, callBack: (String) -> Unit ->
                 try {
                     // Throws if the payload is not a JSON object or has no "name" string. The
-                    // callback below only runs after the log call succeeds.
+                    // callback below always runs, even when parsing fails.
                     val model =
                         JsonParser.parseString(source).asJsonObject.get("name").asString
                     AocEventLogger.logEventWithParams("Aoc", mutableMapOf(model to "load end "))
-                    callBack("")
                 } catch (e: Exception) {
                     LogUtil.error(
                         CommonNativeMethod,
                         "loadEnd exception ",
                         Throwable()
                     )
+                } finally {
+                    callBack("")
                 }
             }
             registerJSEvent("getScreenResolution") { _: String, callBack: (String) -> Unit ->
@@ -69,7 +70,6 @@ object CommonNativeMethod {
                         put("width", ScreenUtil.screenWidth())
                         put("height", ScreenUtil.screenHeight())
                     }
-                    callBack(jsonObject.toString())
                 } catch (e: Exception) {
                     LogUtil.error(
                         CommonNativeMethod,
