@@ -57,9 +57,9 @@ class AIGEFrame private constructor(
 
 	override fun destroy() {
 		super.destroy()
+		stopCurrentInteraction()
 		listener = null
 		selfView = null
-		stopCurrentInteraction()
 		// 清理单例引用
 		INSTANCE = null
 	}
@@ -324,10 +324,10 @@ class AIGEFrame private constructor(
 
 	private fun stopAnswering() {
 		type = AIGEType.UNKNOW
-		// Only snapshots for the current uid are applied, in insertion order, so a later snapshot
-		// overrides an earlier one. All snapshots are then dropped.
+		// Only the earliest snapshot for the current uid is applied, since later ones were taken
+		// after the override. All snapshots are then dropped.
 		val didAnsweringState = answeringStates.filter { it.get("uid") == selfView?.userModel?.uid }
-		didAnsweringState.forEach { state ->
+		didAnsweringState.firstOrNull()?.let { state ->
 			state.get("isAnswering")?.let {
 				selfView?.isAnswering = it as Boolean
 			}
