@@ -10,7 +10,7 @@ import com.alvivel.android.aoc.model.obj.VideoAssertStatus
 import com.alvivel.logcollector.LogCollector
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 深度存储视频恢复功能
@@ -23,7 +23,7 @@ object VideoAssertHelper {
         // A status other than GLACIER, RESTORING or NOT_EXISTS fires neither onResult nor onError,
         // so the caller gets no callback.
         Datas.checkVideoAssertStatus(videoPath)
-                .subscribeOn(IoScheduler())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ info ->
                     when (info.status) {
