@@ -43,6 +43,7 @@ object Infos {
             .setMessage(Gson().toJson(params))
             .upload(true)
 
+        networkMonitor?.stop(context)
         NetworkMonitor().apply {
             // 网络类型：0 为 Wifi，1 为移动网络
             start(context) {
