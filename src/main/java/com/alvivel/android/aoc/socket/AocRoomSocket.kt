@@ -268,7 +268,7 @@ class AocRoomSocket private constructor() {
             // WebSocket is the only transport, so there is no polling fallback.
             options.transports = arrayOf("websocket")
             options.query =
-                "token=$token&businessIdentity=businessIdentity_$businessIdentity"
+                "token=$token&businessIdentity=$businessIdentity"
             socket = IO.socket(API.Socket.getBaseUrl(RetrofitManager.env) + "/aoc", options)
 
             val extras = JSONObject().apply {
