@@ -87,10 +87,10 @@ object ScreenCapture {
         val f = File(filePath, fileName)
 
         try {
-            val out = FileOutputStream(f)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(f).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
