@@ -21,7 +21,7 @@ object TimeFormatter {
             }
 
             elapsedSeconds == 0L -> {
-                "$initialSeconds:00"
+                String.format("%02d:00", initialSeconds)
             }
 
             elapsedSeconds > initialSeconds * 60 -> {
