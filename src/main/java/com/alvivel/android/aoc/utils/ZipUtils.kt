@@ -40,7 +40,7 @@ object ZipUtils {
             } else {
                 for (f in fileList) {
                     // 递归处理子文件夹
-                    addToZip("$path$fileName/", f, zipOut)
+                    addToZip(path, "$fileName/$f", zipOut)
                 }
             }
         }
