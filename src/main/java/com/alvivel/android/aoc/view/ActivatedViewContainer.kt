@@ -39,6 +39,7 @@ class ActivatedViewContainer(context: Context, attrs: AttributeSet) :
         vcRootView?.let {
             activeVcs.add(vc.uid)
             it.tag = vc.uid
+            if (it.parent === this) removeView(it)
             addView(it, index)
             (vcRootView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                 it.bottomMargin = DisplayUtils.dpToPx(context, 4)
