@@ -21,7 +21,7 @@ class AocWallLayout(context: Context, attrs: AttributeSet? = null) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        viewsById.clear()
+        viewsById.values.retainAll { indexOfChild(it) != -1 }
     }
 
     private fun placeView(wallViews: View, position: Position) {
