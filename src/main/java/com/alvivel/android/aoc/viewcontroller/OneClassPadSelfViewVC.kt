@@ -41,15 +41,18 @@ class OneClassPadSelfViewVC(
 
     private var connectStatus = 0
     private lateinit var viewBinding: OneClassPadSelfViewBinding
+    private val hideSpeakingRunnable = Runnable { viewBinding.speakingView.setGone() }
     override fun onVoiceChanged(volume: Boolean) {
         if (!isStateLocked()) {
             val iconView = viewBinding.speakingView
             if (volume) {
                 // 有音量,展示
+                iconView.removeCallbacks(hideSpeakingRunnable)
                 iconView.show()
             } else {
                 // 无音量,2秒后隐藏
-                iconView.postDelayed({ iconView.setGone() }, 2000)
+                iconView.removeCallbacks(hideSpeakingRunnable)
+                iconView.postDelayed(hideSpeakingRunnable, 2000)
             }
         }
     }
@@ -91,8 +94,8 @@ class OneClassPadSelfViewVC(
             val parentView = holder.parent
             if (parentView is ConstraintLayout) {
                 val constraintSet = ConstraintSet()
-                constraintSet.clear(holder.id)
                 constraintSet.clone(parentView)
+                constraintSet.clear(holder.id)
                 constraintSet.connect(
                     holder.id,
                     ConstraintSet.START,
