@@ -112,15 +112,18 @@ class PadSelfViewVC(
         // While the state is locked, voice changes leave the animation unchanged.
         if (!isStateLocked()) {
             val lottieAnimationView: LottieAnimationView = viewBinding.speakingView
+            lottieAnimationView.removeCallbacks(hideSpeakingRunnable)
             if (speaking) {
                 lottieAnimationView.show()
             } else {
                 // The voice animation stays visible for 2000 ms after speaking stops, and is shown
                 // again as soon as speaking resumes.
-                lottieAnimationView.postDelayed({ lottieAnimationView.hide() }, 2000)
+                lottieAnimationView.postDelayed(hideSpeakingRunnable, 2000)
             }
         }
     }
+
+    private val hideSpeakingRunnable = Runnable { viewBinding.speakingView.hide() }
 
     private var connectStatus = 0
     private var avatarUrl: String? = null
@@ -168,8 +171,8 @@ class PadSelfViewVC(
         val parent = holder.parent
         if (parent is ConstraintLayout) {
             val constraintSet = ConstraintSet()
-            constraintSet.clear(holder.id)
             constraintSet.clone(parent)
+            constraintSet.clear(holder.id)
             val screenContainerView = R.id.screenContainerView
             // The holder is constrained on all four sides to screenContainerView, with a 4:3
             // ratio.
