@@ -22,6 +22,8 @@ class PadStudentVideoController(
 
     private lateinit var viewBinding: VideoCardBinding
 
+    private val hideAwardCountRunnable = Runnable { viewBinding.startIncreaseCount.setGone() }
+
     /**
      * Every handler reads viewBinding, so a callback that arrives before inflation throws
      * UninitializedPropertyAccessException.
@@ -73,9 +75,8 @@ class PadStudentVideoController(
             val countLabel: TextView = viewBinding.startIncreaseCount
             countLabel.text = awardStarCount.toString()
             countLabel.show()
-            countLabel.postDelayed({
-                countLabel.setGone()
-            }, 2000L)
+            countLabel.removeCallbacks(hideAwardCountRunnable)
+            countLabel.postDelayed(hideAwardCountRunnable, 2000L)
         }
     }
 
