@@ -53,6 +53,8 @@ class ScreenVC(
 
     private var mvDisposable: Disposable? = null
 
+    private var classOverDisposable: Disposable? = null
+
     private val disposeBag = CompositeDisposable()
 
     private var mvPlayer: AocPlayMV? = null
@@ -131,6 +133,7 @@ class ScreenVC(
         teacherJoined = true
         // Cancels any pending timed playback so the video does not start over the teacher.
         mvDisposable?.dispose()
+        classOverDisposable?.let { disposeBag.remove(it) }
         viewBinding.classOverCountView.hide()
     }
 
@@ -224,6 +227,7 @@ class ScreenVC(
 
     private fun startClassOverCountDown() {
         LogUtil.log(this@ScreenVC, "startClassOverCountDown")
+        classOverDisposable?.let { disposeBag.remove(it) }
         // Emits 300 values (duration reached) or 900 (otherwise), the first after 5 s and then one
         // per second, so completion comes about 304 s or 904 s later. Only completion acts; values
         // and errors are ignored.
@@ -248,6 +252,7 @@ class ScreenVC(
                     displayCountDownView()
                 }
             )
+            .also { classOverDisposable = it }
             .addTo(disposeBag)
     }
 
@@ -272,6 +277,7 @@ class ScreenVC(
                     listener?.onClassOver()
                 }
             }
+            .also { classOverDisposable = it }
             .addTo(disposeBag)
     }
 
