@@ -249,15 +249,18 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
         }
     }
 
+    private val hideSpeakingRunnable = Runnable { viewBinding.speakingView.setGone() }
+
     override fun onVoiceChanged(voice: Boolean) {
         // While the state is locked, voice changes leave the indicator as it is.
         if (!isStateLocked()) {
             val view = viewBinding.speakingView
+            view.removeCallbacks(hideSpeakingRunnable)
             if (voice) {
                 view.show()
             } else {
                 // The indicator stays visible for 2000 ms after the voice stops.
-                view.postDelayed({ view.setGone() }, 2000L)
+                view.postDelayed(hideSpeakingRunnable, 2000L)
             }
         }
     }
