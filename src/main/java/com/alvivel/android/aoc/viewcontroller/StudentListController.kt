@@ -338,12 +338,12 @@ class StudentListController(
         studentModels[uid]?.let {
             onStudentAdded(it)
         }
-        resetWallView(pidToUidMap[uid] ?: "-1")
+        resetWallView(studentModels[uid]?.pid ?: "-1")
     }
 
     override fun onStudentAdded(studentModel: UserModel) {
         LogUtil.a(this, "unFill student")
-        (videoViewMap.remove(studentModel.uid) as MediaSelfViewVC?)?.apply {
+        (videoViewMap[studentModel.uid] as MediaSelfViewVC?)?.apply {
             // Deactivation runs before the view is removed, because setStudentActivated still
             // looks the view up in videoViewMap.
             if (userModel.activeLiveData.value == true) {
@@ -351,6 +351,7 @@ class StudentListController(
             }
             visibleUids.remove(studentModel.uid)
             muteStream(studentModel.uid)
+            videoViewMap.remove(studentModel.uid)
             viewBinding.activeFrameLayout.removeVc(this)
             destroy()
         }
@@ -410,7 +411,7 @@ class StudentListController(
         AocEventLogger.logEvent("unActive student:${student.uid}")
         resetWallView(student.pid)
         setStudentActivated(student, false)
-        engineApi?.muteRemoteAudio(student.pid, true)
+        engineApi?.muteRemoteAudio(student.streamId, true)
         activatedIds.remove(student.uid)
     }
 
