@@ -126,7 +126,7 @@ class WallStudentListController(
 
     override fun onStudentLeft(uid: String) {
         mutedUids.remove(uid)
-        downFromWall(pidToUidMap[uid] ?: "-1")
+        downFromWall(uidToPidMap[uid] ?: "-1")
     }
 
     override fun onPidChanged(pid: String) {
