@@ -16,7 +16,11 @@ class RoomManager(private val intervalSeconds: Long = HEARTBEAT_INTERVAL_SECONDS
         stop()
         heartbeat = Observable.interval(0, intervalSeconds, TimeUnit.SECONDS)
             .subscribe({
-                Datas.postCHeartbeat(roomId, buildBody(users))
+                try {
+                    Datas.postCHeartbeat(roomId, buildBody(users))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }, { it.printStackTrace() })
     }
 
