@@ -332,9 +332,6 @@ class ClassTimer private constructor(
         runTimer()
         if (elapsedSeconds >= warningThreshold) {
             roomTimeEventListeners.forEach { it.onClassStart() }
-            if (coursePracticeType == "MV"){
-            roomTimeEventListeners.forEach { it.onTimerActive() }
-        }
         }
 
         if (coursePracticeType == "MV"){
