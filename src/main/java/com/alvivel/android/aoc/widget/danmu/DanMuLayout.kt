@@ -322,6 +322,8 @@ class DanMuLayout : FrameLayout {
 
         } else {
 
+            clearViews()
+
             val statusToUpdate = mutableListOf<Status>()
 
             var maxStatusTime = -1f
@@ -372,6 +374,11 @@ class DanMuLayout : FrameLayout {
     private fun loadData() {
 
         windows =  danMuData?.windows
+
+        danMuDatas.clear()
+        statusData.clear()
+        windowStatuses.clear()
+        clearStatuses.clear()
 
         // Only declared windows get a status list, so jumps merge statuses for those windows
         // alone.
