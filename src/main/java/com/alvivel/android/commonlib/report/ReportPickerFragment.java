@@ -30,10 +30,12 @@ public class ReportPickerFragment extends BottomSheetDialogFragment {
   private int selectedPosition = -1;
 
   /**
-   * The listener must be set before the footer can be tapped, because it is called without a null
-   * check.
+   * Footer taps are ignored until a listener is set.
    */
   private void onFooterClicked(View v) {
+    if (listener == null) {
+      return;
+    }
     listener.onReasonSelected(this, selectedPosition);
   }
 
