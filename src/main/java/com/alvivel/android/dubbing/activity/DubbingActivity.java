@@ -122,6 +122,7 @@ public class DubbingActivity extends DubbingBaseActivity
      */
     private static Integer recordDurationMs;
     private HeaderAdapter subtitleAdapter;
+    private final List<Runnable> pendingListPosts = new ArrayList<>();
 
     /**
      * Converts the configured record duration to milliseconds and caches it, e.g. 1.5 becomes
@@ -164,6 +165,8 @@ public class DubbingActivity extends DubbingBaseActivity
      */
     private void loadSegments() {
         showLoading("");
+        final ArrayList<DubbingSegment> parsedSegments = new ArrayList<>();
+        final ArrayList<String> parsedPaths = new ArrayList<>();
         Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
@@ -180,12 +183,12 @@ public class DubbingActivity extends DubbingBaseActivity
                                 DubbingSegment segment = new DubbingSegment(cues[i].getText(),
                                         cues[i].getTranslation(), (int) (timeCodes[i] / 1000),
                                         (i < cues.length - 1) ? (int) (timeCodes[i + 1] / 1000) : Integer.MAX_VALUE, original, false);
-                                segments.add(segment);
+                                parsedSegments.add(segment);
                                 if (downloadResult.getVideo() != null) {
                                     // The recorded path is keyed by the cue index (0, 2, 4…), but
                                     // it is appended in step with segments, so list positions
                                     // still line up.
-                                    recordedPaths.add(DubbingStorage.getRecordedPath(downloadResult.getVideo().getId(), i));
+                                    parsedPaths.add(DubbingStorage.getRecordedPath(downloadResult.getVideo().getId(), i));
                                 }
                             }
                             return true;
@@ -205,6 +208,11 @@ public class DubbingActivity extends DubbingBaseActivity
 
                     @Override
                     public void onNext(Boolean result) {
+                        if (result) {
+                            segments.addAll(parsedSegments);
+                            recordedPaths.addAll(parsedPaths);
+                            subtitleList.getAdapter().notifyDataSetChanged();
+                        }
                         DubbingActivity.this.checkAudioPermission(result);
                     }
 
@@ -399,7 +407,7 @@ public class DubbingActivity extends DubbingBaseActivity
         }
         // Puts the chosen item at the top. Playback is posted so it starts after that layout pass.
         layoutManager.scrollToPositionWithOffset(firstCompletelyVisibleItemPosition, 0);
-        subtitleList.post(new Runnable() {
+        postToList(new Runnable() {
             @Override
             public void run() {
                 mediaPlayer.playOriginalRange(segment.getStartIndex(),
@@ -573,6 +581,7 @@ public class DubbingActivity extends DubbingBaseActivity
                         hideLoading();
                         if (StringUtil.isEmpty(path)) {
                             ToastUtil.show(getString(R.string.dubbing_merge_audio_failed));
+                            updatePreviewButton(false);
                             return;
                         }
                         if (downloadResult.getVideo() != null) {
@@ -605,7 +614,7 @@ public class DubbingActivity extends DubbingBaseActivity
             setupMediaPlayer();
             subtitleList.getAdapter().notifyDataSetChanged();
             // Posted so the scroll happens after notifyDataSetChanged has been laid out.
-            subtitleList.post(new Runnable() {
+            postToList(new Runnable() {
                 @Override
                 public void run() {
                     scrollToAndPlaySegment(0);
@@ -936,17 +945,40 @@ public class DubbingActivity extends DubbingBaseActivity
         errorReport.send(true);
     }
 
+    private void postToList(final Runnable action) {
+        Runnable wrapper = new Runnable() {
+            @Override
+            public void run() {
+                pendingListPosts.remove(this);
+                action.run();
+            }
+        };
+        pendingListPosts.add(wrapper);
+        subtitleList.post(wrapper);
+    }
+
     @Override
     protected void onPause() {
-        // Removes every pending runnable and message on the list's handler, so posted scroll or
+        // Removes this screen's pending runnables from the list's handler, so posted scroll or
         // playback steps do not fire while paused.
         Handler handler = subtitleList.getHandler();
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            for (Runnable runnable : pendingListPosts) {
+                subtitleList.removeCallbacks(runnable);
+            }
         }
         super.onPause();
         mediaPlayer.pauseIfPlaying();
         stopSegmentPlayback();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (Runnable runnable : pendingListPosts) {
+            subtitleList.removeCallbacks(runnable);
+            subtitleList.post(runnable);
+        }
     }
 
     @Override
