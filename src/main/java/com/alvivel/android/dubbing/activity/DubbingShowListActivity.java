@@ -83,8 +83,11 @@ public class DubbingShowListActivity extends BaseListActivity<DubbingWorkListBin
                 binding.workListPtrLayout.finishRefresh();
                 Album album = albumBaseJsonResponse.getData();
                 if (album != null) {
-                  // The header and toolbar title are bound only from the first page's album data.
+                  // The first page replaces the works loaded so far; the header and toolbar
+                  // title are bound only from its album data.
                   if (currentPage == 0) {
+                    works.clear();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     header.bindAlbum(album);
                     binding.dummyTitleLayout.setTitle(album.getName());
                   }
