@@ -457,8 +457,6 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
       binding.videoDetailRecommendGroup.removeAllViews();
       loadVideo(entityId);
     } else {
-      initCardList();
-      initRecommendList();
       loadVideo(entityId);
       loadCards(entityId, true);
       loadRecommendations(entityId);
