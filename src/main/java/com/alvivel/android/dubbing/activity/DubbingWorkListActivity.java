@@ -141,6 +141,8 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
     TextView likeCountTextView = (TextView) holder.getView(R.id.dubbing_work_like_count);
     // The banned check comes first, so a banned work shows the banned label whatever its status.
     if (work.isInBlacklist()) {
+      likeCountTextView.setVisibility(View.VISIBLE);
+      publishVideo.setVisibility(View.INVISIBLE);
       likeCountTextView.setText(this.getString(R.string.video_baned));
       likeCountTextView.setTextColor(ContextCompat.getColor(this, R.color.light_red));
     } else if ("unreleased".equals(work.getStatus())) {
@@ -214,6 +216,7 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
           public void onSuccess(BaseJsonResponse<List<Work>> response) {
             // A failed or empty-bodied response leaves the list and currentPage unchanged.
             if (!response.isSuccess() || response.getData() == null) {
+              refreshLayout.refreshComplete();
               return;
             }
             List<Work> workList = response.getData();
