@@ -133,6 +133,7 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
                 // Clearing these makes the next attempt request a new upload URL.
                 uploaded = false;
                 uploadedKey = null;
+                hideLoading();
                 ToastUtil.showError(getString(R.string.dubbing_work_upload_failed));
                 setButtonsEnabled(true);
               }
@@ -325,7 +326,12 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
                 }
 
                 public void handleUploadUrl(UploadUrlModel model) {
-                  if (model == null) return;
+                  if (model == null) {
+                    hideLoading();
+                    ToastUtil.showError(getString(R.string.dubbing_work_upload_failed));
+                    setButtonsEnabled(true);
+                    return;
+                  }
                   uploadVideo(model);
                 }
               });
