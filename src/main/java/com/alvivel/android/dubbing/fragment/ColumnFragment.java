@@ -97,7 +97,7 @@ public class ColumnFragment extends BaseSupportFragment implements ItemClickList
                             ColumnFragment.this.albums.clear();
                             albumRecyclerView.getAdapter().notifyDataSetChanged();
                         }
-                        // An empty or null page leaves pageIndex and hasMore as they were.
+                        // An empty or null page leaves pageIndex as it was and ends paging.
                         if (CollectionUtils.isNotEmpty(albums)) {
                             ColumnFragment.this.pageIndex++;
                             // More pages are assumed only after a full page. With a pageSize of
@@ -107,6 +107,8 @@ public class ColumnFragment extends BaseSupportFragment implements ItemClickList
                             // The insert starts at the old size. For example, 40 existing plus 12
                             // new gives start 40 and count 12.
                             albumRecyclerView.getAdapter().notifyItemRangeInserted(ColumnFragment.this.albums.size() - albums.size(), albums.size());
+                        } else {
+                            ColumnFragment.this.hasMore = false;
                         }
                         ColumnFragment.this.ptrLayout.refreshComplete();
                     }
