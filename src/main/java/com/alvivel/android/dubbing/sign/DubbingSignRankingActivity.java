@@ -112,10 +112,11 @@ public class DubbingSignRankingActivity extends ViewBindingActivity<DubbingSignR
                         recyclerView.getAdapter().notifyDataSetChanged();
 
                         // with no ranked works and only the user's own header, show the empty page
-                        if (CollectionUtils.isEmpty(adapter.getData())
-                                && recyclerView.getHeaderCount() == 1) {
+                        if (CollectionUtils.isEmpty(adapter.getData())) {
                             // Adding the default page raises the header count to 2.
-                            recyclerView.addHeaderView(defaultPageView);
+                            if (recyclerView.getHeaderCount() == 1) {
+                                recyclerView.addHeaderView(defaultPageView);
+                            }
                             recyclerView.hideLoadingEnd();
                         } else {
                             recyclerView.removeHeaderView(defaultPageView);
