@@ -96,8 +96,8 @@ public class AlbumItemView extends LinearLayout {
 
     int size = videoDetails.size();
     // a single row of cards needs no spacing below it
-    if (null != rowSpace && size <= cardsInOneRow) {
-      rowSpace.setVisibility(View.GONE);
+    if (null != rowSpace) {
+      rowSpace.setVisibility(size <= cardsInOneRow ? View.GONE : View.VISIBLE);
     }
 
     if (size >= MIN_VIDEOS_FOR_FIRST) {
