@@ -128,6 +128,7 @@ public class DubbingListItem extends FrameLayout {
   private void showLikeCount(Work work){
     ViewUtils.show(likeCountText);
     likeCountText.setText(Utils.getApp().getString(R.string.praise_count, work.getLikeCountText()));
+    likeCountText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     likeCountText.setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.alo7_medium_gray));
   }
 
