@@ -31,6 +31,8 @@ public class WorkAuthorInfoView extends FrameLayout {
     TextView publishTimeView;
     CheckBox likeButton;
 
+    private boolean bindingWork;
+
     /**
      * May be null, in which case like changes are not reported.
      */
@@ -53,13 +55,13 @@ public class WorkAuthorInfoView extends FrameLayout {
         publishTimeView = (TextView) findViewById(R.id.publish_time);
         likeButton = (CheckBox) findViewById(R.id.like_button);
 
-        // This fires for every check change, including the setChecked calls in bindWork. Binding a
-        // work therefore also notifies the listener.
+        // This fires for every check change, including the setChecked calls in bindWork. Changes
+        // made while binding a work are not passed on to the listener.
         likeButton.setOnCheckedChangeListener((buttonView, isChecked) -> onLikeCheckChanged(buttonView, isChecked));
     }
 
     private void onLikeCheckChanged(CompoundButton buttonView, boolean isChecked) {
-        if (likeCheckChangedListener != null) {
+        if (likeCheckChangedListener != null && !bindingWork) {
             likeCheckChangedListener.onLikeChanged(likeButton, isChecked);
         }
     }
@@ -101,6 +103,7 @@ public class WorkAuthorInfoView extends FrameLayout {
 
         // A liked work locks the button so it cannot be unliked. A work that is not liked makes it
         // clickable again, which undoes the lock from an earlier bind.
+        bindingWork = true;
         if (work.getHasLiked()) {
             likeButton.setClickable(false);
             likeButton.setChecked(true);
@@ -108,6 +111,7 @@ public class WorkAuthorInfoView extends FrameLayout {
             likeButton.setClickable(true);
             likeButton.setChecked(false);
         }
+        bindingWork = false;
 
         DubbingUser author = work.getAuthor();
 
