@@ -106,7 +106,7 @@ public abstract class BaseViewBindingFragment<B extends ViewBinding> extends Abs
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onBindingReady();
-        if (!isLazyLoad() && shouldLoadOnCreate()) {
+        if ((!isLazyLoad() || getUserVisibleHint()) && shouldLoadOnCreate()) {
             loadInitialData();
         }
     }
