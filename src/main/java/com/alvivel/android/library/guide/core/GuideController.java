@@ -92,7 +92,9 @@ public class GuideController {
         root.post(new Runnable() {
             @Override
             public void run() {
-                showPage(0);
+                if (pageIndex == 0) {
+                    showPage(0);
+                }
             }
         });
     }
