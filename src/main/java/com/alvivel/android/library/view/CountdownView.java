@@ -115,6 +115,10 @@ public class CountdownView extends AppCompatTextView {
         if (minutes == 60) {
             minutes = 0;
             hours++;
+            if (hours == 24) {
+                hours = 0;
+                days++;
+            }
         }
         String time = days > 0
                 ? String.format(Locale.US, "%dd %02dh %02dm", days, hours, minutes)
