@@ -27,6 +27,7 @@ import java.util.List;
 public class Alo7RecyclerView extends RecyclerView {
 
     private HeaderAdapter headerAdapter;
+    private HeaderAdapter detachedAdapter;
     private final List<View> pendingHeaders = new ArrayList<>();
     private final List<View> pendingFooters = new ArrayList<>();
     private View pendingEmptyView;
@@ -59,15 +60,17 @@ public class Alo7RecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        HeaderAdapter previous = headerAdapter;
+        HeaderAdapter previous = headerAdapter != null ? headerAdapter : detachedAdapter;
         if (adapter == null) {
             headerAdapter = null;
+            detachedAdapter = previous;
         } else if (adapter instanceof HeaderAdapter) {
             headerAdapter = (HeaderAdapter) adapter;
         } else {
             headerAdapter = new HeaderAdapter(adapter);
         }
         if (headerAdapter != null) {
+            detachedAdapter = null;
             if (previous != null && previous != headerAdapter) {
                 if (loadingEndView != null) {
                     previous.removeFooterView(loadingEndView);
