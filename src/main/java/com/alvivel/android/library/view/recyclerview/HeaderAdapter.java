@@ -176,7 +176,8 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * True for every row this adapter adds: headers, the empty view and footers.
      */
     public boolean isHeaderOrFooter(int position) {
-        return position < headers.size() || position >= headers.size() + getBodyCount();
+        return position < headers.size() || position >= headers.size() + getBodyCount()
+                || (isEmptyViewShown() && position == headers.size());
     }
 
     /**
