@@ -299,7 +299,7 @@ public class CommJsAPI implements ShareEngineListener {
 
                 int wxMiniAppEnv = -1;
                 if (map.containsKey("wxMiniAppEnv")) {
-                    wxMiniAppEnv = (int)map.get("wxMiniAppEnv");
+                    wxMiniAppEnv = ((Number)map.get("wxMiniAppEnv")).intValue();
                 }
 
                 actionHandler.openWxMiniApp(wxMiniAppId, wxMiniAppPath, wxMiniAppEnv);
@@ -1125,10 +1125,12 @@ public class CommJsAPI implements ShareEngineListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        try {
-                            webShareModel = parseWebShareModel(s);
-                        } catch (Exception exception) {
-                            exception.printStackTrace();
+                        if (parsedData == null || !parsedData.isValidForShare()) {
+                            try {
+                                webShareModel = parseWebShareModel(s);
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                            }
                         }
                         if (parsedData != null && parsedData.isValidForShare()) {
                             // 运营分享
