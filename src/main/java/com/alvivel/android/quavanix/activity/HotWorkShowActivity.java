@@ -231,8 +231,10 @@ public class HotWorkShowActivity extends BaseWorkActivity
       dataHolder.setSixth(workUnit.getUrl());
       dataHolder.setFourth(workUnit.getCover());
       // Name and avatar come from the work's author, not from the current user.
-      dataHolder.setFifth(workUnit.getAuthor().getNickName());
-      dataHolder.setFirst(workUnit.getAuthor().getAvatarUrl());
+      if (workUnit.getAuthor() != null) {
+        dataHolder.setFifth(workUnit.getAuthor().getNickName());
+        dataHolder.setFirst(workUnit.getAuthor().getAvatarUrl());
+      }
     }
     return dataHolder;
   }
