@@ -184,9 +184,11 @@ public class QuavaNixRankActivity extends ViewBindingActivity<QuavaNixRankBindin
         (TextView) holder.findView(com.alvivel.android.quavanix.R.id.author_view);
     authorView.setText(author.getUserName());
     BaseVideoUnit videoUnit = data.getVideoUnit();
+    TextView nameView = (TextView) holder.findView(com.alvivel.android.quavanix.R.id.name_view);
     if (null != videoUnit) {
-      TextView nameView = (TextView) holder.findView(com.alvivel.android.quavanix.R.id.name_view);
       nameView.setText(videoUnit.getName());
+    } else {
+      nameView.setText("");
     }
   }
 
