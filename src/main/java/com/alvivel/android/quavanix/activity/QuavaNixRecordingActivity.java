@@ -143,6 +143,10 @@ public class QuavaNixRecordingActivity extends ViewBindingActivity<QuavaNixRecor
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(mp -> onBackgroundVideoPrepared());
         player.setOnErrorListener((mp, what, extra) -> {
+            if (recording) {
+                releasePlayer();
+                stopRecording(false);
+            }
             onBackgroundVideoFailed();
             return true;
         });
