@@ -81,11 +81,8 @@ public class CustomListActivity extends ViewBindingActivity<SignListBinding>
   }
 
   private void loadCustomList(final boolean reload, boolean showLoading) {
-    if (reload) {
-      currentPage = 1;
-    }
     ActivityApiHolder.getActivityApi()
-        .getCustomList(pageSize, currentPage)
+        .getCustomList(pageSize, reload ? 1 : currentPage)
         .compose(LoadingTransformer.create(this, showLoading))
         .subscribe(
             new ActionSubscriber(this) {
@@ -101,6 +98,7 @@ public class CustomListActivity extends ViewBindingActivity<SignListBinding>
                 if (reload) {
                   // On reload the old items are cleared before the page is appended.
                   adapter.clear();
+                  currentPage = 1;
                 }
                 // Advanced after every successful page, even a short or empty one.
                 currentPage++;
