@@ -105,7 +105,7 @@ public class DailyKnowledgeActivity
     ApiServiceFactory.getApiService()
         .shareRecord(shareRecordRequest)
         .compose(LoadingTransformer.forCompletable(this, false))
-        .subscribe();
+        .subscribe(() -> { }, throwable -> { });
   }
 
   private void shareAsImage() {
