@@ -250,6 +250,7 @@ public class GuideActivity extends PullRefreshActivity {
                   new String[] { "login.visitor", ".fail" }),
                   null);
               super.onError(apiError);
+              refresh();
             }
 
             @Override
