@@ -365,6 +365,7 @@ public class LoginActivity extends PresenterBaseActivity {
         accountEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.PHONENUM);
         if (accountEdit.validate()) {
           codeEdit.startDefaultCountDown(LoginActivity.this);
+          final String sentPhone = accountEdit.getText().trim();
           JWTHandler.sendVerifyCode(accountEdit.getText(), "REGISTER_AND_LOGIN",
               "student-api", "USER", getString(R.string.sms_code_sign))
               .subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -376,8 +377,8 @@ public class LoginActivity extends PresenterBaseActivity {
                   // enforce.
                   String sendBindPhoneMessageRes = getResources()
                       .getString(R.string.bing_phone_send_message,
-                              accountEdit.getText().trim()
-                                      .substring(0, 3) + "****" + accountEdit.getText().trim()
+                              sentPhone
+                                      .substring(0, 3) + "****" + sentPhone
                                       .substring(7, 11));
                   loginTipText.setText(sendBindPhoneMessageRes);
                 }
@@ -493,7 +494,7 @@ public class LoginActivity extends PresenterBaseActivity {
     // mode clears the code field and sets input types.
     refreshLoginMode();
     resetInputs();
-    setPageName("signup_sms_setting");
+    setPageName(passwordLogin ? "login_password_setting" : "signup_sms_setting");
     restoreAccount();
     hideDebugViews();
   }
