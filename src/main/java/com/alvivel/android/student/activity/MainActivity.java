@@ -224,6 +224,7 @@ public class MainActivity extends PullRefreshActivity implements BottomTabView.B
         int tab = -1;
         if (!TextUtils.isEmpty(this.tab)) {
             tab = Integer.parseInt(this.tab);
+            this.tab = null;
         }
         PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (pagerAdapter != null && tab >= 0 && tab < pagerAdapter.getCount()) {
