@@ -45,7 +45,8 @@ public abstract class MediaAlbumActivity extends MediaPlayerActivity {
     PlayCountHelper.getInstance()
         .increasePlayCount(mediaItem.getId())
         .compose(LoadingTransformer.apply(this, false))
-        .subscribeOn(SchedulerProvider.io());
+        .subscribeOn(SchedulerProvider.io())
+        .subscribe(() -> { }, Throwable::printStackTrace);
 
     logVideoPlay(album.getName(), mediaItem);
   }
