@@ -158,6 +158,7 @@ class PhotoPreviewActivity : PullRefreshActivity() {
 
                 override fun onPaused(task: DownloadTask?, percent: Int, speed: Int) {}
                 override fun onError(task: DownloadTask?, cause: Throwable?) {
+                    ToastUtil.showError(getString(com.alvivel.android.dubbing.R.string.dubbing_work_save_failed))
                 }
 
                 override fun onProgress(
