@@ -195,7 +195,7 @@ public class SplashActivity extends LoggingActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Focus is never reset to false; only the first gain of focus matters.
-        if (hasFocus) {
+        if (hasFocus && !windowFocused) {
             windowFocused = true;
             if (dataReady) {
                 scheduleStartupPage(organizations);
@@ -372,6 +372,7 @@ public class SplashActivity extends LoggingActivity {
                     logStartupEvent("click", imgUrl, schoolId, null);
                     // Routing starts first, then the web page opens on top of the routed screen.
                     navigationHelper.routeByGuideProgress(UserSession.getUser());
+                    timerDisposable.dispose();
                     ActivityLauncher launcher = router.setTargetClass(OperationWebViewActivity.class)
                             .putString("pageTitle", organization.getShareTitle())
                             .putString("sourceUrl", organization.getStartupPageLink())
