@@ -54,6 +54,8 @@ public class ChooseCategoryListFragment extends BaseViewBindingFragment<BookList
     private void updateCategories(List<Category> categories) {
         if (CollectionUtils.isEmpty(categories)) {
             this.categories.clear();
+            adapter.setData(this.categories);
+            adapter.notifyDataSetChanged();
         } else {
             this.categories = Category.sortCategories(categories);
             adapter.setData(this.categories);
