@@ -101,7 +101,7 @@ public class UnitListActivity extends ViewBindingActivity
   }
 
   /**
-   * Shared callback for every course load. An invalid id drops the stored course and reloads. No
+   * Shared callback for every course load. An invalid id drops the stored course and clears the page. No
    * access offers a book switch. No visa clears state and sends the user to course choice. Any
    * other error marks the list not loaded and uses the default handling.
    */
@@ -117,8 +117,8 @@ public class UnitListActivity extends ViewBindingActivity
       public void onError(ApiError apiError) {
         if ("study.invalid_course_id".equals(apiError.getCode())) {
           PrefsUtil.remove("key_last_learn_course");
-          // courseId is still set, so refreshCourse goes through loadLastLearnCourse. That finds
-          // no stored course and fetches courseId from the server.
+          courseId = null;
+          // With courseId null, refreshCourse shows an empty, loaded page instead of loading.
           refreshCourse();
         } else if ("study.not_access_to_the_course".equals(apiError.getCode())) {
           final Alo7Dialog dialog = new Alo7Dialog(UnitListActivity.this);
@@ -133,6 +133,7 @@ public class UnitListActivity extends ViewBindingActivity
                     @Override
                     public void onClick(DialogInterface dialogInterface, final int which) {
                       clearLastLearnKeys();
+                      courseId = null;
                       dialog.dismiss();
                       refreshCourse();
                       viewModel
