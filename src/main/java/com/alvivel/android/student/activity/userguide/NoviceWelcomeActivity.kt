@@ -238,13 +238,15 @@ class NoviceWelcomeActivity : ViewBindingActivity<ActivityNoviceWelcomeBinding>(
             .concatMap { ClazzHelper.getInstance().refreshUserClazzs() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 hideLoadingDialog()
                 // A null result skips the local update, but navigation still happens.
                 (it as? com.alvivel.android.student.model.User)?.let { user -> UserUtils.updateUser(user, true) }
                 // Clearing the task removes this screen from the back stack.
                 getNavigator().target(MainActivity::class.java).start(false, false, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            }
+            }, {
+                hideLoadingDialog()
+            })
     }
 
     private fun updateCompleteButton() {
