@@ -23,6 +23,7 @@ import app.databinding.AocLessonReplayBinding;
 import java.io.IOException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
@@ -44,6 +45,7 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
     private String danMuUrl = "";
     private String videoRecordUrl = "";
     private String localVideoPath = null;
+    private Disposable danMuDisposable;
 
     enum Status{
         VIDEO,REPORT;
@@ -90,7 +92,7 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
         if (localVideoPath != null && !TextUtils.isEmpty(localVideoPath)) {
             applyDanMuData();
         } else {
-            DownloadApi.getService().downloadFileByUrl(danMuUrl)
+            danMuDisposable = DownloadApi.getService().downloadFileByUrl(danMuUrl)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(Schedulers.computation())
@@ -181,7 +183,7 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
         binding.webView.setVisibility(View.INVISIBLE);
         binding.videoPlayerContainer.setVisibility(View.VISIBLE);
         status = Status.VIDEO;
-        danMuPlayer.releaseVideo();
+        danMuPlayer.play();
         updateButtonStyles();
     }
 
@@ -221,6 +223,9 @@ public class AOCLessonReplayActivity extends ViewBindingActivity<AocLessonReplay
 
     @Override
     protected void onDestroy() {
+        if (danMuDisposable != null) {
+            danMuDisposable.dispose();
+        }
         if (danMuPlayer != null) {
             danMuPlayer.releaseAllVideos();
         }
