@@ -126,7 +126,7 @@ public class MusicService extends Service {
                     @Override
                     public void onSuccess(MediaAlbum album) {
                         List<MediaItem> resources = album.getResources();
-                        if (resources == null || resources.isEmpty()) {
+                        if (player == null || resources == null || resources.isEmpty()) {
                             return;
                         }
                         playAlbum(true, album.getName(), album.getDescriptionUrl(), resources, currentIndex, true, sortBy, sortOrder);
@@ -317,6 +317,9 @@ public class MusicService extends Service {
             nextIndex++;
             if (nextIndex >= playlist.size()) {
                 nextIndex = 0;
+            }
+            if (nextIndex == currentIndex && !isPlayableAt(nextIndex)) {
+                return;
             }
         }
         playItemAt(nextIndex, 4);
@@ -628,11 +631,11 @@ public class MusicService extends Service {
                     mediaPlayer.setSpeed(speed);
                 }
                 mediaPlayer.prepareAsync();
+                ready = true;
             } catch (Exception e) {
                 ready = false;
                 e.printStackTrace();
             }
-            ready = true;
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnErrorListener(this);
