@@ -168,6 +168,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
             return;
         }
         updateTrackViews();
+        this.isPrepared = false;
         ListenModel listenModel = this.listenModel;
         // The model is saved only for album-list playback, the same case in which lyrics are
         // skipped.
@@ -605,9 +606,9 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         // reference is still valid.
         if (this.serviceBound) {
             this.listenService.release();
-            unbindService(this.serviceConnection);
             this.serviceBound = false;
         }
+        unbindService(this.serviceConnection);
         if (this.rotationAnimator.isStarted()) {
             this.rotationAnimator.cancel();
         }
@@ -815,6 +816,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     public void onSpeedSelected(float f) {
         ((ListenBinding) this.binding).playSpeedText.setText(getString(com.anyang.android.student.R.string.listen_current_play_speed, String.valueOf(f)));
         this.listenService.setSpeed(f);
+        this.playbackSpeed = f;
     }
 
     @Override
