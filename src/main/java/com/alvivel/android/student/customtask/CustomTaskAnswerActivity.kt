@@ -64,6 +64,7 @@ import utils.VideoUtil
 class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(), PhotoAdapter.Listener {
 
     private val picturePaths = ArrayList<String>()
+    private val compressedSourcePaths = HashMap<String, String>()
     private lateinit var mAdapter: PhotoAdapter
 
     private var voicePath: String? = null
@@ -94,8 +95,8 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
         mTaskAnswer = CustomTask.Answer()
         // The key must match the one written by start().
         mTaskAnswer.customTaskId = intent.getStringExtra("entity_id")
-        // Formats the counter from whatever text the view holds at creation.
-        binding.tvContentLength.text = getString(R.string.custom_homework_content_length, binding.tvContentLength.text.toString().length)
+        // Formats the counter from whatever text the content field holds at creation.
+        binding.tvContentLength.text = getString(R.string.custom_homework_content_length, binding.etContent.text.toString().length)
         binding.btnAudio.setOnClickListener { requestAudioRecord() }
         binding.btnPicture.setOnClickListener { choosePicture() }
         binding.btnPublish.setOnClickListener { uploadAnswer() }
@@ -290,6 +291,9 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
             ToastUtil.showToast(getString(R.string.input_task_content_please))
             return
         }
+        mTaskAnswer.clearPhotos()
+        mTaskAnswer.clearVoice()
+        mTaskAnswer.clearVideo()
         Completable.merge(buildUploadCompletables())
             .doOnDispose {
                 mTaskAnswer.clearPhotos()
@@ -384,6 +388,7 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
                 }
                 value1
             }
+            retriever.release()
             rotation?.takeIf { it == 90 || it == 270 }?.also {
                 // Swaps width and height: the receiver of apply is the old height, the block
                 // stores the old width into height, and apply returns the old height, which
@@ -411,9 +416,9 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
             // scale the video down to fit 640x360 (or 360x640 when portrait)
             val isLandscape = width >= height
             // The ratio is taken against 640x360 for landscape and 360x640 for portrait. For
-            // example, 1920x1080 gives min(3, 3) = 3, so the result is 640x360. For 1080x1920 the
+            // example, 1920x1080 gives max(3, 3) = 3, so the result is 640x360. For 1080x1920 the
             // scale is again 3, giving 360x640.
-            val scale = minOf(
+            val scale = maxOf(
                 width * 1.0f / (if (isLandscape) 640 else 360),
                 height * 1.0f / (if (isLandscape) 360 else 640)
             )
@@ -543,6 +548,7 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() = Unit
                 override fun onSuccess(file: File) {
+                    compressedSourcePaths[file.path] = filePath
                     addCompressedFile(file, isLast)
                 }
 
@@ -678,9 +684,8 @@ class CustomTaskAnswerActivity : ViewBindingActivity<CustomTaskAnswerBinding>(),
             videoPath = null
             coverPath = null
         } else {
-            // Same offset rule as in onItemClick. Removing a picture leaves videoCount unchanged,
-            // so reading it after removal is correct.
-            picturePaths.removeAt(position - mAdapter.videoCount)
+            // The compressed path is found by the original path it was made from.
+            picturePaths.firstOrNull { compressedSourcePaths[it] == photo.path }?.also { picturePaths.remove(it) }
         }
         updateAddPhotoButton()
         updateAddVideoButton()
