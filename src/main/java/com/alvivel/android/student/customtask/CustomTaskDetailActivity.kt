@@ -326,7 +326,7 @@ class CustomTaskDetailActivity : ViewBindingActivity<CustomTaskDetailBinding>(),
         if (null != videos && videos.isNotEmpty()) {
             navigator()
                 .target(VideoPlayActivity::class.java)
-                .putString("sourceUrl", videos[0].url)
+                .putString("sourceUrl", res.url)
                 .putBoolean("support_download", true)
                 .start()
         }
