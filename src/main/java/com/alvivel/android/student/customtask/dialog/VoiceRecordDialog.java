@@ -225,7 +225,11 @@ public class VoiceRecordDialog extends BottomSheetDialog implements View.OnClick
             // state.
             if (state == 2) {
                 //展示录制过程
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    logError(e);
+                }
                 state = 3;
 
             } else if (state == 1) {
