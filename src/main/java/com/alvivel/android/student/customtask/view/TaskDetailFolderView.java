@@ -54,11 +54,12 @@ public class TaskDetailFolderView extends AppCompatTextView implements View.OnCl
     }
 
     /**
-     * Only stores the state. Text and icon keep their current form until the next click, which
-     * flips from this value.
+     * Stores the state and updates text and icon to match. The next click flips from this value.
      */
     public void setDefaultExpand(boolean expanded) {
         this.expanded = expanded;
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, expanded ? com.anyang.android.student.R.drawable.ic_arrows_close : com.anyang.android.student.R.drawable.ic_arrows_open, 0);
+        setText(expanded ? com.anyang.android.student.R.string.custom_task_collapse_detail : com.anyang.android.student.R.string.custom_task_expand_detail);
     }
 
     /**
