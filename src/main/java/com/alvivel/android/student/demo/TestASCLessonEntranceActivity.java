@@ -61,7 +61,11 @@ public class TestASCLessonEntranceActivity extends PullRefreshActivity {
         String typeStr = typeInput.getText().toString();
         int type = 0;
         if(!TextUtils.isEmpty(typeStr)) {
-            type = Integer.parseInt(typeStr);
+            try {
+                type = Integer.parseInt(typeStr);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // Values outside 0 to the mode count minus one become 0. The switch maps only 1–4, so
             // 0 and anything else give NORMAL.
             if(type < 0 || type > ASCLessonMode.values().length - 1) {
