@@ -94,6 +94,7 @@ public class TestLiveStreamingActivity extends PullRefreshActivity implements Vi
          }
          livePlayer.setUp(url);
          livePlayer.startPlay();
+         playing = true;
       }
    }
 
