@@ -220,6 +220,20 @@ public class TestShareActivity extends PullRefreshActivity {
                               dialog.dismiss();
                            }
                         });
+                        weChatCircleContainerLayout.setOnClickListener(new View.OnClickListener() {
+                           @Override
+                           public void onClick(View v) {
+                              dialogParams.chain.shareWeChatMoment(buildWechatMomentWebPageModel());
+                              dialog.dismiss();
+                           }
+                        });
+                        qqContainerLayout.setOnClickListener(new View.OnClickListener() {
+                           @Override
+                           public void onClick(View v) {
+                              dialogParams.chain.shareQQ(buildQqLinkModel());
+                              dialog.dismiss();
+                           }
+                        });
                         return dialog;
                      }
                   })
