@@ -66,6 +66,10 @@ public class SystemDetectionActivity
      * increments.
      */
     private volatile float progressPercent = 0f;
+    /**
+     * Incremented at the start of every run so that completions from an earlier run are ignored.
+     */
+    private volatile int detectionRun = 0;
 
     /**
      * Index i here, serviceUrls[i] and result index i in ApiToDetect all refer to the same
@@ -281,6 +285,7 @@ public class SystemDetectionActivity
     }
 
     private void startDetection() {
+        detectionRun++;
         progressPercent = 0f;
         checkPermissions();
         // The bound keeps the loop inside both arrays. URLs past the tenth are never probed.
@@ -293,11 +298,20 @@ public class SystemDetectionActivity
     private void runServiceDetect(int position, String serviceUrl) {
         // A service that does not answer within 5 seconds goes to the error path, which still
         // counts it as done.
+        final int run = detectionRun;
         ApiServiceFactory.getApiService().startServiceDetect(serviceUrl)
                 .timeout(5000, TimeUnit.MILLISECONDS)
                 .compose(LoadingTransformer.create(this, false))
-                .subscribe(response -> onServiceDetectSuccess(position, response),
-                        throwable -> onServiceDetectError(position, throwable));
+                .subscribe(response -> {
+                            if (run == detectionRun) {
+                                onServiceDetectSuccess(position, response);
+                            }
+                        },
+                        throwable -> {
+                            if (run == detectionRun) {
+                                onServiceDetectError(position, throwable);
+                            }
+                        });
     }
 
     private void onServiceDetectSuccess(int position, Response response) {
