@@ -1260,7 +1260,8 @@ public class ASCourseFragment
       AbstractDateTime lastCloseTime = DateTime.parse(lastCloseTimeStr);
       AbstractDateTime currentTime = ServerTime.now();
 
-      if (lastCloseTime.getDayOfYear() == currentTime.getDayOfYear()) {
+      if (lastCloseTime.getYear() == currentTime.getYear()
+          && lastCloseTime.getDayOfYear() == currentTime.getDayOfYear()) {
         return;
       }
     }
@@ -1421,9 +1422,11 @@ public class ASCourseFragment
                                 })
                             .onErrorReturnItem(Collections.emptyList());
                       }
-                    }),
+                    })
+                .observeOn(AndroidSchedulers.mainThread()),
             BadgeHelper.getInstance().fetchBadgeList()
-                .onErrorReturnItem(Collections.emptyList()),
+                .onErrorReturnItem(Collections.emptyList())
+                .observeOn(AndroidSchedulers.mainThread()),
             new BiFunction<List, List, Boolean>() {
               @Override
               public Boolean apply(
