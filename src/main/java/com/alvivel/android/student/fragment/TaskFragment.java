@@ -126,6 +126,7 @@ public class TaskFragment extends BaseSupportFragment implements ItemClickListen
   }
 
   public void loadTasks(boolean showProgressbar, boolean refresh, ArrayList types, int page) {
+    final int previousPage = currentPage;
     resetPaging(page, types);
     ApiServiceFactory.getApiService().getStudentTasks(status, types, currentPage, PAGE_SIZE)
         .compose(LoadingTransformer.create(this, showProgressbar))
@@ -135,6 +136,7 @@ public class TaskFragment extends BaseSupportFragment implements ItemClickListen
             super.onApiError(apiError);
             // On error only the refresh indicator stops. The list and currentPage stay as they
             // were.
+            currentPage = Math.max(currentPage, previousPage);
             ptrFrameLayout.refreshComplete();
           }
 
