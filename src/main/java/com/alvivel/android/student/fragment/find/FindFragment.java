@@ -173,7 +173,19 @@ public class FindFragment extends BaseSupportFragment implements ActionCallback 
         recyclerView.getAdapter().notifyItemChanged(position, new Object());
         ApiClient.getInstance().likeWork(work.getId())
             .compose(LoadingTransformer.create(FindFragment.this, false))
-            .subscribe(SchedulerProvider.emptyObserver());
+            .subscribe(new ActionSubscriber(FindFragment.this) {
+              @Override
+              public void onFailure(ApiError error) {
+                super.onFailure(error);
+                work.setLikeCount(work.getLikeCount() - 1);
+                work.setHasLiked(false);
+                recyclerView.getAdapter().notifyItemChanged(position, new Object());
+              }
+
+              @Override
+              public void onSuccess(Object obj) {
+              }
+            });
       }
     });
 
