@@ -22,6 +22,6 @@ public class AlbumHelper2 extends ASApiHelper {
         .increasePlayCount(params)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe();
+        .subscribe(() -> {}, throwable -> {});
   }
 }
