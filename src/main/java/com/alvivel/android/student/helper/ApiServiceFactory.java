@@ -10,11 +10,11 @@ import http.RetrofitProvider;
  * Each service is built lazily, once, from its own Retrofit in RetrofitProvider.
  */
 public class ApiServiceFactory {
-    private static ASQrcodeApiService qrcodeApiService;
+    private static volatile ASQrcodeApiService qrcodeApiService;
 
-    private static ASApiService apiService;
+    private static volatile ASApiService apiService;
 
-    private static ASUploadApiService uploadApiService;
+    private static volatile ASUploadApiService uploadApiService;
 
     public static ASQrcodeApiService getQrcodeApiService() {
         // The second null check inside the lock stops a thread that waited on the lock from
