@@ -17,7 +17,9 @@ public class IconUploadHelper extends RetrofitApiHelper {
     public static IconUploadHelper getInstance() {
         if (instance == null) {
             synchronized (IconUploadHelper.class) {
-                instance = new IconUploadHelper();
+                if (instance == null) {
+                    instance = new IconUploadHelper();
+                }
             }
         }
         return instance;
