@@ -387,6 +387,7 @@ public class GoodsDetailActivity extends ViewBindingActivity<GoodsDetailBinding>
 
     private void bindGoodsInfo(Goods goods) {
         List<Goods.GoodsInfosBean> goodsInfos = goods.getGoodsInfos();
+        binding.price.setText(getString(R.string.avatar_adornment_price, goods.getPrice()));
         if (goodsInfos != null) {
             for (Goods.GoodsInfosBean goodsInfosBean : goodsInfos) {
                 // Preselects one item: the first for virtual goods, or the first with amount > 0
@@ -401,7 +402,6 @@ public class GoodsDetailActivity extends ViewBindingActivity<GoodsDetailBinding>
             }
         }
         binding.title.setText(goods.getName());
-        binding.price.setText(getString(R.string.avatar_adornment_price, goods.getPrice()));
         binding.description.setText(goods.getDescription());
         if (!TextUtils.isEmpty(goods.getProvider())) {
             binding.provider.setVisibility(View.VISIBLE);
