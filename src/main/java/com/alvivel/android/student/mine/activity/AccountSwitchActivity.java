@@ -108,8 +108,8 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                     return;
                 }
                 // The switch runs as side effects on the stored user. Its stream is merged with
-                // tryLoginAgain, and openMainScreen runs for every emitted user and on an API
-                // error, so the user always leaves this screen.
+                // tryLoginAgain, and openMainScreen runs once, on the first emitted user or on an
+                // API error, so the user always leaves this screen.
                 Observable.just(lastSession.getUser())
                         .doOnNext(user -> {
                             Preferences.putString("key_login_account", user.getMobilePhone());
@@ -154,16 +154,25 @@ public class AccountSwitchActivity extends ViewBindingActivity<AccountSwitchBind
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ActionSubscriber<User>(this) {
+                            private boolean mainScreenOpened;
+
+                            private void openMainScreenOnce() {
+                                if (!mainScreenOpened) {
+                                    mainScreenOpened = true;
+                                    openMainScreen();
+                                }
+                            }
+
                             @Override
                             public void onResult(User user) {
-                                openMainScreen();
+                                openMainScreenOnce();
                             }
 
                             @Override
                             public void onError(ApiError error) {
                                 super.onError(error);
                                 // 接口返回error，也进入首页
-                                openMainScreen();
+                                openMainScreenOnce();
                             }
                         });
 
