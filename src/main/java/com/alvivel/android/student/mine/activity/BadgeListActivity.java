@@ -54,7 +54,7 @@ public class BadgeListActivity extends ViewBindingActivity<BadgeListBinding> {
         setAppBarVisibility(View.GONE);
         AvatarLoader.getInstance().load(UserSession.getAvatarUrl())
                 .placeholder(ImageUtil.getPortraitRes(UserSession.getGender()))
-                .error(UserSession.getBirthDate())
+                .error(UserSession.getAvatarBox())
                 .into(getBinding().studentIcon);
 
         getBinding().toolbar.setTitle(getString(R.string.badge_wall));
