@@ -108,10 +108,10 @@ public class BindingAccountActivity extends ViewBindingActivity<BindAccountBindi
     }
 
     private void bindWeChatAccount(String authCode) {
-        showLoading(null);
         if (StringHelper.isEmpty(UserSession.getToken())) {
             return;
         }
+        showLoading(null);
 
         // The current token is sent as a Bearer header.
         JWTHandler.bindOauthByCode(authCode, "wechat_uapp", "student-api", "Bearer " + UserSession.getToken())
@@ -128,6 +128,7 @@ public class BindingAccountActivity extends ViewBindingActivity<BindAccountBindi
 
                     @Override
                     public void onError(ApiError error) {
+                        BindingAccountActivity.this.hideLoading();
                         String errorCode = error.getErrorCode();
                         // Two known codes get specific toasts; any other error takes the default
                         // handling.
