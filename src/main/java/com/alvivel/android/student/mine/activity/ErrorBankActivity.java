@@ -70,8 +70,8 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
     private String sourceTag;
     private ExpandablePositionHelper courseAdapter;
     /**
-     * Index of the expanded course, also set by unit clicks. A single-course fetch writes its
-     * result back at this index, and the return from a web view refetches it.
+     * Index of the expanded course, also set by unit clicks. The return from a web view refetches
+     * it.
      */
     private int currentCourseIndex;
     /**
@@ -91,7 +91,7 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
      * Draws from [-8388608, 8388607] and retries until the value is unused. For example, a raw 0
      * becomes -8388608 and 16777215 becomes 8388607. Each check scans the whole list.
      */
-    private long generateUniqueId() {
+    private synchronized long generateUniqueId() {
         int uniqueId;
         do {
             uniqueId = new Random().nextInt(16777216) - 8388608; // 生成 -2^23 到 2^23-1 的范围
@@ -202,10 +202,12 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
                     public void accept(List<CourseErrorBank> courseErrorBanks) throws Exception {
                         // Runs off the main thread before delivery. Every course and each of its
                         // units gets a distinct id from one fresh pool.
-                        usedUniqueIds.clear();
-                        for (CourseErrorBank bank : courseErrorBanks) {
-                            bank.setUniqueId(generateUniqueId());
-                            assignUniqueIds(bank);
+                        synchronized (ErrorBankActivity.this) {
+                            usedUniqueIds.clear();
+                            for (CourseErrorBank bank : courseErrorBanks) {
+                                bank.setUniqueId(generateUniqueId());
+                                assignUniqueIds(bank);
+                            }
                         }
                     }
                 })
@@ -264,8 +266,8 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
     }
 
     /**
-     * Refetches one course and puts it back at currentCourseIndex. It keeps the course's old
-     * uniqueId, and its units get fresh ids.
+     * Refetches one course and puts it back in place of the listed course with the same id. It
+     * keeps the course's old uniqueId, and its units get fresh ids.
      */
     private void fetchCourseBank(String bankId) {
         showEmptyState();
@@ -275,9 +277,6 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
                 .doOnNext(new Consumer<CourseErrorBank>() {
                     @Override
                     public void accept(CourseErrorBank courseErrorBank) throws Exception {
-                        // 重新设置UniqueId
-                        courseErrorBank.setUniqueId(
-                                ErrorBankActivity.this.courseBanks.get(currentCourseIndex).getUniqueId());
                         assignUniqueIds(courseErrorBank);
                     }
                 })
@@ -286,7 +285,14 @@ public class ErrorBankActivity extends ViewBindingActivity<ErrorBankBinding>
                     @Override
                     public void onSuccess(CourseErrorBank courseBank) {
                         ErrorBankActivity.this.refresh();
-                        courseBanks.set(currentCourseIndex, courseBank);
+                        for (int i = 0; i < courseBanks.size(); i++) {
+                            if (bankId.equals(courseBanks.get(i).getId())) {
+                                // 重新设置UniqueId
+                                courseBank.setUniqueId(courseBanks.get(i).getUniqueId());
+                                courseBanks.set(i, courseBank);
+                                break;
+                            }
+                        }
                         errorBankAdapter.notifyDataSetChanged();
                     }
 
