@@ -155,7 +155,7 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
         getBinding().rankRecyclerView.setAdapter(rankAdapter);
 
         getBinding().dropMenu.setOnDropItemSelectListener(this::onClazzSelected);
-        getBinding().tabLayout.setScrollPosition(tabIndex, 0.f, true);
+        getBinding().tabLayout.getTabAt(tabIndex).select();
         getBinding().tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -383,7 +383,7 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
         } else {
             getBinding().emptyGroup.setVisibility(rankList.isEmpty() ? View.VISIBLE : View.GONE);
             currentUser = findUserByPassportId(rankList, UserSession.getPassportId2());
-            rankAdapter.setFooterVisible(false);
+            rankAdapter.setFooterVisible(currentUser == null);
             rankAdapter.setItems(rankList);
         }
     }
