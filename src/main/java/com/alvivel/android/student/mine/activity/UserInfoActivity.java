@@ -146,7 +146,7 @@ public class UserInfoActivity extends ImageResultActivity<UserInfoBinding> imple
    * "a.GIF" is rejected.
    */
   private static boolean isUploadableImage(String file) {
-    return !TextUtils.isEmpty(file) && !file.toLowerCase(Locale.getDefault()).endsWith(".gif");
+    return !TextUtils.isEmpty(file) && !file.toLowerCase(Locale.ROOT).endsWith(".gif");
   }
 
   /**
@@ -313,6 +313,12 @@ public class UserInfoActivity extends ImageResultActivity<UserInfoBinding> imple
                 } else if (type == UploadType.AVATAR) {
                   submitUserInfo(currentUser, uploadResource.getId());
                 }
+              }
+
+              @Override
+              public void onFailure(ApiError apiError) {
+                super.onFailure(apiError);
+                hideLoading();
               }
             });
   }
