@@ -112,8 +112,7 @@ public class Clazz extends BaseModel {
     private String endTime;
 
     /**
-     * Must be set before isPublic or sortClazzs run. Unboxing a null Integer throws
-     * NullPointerException.
+     * May be null, in which case isPublic treats the class as not public.
      */
     @DatabaseField(columnName = FIELD_TYPE, dataType = DataType.INTEGER_OBJ)
     private Integer type;
@@ -275,10 +274,10 @@ public class Clazz extends BaseModel {
     }
 
     /**
-     * Any non-zero type counts as public.
+     * Any non-null, non-zero type counts as public.
      */
     public boolean isPublic() {
-        return type != 0;
+        return type != null && type != 0;
     }
 
     public void setAssistCourses(List<CourseBook> assistCourses) {
