@@ -12,10 +12,16 @@ class ReportType : BaseJsonModel {
      */
     var type // 类型
         : String? = null
-        get() = if (REPORT_TYPE_ALL == field) null else field
+        get() {
+            rawType = field
+            return if (REPORT_TYPE_ALL == field) null else field
+        }
+
+    @Transient
+    private var rawType: String? = null
 
     val typeLabel: String
-        get() = getReportTypeLabel(type)
+        get() = type.let { getReportTypeLabel(rawType) }
     var text // 名称
             : String? = null
 
