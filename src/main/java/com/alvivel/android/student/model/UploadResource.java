@@ -100,7 +100,7 @@ public class UploadResource {
     }
 
     /**
-     * isFans is rederived from the count, so it is true whenever the count is nonzero. Starting
+     * isFans flips on each call, so repeated calls alternate between adding and removing. Starting
      * from 0, one call gives 1 and true, and a second call gives 0 and false.
      */
     public void fan() {
@@ -109,7 +109,7 @@ public class UploadResource {
         } else {
             fansAmounts++;
         }
-        updateIsFansFlag();
+        isFans = !isFans;
     }
 
     public int getFansAmounts() {
