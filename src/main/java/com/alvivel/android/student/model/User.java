@@ -168,7 +168,7 @@ public class User extends BaseModel implements Cloneable {
      * and is saved shortened if persisted. A 10-character name becomes its first 8.
      */
     public String getChineseName() {
-        if (chineseName.length() > MAX_CHINESE_LENGTH) {
+        if (chineseName != null && chineseName.length() > MAX_CHINESE_LENGTH) {
             chineseName = chineseName.substring(0, MAX_CHINESE_LENGTH);
         }
         return chineseName;
@@ -201,7 +201,7 @@ public class User extends BaseModel implements Cloneable {
      * Same truncation as getChineseName, at 16 characters.
      */
     public String getEnglishName() {
-        if (englishName.length() > MAX_ENGLISH_LENGTH) {
+        if (englishName != null && englishName.length() > MAX_ENGLISH_LENGTH) {
             englishName = englishName.substring(0, MAX_ENGLISH_LENGTH);
         }
         return englishName;
