@@ -390,8 +390,10 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 							@Override
 							public Bitmap apply(ResponseBody body, Boolean avatarResult, Boolean buildResult) throws IOException {
 								// Reads the whole QR response body into memory before decoding it.
-								byte[] qrCodeByteArray = body.source().readByteArray();
-								return BitmapFactory.decodeByteArray(qrCodeByteArray, 0, qrCodeByteArray.length);
+								try (ResponseBody qrBody = body) {
+									byte[] qrCodeByteArray = qrBody.source().readByteArray();
+									return BitmapFactory.decodeByteArray(qrCodeByteArray, 0, qrCodeByteArray.length);
+								}
 							}
 						})
 				.compose(this.bindUntilEvent(FragmentEvent.STOP))
