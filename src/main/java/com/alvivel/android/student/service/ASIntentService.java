@@ -200,7 +200,9 @@ public class ASIntentService extends GTIntentService {
             // null, and handlePushMessage cannot take null.
             String data = new String(payload);
             PushMessagePayload pushMessagePayload = new Gson().fromJson(data, PushMessagePayload.class);
-            handlePushMessage(pushMessagePayload, context);
+            if (pushMessagePayload != null) {
+                handlePushMessage(pushMessagePayload, context);
+            }
             AppLog.infoWithTag("onReceiveMessageData: ", data);
 
         }
