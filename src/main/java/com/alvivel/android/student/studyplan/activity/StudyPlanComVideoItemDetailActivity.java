@@ -190,6 +190,7 @@ public class StudyPlanComVideoItemDetailActivity extends MediaPlayerActivity imp
                 introduceLayout = new AlbumDefaultIntroduceView(this).loadItem(mediaItem);
                 break;
         }
+        albumIntroduceLayout.removeAllViews();
         albumIntroduceLayout.addView(introduceLayout);
 
         // INVISIBLE rather than GONE, so the button keeps its place in the title bar when there is
