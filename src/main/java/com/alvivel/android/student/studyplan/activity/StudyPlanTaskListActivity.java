@@ -575,15 +575,14 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
                 shareContainer.setVisibility(View.GONE);
             }
             Double rate = (Double) plan.get("finishRate");
-            if (rate == null) {
-                return;
+            if (rate != null) {
+                int newRate = rate.intValue();
+                // 刷新时比较，如果有升级则自动提示完成
+                if (newRate >= 100 && finishRate != -1 && finishRate < rate) {
+                    showCompleteDialog();
+                }
+                this.finishRate = newRate;
             }
-            int newRate = rate.intValue();
-            // 刷新时比较，如果有升级则自动提示完成
-            if (newRate >= 100 && finishRate != -1 && finishRate < rate) {
-                showCompleteDialog();
-            }
-            this.finishRate = newRate;
             businessType = (String) plan.get("businessType");
 
             // A missing or mistyped lockMode also skips reading expired. lockMode then stays 0,
