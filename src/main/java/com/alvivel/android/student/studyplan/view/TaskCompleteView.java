@@ -72,6 +72,7 @@ public class TaskCompleteView extends BaseStudyPlanCompleteView {
     }
 
     public TaskCompleteView hideSeeKnowledge(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
         this.seeKnowledgeView.setVisibility(GONE);
         return this;
     }
