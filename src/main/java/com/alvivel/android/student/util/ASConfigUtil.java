@@ -188,7 +188,7 @@ public abstract class ASConfigUtil {
      */
     public static AppConfiguration findGoldShareImageConfig() {
         for (AppConfiguration appConfig : ASConfigUtil.getConfigList()) {
-            if (appConfig.getName().contains(GOLD_SHARE_IMAGE_NAME_KEY)) {
+            if (StringUtils.contains(appConfig.getName(), GOLD_SHARE_IMAGE_NAME_KEY)) {
                 return appConfig;
             }
         }
@@ -200,7 +200,7 @@ public abstract class ASConfigUtil {
      */
     public static boolean hasAiErrorBankConfig() {
         for (AppConfiguration appConfig : ASConfigUtil.getConfigList()) {
-            if (appConfig.getName().contains(AI_ERROR_BANK)) {
+            if (StringUtils.contains(appConfig.getName(), AI_ERROR_BANK)) {
                 return true;
             }
         }
