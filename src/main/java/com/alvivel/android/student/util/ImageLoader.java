@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.alvivel.android.dubbing.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -143,8 +145,8 @@ public abstract class ImageLoader {
         // The same drawable serves as placeholder and error image. Corners are rounded using
         // DisplayUtils.dpToPx(5).
         RequestOptions bg = ImageLoader.createRequestOptions(com.anyang.android.student.R.drawable.empty_org_logo, com.anyang.android.student.R.drawable.empty_org_logo, false);
-        bg = bg.transform(new RoundedCorners(DisplayUtils.dpToPx(5.0F)));
         bg = bg.fitCenter();
+        bg = bg.transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPx(5.0F)));
         Glide
                 .with(logoImageView.getContext())
                 .asBitmap()
@@ -217,7 +219,7 @@ public abstract class ImageLoader {
 
         RequestOptions bg = new RequestOptions();
         bg.centerCrop();
-        bg.transform(new RoundedCorners(DisplayUtils.dpToPx(5.0F)));
+        bg.transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(5.0F)));
         bg.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         if (res != 0) {
             bg.placeholder(res);
