@@ -157,7 +157,7 @@ public class AocDanMuMediaPlayer extends Alo7MediaPlayer {
     }
 
     public void releaseVideo() {
-        Jzvd.goOnPlayOnResume();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
