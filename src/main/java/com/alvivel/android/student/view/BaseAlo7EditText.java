@@ -274,11 +274,11 @@ public class BaseAlo7EditText extends FrameLayout {
      * input type changes.
      */
     public void configureInput(final String acceptedChar, final int contentType) {
+        setInputType(contentType);
+
         if (StringUtils.isNotEmpty(acceptedChar)) {
             editText.setKeyListener(createKeyListener(acceptedChar, contentType));
         }
-
-        setInputType(contentType);
 
         // The visibility toggle is wired only for exactly TYPE_CLASS_TEXT |
         // TYPE_TEXT_VARIATION_PASSWORD. Any extra flag leaves it hidden.
@@ -294,7 +294,7 @@ public class BaseAlo7EditText extends FrameLayout {
                         passwordVisible = false;
                     } else {
                         passwordIcon.setBackgroundResource(R.drawable.ic_input_password_visible);
-                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         passwordVisible = true;
                     }
                 }
