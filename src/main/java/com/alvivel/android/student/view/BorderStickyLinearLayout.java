@@ -83,6 +83,9 @@ public class BorderStickyLinearLayout extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
+                if(heightAnimator.isRunning()) {
+                    heightAnimator.cancel();
+                }
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
                 // The height at touch-down is the base that each move's offset is added to, e.g.
@@ -140,9 +143,11 @@ public class BorderStickyLinearLayout extends LinearLayout {
                     if (stickyListener != null) {
                         stickyListener.onCollapsed();
                     }
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                     break;
                 }
                 if(currentHeight == maxStickyHeight) {
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                     break;
                 }
 
