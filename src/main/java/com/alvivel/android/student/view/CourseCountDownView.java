@@ -185,6 +185,20 @@ public class CourseCountDownView extends ConstraintLayout implements ClassEnterT
         bindLesson(lesson);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (lesson != null) {
+            bindLesson(lesson);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        countDownHelper.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public CourseEventListener getCourseEventListener() {
         return courseEventListener;
     }
