@@ -270,6 +270,7 @@ public class ShareOrganizationLayout extends ConstraintLayout {
     // Without a contact phone the whole phone row is hidden, label included.
     if (StringUtils.isNotBlank(organization.getContactPhone())) {
       phoneView.setText(organization.getContactPhone());
+      phoneContainer.setVisibility(View.VISIBLE);
     } else {
       phoneContainer.setVisibility(View.GONE);
     }
