@@ -96,8 +96,8 @@ public class RtcEngine {
         return set("video", true);
     }
 
-    public int muteAllRemoteVideoStreams(boolean muted) {
-        return set("allRemoteVideoMuted", muted);
+    public int enableLocalVideo(boolean enabled) {
+        return set("localVideo", enabled);
     }
 
     public int setChannelProfile(int profile) {

@@ -102,7 +102,7 @@ class AgoraEngine : AbstractEngineObject() {
             r += engine.enableVideo()
         }
         if (!config.enableLocalVideo) {
-            r += engine.muteAllRemoteVideoStreams(true)
+            r += engine.enableLocalVideo(false)
         }
         r += when (config.channelProfile) {
             EngineConfiguration.ChannelProfile.LIVE -> {
@@ -155,13 +155,12 @@ class AgoraEngine : AbstractEngineObject() {
             r += engine.setBeautyEffectOptions(true, options)
         }
 
+        // Assigned before onConfigured fires, so engine-backed methods called from that callback
+        // find the engine.
+        this.engine = engine
         handler?.onConfigured(r)
 
         engine.setupLocalVideo(viewHolder.getCanvas(config.userId, 1))
-        // The field is assigned only here, after onConfigured has fired. Engine-backed methods
-        // called from that callback, or after any earlier step throws, hit an uninitialized
-        // lateinit property.
-        this.engine = engine
     }
 
 
