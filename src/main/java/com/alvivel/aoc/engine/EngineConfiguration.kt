@@ -4,7 +4,7 @@ import android.content.Context
 
 class EngineConfiguration private constructor(
     val context: Context,
-    private val debug: Boolean,
+    val debug: Boolean,
     val enableAudio: Boolean,
     val token: String?,
     val appSign: ByteArray?,

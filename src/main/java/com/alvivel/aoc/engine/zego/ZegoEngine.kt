@@ -127,7 +127,7 @@ class ZegoEngine : AbstractEngineObject() {
             viewHolder = ZegoVideoViewPool(config.context)
             // These global settings are applied before the ZegoLiveRoom instance is created and
             // initSDK is called.
-            ZegoLiveRoom.setTestEnv(config.enableAudio)
+            ZegoLiveRoom.setTestEnv(config.debug)
             ZegoLiveRoom.setSDKContext(SdkContextImpl())
             ZegoLiveRoom.setConfig("camera_orientation_mode=270")
             zegoApi = ZegoLiveRoom()
@@ -274,18 +274,19 @@ class ZegoEngine : AbstractEngineObject() {
                     if (!File(newFile.parent).exists()) {
                         File(newFile.parent).mkdirs()
                     }
-                    val inputStream = configuration.context.assets.open(dsFile)
-                    val outputStream = FileOutputStream(newFile)
-                    val buffer = ByteArray(1024)
-                    var length: Int = inputStream.read(buffer)
-                    while (length > 0) {
-                        outputStream.write(buffer, 0, length)
-                        length = inputStream.read(buffer)
+                    configuration.context.assets.open(dsFile).use { inputStream ->
+                        FileOutputStream(newFile).use { outputStream ->
+                            val buffer = ByteArray(1024)
+                            var length: Int = inputStream.read(buffer)
+                            while (length > 0) {
+                                outputStream.write(buffer, 0, length)
+                                length = inputStream.read(buffer)
+                            }
+                        }
                     }
-                    inputStream.close()
-                    outputStream.close()
                 } catch (exception: Exception) {
-                    LogUtil.error(this, "copy error", Throwable())
+                    LogUtil.error(this, "copy error", exception)
+                    newFile.delete()
                 }
                 // This runs even when the copy threw, in which case the file may be missing or
                 // partly written.
@@ -441,14 +442,16 @@ class ZegoEngine : AbstractEngineObject() {
                 if (status == 0) {
                     handler?.onLogin(status, configuration.userId, 0)
                 }
-                // Streams present at login are started without checking pulledStreams.
+                // Streams present at login are started unless their video is muted.
                 userStreamList?.forEach {
                     LogUtil.info(
                         this@ZegoLoginCompleteCallbackImpl,
                         "have stream id" + it.streamID
                     )
                     availableStreams.add(it.streamID)
-                    startStream(it.streamID)
+                    if (!pulledStreams.contains(it.streamID)) {
+                        startStream(it.streamID)
+                    }
                 }
             }
         }
@@ -599,7 +602,7 @@ class ZegoEngine : AbstractEngineObject() {
         }
 
         override fun onTempBroken(errorCode: Int, roomId: String?) {
-            handler?.onKickedOut()
+            LogUtil.info(this, "zego onTempBroken errorCode:$errorCode")
         }
 
         override fun onReconnect(errorCode: Int, roomId: String?) {
