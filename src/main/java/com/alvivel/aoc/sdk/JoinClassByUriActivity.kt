@@ -33,7 +33,7 @@ class JoinClassByUriActivity : AppCompatActivity() {
     private fun showDeviceCheck() = false
 
     private fun handAction(action: Intent) {
-        LogUtil.log(this, "join room url：${action.data}")
+        LogUtil.log(this, "join room url：${action.data?.buildUpon()?.clearQuery()?.build()}")
         action.data?.run {
             val token = getQueryParameter("token")
             val userUUID = getQueryParameter("userUUID")
@@ -85,9 +85,11 @@ class JoinClassByUriActivity : AppCompatActivity() {
                                 AocSDK.getInstance().notifyError(errorCode)
                                 finish()
                             }
+                } else {
+                    finish()
                 }
             }
-        }
+        } ?: finish()
     }
 
     /**
