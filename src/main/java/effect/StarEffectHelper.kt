@@ -160,8 +160,8 @@ object StarEffectHelper {
     private fun playSound(name: String, volume: Int) {
         val audio = cachedFile("${name}_audio") ?: return
         val level = volume.coerceIn(0, 100) / 100f
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(audio.absolutePath)
             mediaPlayer.setVolume(level, level)
             mediaPlayer.setOnCompletionListener { it.release() }
@@ -172,6 +172,7 @@ object StarEffectHelper {
             mediaPlayer.prepare()
             mediaPlayer.start()
         } catch (e: Exception) {
+            mediaPlayer.release()
             e.printStackTrace()
         }
     }
