@@ -143,6 +143,7 @@ public class FindBannerFragment extends ViewItem {
         .getBanners(organizationUuid)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
+        .compose(presenter.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .subscribe(
             new ActionSubscriber<List<Advert>>(presenter, true) {
               @Override
