@@ -145,16 +145,18 @@ public class FindConfigFragment extends ViewItem {
                   for (int i = 0; i < size; i++) {
                     FindBoard board = data.get(i);
                     List<FindBoard.ItemBean> items = board.getItems();
+                    boolean added = false;
                     if (items != null && !items.isEmpty()) {
                       List<FindBoard.ItemBean> itemList = trimToSpan(items);
                       // A board is listed only when some of its items survive trimToSpan.
                       if (!itemList.isEmpty()) {
                         boards.add(board);
                         boards.addAll(itemList);
+                        added = true;
                       }
                     }
-                    // IMAGE boards are appended whatever their items are.
-                    if ("IMAGE".equalsIgnoreCase(board.getType())) {
+                    // IMAGE boards are appended even when none of their items survive.
+                    if (!added && "IMAGE".equalsIgnoreCase(board.getType())) {
                       boards.add(board);
                     }
                   }
