@@ -227,6 +227,11 @@ public class FindPracticeFragment extends ViewItem implements View.OnClickListen
                                     updateLastLearnView(false, course.getName());
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
                         });
             } catch (Exception e) {
                 e.printStackTrace();
