@@ -12,6 +12,7 @@ import com.alvivel.android.library.helper.BaseError;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -116,6 +117,12 @@ public final class ErrorHandler {
     }
 
     private static void showNetworkDialog(Activity activity) {
+        for (Iterator<Dialog> it = DIALOGS.iterator(); it.hasNext(); ) {
+            Activity owner = it.next().getOwnerActivity();
+            if (owner != null && owner.isDestroyed()) {
+                it.remove();
+            }
+        }
         for (Dialog dialog : DIALOGS) {
             if (dialog.isShowing()) {
                 return;
@@ -126,6 +133,7 @@ public final class ErrorHandler {
                 .setMessage(R.string.network_error_tip)
                 .setPositiveButton(R.string.known, null)
                 .create();
+        dialog.setOwnerActivity(activity);
         dialog.setOnDismissListener(d -> DIALOGS.remove(dialog));
         DIALOGS.add(dialog);
         dialog.show();
