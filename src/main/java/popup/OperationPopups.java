@@ -101,7 +101,7 @@ public abstract class OperationPopups
   {
 	OperationMessageManager.getInstance().markRead( message ).subscribeOn( Schedulers.io() )
 		   .observeOn( AndroidSchedulers.mainThread() )
-		   .subscribe() ;
+		   .subscribe( ( ) -> { } , error -> { } ) ;
   }
 
   public static void setEnabled( final boolean enabled )
