@@ -22,7 +22,7 @@ public class AudioRecorder {
     private final int channels;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean recording;
-    private Thread thread;
+    private volatile Thread thread;
 
     public AudioRecorder(int sampleRate, int bitsPerSample, int channels) {
         this.sampleRate = sampleRate;
@@ -92,7 +92,7 @@ public class AudioRecorder {
             });
             byte[] buffer = new byte[minBuffer];
             long written = 0;
-            while (recording && written < totalBytes) {
+            while (recording && thread == Thread.currentThread() && written < totalBytes) {
                 int read = audioRecord.read(buffer, 0, (int) Math.min(buffer.length, totalBytes - written));
                 if (read < 0) {
                     throw new IOException("Recording failed: " + read);
@@ -111,7 +111,9 @@ public class AudioRecorder {
             }
             out.close();
             out = null;
-            recording = false;
+            if (thread == Thread.currentThread()) {
+                recording = false;
+            }
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -119,7 +121,9 @@ public class AudioRecorder {
                 }
             });
         } catch (final Exception e) {
-            recording = false;
+            if (thread == Thread.currentThread()) {
+                recording = false;
+            }
             post(new Runnable() {
                 @Override
                 public void run() {
