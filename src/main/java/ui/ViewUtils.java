@@ -49,6 +49,11 @@ public final class ViewUtils {
      */
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
+    /**
+     * Text size each view had before adjustTextView first scaled it.
+     */
+    private static final Map<TextView, Float> BASE_TEXT_SIZES = new WeakHashMap<>();
+
     private ViewUtils() {
     }
 
@@ -370,7 +375,12 @@ public final class ViewUtils {
             return;
         }
         float scale = smallestWidthDp / 360f;
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
+        Float baseSize = BASE_TEXT_SIZES.get(textView);
+        if (baseSize == null) {
+            baseSize = textView.getTextSize();
+            BASE_TEXT_SIZES.put(textView, baseSize);
+        }
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * scale);
     }
 
     /**
