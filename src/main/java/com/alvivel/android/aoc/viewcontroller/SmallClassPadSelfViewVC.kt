@@ -207,8 +207,8 @@ class SmallClassPadSelfViewVC(owner: LifecycleOwner, roomId: String, context: Co
         if (layout is ConstraintLayout) {
             // Pin the holder to the screen container with a 4:3 ratio.
             val constraintSet = ConstraintSet()
-            constraintSet.clear(holder.id)
             constraintSet.clone(layout)
+            constraintSet.clear(holder.id)
             constraintSet.connect(holder.id, ConstraintSet.START, R.id.screenContainerView, ConstraintSet.START)
             constraintSet.connect(holder.id, ConstraintSet.TOP, R.id.screenContainerView, ConstraintSet.TOP)
             constraintSet.connect(holder.id, ConstraintSet.END, R.id.screenContainerView, ConstraintSet.END)
