@@ -308,7 +308,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
     private static boolean isNotGifPath(String path) {
         // Matching is case-insensitive, so ".GIF" counts too. Empty paths are also excluded from
         // compression.
-        return !TextUtils.isEmpty(path) && !path.toLowerCase(Locale.getDefault()).endsWith(".gif");
+        return !TextUtils.isEmpty(path) && !path.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 
     private void onPhotoAdded(File file, boolean isLast) {
