@@ -18,7 +18,7 @@ public class GlideImageLoader implements ImageEngine {
   /**
    * Created lazily on first use and shared afterwards.
    */
-  private static GlideImageLoader instance;
+  private static volatile GlideImageLoader instance;
 
   private GlideImageLoader() {}
 
