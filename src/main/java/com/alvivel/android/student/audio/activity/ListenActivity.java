@@ -207,7 +207,8 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
                     // The request holds a single URL, so element 0 is the local file path. It is
                     // kept in currentAudioPath, which togglePlay checks before resuming.
                     ListenActivity.this.listenService.setSource(ListenActivity.this.currentAudioPath = (String) list.get(0));
-                    PlayCountHelper.getInstance().increasePlayCount(ListenActivity.this.listenModel.listenList.get(ListenActivity.this.listenModel.playPosition).getId());
+                    PlayCountHelper.getInstance().increasePlayCount(ListenActivity.this.listenModel.listenList.get(ListenActivity.this.listenModel.playPosition).getId())
+                            .subscribeOn(BackgroundSchedulers.background()).subscribe(() -> { }, Throwable::printStackTrace);
                     // State -1 is set only after the source is assigned. Preparing it later sends
                     // a type 4 event, which starts playback.
                     ListenActivity.this.listenService.setState(-1);
