@@ -316,6 +316,7 @@ public class VideoItemDetailActivity extends MediaAlbumActivity implements AbsMe
                 AlbumDefaultIntroduceView introduceViewDefault = new AlbumDefaultIntroduceView(this);
                 introduceView = introduceViewDefault.loadAlbum(album);
         }
+        introduceContainer.removeAllViews();
         introduceContainer.addView(introduceView);
 
         MediaItem mediaItem = this.album.getResources().get(0);
