@@ -152,6 +152,9 @@ public class MusicService extends Service {
                     nextIndex = 0;
                 }
             }
+            if (nextIndex == currentIndex && !isPlayableAt(nextIndex)) {
+                return;
+            }
         }
         playItemAt(nextIndex, 4);
     }
@@ -337,6 +340,9 @@ public class MusicService extends Service {
             previousIndex = previousIndex - 1;
             if (previousIndex < 0) {
                 previousIndex = playlist.size();
+            }
+            if (previousIndex == currentIndex && !isPlayableAt(previousIndex)) {
+                return;
             }
         }
         playItemAt(previousIndex, 3);
