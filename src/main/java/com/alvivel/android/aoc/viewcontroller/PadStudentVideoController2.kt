@@ -22,6 +22,8 @@ class PadStudentVideoController2(
 
     private lateinit var viewBinding: PadStudentVideoBinding
 
+    private val hideAwardLabelRunnable = Runnable { hideView(viewBinding.animationLabel) }
+
     override fun onActiveChanged(active: Boolean) {
         super.onActiveChanged(active)
         if (active) {
@@ -83,9 +85,8 @@ class PadStudentVideoController2(
             viewBinding.animationLabel.apply {
                 text = "$count"
                 show()
-                postDelayed({
-                    hideView(this)
-                }, 2000)
+                removeCallbacks(hideAwardLabelRunnable)
+                postDelayed(hideAwardLabelRunnable, 2000)
             }
         }
     }
