@@ -267,9 +267,8 @@ public abstract class SelfViewVC(
                     statusView?.apply {
                         text = count.toString()
                         show()
-                        postDelayed({
-                            setGone()
-                        }, 2000L)
+                        removeCallbacks(hideStatusRunnable)
+                        postDelayed(hideStatusRunnable, 2000L)
                     }
             }
         })
@@ -295,6 +294,8 @@ public abstract class SelfViewVC(
     }
 
     abstract protected val statusView: TextView?
+
+    private val hideStatusRunnable = Runnable { statusView?.setGone() }
 
     override val isVideoAllowed: Boolean get() {
         // Video stays allowed only until bindVideoView; recoverVideoView allows it again.
