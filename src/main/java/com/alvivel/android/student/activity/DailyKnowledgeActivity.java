@@ -12,6 +12,7 @@ import com.alvivel.android.alo7share.SimpleShareEngineListener;
 import com.alvivel.android.alo7share.model.CommonModel;
 import com.alvivel.android.alo7share.model.ShareModel;
 import com.alvivel.android.alo7share.platform.Platform;
+import com.alvivel.android.library.helper.ApiError;
 import com.alvivel.android.student.helper.ApiServiceFactory;
 import com.alvivel.android.student.model.DailyKnowledge;
 import com.alvivel.android.student.model.ShareRecordRequest;
@@ -139,6 +140,12 @@ public class DailyKnowledgeActivity
         })
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ActionSubscriber<File>(this) {
+          @Override
+          public void onError(ApiError apiError) {
+            super.onError(apiError);
+            DailyKnowledgeActivity.this.refresh();
+          }
+
           @Override
           public void onSuccess(File file) {
             onImageReady(file);
