@@ -19,16 +19,16 @@ object ZipUtils {
         if (file.isFile) {
             // 如果是文件，直接将文件加入压缩包
             val entry = ZipEntry(fileName)
-            val fis = FileInputStream(file)
-            zipOut.putNextEntry(entry)
-            val buffer = ByteArray(2048)
-            var length = fis.read(buffer)
-            while (length != -1) {
-                zipOut.write(buffer, 0, length)
-                length = fis.read(buffer)
+            FileInputStream(file).use { fis ->
+                zipOut.putNextEntry(entry)
+                val buffer = ByteArray(2048)
+                var length = fis.read(buffer)
+                while (length != -1) {
+                    zipOut.write(buffer, 0, length)
+                    length = fis.read(buffer)
+                }
+                zipOut.closeEntry()
             }
-            zipOut.closeEntry()
-            fis.close()
         } else {
             // 如果不是文件，则获取文件夹下的子文件或子文件夹
             val fileList: Array<String> = file.list()
@@ -47,12 +47,12 @@ object ZipUtils {
     }
 
     fun zipFile(sourceFile: String, targetFile: String) {
-        val zipOut = ZipOutputStream(FileOutputStream(targetFile))
-        val file = File(sourceFile)
-        val parentPath = file.parent + File.separator
-        val files = file.name
-        addToZip(parentPath, files, zipOut)
-        zipOut.finish()
-        zipOut.close()
+        ZipOutputStream(FileOutputStream(targetFile)).use { zipOut ->
+            val file = File(sourceFile)
+            val parentPath = file.parent + File.separator
+            val files = file.name
+            addToZip(parentPath, files, zipOut)
+            zipOut.finish()
+        }
     }
 }
