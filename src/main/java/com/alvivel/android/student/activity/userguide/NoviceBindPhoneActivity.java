@@ -77,6 +77,7 @@ public class NoviceBindPhoneActivity extends PhoneVerifyBaseActivity {
 
     @Override
     protected void requestVerifyCode() {
+        final String sentPhone = phoneInput.getText().trim();
         UserHelper.getInstance()
                   .fetchSmsInfo(phoneInput.getText(), "bind_mobile_phone")
                   .compose(bindUntil(ActivityEvent.DESTROY))
@@ -87,9 +88,8 @@ public class NoviceBindPhoneActivity extends PhoneVerifyBaseActivity {
                       public void onSuccess() {
                           // 隐藏手机号中间四位
                           String[] params = new String[] {
-                                  phoneInput.getEditText().getText().toString().trim().substring(0, 3) + "****" +
-                                  phoneInput.getEditText().getText().toString().trim().substring(7,
-                                          phoneInput.getEditText().getText().toString().trim().length())
+                                  sentPhone.substring(0, 3) + "****" +
+                                  sentPhone.substring(7, sentPhone.length())
                           };
                           String text = getResources().getString(R.string.bing_phone_send_message, params);
                           promptText.setText(text);
