@@ -33,6 +33,7 @@ import common.ToastUtil;
 public abstract class PhoneVerifyBaseActivity extends PresenterBaseActivity {
 
     protected TextView titleText;
+    private String sentPhone;
     protected TextView promptText;
     protected Button nextButton;
 
@@ -140,6 +141,7 @@ public abstract class PhoneVerifyBaseActivity extends PresenterBaseActivity {
                 if (phoneInput.validate()) {
                     // The countdown starts before the request, whatever the request's outcome.
                     codeInput.startDefaultCountDown(PhoneVerifyBaseActivity.this);
+                    sentPhone = phoneInput.getText().trim();
                     requestVerifyCode();
                 } else {
                     phoneInput.showErrorBackground();
@@ -206,9 +208,9 @@ public abstract class PhoneVerifyBaseActivity extends PresenterBaseActivity {
     protected abstract void requestVerifyCode();
 
     public void showSentMessage() {
-        // Needs at least 7 characters or substring throws. For example, "12345678901" becomes
-        // "123****8901".
-        String displayPhone = phoneInput.getEditText().getText().toString().trim();
+        // Reads the number validated when the code was requested, not the field, which the user
+        // may have edited since. For example, "12345678901" becomes "123****8901".
+        String displayPhone = sentPhone;
         // Hide the middle digits of the phone number
         displayPhone = displayPhone.substring(0, 3) + "****" + displayPhone.substring(7, displayPhone.length());
 
