@@ -88,7 +88,6 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
      */
     @Override
     public void onRefreshReset(PtrFrameLayout frame) {
-        super.onRefreshReset(frame);
         loadAlbums(true, false);
     }
 
@@ -144,10 +143,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
      * is appended.
      */
     private void loadAlbums(boolean refresh, boolean showLoading) {
-        if (refresh) {
-            currentPage = 1;
-        }
-        ApiClient.getInstance().getStarShowAlbums(entityId, selectedLabel, currentPage, PullRefreshActivity.defaultPageSize)
+        ApiClient.getInstance().getStarShowAlbums(entityId, selectedLabel, refresh ? 1 : currentPage, PullRefreshActivity.defaultPageSize)
             .compose(LoadingTransformer.withLoading(this, showLoading))
             .subscribe(new ActionSubscriber<BaseJsonResponse<List<Album>>>(this) {
 
@@ -167,6 +163,9 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
                 public void handleResponse(BaseJsonResponse<List<Album>> response) {
                     // Incremented before the data is bound. Example: a refresh requests page 1,
                     // and success moves currentPage to 2 for the next load.
+                    if (refresh) {
+                        currentPage = 1;
+                    }
                     currentPage++;
                     if(refresh) {
                         albumAdapter.clearData();
