@@ -183,10 +183,7 @@ public class DubbingSignActivity extends ViewBindingActivity<DubbingSignBinding>
      * failed request retries the same page next time.
      */
     private void loadWorks(boolean showLoading, boolean refresh) {
-        if (refresh) {
-            currentPage = 1;
-        }
-        ApiClient.getInstance().getPunchActivityWorks(entityId, currentPage, defaultPageSize)
+        ApiClient.getInstance().getPunchActivityWorks(entityId, refresh ? 1 : currentPage, defaultPageSize)
                 .compose(LifecycleTransformers.apply(this, showLoading))
                 .subscribe(new ActionSubscriber<List<Work>>(this) {
 
@@ -208,6 +205,7 @@ public class DubbingSignActivity extends ViewBindingActivity<DubbingSignBinding>
                         // grid stays filled while the request runs.
                         if (refresh) {
                             adapter.clear();
+                            currentPage = 1;
                         }
                         currentPage++;
                         adapter.getData().addAll(works);
@@ -428,7 +426,6 @@ public class DubbingSignActivity extends ViewBindingActivity<DubbingSignBinding>
 
     @Override
     public void onRefreshReset(PtrFrameLayout frame) {
-        super.onRefreshReset(frame);
         // A full reload: activity info first, then page 1 of works.
         loadActivityInfo(false, true);
     }
