@@ -29,6 +29,7 @@ import org.joda.time.DateTime;
  * ready) and reports clicks to the listener with the accessory id.
  */
 public class ExchangeRecordViewHolder extends BindingViewHolder {
+  private String boundImg;
   private final RequestOptions requestOptions;
   private final ExchangeHistoryAdapter.ExchangeListener listener;
 
@@ -47,13 +48,18 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
 
   public void bind(final ExchangeHistory history) {
 
-    String bgImg = history.getBgImg();
+    final String bgImg = history.getBgImg();
+    boundImg = bgImg;
     // The .json/.zip check sends the background to setComposition on the image view. Every other
     // value goes through Glide. The image is cleared first so a recycled row does not keep the
     // previous picture while the composition loads.
     if (StringUtils.endsWith(bgImg, ".json") || StringUtils.endsWith(bgImg, ".zip")) {
       ((ExchangeRecordItemBinding) binding).recordItemImg.setImageDrawable(null);
-      LottieCompositionFactory.fromUrl(((ExchangeRecordItemBinding) binding).recordItemImg.getContext(), history.getBgImg()).addListener(((ExchangeRecordItemBinding) binding).recordItemImg::setComposition).addFailureListener(ExchangeRecordViewHolder::logError);
+      LottieCompositionFactory.fromUrl(((ExchangeRecordItemBinding) binding).recordItemImg.getContext(), history.getBgImg()).addListener(composition -> {
+        if (StringUtils.equals(boundImg, bgImg)) {
+          ((ExchangeRecordItemBinding) binding).recordItemImg.setComposition(composition);
+        }
+      }).addFailureListener(ExchangeRecordViewHolder::logError);
     } else {
       Glide.with(((ExchangeRecordItemBinding) binding).recordItemImg.getContext()).load(history.getBgImg()).apply(requestOptions).into(((ExchangeRecordItemBinding) binding).recordItemImg);
     }
