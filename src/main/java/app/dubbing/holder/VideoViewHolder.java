@@ -7,6 +7,7 @@ import com.alvivel.android.dubbing.R;
 import com.alvivel.android.dubbing.model.Video;
 import com.alvivel.android.library.view.recyclerview.BindingViewHolder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -30,9 +31,8 @@ public class VideoViewHolder extends BindingViewHolder<VideoViewHolderBinding> {
         // getDimensionPixelSize rounds to whole pixels, so a radius of 8.6 px becomes 9.
         RequestOptions options = new RequestOptions().error(R.drawable.album_cover_holder)
                 .placeholder(R.drawable.common_cover_placeholder)
-                .fitCenter()
                 .signature(new ObjectKey(video.getId()))
-                .transform(new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.common_corner_radius)));
+                .transform(new FitCenter(), new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.common_corner_radius)));
 
         Glide.with(itemView.getContext())
                 .as(BitmapDrawable.class)
