@@ -11,6 +11,7 @@ import com.alvivel.android.student.model.MediaItem;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -63,9 +64,8 @@ public class StoryUnitHolder extends BaseViewHolder {
         RequestOptions options = new RequestOptions()
                 .error(com.alvivel.android.library.R.drawable.album_cover_holder)
                 .placeholder(com.alvivel.android.library.R.drawable.common_cover_placeholder)
-                .fitCenter()
                 .signature(new ObjectKey(mediaItem.getId()))
-                .transform(new RoundedCorners(
+                .transform(new FitCenter(), new RoundedCorners(
                         itemView.getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius)))
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(true);
