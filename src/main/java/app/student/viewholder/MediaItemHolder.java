@@ -9,6 +9,7 @@ import com.alvivel.android.library.view.recyclerview.BaseItemViewHolder;
 import com.alvivel.android.student.model.MediaItem;
 import com.anyang.android.student.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -45,9 +46,8 @@ public class MediaItemHolder extends BaseItemViewHolder {
         // getDimensionPixelSize rounds the radius to whole pixels instead of truncating a float.
         RequestOptions options = new RequestOptions().error(com.alvivel.android.library.R.drawable.album_cover_holder)
                 .placeholder(com.alvivel.android.library.R.drawable.common_cover_placeholder)
-                .fitCenter()
                 .signature(new ObjectKey(item.getId())) // keyed by item id
-                .transform(new RoundedCorners(itemView.getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius)));
+                .transform(new FitCenter(), new RoundedCorners(itemView.getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_corner_radius)));
 
         // Free or already paid items hide the sale tag and use play icon level 0; all others show
         // the tag and use level 1.
