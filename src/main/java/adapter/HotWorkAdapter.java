@@ -58,6 +58,9 @@ public class HotWorkAdapter extends RecyclerView.Adapter<HotWorkAdapter.WorkHold
         if (author != null) {
             item.loadAvatar(author.getAvatarUrl(), author.getGender());
             item.setAuthorName(author.getDisplayName());
+        } else {
+            item.loadAvatar(null, null);
+            item.setAuthorName("");
         }
         item.setReadCountVisibility(false);
         item.setLikeCount((int) workUnit.getLikeCount());
