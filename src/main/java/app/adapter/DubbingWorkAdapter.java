@@ -60,6 +60,7 @@ public class DubbingWorkAdapter extends BaseRecyclerAdapter<Work, DubbingWorkAda
             item.loadAvatar(author.getAvatarUrl(), author.getGender());
             item.setAuthorName(author.getName());
         } else {
+            item.loadAvatar(null, null);
             item.setAuthorName(work.getAuthorName());
         }
         item.setReadCountVisibility(false);
