@@ -50,6 +50,8 @@ public class DubbingSignRankingAdapter extends BaseRecyclerAdapter<Work, Dubbing
                     .gender(GenderFormatter.format(author.getGender()))
                     .decoration(author.getAvatarBox())
                     .into(holder.avatarView);
+        } else {
+            AvatarLoader.getInstance().url(null).into(holder.avatarView);
         }
         holder.workNameText.setText(holder.itemView.getContext().getString(R.string.dubbing_work_name, work.getTitle()));
         holder.thumbCountText.setText(holder.itemView.getContext().getString(R.string.dubbing_sign_like_count, work.getLikeCount()));
