@@ -126,6 +126,20 @@ public class LessonEntranceView extends ConstraintLayout implements ClassEnterTi
         bindLesson(lesson);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (lesson != null) {
+            bindLesson(lesson);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        countdownTimer.cancel();
+        super.onDetachedFromWindow();
+    }
+
 
     @Override
     public void onTimeUp() {
