@@ -297,6 +297,9 @@ public class BaseAlo7EditText extends FrameLayout {
                         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         passwordVisible = true;
                     }
+                    if (StringUtils.isNotEmpty(acceptedChar)) {
+                        editText.setKeyListener(createKeyListener(acceptedChar, editText.getInputType()));
+                    }
                 }
             });
         }
