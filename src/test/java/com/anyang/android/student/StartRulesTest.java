@@ -7,11 +7,13 @@ import static com.anyang.android.student.ProgramDriver.useBackend;
 import static com.anyang.android.student.ProgramDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import com.alvivel.android.student.view.TermsEntryView;
 
 import org.joda.time.DateTime;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,15 +72,21 @@ public class StartRulesTest {
         ServerClock.getInstance().setServerTime(DateTime.now());
     }
 
-    /** A signed-in student's splash opens the main screen; the school was stored at login. */
+    /**
+     * A signed-in student's splash opens the main screen once, also when its window regains focus;
+     * the school was stored at login.
+     */
     @Test
     public void splashOfASignedInStudentOpensMain() {
         signIn(PHONE, "study2026");
         List<Organization> schools = OrganizationManager.getInstance().getOrganizations().blockingFirst();
         assertEquals("Sunrise School", schools.get(0).getName());
 
-        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
         follow(MainActivity.class);
+        splash.windowFocusChanged(false).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Within an hour of the token's expiry the splash refreshes it before going on. */
