@@ -323,7 +323,7 @@ public class FindBannerFragment extends ViewItem {
 
   private void showGuide() {
     GuideFactory.with(presenter.getActivity())
-            .setKey(UserSession.getId2() + "mine_fragment_mask")
+            .setKey(UserSession.getId() + "mine_fragment_mask")
             .addOverlay(GuideOverlay.create().setHighlight(tabContainer, buildGuideModel()))
             .show();
   }

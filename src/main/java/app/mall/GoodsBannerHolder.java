@@ -39,8 +39,8 @@ public class GoodsBannerHolder extends BaseBannerAdapter {
             avatarView.setVisibility(View.VISIBLE);
 
             AvatarLoader.create()
-                    .url(UserSession.getAvatarUrl2())
-                    .placeholder(ImageLoader.getPortraitRes(UserSession.getGender2()))
+                    .url(UserSession.getAvatarUrl())
+                    .placeholder(ImageLoader.getPortraitRes(UserSession.getGender()))
                     .decoration(data.getAvatarDecoration())
                     .into(avatarView);
         } else {

@@ -83,7 +83,7 @@ public class MallJobsTest {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me_layout).performClick();
         TextView coins = main.findViewById(R.id.coin_text);
-        waitFor("the gold on the mine tab", () -> String.valueOf(UserSession.getGold2()).contentEquals(coins.getText()));
+        waitFor("the gold on the mine tab", () -> String.valueOf(UserSession.getGold()).contentEquals(coins.getText()));
         return main;
     }
 
@@ -114,7 +114,7 @@ public class MallJobsTest {
     public void exchangesADecorationForGold() {
         backend.setGold("1001", 120);
         signIn(LI_LEI);
-        int gold = UserSession.getGold2();
+        int gold = UserSession.getGold();
         Activity mall = mall();
         assertEquals(mall.getString(R.string.mall_title), String.valueOf(mall.<Toolbar>findViewById(R.id.toolbar_mall).getTitle()));
         Activity detail = goods(mall, 1, 0);
@@ -126,7 +126,7 @@ public class MallJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_right).performClick();
         Activity success = follow(BuySuccessActivity.class);
-        assertEquals(gold - 80, UserSession.getGold2());
+        assertEquals(gold - 80, UserSession.getGold());
         success.findViewById(R.id.btn_use_now).performClick();
         waitFor("the decoration worn", () -> success.isFinishing());
         assertEquals("https://static.example.com/decorations/21.png", UserSession.getAvatarBox());
@@ -207,7 +207,7 @@ public class MallJobsTest {
     @Test
     public void spendsGoldAtAVendorByItsQrCode() {
         signIn(LI_LEI);
-        int gold = UserSession.getGold2();
+        int gold = UserSession.getGold();
         FragmentActivity main = mineTab();
         Activity spend = scan(main, "alo7://student.com/scan?target=consume_gold&vendor_id=v31");
         TextView vendor = spend.findViewById(R.id.vendor_name);
@@ -221,7 +221,7 @@ public class MallJobsTest {
         waitFor("the spending done", () -> spend.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
         assertEquals("15", spent.getText().toString());
         UserHelper2.getUserHelper().refreshUserInfo().blockingFirst();
-        assertEquals(gold - 15, UserSession.getGold2());
+        assertEquals(gold - 15, UserSession.getGold());
     }
 
     /** Job 59: a reward's gold shows in the reward popup, from the server's share or from the gold alone. */

@@ -107,7 +107,7 @@ public class MallRulesTest {
         Activity success = follow(BuySuccessActivity.class);
         assertEquals(View.GONE, success.findViewById(R.id.btn_use_now).getVisibility());
         assertEquals(View.VISIBLE, success.findViewById(R.id.tv_get).getVisibility());
-        assertEquals(200, UserSession.getGold2());
+        assertEquals(200, UserSession.getGold());
 
         Activity again = goods(mall, 0, 0);
         waitFor("the notebook again", () -> "Story Notebook".contentEquals(title(again)));
@@ -115,7 +115,7 @@ public class MallRulesTest {
         Dialog limit = ShadowDialog.getLatestDialog();
         assertEquals("You already hold as many of this item as allowed", ((TextView) limit.findViewById(R.id.content_text)).getText().toString());
         UserHelper2.getUserHelper().refreshUserInfo().blockingFirst();
-        assertEquals(200, UserSession.getGold2());
+        assertEquals(200, UserSession.getGold());
     }
 
     /** Spending at a vendor: nothing typed does nothing; over 10000 or over the student's gold is refused. */
@@ -139,7 +139,7 @@ public class MallRulesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the spending done", () -> spend.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
         UserHelper2.getUserHelper().refreshUserInfo().blockingFirst();
-        assertEquals(0, UserSession.getGold2());
+        assertEquals(0, UserSession.getGold());
     }
 
     /** A code of a vendor the server does not know is refused, and the student is sent back home. */
@@ -155,7 +155,7 @@ public class MallRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         UserHelper2.getUserHelper().refreshUserInfo().blockingFirst();
-        assertEquals(50, UserSession.getGold2());
+        assertEquals(50, UserSession.getGold());
     }
 
     private static CharSequence title(Activity detail) {

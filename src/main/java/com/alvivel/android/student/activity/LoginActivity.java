@@ -157,7 +157,7 @@ public class LoginActivity extends PresenterBaseActivity {
     // Only a successful login reports the user's ids to the collector.
     if (isSuccess) {
       LogCollector
-          .login(UserSession.getId2(), UserSession.getUuid2(), UserSession.getPassportId2(),
+          .login(UserSession.getId(), UserSession.getUuid(), UserSession.getPassportId(),
               getString(R.string.client_type));
     }
 

@@ -153,7 +153,7 @@ public class ThirdPartyBindPhoneActivity extends LoginActivity {
                         hideLoading();
                         logLoginResult(true);
                         if (UserSession.getUser() != null) {
-                            LogCollector.login(UserSession.getId2(), UserSession.getUuid2(), UserSession.getPassportId2(),
+                            LogCollector.login(UserSession.getId(), UserSession.getUuid(), UserSession.getPassportId(),
                                     getString(R.string.client_type));
                         }
                         navigator().setTargetClass(NoviceWelcomeActivity.class).startWithClearTop(true);

@@ -49,7 +49,7 @@ public class AscTransferActivity extends PullRefreshActivity {
                 break;
         }
         ASCSession session = ASCSession.create(entityId)
-                .lessonMode(mode).userId(UserSession.getUuid2()).token(UserSession.getToken());
+                .lessonMode(mode).userId(UserSession.getUuid()).token(UserSession.getToken());
         ASCSDK.joinLesson(this, session, null, Collections.singletonMap("user-agent", AppUtil.getUserAgent()));
         // This activity only hands the lesson off to the SDK, so it closes at once and leaves no
         // screen behind.

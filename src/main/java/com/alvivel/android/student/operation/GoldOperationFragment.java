@@ -269,13 +269,13 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 	}
 
 	private void setupAvatar() {
-		AvatarLoader.create().url(UserSession.getAvatarUrl2())
-				.placeholder(ImageLoader.getDefaultAvatar(UserSession.getGender2()))
-				.avatarBox(UserSession.getAvatarBox2())
+		AvatarLoader.create().url(UserSession.getAvatarUrl())
+				.placeholder(ImageLoader.getDefaultAvatar(UserSession.getGender()))
+				.avatarBox(UserSession.getAvatarBox())
 				.into(avatarView);
 		// Users without an avatar box get an underlined link to the mall. Otherwise the line is
 		// hidden.
-		if (TextUtils.isEmpty(UserSession.getAvatarBox2())) {
+		if (TextUtils.isEmpty(UserSession.getAvatarBox())) {
 			descView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			descView.getPaint().setAntiAlias(true);
 			descView.setText(R.string.exchange_accessories_right_now);
@@ -349,10 +349,10 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 	private String getShareDisplayName() {
 		// Uses the English name, then the Chinese name, each only if it passes StringUtils.isNotEmpty. Otherwise it
 		// falls back to a generic string.
-		if (StringUtils.isNotEmpty(UserSession.getEnglishName2())) {
-			return UserSession.getEnglishName2();
-		} else if (StringUtils.isNotEmpty(UserSession.getChineseName2())) {
-			return UserSession.getChineseName2();
+		if (StringUtils.isNotEmpty(UserSession.getEnglishName())) {
+			return UserSession.getEnglishName();
+		} else if (StringUtils.isNotEmpty(UserSession.getChineseName())) {
+			return UserSession.getChineseName();
 		} else {
 			return App.getAppContext().getString(R.string.gold_share_mini_app_display_name_me);
 		}
@@ -384,7 +384,7 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 		Observable.zip(ApiServiceFactory.getApiService()
 						.getQRCode(new MiniAppQRCodeReq("id=" + goldShare.getActionId(), "pages/gold-shell/index"))
 						.timeout(3000, TimeUnit.MILLISECONDS),
-						shareView.loadAvatar(UserSession.getAvatarBox2()),
+						shareView.loadAvatar(UserSession.getAvatarBox()),
 						shareView.buildShareSource(),
 						new Function3<ResponseBody, Boolean, Boolean, Bitmap>() {
 							@Override

@@ -24,7 +24,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getAvatarBox() {
-        return UserSession.getAvatarBox2();
+        return UserSession.getAvatarBox();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getAvatarUrl() {
-        return UserSession.getAvatarUrl2();
+        return UserSession.getAvatarUrl();
     }
 
     @Override
@@ -44,17 +44,17 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getChineseName() {
-        return UserSession.getChineseName2();
+        return UserSession.getChineseName();
     }
 
     @Override
     public String getDisplayName() {
-        return UserSession.getDisplayName2();
+        return UserSession.getDisplayName();
     }
 
     @Override
     public String getEnglishName() {
-        return UserSession.getEnglishName2();
+        return UserSession.getEnglishName();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getGender() {
-        return UserSession.getGender2();
+        return UserSession.getGender();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public int getGold() {
-        return UserSession.getGold2();
+        return UserSession.getGold();
     }
 
     @Override
@@ -89,12 +89,12 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getMobilePhone() {
-        return UserSession.getMobilePhone2();
+        return UserSession.getMobilePhone();
     }
 
     @Override
     public String getPassportId() {
-        return UserSession.getPassportId2();
+        return UserSession.getPassportId();
     }
 
     @Override
@@ -110,17 +110,17 @@ public class UserServiceImpl implements UserService {
     @Override
     public int getStudentDefaultAvatarResourceId() {
         // The default avatar resource is chosen from the session's gender.
-        return ImageLoader.getPortraitRes(UserSession.getGender2());
+        return ImageLoader.getPortraitRes(UserSession.getGender());
     }
 
     @Override
     public String getUserId() {
-        return UserSession.getId2();
+        return UserSession.getId();
     }
 
     @Override
     public String getUuid() {
-        return UserSession.getUuid2();
+        return UserSession.getUuid();
     }
 
     @Override

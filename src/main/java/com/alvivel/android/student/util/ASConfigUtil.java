@@ -140,11 +140,11 @@ public abstract class ASConfigUtil {
     }
 
     /**
-     * Clears only the current user's preference file, named "student_" plus UserSession.getId2().
+     * Clears only the current user's preference file, named "student_" plus UserSession.getId().
      * apply() writes asynchronously.
      */
     public static void clearStudentPrefs(Context context) {
-        SharedPreferences studentSharedPreferences = context.getSharedPreferences("student_" + UserSession.getId2(), Context.MODE_PRIVATE);
+        SharedPreferences studentSharedPreferences = context.getSharedPreferences("student_" + UserSession.getId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = studentSharedPreferences.edit();
         editor.clear();
         editor.apply();

@@ -403,17 +403,4 @@ public abstract class UserSession {
     public static boolean isPictureEnabled() {
         return isLoggedIn() && !isGuest();
     }
-
-    // The names most callers use for the getters above.
-    public static String getChineseName2() { return getChineseName(); }
-    public static int getGold2() { return getGold(); }
-    public static String getAvatarUrl2() { return getAvatarUrl(); }
-    public static String getGender2() { return getGender(); }
-    public static String getAvatarBox2() { return getAvatarBox(); }
-    public static String getUuid2() { return getUuid(); }
-    public static String getPassportId2() { return getPassportId(); }
-    public static String getEnglishName2() { return getEnglishName(); }
-    public static String getId2() { return getId(); }
-    public static String getDisplayName2() { return getDisplayName(); }
-    public static String getMobilePhone2() { return getMobilePhone(); }
 }

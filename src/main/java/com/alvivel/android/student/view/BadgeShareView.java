@@ -101,7 +101,7 @@ public class BadgeShareView extends NestedScrollView {
             .create(new ObservableOnSubscribe() {
                 @Override
                 public void subscribe(final ObservableEmitter emitter) {
-                    AvatarLoader.builder().url(UserSession.getAvatarUrl2()).placeholder(ImageLoader.getPortraitRes(UserSession.getGender2())).avatarBox(UserSession.getAvatarBox2()).into(avatarView);
+                    AvatarLoader.builder().url(UserSession.getAvatarUrl()).placeholder(ImageLoader.getPortraitRes(UserSession.getGender())).avatarBox(UserSession.getAvatarBox()).into(avatarView);
                 }
             })
             .onErrorReturnItem(false)
@@ -188,7 +188,7 @@ public class BadgeShareView extends NestedScrollView {
      */
     public Observable prepareUser() {
         setTitle(getSharedImageTitle());
-        return loadAvatar(UserSession.getAvatarUrl2()).observeOn(Schedulers.io());
+        return loadAvatar(UserSession.getAvatarUrl()).observeOn(Schedulers.io());
     }
 
     /**
@@ -210,11 +210,11 @@ public class BadgeShareView extends NestedScrollView {
     private String getSharedImageTitle() {
         String childName = "";
 
-        if (StringUtils.isNotEmpty(UserSession.getChineseName2())) {
-            childName = UserSession.getChineseName2();
+        if (StringUtils.isNotEmpty(UserSession.getChineseName())) {
+            childName = UserSession.getChineseName();
         }
-        else if (StringUtils.isNotEmpty(UserSession.getEnglishName2())) {
-            childName = UserSession.getEnglishName2();
+        else if (StringUtils.isNotEmpty(UserSession.getEnglishName())) {
+            childName = UserSession.getEnglishName();
         }
         else if (StringUtils.isNotEmpty(UserSession.getAvatarName())) {
             childName = UserSession.getAvatarName();

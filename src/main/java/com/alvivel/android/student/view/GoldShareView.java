@@ -83,9 +83,9 @@ public class GoldShareView extends NestedScrollView {
               @Override
               public void subscribe(ObservableEmitter<Boolean> emitter) {
                 AvatarLoader.getInstance()
-                    .load(UserSession.getAvatarUrl2())
-                    .placeholder(ImageLoader.getPortraitRes(UserSession.getGender2()))
-                    .error(UserSession.getAvatarBox2())
+                    .load(UserSession.getAvatarUrl())
+                    .placeholder(ImageLoader.getPortraitRes(UserSession.getGender()))
+                    .error(UserSession.getAvatarBox())
                     .into(avatar);
               }
             })

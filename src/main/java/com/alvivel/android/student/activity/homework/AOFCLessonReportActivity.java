@@ -74,12 +74,12 @@ public class AOFCLessonReportActivity extends UniversalWebViewActivity {
                         // name, and the image comes from a local drawable rather than the common
                         // model.
                         wechatModel = new WechatModel.WechatMiniProgramBuilder()
-                                .setTitle(String.format("%s的课堂报告新鲜出炉，快打开看看吧", UserSession.getChineseName2()))
+                                .setTitle(String.format("%s的课堂报告新鲜出炉，快打开看看吧", UserSession.getChineseName()))
                                 .setText(commonModel.getText())
                                 .setUrl(commonModel.getUrl())
                                 .setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_aofc_share_bg))
                                 .setWxUserName(WebLinks.appIdForEnvironment("parent"))
-                                .setWxPath(WebLinks.outerWebUrl(commonModel.getUrl(), UserSession.getChineseName2(), "aofc"))
+                                .setWxPath(WebLinks.outerWebUrl(commonModel.getUrl(), UserSession.getChineseName(), "aofc"))
                                 .setWxMiniProgramType(WebLinks.defaultEnvironment())
                                 .build();
 

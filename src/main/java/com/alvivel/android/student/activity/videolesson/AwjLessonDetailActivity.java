@@ -903,7 +903,7 @@ public class AwjLessonDetailActivity extends HomeworkBaseActivity<AwjLessonDetai
                     AwjLessonDetailActivity.this,
                     ASCSession.create(lesson.getRoomId())
                         .setLessonMode(ASCLessonMode.REPLAY)
-                        .setUserId(UserSession.getUuid2())
+                        .setUserId(UserSession.getUuid())
                         .setToken(UserSession.getToken()),
                     null,
                     Collections.singletonMap(

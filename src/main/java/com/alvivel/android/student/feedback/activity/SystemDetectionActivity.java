@@ -410,7 +410,7 @@ public class SystemDetectionActivity
         detectItem.setNetworkConnect(apiToDetect);
         Gson gson = new GsonBuilder().create();
         String postIssueData = gson.toJson(detectItem);
-        String title = getString(R.string.device_detect) + getString(R.string.underline) + UserSession.getMobilePhone2() + apiToDetect.isSuccess();
+        String title = getString(R.string.device_detect) + getString(R.string.underline) + UserSession.getMobilePhone() + apiToDetect.isSuccess();
 
         ApiServiceFactory.getApiService().postIssue(buildPostParams(title, postIssueData))
                 .compose(LoadingTransformer.create(this, true))

@@ -203,7 +203,7 @@ public class GoodsDetailActivity extends ViewBindingActivity<GoodsDetailBinding>
             } else {
                 // Compares the whole balance with the goods price. For example, 100 gold against a
                 // price of 120 gives the lack-of-coin text.
-                boolean isGoldEnough = UserSession.getGold2() >= goods.getPrice();
+                boolean isGoldEnough = UserSession.getGold() >= goods.getPrice();
                 updateBuyButton(isGoldEnough);
             }
         } else if (goods.getType() == 1) {
@@ -211,7 +211,7 @@ public class GoodsDetailActivity extends ViewBindingActivity<GoodsDetailBinding>
             // 如果是实物，先根据库存数状态，决定是否可以进行购买
             if (goods.isGoodsEnough()) {
                 // 有库存
-                boolean isGoldEnough = UserSession.getGold2() >= goods.getPrice();
+                boolean isGoldEnough = UserSession.getGold() >= goods.getPrice();
                 updateBuyButton(isGoldEnough);
             } else {
                 // 无库存
@@ -301,7 +301,7 @@ public class GoodsDetailActivity extends ViewBindingActivity<GoodsDetailBinding>
                 disableBuyButton();
             } else if ((goods.getType() == 0 && !goods.isOwn()) || goods.getType() == 1) {
                 // Uses the selected item's price, not the goods price.
-                boolean isGoldEnough = UserSession.getGold2() >= selectedGoodsInfo.getPrice();
+                boolean isGoldEnough = UserSession.getGold() >= selectedGoodsInfo.getPrice();
                 updateBuyButton(isGoldEnough);
             }
         } else {
@@ -371,7 +371,7 @@ public class GoodsDetailActivity extends ViewBindingActivity<GoodsDetailBinding>
         dialog.dismiss();
         // The new balance is computed before the request. For example, 500 − 120 = 380 is passed
         // along and applied on success.
-        buyGoods(selectedGoodsInfo.getId(), UserSession.getGold2() - selectedGoodsInfo.getPrice());
+        buyGoods(selectedGoodsInfo.getId(), UserSession.getGold() - selectedGoodsInfo.getPrice());
         LogCollector.event(getPageName() + ".exchange_click", "1", dataMap);
     }
 

@@ -95,7 +95,7 @@ public class MallActivity extends ViewBindingActivity<ActivityMallBinding>
             new ActionSubscriber<User>(this) {
               @Override
               public void onSuccess(User user) {
-                binding.tvCoinCount.setText(String.valueOf(UserSession.getGold2()));
+                binding.tvCoinCount.setText(String.valueOf(UserSession.getGold()));
               }
             });
   }
@@ -149,7 +149,7 @@ public class MallActivity extends ViewBindingActivity<ActivityMallBinding>
       actionMenuItemView.getItemData().getIcon().setAlpha(0);
     }
 
-    binding.tvCoinCount.setText(String.valueOf(UserSession.getGold2()));
+    binding.tvCoinCount.setText(String.valueOf(UserSession.getGold()));
     // The coin guide bubble shows until KEY_HIDE_COIN_GUID becomes true, which only hideCoinGuide
     // sets.
     boolean hideCoinGuide = PrefsUtil.getBoolean("KEY_HIDE_COIN_GUID", false);
@@ -285,7 +285,7 @@ public class MallActivity extends ViewBindingActivity<ActivityMallBinding>
    */
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onGoldEvent(GoldEvent event) {
-    binding.tvCoinCount.setText(String.valueOf(UserSession.getGold2()));
+    binding.tvCoinCount.setText(String.valueOf(UserSession.getGold()));
   }
 
 

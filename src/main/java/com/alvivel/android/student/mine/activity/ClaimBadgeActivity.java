@@ -175,7 +175,7 @@ public class ClaimBadgeActivity extends ViewBindingActivity<ClaimBadgeBinding> {
      * in the greeting.
      */
     private String getDisplayName() {
-        String displayName = UserSession.getDisplayName2();
+        String displayName = UserSession.getDisplayName();
         if (getString(R.string.not_set_name).equals(displayName)) {
             displayName = "";
         }
@@ -318,9 +318,9 @@ public class ClaimBadgeActivity extends ViewBindingActivity<ClaimBadgeBinding> {
             if (badge.isAcquired) {
                 startRotation();
                 getBinding().imgAvatar.setVisibility(View.VISIBLE);
-                AvatarLoader.create().url(UserSession.getAvatarUrl2())
-                        .placeholder(ImageLoader.getPortraitRes(UserSession.getGender2()))
-                        .avatarBox(UserSession.getAvatarBox2())
+                AvatarLoader.create().url(UserSession.getAvatarUrl())
+                        .placeholder(ImageLoader.getPortraitRes(UserSession.getGender()))
+                        .avatarBox(UserSession.getAvatarBox())
                         .into(getBinding().imgAvatar);
                 getBinding().tvClaimBadgeTitle.setText(
                         String.format(getString(R.string.badge_congratulation), getDisplayName()));

@@ -66,7 +66,7 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
         HighlightText.highlight(
             getString(R.string.left_count),
             ContextCompat.getColor(this, com.alvivel.android.commonlib.R.color.alo7_blue),
-            String.valueOf(UserSession.getGold2()));
+            String.valueOf(UserSession.getGold()));
     ((ExchangeGoldBinding) getBinding()).leftGold.setText(sequence);
     // May be null; loadVendorName then skips the lookup and the vendor label keeps its layout
     // text.
@@ -144,7 +144,7 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
 
     // This is a local check against the cached session balance. The server can still reply with
     // gold.not_enough_gold.
-    if (spendNum <= UserSession.getGold2()) {
+    if (spendNum <= UserSession.getGold()) {
       DatePickerStyles.showConfirmDialog(
           this,
           getString(com.alvivel.android.dubbing.R.string.network_dialog_tip_title),

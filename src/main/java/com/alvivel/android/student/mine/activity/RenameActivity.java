@@ -65,7 +65,7 @@ public class RenameActivity extends ViewBindingActivity implements View.OnClickL
           setMiddleTextValue(getString(R.string.change_english_name));
           ((EditBinding) binding).textEdit.setIconHintText(
               R.drawable.ic_en_name,
-              UserSession.getEnglishName2(),
+              UserSession.getEnglishName(),
               getString(R.string.input_english_name_hint),
               getString(R.string.input_english_name_error_message));
           ((EditBinding) binding).textEdit.setMaxLength(16);
@@ -77,7 +77,7 @@ public class RenameActivity extends ViewBindingActivity implements View.OnClickL
           setMiddleTextValue(getString(R.string.change_chinese_name));
           ((EditBinding) binding).textEdit.setIconHintText(
               R.drawable.ic_cn_name,
-              UserSession.getChineseName2(),
+              UserSession.getChineseName(),
               getString(R.string.input_chinese_name_hint),
               getString(R.string.input_chinese_name_error_message));
           ((EditBinding) binding).textEdit.setMaxLength(8);

@@ -32,7 +32,7 @@ class SafeCenterActivity : PullRefreshActivity() {
         findViewById<View>(R.id.delete_account)!!.setOnClickListener { navigateToUnregister(it) }
         modifyPhoneCell = findViewById(R.id.modify_phone)
         modifyPhoneCell?.setOnClickListener { navigateToModifyPhone(it) }
-        modifyPhoneCell?.setSubText(AppUtil.maskPhone(UserSession.getMobilePhone2()))
+        modifyPhoneCell?.setSubText(AppUtil.maskPhone(UserSession.getMobilePhone()))
     }
 
     private fun navigateToUnregister(view: View) {
@@ -51,7 +51,7 @@ class SafeCenterActivity : PullRefreshActivity() {
         // Only a successful result re-reads the phone from UserSession. A cancelled change keeps
         // the old sub text.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            modifyPhoneCell?.setSubText(AppUtil.maskPhone(UserSession.getMobilePhone2()))
+            modifyPhoneCell?.setSubText(AppUtil.maskPhone(UserSession.getMobilePhone()))
         }
     }
 

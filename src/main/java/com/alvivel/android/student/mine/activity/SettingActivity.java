@@ -131,7 +131,7 @@ public class SettingActivity extends ViewBindingActivity<SettingBinding> impleme
 		// The subtext is refreshed on every resume, so a name changed on another screen shows
 		// after returning. It is skipped when no user is set.
 		if (UserSession.getUser() != null) {
-			getBinding().userInfo.setSubText(UserSession.getDisplayName2());
+			getBinding().userInfo.setSubText(UserSession.getDisplayName());
 		}
 	}
 

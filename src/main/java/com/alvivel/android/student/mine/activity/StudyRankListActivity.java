@@ -138,18 +138,18 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
 
             protected void bindSelfRow(ViewHolder holder, int position, OtherUser item) {
                 super.onBindFooter(holder, position, item);
-                ((TextView) holder.getView(com.anyang.android.student.R.id.name_view)).setText(UserSession.getDisplayName2());
+                ((TextView) holder.getView(com.anyang.android.student.R.id.name_view)).setText(UserSession.getDisplayName());
                 AvatarView avatarView = holder.getView(com.anyang.android.student.R.id.icon_view);
 
                 TextView infoView = holder.getView(com.anyang.android.student.R.id.info_view);
                 infoView.setText(getString(com.anyang.android.student.R.string.no_rank_hint));
                 TextView valueView = holder.getView(com.anyang.android.student.R.id.value_view);
-                String avatarBox = UserSession.getAvatarBox2();
+                String avatarBox = UserSession.getAvatarBox();
                 double correctRate = currentUser != null ? currentUser.getCorrectRate() : 0;
                 if (correctRate > 0) {
                     valueView.setText(formatPercent(correctRate));
                 }
-                ImageLoader.newRequest().url(UserSession.getAvatarUrl2()).placeholder(PortraitUtil.getPortraitRes(UserSession.getGender2())).avatarBox(avatarBox).into(avatarView);
+                ImageLoader.newRequest().url(UserSession.getAvatarUrl()).placeholder(PortraitUtil.getPortraitRes(UserSession.getGender())).avatarBox(avatarBox).into(avatarView);
             }
         };
         getBinding().rankRecyclerView.setAdapter(rankAdapter);
@@ -221,7 +221,7 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
                 valueView.setText(NumberFormatUtil.format(item.getGold()));
                 break;
         }
-        if (UserSession.getPassportId2().equals(item.getPassportId())) {
+        if (UserSession.getPassportId().equals(item.getPassportId())) {
             int blue = ContextCompat.getColor(this, com.alvivel.android.commonlib.R.color.alo7_blue);
             nameView.setTextColor(blue);
             valueView.setTextColor(blue);
@@ -382,7 +382,7 @@ public class StudyRankListActivity extends ViewBindingActivity<StudyRankListBind
             });
         } else {
             getBinding().emptyGroup.setVisibility(rankList.isEmpty() ? View.VISIBLE : View.GONE);
-            currentUser = findUserByPassportId(rankList, UserSession.getPassportId2());
+            currentUser = findUserByPassportId(rankList, UserSession.getPassportId());
             rankAdapter.setFooterVisible(currentUser == null);
             rankAdapter.setItems(rankList);
         }

@@ -131,7 +131,7 @@ public class VisaConfirmActivity extends ViewBindingActivity<VisaConfirmBinding>
                 Html.fromHtml(
                     String.format(
                         getString(R.string.recharge_verify_title_no_time),
-                        UserSession.getChineseName2())));
+                        UserSession.getChineseName())));
       } else {
         getBinding()
             .verifyTitle
@@ -142,7 +142,7 @@ public class VisaConfirmActivity extends ViewBindingActivity<VisaConfirmBinding>
                         DateUtils2.formatDate(
                             visa.getLastRechargeTime(),
                             getString(com.alvivel.android.commonlib.R.string.yyyy_MM_dd_format)),
-                        UserSession.getChineseName2())));
+                        UserSession.getChineseName())));
       }
       getBinding().metaTitle.setText(visa.getVisaName());
       // Permanent visas have no period, so the length line is hidden.

@@ -412,7 +412,7 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
         ASCSDK.start(this,
                 ASCSession.create(roomId)
                         .lessonMode(replay ? ASCLessonMode.PLAN_REPLAY : ASCLessonMode.PLAN)
-                        .uuid(UserSession.getUuid2())
+                        .uuid(UserSession.getUuid())
                         .token(UserSession.getToken()),
                 null,
                 Collections.singletonMap("user-agent", AppUtil.getUserAgent())
@@ -437,7 +437,7 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
                 ASCSDK.start(this,
                         ASCSession.create(lesson.getRoomId())
                                 .lessonMode(ASCLessonMode.REPLAY)
-                                .uuid(UserSession.getUuid2())
+                                .uuid(UserSession.getUuid())
                                 .token(UserSession.getToken()),
                         null,
                         Collections.singletonMap("user-agent", AppUtil.getUserAgent())

@@ -91,7 +91,7 @@ public abstract class BaseStudyPlanShareView extends FrameLayout {
 
     private Observable createAvatarObservable() {
         // Type 2 leaves layout alone; only type 1 resizes the logo.
-        return loadImageObservable(avatarView, UserSession.getAvatarUrl2(), 2);
+        return loadImageObservable(avatarView, UserSession.getAvatarUrl(), 2);
     }
 
     /**

@@ -8,8 +8,8 @@ import com.alvivel.android.student.util.UserSession;
  */
 public class DetectUserInfo {
     private String type = UserSession.getVisaType();
-    private String mobile = UserSession.getMobilePhone2();
-    private String passportId = UserSession.getPassportId2();
+    private String mobile = UserSession.getMobilePhone();
+    private String passportId = UserSession.getPassportId();
 
     public String getMobile() {
         return mobile;
