@@ -283,14 +283,14 @@ public class ASCourseFragment
                 // to the empty-state check instead of leaving the placeholder up.
                 ptrFrameLayout.refreshComplete();
 
-                ((FragmentNewCourseBinding) getBinding()).homePlaceholder.setVisibility(View.GONE);
+                getBinding().homePlaceholder.setVisibility(View.GONE);
                 updateEmptyState();
               }
 
               @Override
               public void onSuccess(BaseJsonResponse t) {
                 ptrFrameLayout.refreshComplete();
-                ((FragmentNewCourseBinding) getBinding()).homePlaceholder.setVisibility(View.GONE);
+                getBinding().homePlaceholder.setVisibility(View.GONE);
 
                 Paging<StudentTask> tasks = (Paging<StudentTask>) t.getData();
                 // Meta numbers are read as Double. A missing key gives null and hides the card.
@@ -299,12 +299,12 @@ public class ASCourseFragment
 
                 if (taskCount != null && taskCount > 0) {
 
-                  ((FragmentNewCourseBinding) getBinding()).pendingTask.setVisibility(View.VISIBLE);
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding().pendingTask.setVisibility(View.VISIBLE);
+                  getBinding()
                       .pendingTask
                       .updateTasks(tasks.getResult(), tasks.getTotalCount());
 
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .pendingTask
                       .setOnRightButtonClickListener(
                           new TaskSection.OnRightButtonClickListener() {
@@ -315,7 +315,7 @@ public class ASCourseFragment
                             }
                           });
 
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .pendingTask
                       .setOnItemClickListener(
                           new TaskSection.OnItemClickListener() {
@@ -333,7 +333,7 @@ public class ASCourseFragment
                       LogDataMap.create().append("size", tasks.getResult().size()));
                   LogCollector.event2("exercise_more_show", null);
                 } else {
-                  ((FragmentNewCourseBinding) getBinding()).pendingTask.setVisibility(View.GONE);
+                  getBinding().pendingTask.setVisibility(View.GONE);
                 }
 
                 updateEmptyState();
@@ -355,42 +355,42 @@ public class ASCourseFragment
         .load(AppUtil.isPad() ? organization.getDecoratorHomeCoverPad() : organization.getDecoratorHomeCover())
         .error(R.drawable.ic_course_top_bg)
         .placeholder(R.drawable.ic_course_top_bg)
-        .into(((FragmentNewCourseBinding) getBinding()).ivHeader);
+        .into(getBinding().ivHeader);
 
-    ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setOnClickListener(null);
+    getBinding().tvCourseTask.setOnClickListener(null);
 
     // Guests get the generic title. The return also skips the startup image load below, while the
     // header cover above is still loaded.
     if (!UserSession.isLoggedInNonGuest()) {
-      ((FragmentNewCourseBinding) getBinding()).titleLayout.setTitle(getString(R.string.title_my_task));
-      ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setText(getString(R.string.title_my_task));
-      ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setCompoundDrawables(null, null, null, null);
+      getBinding().titleLayout.setTitle(getString(R.string.title_my_task));
+      getBinding().tvCourseTask.setText(getString(R.string.title_my_task));
+      getBinding().tvCourseTask.setCompoundDrawables(null, null, null, null);
       return;
     } else {
       // A logged-in user whose organization has no gross school name still gets the generic title,
       // and no organization click.
       if (TextUtils.isEmpty(organization.getGrossSchoolName())) {
-        ((FragmentNewCourseBinding) getBinding()).titleLayout.setTitle(getString(R.string.title_my_task));
-        ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setText(getString(R.string.title_my_task));
-        ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setCompoundDrawables(null, null, null, null);
+        getBinding().titleLayout.setTitle(getString(R.string.title_my_task));
+        getBinding().tvCourseTask.setText(getString(R.string.title_my_task));
+        getBinding().tvCourseTask.setCompoundDrawables(null, null, null, null);
       } else {
-        ((FragmentNewCourseBinding) getBinding()).titleLayout.setTitle(organization.getName());
+        getBinding().titleLayout.setTitle(organization.getName());
         LogCollector.event2("organization_detail_show", null);
 
-        ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setText(organization.getName());
+        getBinding().tvCourseTask.setText(organization.getName());
         if (organization.isShowInfo()) {
           // setCompoundDrawables uses the drawable's own bounds, so without setBounds the icon
           // would draw with empty bounds.
           Drawable drawable = getResources().getDrawable(R.drawable.org_more);
           drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-          ((FragmentNewCourseBinding) getBinding())
+          getBinding()
               .tvCourseTask.setCompoundDrawables(null, null, drawable, null);
-          ((FragmentNewCourseBinding) getBinding())
+          getBinding()
               .tvCourseTask.setOnClickListener(view -> onOrganizationClick(organization, view));
         } else {
-          ((FragmentNewCourseBinding) getBinding())
+          getBinding()
               .tvCourseTask.setCompoundDrawables(null, null, null, null);
-          ((FragmentNewCourseBinding) getBinding()).tvCourseTask.setOnClickListener(null);
+          getBinding().tvCourseTask.setOnClickListener(null);
         }
       }
     }
@@ -435,10 +435,10 @@ public class ASCourseFragment
               public void onSuccess(FutureLessonBriefInfo t) {
                 LogCollector.event(getPageName() + ".timetable_impression", null);
                 if (t.hasLesson()) {
-                  ((FragmentNewCourseBinding) getBinding()).titleLayout.setRightTextVisible(true);
+                  getBinding().titleLayout.setRightTextVisible(true);
                   LogCollector.event2("calendar_detail_show", null);
 
-                  ((FragmentNewCourseBinding) getBinding()).tvCourseTable.setVisibility(View.VISIBLE);
+                  getBinding().tvCourseTable.setVisibility(View.VISIBLE);
 
 
                   // The response can arrive after detach, when getContext() is null; the icon is
@@ -449,7 +449,7 @@ public class ASCourseFragment
                     if (drawable != null) {
                       drawable.setBounds(
                           0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                      ((FragmentNewCourseBinding) getBinding())
+                      getBinding()
                           .titleLayout.setRightTextCompoundDrawables(drawable, null, null, null);
                     }
                   }
@@ -461,20 +461,20 @@ public class ASCourseFragment
                           onTimetableClick(v);
                         }
                       };
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .tvCourseTable.setOnClickListener(onTimetableClickListener);
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .titleLayout.setOnRightTextClickListener(onTimetableClickListener);
                 } else {
-                  ((FragmentNewCourseBinding) getBinding()).tvCourseTable.setVisibility(View.GONE);
-                  ((FragmentNewCourseBinding) getBinding()).titleLayout.setRightTextVisible(false);
+                  getBinding().tvCourseTable.setVisibility(View.GONE);
+                  getBinding().titleLayout.setRightTextVisible(false);
                 }
 
                 if (t.shouldShowHint()) {
-                  ((FragmentNewCourseBinding) getBinding()).tvFutureCourseRemind.setVisibility(View.VISIBLE);
-                  ((FragmentNewCourseBinding) getBinding()).tvFutureCourseRemind.setText(t.getHintString());
+                  getBinding().tvFutureCourseRemind.setVisibility(View.VISIBLE);
+                  getBinding().tvFutureCourseRemind.setText(t.getHintString());
                 } else {
-                  ((FragmentNewCourseBinding) getBinding()).tvFutureCourseRemind.setVisibility(View.GONE);
+                  getBinding().tvFutureCourseRemind.setVisibility(View.GONE);
                 }
 
                 // This must run after tvCourseTable visibility is set above, because the mask's
@@ -510,22 +510,22 @@ public class ASCourseFragment
                 if (unfinishedCount > 0 || closedExams.size() > 0) {
                   LogCollector.event(getPageName() + ".my_tests_impression", null);
                   LogCollector.event2("exam_show", null);
-                  ((FragmentNewCourseBinding) getBinding()).examGroup.setVisibility(View.VISIBLE);
+                  getBinding().examGroup.setVisibility(View.VISIBLE);
                 } else {
-                  ((FragmentNewCourseBinding) getBinding()).examGroup.setVisibility(View.GONE);
+                  getBinding().examGroup.setVisibility(View.GONE);
                 }
 
-                ((FragmentNewCourseBinding) getBinding())
+                getBinding()
                     .examBg.setOnClickListener(
                         view -> onExamClick(unfinishedCount, view));
 
                 if (unfinishedCount > 0) {
-                  ((FragmentNewCourseBinding) getBinding()).tvPendingExam.setVisibility(View.VISIBLE);
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding().tvPendingExam.setVisibility(View.VISIBLE);
+                  getBinding()
                       .tvPendingExam.setText(
                           getString(R.string.my_pending_exam, unfinishedCount));
                 } else {
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .tvPendingExam.setText(getString(R.string.no_pending_exam));
                 }
 
@@ -565,17 +565,17 @@ public class ASCourseFragment
               @Override
               public void onFailure(ApiError e) {
                 super.onFailure(e);
-                ((FragmentNewCourseBinding) getBinding()).picBookGroup.setVisibility(View.GONE);
+                getBinding().picBookGroup.setVisibility(View.GONE);
                 updateEmptyState();
               }
 
               @Override
               public void onSuccess(PictureBookProgram t) {
                 LogCollector.event2("storybook_wx_show", null);
-                ((FragmentNewCourseBinding) getBinding()).picBookGroup.setVisibility(View.VISIBLE);
+                getBinding().picBookGroup.setVisibility(View.VISIBLE);
                 LogCollector.event(getPageName() + ".pb_impression", null);
 
-                ((FragmentNewCourseBinding) getBinding())
+                getBinding()
                     .picBookBg.setOnClickListener(
                         view -> onPictureBookClick(t, view));
 
@@ -600,9 +600,9 @@ public class ASCourseFragment
             new ActionSubscriber<List<Report>>(this) {
               @Override
               public void onSuccess(List<Report> reportList) {
-                ((FragmentNewCourseBinding) getBinding()).reportSection.setData(reportList);
+                getBinding().reportSection.setData(reportList);
 
-                ((FragmentNewCourseBinding) getBinding())
+                getBinding()
                     .reportSection.setOnRightButtonClickListener(
                         new ReportSection.OnRightButtonClickListener() {
                           @Override
@@ -611,7 +611,7 @@ public class ASCourseFragment
                           }
                         });
 
-                ((FragmentNewCourseBinding) getBinding())
+                getBinding()
                     .reportSection.setOnItemClickListener(
                         new OnItemClickListener<Report>() {
                           @Override
@@ -669,7 +669,7 @@ public class ASCourseFragment
 
   private void closeFloatingIcon(View view) {
     PrefsUtil.putString("floating_icon_last_close_time", DateTime.now().toString());
-    ((FragmentNewCourseBinding) getBinding()).floatingIconLayout.setVisibility(View.GONE);
+    getBinding().floatingIconLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -766,14 +766,14 @@ public class ASCourseFragment
   @Override
   public void initViews() {
     LogCollector.event2(getPageName() + ".page_begin", null);
-    ((FragmentNewCourseBinding) getBinding()).titleLayout.setTitle(getString(R.string.title_my_task));
-    ((FragmentNewCourseBinding) getBinding())
+    getBinding().titleLayout.setTitle(getString(R.string.title_my_task));
+    getBinding()
         .titleLayout.setHeaderHeight(
             getResources().getDimensionPixelOffset(com.alvivel.android.dubbing.R.dimen.dp_150));
-    ((FragmentNewCourseBinding) getBinding())
+    getBinding()
         .courseSection.setOnSubtitleClickListener(view -> onSubtitleClick(view));
-    ((FragmentNewCourseBinding) getBinding()).courseHeader.setLessonClickListener(this);
-    setupRefreshContent(((FragmentNewCourseBinding) getBinding()).ptrLayout);
+    getBinding().courseHeader.setLessonClickListener(this);
+    setupRefreshContent(getBinding().ptrLayout);
     loadOrganization();
     loadBadgesAndMessages();
   }
@@ -829,24 +829,24 @@ public class ASCourseFragment
       return;
     }
 
-    ((FragmentNewCourseBinding) getBinding())
+    getBinding()
         .imgActClose.setVisibility(info.isClosable() ? View.VISIBLE : View.GONE);
-    ((FragmentNewCourseBinding) getBinding()).imgActClose.setOnClickListener(
+    getBinding().imgActClose.setOnClickListener(
         view -> closeFloatingIcon(view));
-    ((FragmentNewCourseBinding) getBinding()).floatingIconLayout.setVisibility(View.VISIBLE);
+    getBinding().floatingIconLayout.setVisibility(View.VISIBLE);
 
     LogDataMap logDataMap = new LogDataMap();
     logDataMap.put("url", info.getUrl());
     logDataMap.put("activity_name", configuration.getName());
     LogCollector.event("impression", getPageName() + ".float_window", logDataMap);
 
-    ((FragmentNewCourseBinding) getBinding())
+    getBinding()
         .imgActEntrance.setOnClickListener(
             view -> onFloatIconClick(info, configuration, view));
 
     try {
-      if (!((FragmentNewCourseBinding) getBinding()).imgActEntrance.isAnimating()) {
-        ((FragmentNewCourseBinding) getBinding()).imgActEntrance.playAnimation();
+      if (!getBinding().imgActEntrance.isAnimating()) {
+        getBinding().imgActEntrance.playAnimation();
       }
     } catch (Exception e) {
       AppLog.error(e.getMessage());
@@ -886,7 +886,7 @@ public class ASCourseFragment
       loadReports();
     } else {
       ptrFrameLayout.setMode(PtrFrameLayout.Mode.NONE);
-      ((FragmentNewCourseBinding) getBinding()).homePlaceholder.setVisibility(View.GONE);
+      getBinding().homePlaceholder.setVisibility(View.GONE);
       updateEmptyState();
     }
   }
@@ -908,7 +908,7 @@ public class ASCourseFragment
     if (!userVisible) {
       return;
     }
-    if (((FragmentNewCourseBinding) getBinding()).courseSection.getVisibility() == View.VISIBLE) {
+    if (getBinding().courseSection.getVisibility() == View.VISIBLE) {
       DialogUtil.showDialogWithCallback(
           getActivity(),
           R.layout.new_course_card_mask,
@@ -916,7 +916,7 @@ public class ASCourseFragment
           new DialogUtil.DialogCallback() {
             @Override
             public void onClick() {
-              if (((FragmentNewCourseBinding) getBinding()).tvCourseTable.getVisibility() == View.VISIBLE) {
+              if (getBinding().tvCourseTable.getVisibility() == View.VISIBLE) {
                 showUpcomingLessonMask();
               }
             }
@@ -1000,40 +1000,40 @@ public class ASCourseFragment
   protected void updateEmptyState() {
     if (!UserSession.isLoggedInNonGuest()) {
       ptrFrameLayout.setMode(PtrFrameLayout.Mode.NONE);
-      ((FragmentNewCourseBinding) getBinding()).defaultPage.setVisibility(View.VISIBLE);
-      ((FragmentNewCourseBinding) getBinding())
+      getBinding().defaultPage.setVisibility(View.VISIBLE);
+      getBinding()
           .defaultPage.setText(App.getAppContext().getString(R.string.guest_login_tip));
-      ((FragmentNewCourseBinding) getBinding()).defaultPage.setImageResource(R.drawable.pic_unlogin);
-      ((FragmentNewCourseBinding) getBinding())
+      getBinding().defaultPage.setImageResource(R.drawable.pic_unlogin);
+      getBinding()
           .defaultPage.setButtonText(App.getAppContext().getString(R.string.login_now));
-      ((FragmentNewCourseBinding) getBinding())
+      getBinding()
           .defaultPage.setOnButtonClickListener(
               view -> onGuestLoginClick(view));
       return;
     }
 
     // spaceView fills in when none of the three top sections (header, tasks, courses) is visible.
-    if (((FragmentNewCourseBinding) getBinding()).courseHeader.getVisibility() != View.VISIBLE
-        && ((FragmentNewCourseBinding) getBinding()).pendingTask.getVisibility() != View.VISIBLE
-        && ((FragmentNewCourseBinding) getBinding()).courseSection.getVisibility() != View.VISIBLE) {
-      ((FragmentNewCourseBinding) getBinding()).spaceView.setVisibility(View.VISIBLE);
+    if (getBinding().courseHeader.getVisibility() != View.VISIBLE
+        && getBinding().pendingTask.getVisibility() != View.VISIBLE
+        && getBinding().courseSection.getVisibility() != View.VISIBLE) {
+      getBinding().spaceView.setVisibility(View.VISIBLE);
     } else {
-      ((FragmentNewCourseBinding) getBinding()).spaceView.setVisibility(View.GONE);
+      getBinding().spaceView.setVisibility(View.GONE);
     }
 
-    if (((FragmentNewCourseBinding) getBinding()).picBookGroup.getVisibility() != View.VISIBLE
-        && ((FragmentNewCourseBinding) getBinding()).examGroup.getVisibility() != View.VISIBLE
-        && ((FragmentNewCourseBinding) getBinding()).pendingTask.getVisibility() != View.VISIBLE
-        && ((FragmentNewCourseBinding) getBinding()).courseHeader.getVisibility() != View.VISIBLE
-        && ((FragmentNewCourseBinding) getBinding()).courseSection.getVisibility() != View.VISIBLE) {
-      ((FragmentNewCourseBinding) getBinding()).defaultPage.hideButton();
-      ((FragmentNewCourseBinding) getBinding()).defaultPage.setVisibility(View.VISIBLE);
-      ((FragmentNewCourseBinding) getBinding())
+    if (getBinding().picBookGroup.getVisibility() != View.VISIBLE
+        && getBinding().examGroup.getVisibility() != View.VISIBLE
+        && getBinding().pendingTask.getVisibility() != View.VISIBLE
+        && getBinding().courseHeader.getVisibility() != View.VISIBLE
+        && getBinding().courseSection.getVisibility() != View.VISIBLE) {
+      getBinding().defaultPage.hideButton();
+      getBinding().defaultPage.setVisibility(View.VISIBLE);
+      getBinding()
           .defaultPage.setText(App.getAppContext().getString(R.string.no_task_tip));
-      ((FragmentNewCourseBinding) getBinding()).defaultPage.setImageResource(R.drawable.pic_historytask);
+      getBinding().defaultPage.setImageResource(R.drawable.pic_historytask);
 
     } else {
-      ((FragmentNewCourseBinding) getBinding()).defaultPage.setVisibility(View.GONE);
+      getBinding().defaultPage.setVisibility(View.GONE);
     }
   }
 
@@ -1184,7 +1184,7 @@ public class ASCourseFragment
       return;
     }
 
-    ((FragmentNewCourseBinding) getBinding()).courseHeader.refresh();
+    getBinding().courseHeader.refresh();
     updateEmptyState();
   }
 
@@ -1204,8 +1204,8 @@ public class ASCourseFragment
     if (lesson != null) {
       LogCollector.event2("nextclass_card_show", null);
     }
-    ((FragmentNewCourseBinding) getBinding()).courseHeader.setVisibility(lesson == null ? View.GONE : View.VISIBLE);
-    ((FragmentNewCourseBinding) getBinding()).courseHeader.bindLesson(lesson);
+    getBinding().courseHeader.setVisibility(lesson == null ? View.GONE : View.VISIBLE);
+    getBinding().courseHeader.bindLesson(lesson);
     updateEmptyState();
 
     // Shown at most once per fragment, only while visible. The flag is set before the dialog
@@ -1272,7 +1272,7 @@ public class ASCourseFragment
       return;
     }
 
-    ((FragmentNewCourseBinding) getBinding())
+    getBinding()
         .imgActEntrance.setImageDrawable(null);
     // Files ending in .zip or .json are loaded as a composition; everything else goes through
     // Glide. A load error is only logged, and the window stays hidden because showFloatWindow runs
@@ -1283,11 +1283,11 @@ public class ASCourseFragment
               new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(LottieComposition composition) {
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .imgActEntrance.setRepeatCount(-1);
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .imgActEntrance.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                  ((FragmentNewCourseBinding) getBinding())
+                  getBinding()
                       .imgActEntrance.setComposition(composition);
 
                   showFloatWindow(configuration);
@@ -1307,11 +1307,11 @@ public class ASCourseFragment
                   public void onResourceReady(
                       @NonNull GifDrawable resource,
                       @Nullable Transition<? super GifDrawable> transition) {
-                    ((FragmentNewCourseBinding) getBinding()).imgActEntrance.setRepeatCount(0);
-                    ((FragmentNewCourseBinding) getBinding())
+                    getBinding().imgActEntrance.setRepeatCount(0);
+                    getBinding()
                         .imgActEntrance.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     resource.setLoopCount(-1);
-                    ((FragmentNewCourseBinding) getBinding()).imgActEntrance.setImageDrawable(resource);
+                    getBinding().imgActEntrance.setImageDrawable(resource);
                     resource.start();
 
                     showFloatWindow(configuration);
@@ -1327,10 +1327,10 @@ public class ASCourseFragment
                   public void onResourceReady(
                       @NonNull Bitmap resource,
                       @Nullable Transition<? super Bitmap> transition) {
-                    ((FragmentNewCourseBinding) getBinding()).imgActEntrance.setRepeatCount(0);
-                    ((FragmentNewCourseBinding) getBinding())
+                    getBinding().imgActEntrance.setRepeatCount(0);
+                    getBinding()
                         .imgActEntrance.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ((FragmentNewCourseBinding) getBinding()).imgActEntrance.setImageBitmap(resource);
+                    getBinding().imgActEntrance.setImageBitmap(resource);
 
                     showFloatWindow(configuration);
                   }
