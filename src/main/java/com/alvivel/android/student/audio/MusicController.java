@@ -141,7 +141,7 @@ public abstract class MusicController {
     /**
      * The description url of the current album; callers open it as the album introduction.
      */
-    public static String getCurrentAudioId() {
+    public static String getDescriptionUrl() {
         return service == null ? "" : service.getDescription();
     }
 
@@ -149,30 +149,30 @@ public abstract class MusicController {
     /**
      * Whether the playlist item at index has a url to play.
      */
-    public static boolean isItemAt(int index) {
+    public static boolean isPlayableAt(int index) {
         return service == null ? false : service.isPlayableAt(index);
     }
 
 
     /**
-     * The fallbacks -1 for spectrum, duration and speed differ from the 0 used for progress and
-     * index.
+     * The fallbacks -1 for speed options, current index and speed differ from the 0 used for
+     * duration and position.
      */
-    public static float[] getSpectrum() {
+    public static float[] getSpeedOptions() {
         return service == null ? new float[]{-1} : service.getSpeedOptions();
     }
 
     /**
-     * Callers read this as the playlist index of the current item (-1 when none).
+     * The playlist index of the current item (-1 when none).
      */
-    public static int getDuration() {
+    public static int getCurrentIndex() {
         return service == null ? -1 : service.getCurrentIndex();
     }
 
     /**
      * Duration of the current track in milliseconds, 0 until it is prepared.
      */
-    public static int getProgress(){
+    public static int getDuration(){
         return service == null ? 0 : service.getDuration();
     }
 
@@ -193,23 +193,16 @@ public abstract class MusicController {
     }
 
     /**
-     * Callers read this as the playback position of the current track in milliseconds.
+     * The playback position of the current track in milliseconds.
      */
-    public static int getCurrentIndex() {
+    public static int getPosition() {
         return service == null ? 0 : service.getPosition();
-    }
-
-    /**
-     * The id of the album being played.
-     */
-    public static String getCurrentTitle() {
-        return service == null ? null : service.getAlbumId();
     }
 
     /**
      * The name of the album being played.
      */
-    public static String getCurrentSubtitle() {
+    public static String getAlbumName() {
         return service == null ? "" : service.getAlbumName();
     }
 

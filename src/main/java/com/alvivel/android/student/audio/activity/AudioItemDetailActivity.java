@@ -171,7 +171,7 @@ public class AudioItemDetailActivity extends AudioServiceActivity {
                             break;
                     }
                     getSupportFragmentManager().beginTransaction().replace(R.id.audio_container, audioFragment).commit();
-                    setAudioTitle(MusicController.getCurrentSubtitle());
+                    setAudioTitle(MusicController.getAlbumName());
                 }
             }
         });

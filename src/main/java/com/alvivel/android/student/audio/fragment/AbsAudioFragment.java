@@ -51,8 +51,8 @@ import ui.ViewUtils;
 /**
  * Base player screen. It binds the shared player views, forwards MusicPlayView controls to
  * MusicController, and leaves the middle content and item changes to subclasses.
- * MusicController.getDuration() is used here as the index into MusicController.getPlaylist(), and
- * each lookup below first checks that the playlist is non-null and that index is not negative.
+ * Each lookup of MusicController.getCurrentIndex() in MusicController.getPlaylist() below first
+ * checks that the playlist is non-null and that the index is not negative.
  */
 public abstract class AbsAudioFragment extends BaseSupportFragment
         implements MusicPlayView.MusicPlayControl, AudioSpeedPickerFragment.SpeedListener {
@@ -128,12 +128,12 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
      * current item's album, then either plays at the same index or shows the payment dialog again.
      */
     private void fetchAlbumAndPlay() {
-        if (MusicController.getPlaylist() == null || MusicController.getDuration() < 0) {
+        if (MusicController.getPlaylist() == null || MusicController.getCurrentIndex() < 0) {
             return;
         }
         // The filter's album id comes from the current item. MusicController.getAlbumId() is
         // passed as a separate argument.
-        MediaItem currentMediaItem = MusicController.getPlaylist().get(MusicController.getDuration());
+        MediaItem currentMediaItem = MusicController.getPlaylist().get(MusicController.getCurrentIndex());
         AudioAlbumHelper.getInstance()
                 .fetchSingleAudioAlbumWithFilter(
                         currentMediaItem.getAlbumId(),
@@ -154,23 +154,23 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
                                 // list. A shorter fetched list ends here without playing.
                                 if (itemList == null
                                         || itemList.isEmpty()
-                                        || MusicController.getDuration() >= itemList.size()) {
+                                        || MusicController.getCurrentIndex() >= itemList.size()) {
                                     return;
                                 }
                                 // An empty URL on the fetched item is treated as still not
                                 // playable.
                                 if (TextUtils.isEmpty(
-                                        itemList.get(MusicController.getDuration()).getUrl())) {
+                                        itemList.get(MusicController.getCurrentIndex()).getUrl())) {
                                     showPaymentDialog(
                                             host.getActivity(),
-                                            MusicController.getCurrentTitle(),
-                                            MusicController.getCurrentAudioId());
+                                            MusicController.getAlbumId(),
+                                            MusicController.getDescriptionUrl());
                                 } else {
                                     MusicController.playAudio(
                                             mediaAlbum.getName(),
                                             mediaAlbum.getDescriptionUrl(),
                                             itemList,
-                                            MusicController.getDuration());
+                                            MusicController.getCurrentIndex());
                                 }
                             }
                         });
@@ -217,11 +217,11 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
      * current when the views are bound.
      */
     private void configureH5Button() {
-        if (MusicController.getPlaylist() == null || MusicController.getDuration() < 0) {
+        if (MusicController.getPlaylist() == null || MusicController.getCurrentIndex() < 0) {
             return;
         }
 
-        MediaItem mediaItem = MusicController.getPlaylist().get(MusicController.getDuration());
+        MediaItem mediaItem = MusicController.getPlaylist().get(MusicController.getCurrentIndex());
         // Needs both the item flag and a non-null Extra. Otherwise the container is hidden but
         // keeps its space.
         if (mediaItem != null && mediaItem.isH5ConfigEnabled() && mediaItem.getExtra() != null) {
@@ -309,13 +309,13 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
                         suppressLog = true;
                         musicPlayView.toggleLrcStyle();
                         if (MusicController.getPlaylist() != null
-                                && MusicController.getDuration() >= 0) {
+                                && MusicController.getCurrentIndex() >= 0) {
                             // The style is read after the switch, so the new style is logged.
                             logPictChange(
                                     MusicController.getLrcStyle(),
-                                    MusicController.getCurrentSubtitle(),
+                                    MusicController.getAlbumName(),
                                     MusicController.getPlaylist()
-                                            .get(MusicController.getDuration())
+                                            .get(MusicController.getCurrentIndex())
                                             .getName());
                         }
                     }
@@ -327,12 +327,12 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
                         suppressLog = true;
                         musicPlayView.toggleLrcStyle();
                         if (MusicController.getPlaylist() != null
-                                && MusicController.getDuration() >= 0) {
+                                && MusicController.getCurrentIndex() >= 0) {
                             logPictChange(
                                     MusicController.getLrcStyle(),
-                                    MusicController.getCurrentSubtitle(),
+                                    MusicController.getAlbumName(),
                                     MusicController.getPlaylist()
-                                            .get(MusicController.getDuration())
+                                            .get(MusicController.getCurrentIndex())
                                             .getName());
                         }
                     }
@@ -366,7 +366,7 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
         getRouter().to(AudioAlbumIntroductionActivity.class)
                 .putExtra("pageTitle", getString(R.string.story_slogan))
                 .putExtra("sourceUrl", audioId)
-                .putExtra(albumIdKey, MusicController.getCurrentTitle())
+                .putExtra(albumIdKey, MusicController.getAlbumId())
                 .requestCode(1)
                 .launch();
     }
@@ -386,15 +386,15 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
     }
 
     private void logPageBeginEvent() {
-        if (MusicController.getPlaylist() == null || MusicController.getDuration() < 0) {
+        if (MusicController.getPlaylist() == null || MusicController.getCurrentIndex() < 0) {
             return;
         }
         LogDataMap logDataMap = new LogDataMap();
-        logDataMap.put("album_name", MusicController.getCurrentSubtitle());
+        logDataMap.put("album_name", MusicController.getAlbumName());
         logDataMap.put(
                 "song_name",
                 MusicController.getPlaylist()
-                        .get(MusicController.getDuration())
+                        .get(MusicController.getCurrentIndex())
                         .getName());
         LogCollector.event("page.begin", host.getPageName(), logDataMap);
     }
@@ -439,20 +439,20 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
                                 // (request 101); otherwise to the introduction (request 1). Both
                                 // paths refetch on RESULT_OK.
                                 if (!purchased) {
-                                    if (TextUtils.isEmpty(MusicController.getCurrentAudioId())) {
+                                    if (TextUtils.isEmpty(MusicController.getDescriptionUrl())) {
                                         getRouter().to(VisaAddActivity.class)
                                                 .requestCode(101)
                                                 .launch();
                                     } else {
-                                        openIntroduction(MusicController.getCurrentAudioId());
+                                        openIntroduction(MusicController.getDescriptionUrl());
                                     }
                                 } else {
                                     if (MusicController.getPlaylist() == null
-                                            || MusicController.getDuration() < 0) {
+                                            || MusicController.getCurrentIndex() < 0) {
                                         return;
                                     }
                                     MediaItem currentItem =
-                                            MusicController.getPlaylist().get(MusicController.getDuration());
+                                            MusicController.getPlaylist().get(MusicController.getCurrentIndex());
                                     updateShareButton(currentItem);
                                     onMediaItemChanged(currentItem);
                                     // Even when the value is true, an item with an empty URL still
@@ -460,8 +460,8 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
                                     if (TextUtils.isEmpty(currentItem.getUrl())) {
                                         showPaymentDialog(
                                                 host.getActivity(),
-                                                MusicController.getCurrentTitle(),
-                                                MusicController.getCurrentAudioId());
+                                                MusicController.getAlbumId(),
+                                                MusicController.getDescriptionUrl());
                                     }
                                     // Logged on every true emission, not once per page.
                                     logPageBeginEvent();
@@ -488,7 +488,7 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
         if (getFragmentManager() != null) {
             AudioSpeedPickerFragment speedFragment =
                     AudioSpeedPickerFragment.newInstance(
-                            MusicController.getSpectrum(), MusicController.getSpeed());
+                            MusicController.getSpeedOptions(), MusicController.getSpeed());
             speedFragment.setListener(this);
             speedFragment.show(
                     getFragmentManager(),
@@ -499,13 +499,13 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
     @Override
     public int getCurrentPosition() {
         // Each position query also moves the lyrics view to that time.
-        getLrcView().updateTime(MusicController.getCurrentIndex());
-        return MusicController.getCurrentIndex();
+        getLrcView().updateTime(MusicController.getPosition());
+        return MusicController.getPosition();
     }
 
     @Override
     public int getDuration() {
-        return MusicController.getProgress();
+        return MusicController.getDuration();
     }
 
     @Override
@@ -527,12 +527,12 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
         TextView textView = toast.getView().findViewById(com.alvivel.android.dubbing.R.id.toast_text);
         textView.setText(stringResourceId);
         toast.show();
-        if (MusicController.getPlaylist() != null && MusicController.getDuration() >= 0) {
+        if (MusicController.getPlaylist() != null && MusicController.getCurrentIndex() >= 0) {
             logPlayMode(
                     repeatMode,
-                    MusicController.getCurrentSubtitle(),
+                    MusicController.getAlbumName(),
                     MusicController.getPlaylist()
-                            .get(MusicController.getDuration())
+                            .get(MusicController.getCurrentIndex())
                             .getName());
         }
     }
@@ -565,13 +565,13 @@ public abstract class AbsAudioFragment extends BaseSupportFragment
         MusicController.setLrcStyle(style);
         // A change started by tapping the cover or lyrics is logged there, not here
         if (MusicController.getPlaylist() != null
-                && MusicController.getDuration() >= 0
+                && MusicController.getCurrentIndex() >= 0
                 && !suppressLog) {
             logButtonChange(
                     style,
-                    MusicController.getCurrentSubtitle(),
+                    MusicController.getAlbumName(),
                     MusicController.getPlaylist()
-                            .get(MusicController.getDuration())
+                            .get(MusicController.getCurrentIndex())
                             .getName());
         }
         // Reset after every call, so one tap suppresses exactly one button log.

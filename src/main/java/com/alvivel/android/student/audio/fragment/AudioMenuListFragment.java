@@ -44,16 +44,16 @@ public class AudioMenuListFragment extends DialogFragment implements StoryPlayAd
     public void onItemClick(int position) {
         // Tapping the current index does nothing. So does any tap before onActivityCreated has set
         // viewModel.
-        if (viewModel == null || MusicController.getDuration() == position) {
+        if (viewModel == null || MusicController.getCurrentIndex() == position) {
             return;
         }
         // Playback restarts at the new index only when isItemAt is true. It reuses the current
         // subtitle, audio id and playlist.
-        boolean canPlay = MusicController.isItemAt(position);
+        boolean canPlay = MusicController.isPlayableAt(position);
         if (canPlay) {
             MusicController.playEntities(
-                    MusicController.getCurrentSubtitle(),
-                    MusicController.getCurrentAudioId(),
+                    MusicController.getAlbumName(),
+                    MusicController.getDescriptionUrl(),
                     MusicController.getPlaylist(),
                     position,
                     viewModel.getAlbumId(),
@@ -69,11 +69,11 @@ public class AudioMenuListFragment extends DialogFragment implements StoryPlayAd
         recyclerView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
         StoryPlayAdapter adapter =
                 new StoryPlayAdapter(
-                        MusicController.getPlaylist(), MusicController.getDuration());
+                        MusicController.getPlaylist(), MusicController.getCurrentIndex());
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         // A negative current index, meaning nothing is playing, scrolls to the top.
-        recyclerView.scrollToPosition(Math.max(MusicController.getDuration(), 0));
+        recyclerView.scrollToPosition(Math.max(MusicController.getCurrentIndex(), 0));
         // The model comes from the host activity, so the player fragment observes the same
         // instance.
         viewModel =
@@ -88,7 +88,7 @@ public class AudioMenuListFragment extends DialogFragment implements StoryPlayAd
                                 // Only true moves the highlight to the controller's current index.
                                 // False or null leaves the old row selected.
                                 if (playable != null && playable) {
-                                    adapter.setSelectedPosition(MusicController.getDuration());
+                                    adapter.setSelectedPosition(MusicController.getCurrentIndex());
                                     adapter.notifyDataSetChanged();
                                 }
                             }

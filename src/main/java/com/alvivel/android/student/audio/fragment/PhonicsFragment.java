@@ -127,16 +127,16 @@ public class PhonicsFragment extends AbsAudioFragment {
         });
     }
     /**
-     * Does nothing when there is no playlist or the duration is negative.
+     * Does nothing when there is no playlist or the current index is negative.
      */
     private void onShareClicked(View v) {
         final List<MediaItem> playList = MusicController.getPlaylist();
-        final int duration = MusicController.getDuration();
-        if (playList == null || duration < 0) {
+        final int currentIndex = MusicController.getCurrentIndex();
+        if (playList == null || currentIndex < 0) {
             return;
         }
 
-        final MediaItem currentMedia = playList.get(duration);
+        final MediaItem currentMedia = playList.get(currentIndex);
 
         final ShareModel config = MediaShare.Companion.createShareModel(this.host.getActivity(), currentMedia, "pfree");
 

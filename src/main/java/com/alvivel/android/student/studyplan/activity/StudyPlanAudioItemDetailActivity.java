@@ -30,7 +30,7 @@ public class StudyPlanAudioItemDetailActivity extends AudioItemDetailActivity {
         List<MediaItemTask> playList = viewModel.getPlayList();
         // Any exception during the lookup or the request setup skips the report silently.
         try {
-            MediaItemTask mediaItemTask = playList.get(MusicController.getDuration());
+            MediaItemTask mediaItemTask = playList.get(MusicController.getCurrentIndex());
             String studyPlanTaskId = mediaItemTask.getTeachPlanTaskId();
             ApiServiceFactory.getApiService().finishStudyPlanTask(studyPlanTaskId)
                 .compose(LoadingTransformer.bind(this, false)).subscribe(new ActionSubscriber<BaseJsonResponse>(null) {
