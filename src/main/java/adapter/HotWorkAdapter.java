@@ -67,7 +67,7 @@ public class HotWorkAdapter extends RecyclerView.Adapter<HotWorkAdapter.WorkHold
         item.setCover(workUnit.getCover());
         item.setLikeState(workUnit.isLiked(), R.drawable.ic_center_show_liked_orange,
             R.drawable.ic_center_show_like, R.color.center_show_orange);
-        item.setOnSubViewClickListener(new AudioGridItem.OnLikeClickListener() {
+        item.setOnLikeClickListener(new AudioGridItem.OnLikeClickListener() {
             @Override
             public void onLikeClick(View view) {
                 if (onWorkClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {

@@ -35,7 +35,7 @@ public class DubbingWorkAdapter extends BaseRecyclerAdapter<Work, DubbingWorkAda
         item.setLayoutParams(new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         final WorkHolder holder = new WorkHolder(item);
-        item.setOnSubViewClickListener(view -> {
+        item.setOnLikeClickListener(view -> {
             int position = holder.getAdapterPosition();
             if (workClickListener != null && position != RecyclerView.NO_POSITION) {
                 workClickListener.onLikeClick(holder.item, position);

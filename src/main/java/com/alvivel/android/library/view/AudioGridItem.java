@@ -116,15 +116,14 @@ public class AudioGridItem extends FrameLayout {
     likeView.setText(String.valueOf(likeCount));
   }
 
-  public void loadAvatar(String avatar, String authorName) {
-    ImageLoader.with(getContext()).load(avatar).placeholder(authorName).into(avatarView);
+  public void loadAvatar(String avatar, String gender) {
+    ImageLoader.with(getContext()).load(avatar).placeholder(gender).into(avatarView);
   }
 
   /**
-   * Despite its name, this sets the like listener. It replaces any earlier one, and null stops
-   * forwarding.
+   * Replaces any earlier like listener; null stops forwarding.
    */
-  public void setOnSubViewClickListener(OnLikeClickListener onLikeClickListener) {
+  public void setOnLikeClickListener(OnLikeClickListener onLikeClickListener) {
     this.clickListener = onLikeClickListener;
   }
 
@@ -141,7 +140,7 @@ public class AudioGridItem extends FrameLayout {
   }
 
   /**
-   * Public, so it can also be assigned directly instead of through setOnSubViewClickListener.
+   * Public, so it can also be assigned directly instead of through setOnLikeClickListener.
    */
   public OnLikeClickListener clickListener;
 
