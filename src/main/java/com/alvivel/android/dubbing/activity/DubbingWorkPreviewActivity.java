@@ -180,7 +180,7 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
     return DubbingWorkPreviewBinding.inflate(getLayoutInflater());
   }
 
-  public Integer getDuration2() {
+  public Integer getTotalScore() {
     return null;
   }
 
@@ -274,7 +274,7 @@ public class DubbingWorkPreviewActivity extends DubbingPlaybackActivity {
             "voice",
                 this.isOperationMode() ? sourceType : null,
             this.isOperationMode() ? sourceId : null,
-            getDuration2())
+            getTotalScore())
         .compose(LoadingTransformer.observable(this, false))
         .subscribe(
             new ActionSubscriber<BaseJsonResponse<Work>>(this) {

@@ -24,7 +24,7 @@ public class StarShowWorkPreviewActivity extends DubbingWorkPreviewActivity {
     }
 
     @Override
-    public Integer getDuration2() {
+    public Integer getTotalScore() {
         return getIntent().getIntExtra("total_score", 0);
     }
 
@@ -49,7 +49,7 @@ public class StarShowWorkPreviewActivity extends DubbingWorkPreviewActivity {
         Button dubbingAgain = view.findViewById(R.id.dubbing_again);
         Button dubbingSubmit = view.findViewById(R.id.dubbing_submit);
         contentTitle.setText(video.getTitle());
-        // Shows the same "total_score" extra as getDuration2, 0 when absent.
+        // Shows the same "total_score" extra as getTotalScore, 0 when absent.
         contentScore.setText(HighlightText.format(getString(R.string.dubbing_work_score), getResources().getDimensionPixelSize(R.dimen.dubbing_score_size), String.valueOf(getIntent().getIntExtra("total_score", 0))));
         // 重新配音
         dubbingAgain.setOnClickListener(new View.OnClickListener() {
