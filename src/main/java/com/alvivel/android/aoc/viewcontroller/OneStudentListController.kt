@@ -22,10 +22,10 @@ class OneStudentListController(
 ) : StudentWallController(owner, context, studentGroupData, selfUID, classTimer, wallLayout) {
 
 
-    override fun onStudentAdded(studentModel: UserModel) {
+    override fun unfillStudent(studentModel: UserModel) {
     }
 
-    override fun onStudentRemoved(studentModel: UserModel) {
+    override fun fillStudent(studentModel: UserModel) {
     }
 
     override fun onStudentLeft(uid: String) {

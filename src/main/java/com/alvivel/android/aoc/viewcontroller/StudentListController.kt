@@ -129,16 +129,16 @@ class StudentListController(
 
     override fun onVideoDataSourcesChanged(videoDataSources: List<UserModel>) {
         super.onVideoDataSourcesChanged(videoDataSources)
-        // filledStudents that are no longer sources have their views torn down by onStudentAdded.
-        // New sources get a view from onStudentRemoved only if they are selected.
+        // filledStudents that are no longer sources have their views torn down by unfillStudent.
+        // New sources get a view from fillStudent only if they are selected.
         val unFillStudents = filledStudents.minus(videoDataSources)
         val fillStudents = videoDataSources.minus(filledStudents)
         unFillStudents.forEach {
-            onStudentAdded(it)
+            unfillStudent(it)
         }
         fillStudents.forEach {
             if (it.selectedLiveData.value == true) {
-                onStudentRemoved(it)
+                fillStudent(it)
             }
         }
     }
@@ -241,7 +241,7 @@ class StudentListController(
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun onStudentRemoved(studentModel: UserModel) {
+    override fun fillStudent(studentModel: UserModel) {
         LogUtil.a(this, "fill student uid:${studentModel.uid}")
         // At most one view exists per uid. A repeat call for a uid that already has a view does
         // nothing beyond the log.
@@ -316,7 +316,7 @@ class StudentListController(
             // The view is created only for video sources, and only after the timer's stop point.
             // Otherwise the student's remote audio and video are muted by name.
             if (videoDataSources.contains(it) && !classTimer.hasNotReachedStop()) {
-                onStudentRemoved(it)
+                fillStudent(it)
             }
             if (!classTimer.hasNotReachedStop() && activatedIds.contains(uid)) {
                 if (activeUids.contains(uid)) {
@@ -336,12 +336,12 @@ class StudentListController(
     override fun onStudentLeft(uid: String) {
         // The view is torn down before the wall view is reset.
         studentModels[uid]?.let {
-            onStudentAdded(it)
+            unfillStudent(it)
         }
         resetWallView(studentModels[uid]?.pid ?: "-1")
     }
 
-    override fun onStudentAdded(studentModel: UserModel) {
+    override fun unfillStudent(studentModel: UserModel) {
         LogUtil.a(this, "unFill student")
         (videoViewMap[studentModel.uid] as MediaSelfViewVC?)?.apply {
             // Deactivation runs before the view is removed, because setStudentActivated still

@@ -58,8 +58,8 @@ abstract class StudentWallController(
      */
     private var attached = false
 
-    abstract fun onStudentAdded(studentModel: UserModel)
-    abstract fun onStudentRemoved(participant: UserModel)
+    abstract fun unfillStudent(studentModel: UserModel)
+    abstract fun fillStudent(studentModel: UserModel)
     protected open fun onStudentUpdated(studentModel: UserModel) {}
     protected open fun onGroupDataUpdated(studentGroupData: List<ListItem>) {}
     protected open fun onStudentOnlineUpdated(studentModel: UserModel) {}

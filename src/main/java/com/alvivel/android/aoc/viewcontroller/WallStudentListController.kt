@@ -71,10 +71,10 @@ class WallStudentListController(
     }
 
     /**
-     * Despite the name, this takes the student's tile out of the active frame and destroys it. A
-     * uid with no tile does nothing.
+     * Takes the student's tile out of the active frame and destroys it. A uid with no tile does
+     * nothing.
      */
-    override fun onStudentAdded(studentModel: UserModel) {
+    override fun unfillStudent(studentModel: UserModel) {
         videoViewMap.remove(studentModel.uid).let {
             (it as? MediaSelfViewVC)?.also { userVC ->
                 viewBinding.activeFrameLayout.removeVc(userVC)
@@ -87,7 +87,7 @@ class WallStudentListController(
     /**
      * A tile is created only when the uid has none, so repeated calls never add a second tile.
      */
-    override fun onStudentRemoved(studentModel: UserModel) {
+    override fun fillStudent(studentModel: UserModel) {
         if (!videoViewMap.keys.contains(studentModel.uid)) {
             AocEventLogger.logEvent("fill student:${studentModel.uid}")
             MediaSelfViewVC.create(owner, context, studentModel, true)
@@ -159,7 +159,7 @@ class WallStudentListController(
         super.onVideoDataSourcesChanged(videoDataSources)
         // This only adds tiles for new sources. Tiles of sources no longer listed stay in place.
         videoDataSources.forEach {
-            onStudentRemoved(it)
+            fillStudent(it)
         }
     }
 
@@ -202,7 +202,7 @@ class WallStudentListController(
     }
 
     private fun fillAllStudents() = videoDataSources.forEach {
-        onStudentRemoved(it)
+        fillStudent(it)
     }
 
 }
