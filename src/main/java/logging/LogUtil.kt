@@ -55,9 +55,6 @@ object LogUtil {
     fun logInfo(target: Any?, msg: String?) = info(target, msg)
 
     @JvmStatic
-    fun a(target: Any?, msg: String?) = debug(target, msg)
-
-    @JvmStatic
     fun d(target: Any?, msg: String?) = debug(target, msg)
 
     @JvmStatic
@@ -65,8 +62,4 @@ object LogUtil {
 
     @JvmStatic
     fun w(target: Any?, msg: String?) = warn(target, msg)
-
-    @JvmStatic
-    @JvmOverloads
-    fun f(target: Any?, msg: String?, throwable: Throwable? = null) = error(target, msg, throwable)
 }

@@ -63,7 +63,7 @@ class StudentListController(
         private set
 
     override fun onIdsChanged(ids: List<String>) {
-        LogUtil.a(this, "onActiveUserUpdate ids:$ids")
+        LogUtil.debug(this, "onActiveUserUpdate ids:$ids")
         activeUids.clear()
         ids.forEach {
             // Ids arrive as pids. A pid with no uid mapping is dropped, so activeUids can hold
@@ -195,7 +195,7 @@ class StudentListController(
         setupGroupButtons()
         viewBinding.activeFrameLayout.setOnChildViewCountChangeListener(object : ActivatedViewContainer.OnChildViewCountChangeListener{
             override fun onChildViewCountChanged() {
-                LogUtil.a(this, "onChildViewCountChange")
+                LogUtil.debug(this, "onChildViewCountChange")
                 handler.removeCallbacksAndMessages(null)
                 handler.sendEmptyMessageDelayed(MSG_UPDATE_STREAM, DELAY_BETWEEN_USER_LEAVE)
             }
@@ -203,7 +203,7 @@ class StudentListController(
 
         viewBinding.activatedViewContainer.setNestedScrollListener(object : NestedScrollingView.ScrollListener {
             override fun onScrollStateChanged(scrollChange: Int, scrollDirection: Int) {
-                LogUtil.a(this, "onNestedScrollViewStateChanged state:$scrollChange")
+                LogUtil.debug(this, "onNestedScrollViewStateChanged state:$scrollChange")
                 when(scrollChange) {
                     SCROLL_STATE_IDLE -> {
                         handler.removeCallbacksAndMessages(null)
@@ -242,7 +242,7 @@ class StudentListController(
     }
 
     override fun fillStudent(studentModel: UserModel) {
-        LogUtil.a(this, "fill student uid:${studentModel.uid}")
+        LogUtil.debug(this, "fill student uid:${studentModel.uid}")
         // At most one view exists per uid. A repeat call for a uid that already has a view does
         // nothing beyond the log.
         if (!videoViewMap.keys.contains(studentModel.uid)) {
@@ -311,7 +311,7 @@ class StudentListController(
     }
 
     override fun onStudentJoin(uid: String) {
-        LogUtil.a(this, "onStudentJoined uid:$uid")
+        LogUtil.debug(this, "onStudentJoined uid:$uid")
         studentModels[uid]?.let {
             // The view is created only for video sources, and only after the timer's stop point.
             // Otherwise the student's remote audio and video are muted by name.
@@ -342,7 +342,7 @@ class StudentListController(
     }
 
     override fun unfillStudent(studentModel: UserModel) {
-        LogUtil.a(this, "unFill student")
+        LogUtil.debug(this, "unFill student")
         (videoViewMap[studentModel.uid] as MediaSelfViewVC?)?.apply {
             // Deactivation runs before the view is removed, because setStudentActivated still
             // looks the view up in videoViewMap.
@@ -392,7 +392,7 @@ class StudentListController(
     }
 
     private fun activateStudent(student: UserModel) {
-        LogUtil.a(this, "active student id:${student.uid}")
+        LogUtil.debug(this, "active student id:${student.uid}")
         AocEventLogger.logEvent("active student:${student.uid}")
         setStudentActivated(student, true)
         engineApi?.muteRemoteAudio(student.streamId, false)
@@ -407,7 +407,7 @@ class StudentListController(
     }
 
     private fun deactivateStudent(student: UserModel) {
-        LogUtil.a(this, "unActive student id:${student.uid}")
+        LogUtil.debug(this, "unActive student id:${student.uid}")
         AocEventLogger.logEvent("unActive student:${student.uid}")
         resetWallView(student.pid)
         setStudentActivated(student, false)
@@ -455,7 +455,7 @@ class StudentListController(
     }
 
     private fun onActiveStudentsUpdate(ids: List<String>) {
-        LogUtil.a(this, "activeStudentUpdate :$ids")
+        LogUtil.debug(this, "activeStudentUpdate :$ids")
         AocEventLogger.logEvent("activated student update $ids")
         val disActivatedIds = activatedIds.minus(ids)
         // Ids only in activatedIds are deactivated and new ids are activated. A new id whose
@@ -476,14 +476,14 @@ class StudentListController(
     }
 
     private fun hideStreams(streams: Set<String>) {
-        LogUtil.a(this, "hideInVisibleStudentVideoStream")
+        LogUtil.debug(this, "hideInVisibleStudentVideoStream")
         streams.forEach {
             muteStream(it)
         }
     }
 
     private fun showStreams(streams: Set<String>) {
-        LogUtil.a(this, "showVisibleStudentVideoStream")
+        LogUtil.debug(this, "showVisibleStudentVideoStream")
         streams.forEach {
             unmuteStream(it)
         }
@@ -546,7 +546,7 @@ class StudentListController(
     }
 
     private fun findFirstVisibleView(rect: Rect): View? {
-        LogUtil.a(this, "getFirstVisibleView")
+        LogUtil.debug(this, "getFirstVisibleView")
         var resultView: View? = null
         val childCount = viewBinding.activeFrameLayout.childCount
         if (childCount > 0) {
@@ -568,7 +568,7 @@ class StudentListController(
             videoView = engineApi?.getRenderVideo(streamId)
             setAutoPlay(true)
             engineApi?.muteRemoteVideo(streamId, false)
-            LogUtil.a(
+            LogUtil.debug(
                 this@StudentListController,
                 "unMuteVisibleItemVideoStream uid:${uid},streamId:$streamId"
             )
@@ -585,7 +585,7 @@ class StudentListController(
             if (userModel.onWallLiveData.value == false) {
                 engineApi?.muteRemoteVideo(streamId, true)
             }
-            LogUtil.a(
+            LogUtil.debug(
                 this@StudentListController,
                 "muteInVisibleItemVideoStream uid:${uid},streamId:$streamId"
             )
@@ -604,7 +604,7 @@ class StudentListController(
     private class WeakHandler(private val controllerRef: WeakReference<StudentListController>) : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            LogUtil.a(this, "handle message msg.what:${msg.what}")
+            LogUtil.debug(this, "handle message msg.what:${msg.what}")
             when(msg.what) {
                 MSG_UPDATE_STREAM, MSG_UPDATE_STUDENT_LIST -> {
                     controllerRef.get()?.apply {
@@ -613,7 +613,7 @@ class StudentListController(
                         if (engineApi != null) {
                             updateVisibleStreams()
                         } else {
-                            LogUtil.f(this@WeakHandler, "engine is null")
+                            LogUtil.error(this@WeakHandler, "engine is null")
                         }
                     }
                 }
