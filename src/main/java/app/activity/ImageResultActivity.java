@@ -7,7 +7,7 @@ import com.alvivel.android.student.model.ImageResult;
 
 import app.page.ViewBindingActivity;
 
-import model2.ProgressItem;
+import model.ProgressItem;
 
 /**
  * Only results with RESULT_OK, request code 1001 or 1002, and non-null data reach onImageResult.

@@ -19,7 +19,7 @@ import device.DeviceIdProvider;
 import app.report.CrashReporter;
 import util.PathUtil;
 import screen.ScreenUtil;
-import app.util2.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvivel.android.student.model.FindBoard;
 import com.anyang.android.student.R;
 
-import l6.ClickTracker;
+import tracking.ClickTracker;
 
-import o4.Navigator;
+import router.Navigator;
 
 import ui.ViewUtils;
 

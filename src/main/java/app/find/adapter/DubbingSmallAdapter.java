@@ -19,9 +19,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import l6.ClickTracker;
+import tracking.ClickTracker;
 
-import o4.Navigator;
+import router.Navigator;
 
 import util.NumberFormatUtil;
 

@@ -20,11 +20,11 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import l6.ClickTracker;
+import tracking.ClickTracker;
 
-import o4.Navigator;
+import router.Navigator;
 
-import q4.DrawableUtils;
+import image.DrawableUtils;
 
 import ui.ViewUtils;
 

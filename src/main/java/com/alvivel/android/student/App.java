@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.PageTracker;
-import model2.TitledItem;
+import model.TitledItem;
 import app.user.CrashHandler;
 import network.ServerConfig;
 import prefs.PrefsUtil;

@@ -83,7 +83,7 @@ import java.nio.charset.StandardCharsets;
 
 import backendstub.StandInBackend;
 import prefs.PrefsUtil;
-import s7.FileHelper;
+import image.FileHelper;
 import sessiondata.SessionInfo;
 import wechathost.WeChatApp;
 

@@ -13,7 +13,7 @@ import com.alvivel.aoc.engine.common.EngineType
 import com.google.gson.JsonParser
 import screen.ScreenUtil
 import org.json.JSONObject
-import app.json2.DeviceUtils
+import app.json.DeviceUtils
 import executor.AppExecutor
 import startup.SdkInitializer
 import logging.LogUtil

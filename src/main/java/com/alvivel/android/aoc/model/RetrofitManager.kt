@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import app.retrofit.AocJsonConverterFactory
 import device.DeviceIdProvider
 import http.DeviceInfo
-import app.json2.JsonConverterFactory
+import app.json.JsonConverterFactory
 import http.MainThreadCallAdapterFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

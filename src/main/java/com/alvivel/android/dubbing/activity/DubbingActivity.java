@@ -25,7 +25,7 @@ import app.dubbing.holder.DubbingSegmentViewHolder;
 
 import storage.DubbingStorage;
 
-import wg.PermissionChecker;
+import permissions.PermissionChecker;
 
 import cn.jzvd.Jzvd;
 

@@ -65,10 +65,10 @@ import app.log.AppLog;
 import util.GenderFormatter;
 import common.LifecycleTransformers;
 import util.NetworkUtil2;
-import q4.PlayConfirmDialog;
+import dialogs.PlayConfirmDialog;
 import common.SchedulerProvider;
 import common.ToastUtil;
-import q4.VideoThumbnailHelper;
+import util.VideoThumbnailHelper;
 
 import ui.ViewUtils;
 import app.dubbing.list.WorkAdapter;
@@ -76,7 +76,7 @@ import annotation.DubbingPage;
 import app.dubbing.binding.DubbingWorkDetailBinding;
 import event.WorkLikedEvent;
 import api.ApiClient;
-import y3.DownloadPathHelper;
+import storage.DownloadPathHelper;
 import subtitle.SubtitleParser;
 import subtitleparser.Subtitles;
 

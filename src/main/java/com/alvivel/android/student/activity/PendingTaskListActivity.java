@@ -31,7 +31,7 @@ import java.util.List;
 import adapter.TodoLessonAdapter;
 import app.page.PullRefreshActivity;
 import common.LoadingTransformer;
-import model2.TabItem;
+import model.TabItem;
 import app.launcher.ActivityLauncher;
 import subscriber.ActionSubscriber;
 

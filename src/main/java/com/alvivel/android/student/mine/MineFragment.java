@@ -34,7 +34,7 @@ import app.databinding.MineFragmentBinding;
 import event.DubbingChangeEvent;
 
 import event.RedDotEvent;
-import model2.ToggleState;
+import model.ToggleState;
 import event.UserInfoChangeEvent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

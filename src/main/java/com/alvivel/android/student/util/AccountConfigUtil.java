@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prefs.Preferences;
-import q7.ListSerializer;
+import json.ListSerializer;
 import json.JsonHelper;
 
 /**

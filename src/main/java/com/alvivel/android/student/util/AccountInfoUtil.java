@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alvivel.android.student.App;
 
-import f1.ConfigOverride;
+import config.ConfigOverride;
 
 import app.session.Session;
 

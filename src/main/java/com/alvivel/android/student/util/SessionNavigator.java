@@ -19,7 +19,7 @@ import callback.RequestCallback;
 import org.greenrobot.eventbus.EventBus;
 import clazz.join.UpcomingLessonTracker;
 import loading.LoadingHelper;
-import model2.TitledItem;
+import model.TitledItem;
 import app.launcher.ActivityLauncher;
 import app.page.LoadingBaseActivity;
 import json.JsonHelper;

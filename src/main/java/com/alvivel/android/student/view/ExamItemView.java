@@ -27,7 +27,7 @@ import org.joda.time.DateTime;
 
 import click.ClickUtils;
 import config.AppConfig;
-import model2.ExamCountdownFinishEvent;
+import model.ExamCountdownFinishEvent;
 import time.ServerTime;
 
 /**

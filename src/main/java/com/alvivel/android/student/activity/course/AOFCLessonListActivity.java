@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import subscriber.ActionSubscriber;
 
-import model2.TextHolder;
+import model.TextHolder;
 
 import collection.CollectionUtils;
 

@@ -10,7 +10,7 @@ import base.BaseView;
 
 import subscriber.ActionSubscriber;
 
-import model2.TextHolder;
+import model.TextHolder;
 
 /**
  * Handles the mark-read response. A hidden-course error closes the activity, the same way a failed

@@ -33,10 +33,10 @@ import common.ToastUtil;
 import app.page.PullRefreshActivity;
 
 import ui.DatePickerStyles;
-import s7.FileHelper;
-import app.util2.FileUtils;
+import image.FileHelper;
+import app.util.FileUtils;
 import app.link.UriUtils;
-import wg.PermissionChecker;
+import permissions.PermissionChecker;
 
 /**
  * Picks one image from the gallery or camera, optionally crops it square, and returns an

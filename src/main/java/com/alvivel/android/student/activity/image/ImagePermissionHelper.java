@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import wg.PermissionChecker;
+import permissions.PermissionChecker;
 
 /**
  * Requests the runtime permissions used by {@link ImageControllerActivity} and dispatches the results back to it.

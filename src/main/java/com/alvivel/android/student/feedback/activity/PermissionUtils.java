@@ -2,7 +2,7 @@ package com.alvivel.android.student.feedback.activity;
 
 import java.lang.ref.WeakReference;
 
-import wg.PermissionChecker;
+import permissions.PermissionChecker;
 import permissions.dispatcher.PermissionRequest;
 
 /**

@@ -41,7 +41,7 @@ import media.UriPathResolver;
 
 import app.page.ViewBindingActivity;
 
-import wg.PermissionChecker;
+import permissions.PermissionChecker;
 
 import router.RouterHelper;
 

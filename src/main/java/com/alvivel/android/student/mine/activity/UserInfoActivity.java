@@ -39,7 +39,7 @@ import subscriber.ActionSubscriber;
 
 import org.joda.time.DateTime;
 
-import model2.ProgressItem;
+import model.ProgressItem;
 import scheduling.WorkSchedulers;
 import auth.AuthSession;
 import text.StringUtils;

@@ -1,4 +1,4 @@
-package q4;
+package dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;

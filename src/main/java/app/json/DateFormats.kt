@@ -1,4 +1,4 @@
-package app.json2
+package app.json
 
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,4 +1,4 @@
-package model2;
+package model;
 
 /**
  * Holds one string exactly as passed in; null is kept and returned unchanged.

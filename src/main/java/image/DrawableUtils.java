@@ -1,4 +1,4 @@
-package q4;
+package image;
 
 import android.content.Context;
 import android.content.res.Configuration;

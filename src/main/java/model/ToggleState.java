@@ -1,4 +1,4 @@
-package model2;
+package model;
 
 /**
  * Pairs a level with an on/off flag; only the flag can be read.

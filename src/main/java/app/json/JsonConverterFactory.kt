@@ -1,4 +1,4 @@
-package app.json2
+package app.json
 
 import java.lang.reflect.Type
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

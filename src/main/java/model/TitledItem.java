@@ -1,4 +1,4 @@
-package model2;
+package model;
 
 /**
  * Adds only a public subtitle to the shared item fields.

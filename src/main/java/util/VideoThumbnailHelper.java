@@ -1,4 +1,4 @@
-package q4;
+package util;
 
 import android.text.TextUtils;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package q7;
+package json;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package model2;
+package model;
 
 /**
  * Stores a name at construction; nothing in this class reads it back.

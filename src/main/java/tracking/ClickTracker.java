@@ -1,4 +1,4 @@
-package l6;
+package tracking;
 
 import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;

@@ -1,4 +1,4 @@
-package f1;
+package config;
 
 /**
  * An account token set to override the saved one for account binding pages; null or empty when none is set.

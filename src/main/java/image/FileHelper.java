@@ -1,4 +1,4 @@
-package s7;
+package image;
 
 import android.graphics.BitmapFactory;
 

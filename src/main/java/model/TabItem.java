@@ -1,4 +1,4 @@
-package model2;
+package model;
 
 import com.alvivel.android.student.AppTabEnum;
 

@@ -1,4 +1,4 @@
-package y3;
+package storage;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package model2;
+package model;
 
 /**
  * Progress is stored exactly as set, with no range check or clamping.

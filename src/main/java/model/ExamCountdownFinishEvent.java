@@ -1,4 +1,4 @@
-package model2;
+package model;
 
 /**
  * Sticky EventBus signal that an exam's countdown reached zero, so exam lists should refresh.

@@ -1,4 +1,4 @@
-package o4;
+package router;
 
 import android.content.Context;
 import android.text.TextUtils;

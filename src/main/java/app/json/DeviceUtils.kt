@@ -1,4 +1,4 @@
-package app.json2
+package app.json
 
 import android.os.Build
 

@@ -1,4 +1,4 @@
-package wg;
+package permissions;
 
 import android.Manifest;
 import android.app.Activity;
