@@ -63,7 +63,7 @@ import subtitle.SubtitleParser;
 import subtitleparser.Subtitles;
 import util.ConfirmDialogHelper;
 import common.LoadingTransformer;
-import util.NetworkUtil2;
+import com.alvivel.android.utils.NetworkUtil;
 import common.SchedulerProvider;
 import common.ToastUtil;
 import util.VideoThumbnail;
@@ -235,7 +235,7 @@ public class DubbingVideoDetailActivity extends DubbingPlaybackActivity<DubbingV
   }
 
   private void startPlayback() {
-    if (!NetworkUtil2.isConnected()) {
+    if (!NetworkUtil.isConnected()) {
       ToastUtil.show(getString(R.string.no_network_tip));
       return;
     }

@@ -64,7 +64,7 @@ import app.log.AppLog;
 
 import util.GenderFormatter;
 import common.LifecycleTransformers;
-import util.NetworkUtil2;
+import com.alvivel.android.utils.NetworkUtil;
 import dialogs.PlayConfirmDialog;
 import common.SchedulerProvider;
 import common.ToastUtil;
@@ -652,7 +652,7 @@ public class DubbingWorkDetailActivity extends DubbingPlaybackActivity implement
    * otherwise the assets are reloaded into the inline player.
    */
   private void playWork() {
-    if (NetworkUtil2.isConnected()) {
+    if (NetworkUtil.isConnected()) {
       resetPlayer();
       String status = work == null ? null : work.getStatus();
       if (canPlay && WORK_STATUS_RELEASED.equals(status)) {

@@ -11,7 +11,7 @@ import com.alvivel.logcollector.LogCollector;
 import com.alvivel.logcollector.model.LogDataMap;
 
 import common.LoadingTransformer;
-import util.NetworkUtil2;
+import com.alvivel.android.utils.NetworkUtil;
 import common.SchedulerProvider;
 import common.ToastUtil;
 
@@ -99,7 +99,7 @@ public abstract class MediaAlbumActivity extends MediaPlayerActivity {
    * must be non-null past this check.
    */
   protected void checkNetworkAndLoad() {
-    if (!NetworkUtil2.isAvailable()) {
+    if (!NetworkUtil.isAvailable()) {
       ToastUtil.show(getString(R.string.no_network_tip));
       return;
     }

@@ -57,7 +57,7 @@ import subscriber.ActionSubscriber;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import common.LoadingTransformer;
-import util.NetworkUtil2;
+import com.alvivel.android.utils.NetworkUtil;
 import common.SchedulerProvider;
 import utils.StorageUtil;
 
@@ -430,7 +430,7 @@ public class MusicService extends Service {
             return;
         }
 
-        if (!NetworkUtil2.isConnected()) {
+        if (!NetworkUtil.isConnected()) {
             callback.onError(1);
             return;
         }

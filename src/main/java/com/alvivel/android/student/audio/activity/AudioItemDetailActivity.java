@@ -31,7 +31,7 @@ import viewmodel.AudioViewModel;
 import playback.PlaybackEvent;
 import media.ResourceFilter;
 
-import util.NetworkUtil2;
+import com.alvivel.android.utils.NetworkUtil;
 import common.ToastUtil;
 
 @Route(path = "/global/audio/item")
@@ -86,7 +86,7 @@ public class AudioItemDetailActivity extends AudioServiceActivity {
             case 6:
                 // Load failure: when offline it goes to ErrorHandler as an unknown-host error,
                 // otherwise a plain toast is shown.
-                if (!NetworkUtil2.isConnected()) {
+                if (!NetworkUtil.isConnected()) {
                     ErrorHandler.handle(AudioItemDetailActivity.this, new ApiError(new UnknownHostException()));
                 } else {
                     ToastUtil.show(getString(R.string.story_detail_voice_load_failed));
