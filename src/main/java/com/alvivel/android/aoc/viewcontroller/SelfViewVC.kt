@@ -71,7 +71,7 @@ public abstract class SelfViewVC(
         AocEventLogger.logEvent(msg)
     }
 
-    private fun onActiveChanged2(active: Boolean) {
+    private fun applyActiveState(active: Boolean) {
         logAction("active self:$active")
         // Resetting to "0" fires muteStateListener once the view is bound, which unmutes the mic.
         userModel.muteState.value = "0"
@@ -126,7 +126,7 @@ public abstract class SelfViewVC(
 
     override fun onActiveChanged(active: Boolean) {
         super.onActiveChanged(active)
-        onActiveChanged2(active)
+        applyActiveState(active)
     }
 
     private var pendingState: String? = null

@@ -234,7 +234,7 @@ public class MusicService extends Service {
         PendingIntent pending =
                 PendingIntent.getActivity(
                         this, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-        // The channel id is className, the same id createNotificationChannel2 registers.
+        // The channel id is className, the same id createNotificationChannel registers.
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, className)
                         .setSmallIcon(R.mipmap.student_icon)
@@ -245,7 +245,7 @@ public class MusicService extends Service {
         return builder.build();
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelSupport.prepare();
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -497,7 +497,7 @@ public class MusicService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        createNotificationChannel2();
+        createNotificationChannel();
         player = new MediaPlayerHolder(this);
     }
 

@@ -84,7 +84,7 @@ class AIGEFrame private constructor(
 	private val groupDisabledStudents = arrayListOf<String>()
 
 	private val onShowHandler = MessageListener { _, _ ->
-		onShow2()
+		onShow()
 	}
 
 	private val onHideHandler = MessageListener { _, _ ->
@@ -105,7 +105,7 @@ class AIGEFrame private constructor(
 							val participants = entry.value.asJsonArray.map { it.asString }
 							entry.key to participants
 						}
-						onBeginGroup2(videoGroups)
+						onBeginGroup(videoGroups)
 					}
 			}
 		} else {
@@ -130,7 +130,7 @@ class AIGEFrame private constructor(
 				e.printStackTrace()
 				false
 			}
-			onMuteMicrophone2(flag)
+			onMuteMicrophone(flag)
 		} else {
 			backupEvents["muteMicrophone"] = value
 		}
@@ -171,7 +171,7 @@ class AIGEFrame private constructor(
 		backupEvents.clear()
 	}
 
-	fun onShow2() {
+	fun onShow() {
 		LogUtil.info("AIGEFrame", "onShow()")
 		active = true
 		listener?.onVisibilityChanged(true)
@@ -196,7 +196,7 @@ class AIGEFrame private constructor(
 		backupEvents.clear()
 	}
 
-	fun onBeginGroup2(videoGroups: Map<String, List<String>>) {
+	fun onBeginGroup(videoGroups: Map<String, List<String>>) {
 		LogUtil.info("AIGEFrame", "onBeginGroup()")
 		if (isShown) {
 			startGroup(videoGroups)
@@ -213,7 +213,7 @@ class AIGEFrame private constructor(
 		}
 	}
 
-	fun onMuteMicrophone2(flag: Boolean) {
+	fun onMuteMicrophone(flag: Boolean) {
 		LogUtil.info("AIGEFrame", "onMuteMicrophone()")
 		if (isShown) {
 			if (flag) {
