@@ -185,10 +185,10 @@ class AocWebViewHandler(
     }
 
     /**
-     * Despite the name, this re-shows every frame that an earlier showFrameAndAfter suspended,
-     * except targetFrame, and then forgets them all.
+     * Re-shows every frame that an earlier showFrameAndAfter suspended, except targetFrame, and
+     * then forgets them all.
      */
-    private fun hideOtherFrames(targetFrame: Frame) {
+    private fun showSuspendedFramesExcept(targetFrame: Frame) {
         for (frame in suspendedFrames) {
             if (targetFrame != frame) {
                 showFrame(frame)
@@ -441,7 +441,7 @@ class AocWebViewHandler(
             return
         }
         LogUtil.d(this, "showFrame params:${frame.title}:$visible")
-        hideOtherFrames(frame)
+        showSuspendedFramesExcept(frame)
         if (visible) {
             showFrameAndAfter(frame)
         } else {
