@@ -86,7 +86,7 @@ import io.reactivex.Observable;
 
 import subscriber.ActionSubscriber;
 
-public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSeekBarChangeListener, MediaPlayer.OnSeekCompleteListener, AudioSpeedPickerFragment.SpeedListener, AudioListFragment.ListHost, View.OnClickListener {
+public class ListenActivity extends ViewBindingActivity<ListenBinding> implements SeekBar.OnSeekBarChangeListener, MediaPlayer.OnSeekCompleteListener, AudioSpeedPickerFragment.SpeedListener, AudioListFragment.ListHost, View.OnClickListener {
     private ObjectAnimator rotationAnimator;
     private ListenService listenService;
     private String trackId;
@@ -148,18 +148,18 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     private void updateTrackViews() {
         int i = this.listenModel.playPosition;
         loadCover();
-        ((ListenBinding) this.binding).bookNameText.setText(this.listenModel.listenList.get(i).getAlbumName());
-        ((ListenBinding) this.binding).bookUnitText.setText(this.listenModel.listenList.get(i).getTrackName());
-        ((ListenBinding) this.binding).bookContentText.setText(this.listenModel.listenList.get(i).getDescription());
-        ((ListenBinding) this.binding).preImage.setAlpha(i == 0 ? 0.2f : 1.0f);
-        ((ListenBinding) this.binding).preImage.setClickable(i != 0);
-        ((ListenBinding) this.binding).nextImage.setAlpha(i != this.listenModel.listenList.size() - 1 ? 1.0f : 0.2f);
-        ((ListenBinding) this.binding).nextImage.setClickable(i != this.listenModel.listenList.size() - 1);
+        this.binding.bookNameText.setText(this.listenModel.listenList.get(i).getAlbumName());
+        this.binding.bookUnitText.setText(this.listenModel.listenList.get(i).getTrackName());
+        this.binding.bookContentText.setText(this.listenModel.listenList.get(i).getDescription());
+        this.binding.preImage.setAlpha(i == 0 ? 0.2f : 1.0f);
+        this.binding.preImage.setClickable(i != 0);
+        this.binding.nextImage.setAlpha(i != this.listenModel.listenList.size() - 1 ? 1.0f : 0.2f);
+        this.binding.nextImage.setClickable(i != this.listenModel.listenList.size() - 1);
     }
 
     private void hidePlaySpeedIfUnsupported() {
         if (!AppUtil.isPlaySpeedSupported()) {
-            ((ListenBinding) this.binding).playSpeedText.setVisibility(8);
+            this.binding.playSpeedText.setVisibility(View.GONE);
         }
     }
 
@@ -232,7 +232,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     }
 
     private void loadLyrics() {
-        ((ListenBinding) this.binding).lrcView.reset();
+        this.binding.lrcView.reset();
         // Lyrics load only when the page was not opened from the album list. The reset above still
         // runs, so lyrics from the previous track are never left on screen.
         if (this.isFromAlbumList) {
@@ -248,7 +248,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
             @Override
             public void onResult(MultiFileDownloader.Status status, List list) {
                 if (status == MultiFileDownloader.Status.COMPLETED) {
-                    ((ListenBinding) ListenActivity.this.binding).lrcView.loadLrc((String) list.get(0));
+                    ListenActivity.this.binding.lrcView.loadLrc((String) list.get(0));
                 }
             }
         }, StorageUtil.getDirPath(getApplicationContext(), "/listen"));
@@ -283,7 +283,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     }
 
     private void setupRotationAnimator() {
-        this.rotationAnimator = ObjectAnimator.ofFloat(((ListenBinding) this.binding).coverImage, "rotation", 0.0f, 360.0f);
+        this.rotationAnimator = ObjectAnimator.ofFloat(this.binding.coverImage, "rotation", 0.0f, 360.0f);
         // One full turn every 12 s. A repeat count of -1 repeats forever at a constant speed.
         this.rotationAnimator.setDuration(12000L);
         this.rotationAnimator.setRepeatCount(-1);
@@ -294,7 +294,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if needed. Playback starts
         // only from onServiceConnected.
         bindService(new Intent(this, (Class<?>) ListenService.class), this.serviceConnection, 1);
-        ((ListenBinding) this.binding).audioSeekBar.setOnSeekBarChangeListener(this);
+        this.binding.audioSeekBar.setOnSeekBarChangeListener(this);
     }
 
     private void onPlaybackStateChanged(Integer num) {
@@ -330,10 +330,10 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         // State 2 clears the progress UI and the audio path. With no path, the next togglePlay
         // downloads the audio again instead of resuming.
         if (num.intValue() == 2) {
-            ((ListenBinding) this.binding).audioSeekBar.setProgress(0);
-            ((ListenBinding) this.binding).audioSeekBar.setEnabled(false);
-            ((ListenBinding) this.binding).progressTimeText.setText(TimeFormatter.formatSeconds(0));
-            ((ListenBinding) this.binding).totalTimeText.setText(TimeFormatter.formatSeconds(0));
+            this.binding.audioSeekBar.setProgress(0);
+            this.binding.audioSeekBar.setEnabled(false);
+            this.binding.progressTimeText.setText(TimeFormatter.formatSeconds(0));
+            this.binding.totalTimeText.setText(TimeFormatter.formatSeconds(0));
             this.currentAudioPath = null;
         }
     }
@@ -348,21 +348,21 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
             }
             long position = playbackEvent.getValue();
             if (position != 0) {
-                ((ListenBinding) this.binding).progressTimeText.setText(TimeFormatter.formatSeconds((int) ((position + 1000) / 1000)));
-                ((ListenBinding) this.binding).audioSeekBar.setProgress(((int) (position / 1000)) + 1);
+                this.binding.progressTimeText.setText(TimeFormatter.formatSeconds((int) ((position + 1000) / 1000)));
+                this.binding.audioSeekBar.setProgress(((int) (position / 1000)) + 1);
                 return;
             } else {
-                ((ListenBinding) this.binding).progressTimeText.setText(TimeFormatter.formatSeconds(0));
-                ((ListenBinding) this.binding).audioSeekBar.setProgress(0);
+                this.binding.progressTimeText.setText(TimeFormatter.formatSeconds(0));
+                this.binding.audioSeekBar.setProgress(0);
                 return;
             }
         }
         long duration = playbackEvent.getValue();
         hideLoading();
         this.isPrepared = true;
-        ((ListenBinding) this.binding).audioSeekBar.setMax((int) (duration / 1000));
-        ((ListenBinding) this.binding).audioSeekBar.setEnabled(true);
-        ((ListenBinding) this.binding).totalTimeText.setText(TimeFormatter.formatSeconds((int) (duration / 1000)));
+        this.binding.audioSeekBar.setMax((int) (duration / 1000));
+        this.binding.audioSeekBar.setEnabled(true);
+        this.binding.totalTimeText.setText(TimeFormatter.formatSeconds((int) (duration / 1000)));
         resumePlayback();
     }
 
@@ -374,7 +374,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         if (objectAnimator != null && objectAnimator.isRunning()) {
             this.rotationAnimator.pause();
         }
-        ((ListenBinding) this.binding).playImage.setImageResource(com.anyang.android.student.R.drawable.ic_play_blue);
+        this.binding.playImage.setImageResource(com.anyang.android.student.R.drawable.ic_play_blue);
     }
 
     private void resumePlayback() {
@@ -389,7 +389,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
                 this.rotationAnimator.start();
             }
         }
-        ((ListenBinding) this.binding).playImage.setImageResource(com.anyang.android.student.R.drawable.ic_stop_blue);
+        this.binding.playImage.setImageResource(com.anyang.android.student.R.drawable.ic_stop_blue);
     }
 
     private void loadAlbumAndPlay() {
@@ -464,12 +464,12 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
                 long finishedAt = System.currentTimeMillis();
                 this.loadResult = 1;
                 LogCollector.transaction("load", ListenActivity.this.getPageName() + ".pic_load_end", ListenActivity.this.buildTrackLogMap(true, this.loadResult, finishedAt - startedAt), beginTransactionId);
-                ((ListenBinding) ListenActivity.this.binding).coverImage.setImageDrawable(bitmapDrawable);
+                ListenActivity.this.binding.coverImage.setImageDrawable(bitmapDrawable);
                 // Returning false lets Glide also deliver the image to the target, in addition to
                 // the drawable set above.
                 return false;
             }
-        }).apply(this.requestOptions).into(((ListenBinding) this.binding).coverImage);
+        }).apply(this.requestOptions).into(this.binding.coverImage);
     }
 
     private void startStarAnimation() {
@@ -496,8 +496,8 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
                 // The second star always takes the complement of the first, so the two cross-fade:
                 // light 0.73 gives dark 0.27.
                 listenActivity.darkAlpha = 1.0d - listenActivity.lightAlpha;
-                ((ListenBinding) ListenActivity.this.binding).star1Image.setAlpha((float) ListenActivity.this.lightAlpha);
-                ((ListenBinding) ListenActivity.this.binding).star2Image.setAlpha((float) ListenActivity.this.darkAlpha);
+                ListenActivity.this.binding.star1Image.setAlpha((float) ListenActivity.this.lightAlpha);
+                ListenActivity.this.binding.star2Image.setAlpha((float) ListenActivity.this.darkAlpha);
             }
         });
     }
@@ -535,26 +535,26 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     }
 
     private void bindClickListeners() {
-        ((ListenBinding) this.binding).albumText.setOnClickListener(this);
-        ((ListenBinding) this.binding).backImage.setOnClickListener(this);
-        ((ListenBinding) this.binding).coverIndicator.setOnClickListener(this);
-        ((ListenBinding) this.binding).playSpeedText.setOnClickListener(this);
-        ((ListenBinding) this.binding).playImage.setOnClickListener(this);
-        ((ListenBinding) this.binding).nextImage.setOnClickListener(this);
-        ((ListenBinding) this.binding).musicListButton.setOnClickListener(this);
-        ((ListenBinding) this.binding).circleButton.setOnClickListener(this);
-        ((ListenBinding) this.binding).preImage.setOnClickListener(this);
+        this.binding.albumText.setOnClickListener(this);
+        this.binding.backImage.setOnClickListener(this);
+        this.binding.coverIndicator.setOnClickListener(this);
+        this.binding.playSpeedText.setOnClickListener(this);
+        this.binding.playImage.setOnClickListener(this);
+        this.binding.nextImage.setOnClickListener(this);
+        this.binding.musicListButton.setOnClickListener(this);
+        this.binding.circleButton.setOnClickListener(this);
+        this.binding.preImage.setOnClickListener(this);
     }
 
     private void setupCoverRound() {
-        ((ListenBinding) this.binding).coverImage.post(new Runnable() {
+        this.binding.coverImage.post(new Runnable() {
             @Override
             public void run() {
-                ((ListenBinding) ListenActivity.this.binding).blurView.setRoundRadius(((ListenBinding) ListenActivity.this.binding).coverImage.getMeasuredWidth() / 2);
+                ListenActivity.this.binding.blurView.setRoundRadius(ListenActivity.this.binding.coverImage.getMeasuredWidth() / 2);
                 ListenActivity listenActivity = ListenActivity.this;
                 // Half the cover width, e.g. a 600 px cover gives a 300 px request size and a 300
                 // px corner radius.
-                listenActivity.coverSize = ((ListenBinding) listenActivity.binding).coverImage.getWidth() / 2;
+                listenActivity.coverSize = listenActivity.binding.coverImage.getWidth() / 2;
             }
         });
     }
@@ -586,12 +586,12 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         // Runs after the binding exists and hides the speed control when the device cannot change
         // playback speed.
         hidePlaySpeedIfUnsupported();
-        ((ListenBinding) this.binding).contentSwitcher.setDisplayedChild(((ListenBinding) this.binding).contentSwitcher.indexOfChild(((ListenBinding) this.binding).coverGroup));
+        this.binding.contentSwitcher.setDisplayedChild(this.binding.contentSwitcher.indexOfChild(this.binding.coverGroup));
         setupCoverRound();
         bindListenService();
-        ((ListenBinding) this.binding).albumText.setVisibility(this.isFromAlbumList ? 0 : 8);
-        ((ListenBinding) this.binding).coverIndicator.setVisibility(this.isFromAlbumList ? 8 : 0);
-        ((ListenBinding) this.binding).coverIndicator.setActivated(true);
+        this.binding.albumText.setVisibility(this.isFromAlbumList ? View.VISIBLE : View.GONE);
+        this.binding.coverIndicator.setVisibility(this.isFromAlbumList ? View.GONE : View.VISIBLE);
+        this.binding.coverIndicator.setActivated(true);
         // The animator is set up after bindService. This works because onServiceConnected is
         // delivered later on the main thread, and the playback methods also check for a null
         // animator.
@@ -649,11 +649,11 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         if (this.listenService != null) {
-            ((ListenBinding) this.binding).lrcView.updateTime((int) ((i * this.listenService.getDuration()) / seekBar.getMax()));
+            this.binding.lrcView.updateTime((int) ((i * this.listenService.getDuration()) / seekBar.getMax()));
         }
         if (z) {
             this.seekProgress = i;
-            ((ListenBinding) this.binding).progressTimeText.setText(TimeFormatter.formatSeconds(i));
+            this.binding.progressTimeText.setText(TimeFormatter.formatSeconds(i));
         }
     }
 
@@ -665,7 +665,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
 
     @Override
     public void onSeekComplete(MediaPlayer mediaPlayer) {
-        ((ListenBinding) this.binding).playImage.setImageResource(com.anyang.android.student.R.drawable.ic_stop);
+        this.binding.playImage.setImageResource(com.anyang.android.student.R.drawable.ic_stop);
         if (!this.rotationAnimator.isStarted()) {
             this.rotationAnimator.start();
         } else {
@@ -681,7 +681,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.listenService.setSeeking(false);
-        ((ListenBinding) this.binding).progressTimeText.setText(TimeFormatter.formatSeconds(this.seekProgress));
+        this.binding.progressTimeText.setText(TimeFormatter.formatSeconds(this.seekProgress));
         // seekProgress is in seconds, so 42 becomes 42000 ms for the service.
         this.listenService.seekTo(this.seekProgress * 1000);
     }
@@ -759,10 +759,10 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
         // icon, and the toast then shows the repeat-all text.
         if (i == 1) {
             this.repeatMode = 2;
-            ((ListenBinding) this.binding).circleButton.setImageResource(com.anyang.android.student.R.drawable.ic_dqxh);
+            this.binding.circleButton.setImageResource(com.anyang.android.student.R.drawable.ic_dqxh);
         } else if (i == 2) {
             this.repeatMode = 1;
-            ((ListenBinding) this.binding).circleButton.setImageResource(com.anyang.android.student.R.drawable.ic_lbxh);
+            this.binding.circleButton.setImageResource(com.anyang.android.student.R.drawable.ic_lbxh);
         }
         String string = getString(com.anyang.android.student.R.string.audio_repeat_all);
         int i2 = this.repeatMode;
@@ -779,14 +779,13 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
     }
 
     public void toggleLyrics() {
-        int coverIndex = ((ListenBinding) this.binding).contentSwitcher.indexOfChild(((ListenBinding) this.binding).coverGroup);
-        int lyricIndex = ((ListenBinding) this.binding).contentSwitcher.indexOfChild(((ListenBinding) this.binding).lrcView);
-        ListenBinding vb = (ListenBinding) this.binding;
+        int coverIndex = this.binding.contentSwitcher.indexOfChild(this.binding.coverGroup);
+        int lyricIndex = this.binding.contentSwitcher.indexOfChild(this.binding.lrcView);
         // Flips between the cover and the lyrics. onCreate shows the cover first with the
         // indicator activated, so the indicator state and the shown view stay in step.
-        vb.contentSwitcher.setDisplayedChild(vb.contentSwitcher.getDisplayedChild() == coverIndex ? lyricIndex : coverIndex);
-        ((ListenBinding) this.binding).coverIndicator.setActivated(!((ListenBinding) this.binding).coverIndicator.isActivated());
-        ((ListenBinding) this.binding).blurView.setVisibility(((ListenBinding) this.binding).coverIndicator.isActivated() ? 0 : 8);
+        this.binding.contentSwitcher.setDisplayedChild(this.binding.contentSwitcher.getDisplayedChild() == coverIndex ? lyricIndex : coverIndex);
+        this.binding.coverIndicator.setActivated(!this.binding.coverIndicator.isActivated());
+        this.binding.blurView.setVisibility(this.binding.coverIndicator.isActivated() ? View.VISIBLE : View.GONE);
         LogCollector.event("click", getPageName() + ".lyrics", buildTrackLogMap(false, 0, 0L));
     }
 
@@ -815,7 +814,7 @@ public class ListenActivity extends ViewBindingActivity implements SeekBar.OnSee
 
     @Override
     public void onSpeedSelected(float f) {
-        ((ListenBinding) this.binding).playSpeedText.setText(getString(com.anyang.android.student.R.string.listen_current_play_speed, String.valueOf(f)));
+        this.binding.playSpeedText.setText(getString(com.anyang.android.student.R.string.listen_current_play_speed, String.valueOf(f)));
         this.listenService.setSpeed(f);
         this.playbackSpeed = f;
     }
