@@ -28,7 +28,7 @@ import org.joda.time.DateTime;
  * Row for one exchange history entry. The button shows one of three states (expired, using, or
  * ready) and reports clicks to the listener with the accessory id.
  */
-public class ExchangeRecordViewHolder extends BindingViewHolder {
+public class ExchangeRecordViewHolder extends BindingViewHolder<ExchangeRecordItemBinding> {
   private String boundImg;
   private final RequestOptions requestOptions;
   private final ExchangeHistoryAdapter.ExchangeListener listener;
@@ -54,60 +54,60 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
     // value goes through Glide. The image is cleared first so a recycled row does not keep the
     // previous picture while the composition loads.
     if (StringUtils.endsWith(bgImg, ".json") || StringUtils.endsWith(bgImg, ".zip")) {
-      ((ExchangeRecordItemBinding) binding).recordItemImg.setImageDrawable(null);
-      LottieCompositionFactory.fromUrl(((ExchangeRecordItemBinding) binding).recordItemImg.getContext(), history.getBgImg()).addListener(composition -> {
+      binding.recordItemImg.setImageDrawable(null);
+      LottieCompositionFactory.fromUrl(binding.recordItemImg.getContext(), history.getBgImg()).addListener(composition -> {
         if (StringUtils.equals(boundImg, bgImg)) {
-          ((ExchangeRecordItemBinding) binding).recordItemImg.setComposition(composition);
+          binding.recordItemImg.setComposition(composition);
         }
       }).addFailureListener(ExchangeRecordViewHolder::logError);
     } else {
-      Glide.with(((ExchangeRecordItemBinding) binding).recordItemImg.getContext()).load(history.getBgImg()).apply(requestOptions).into(((ExchangeRecordItemBinding) binding).recordItemImg);
+      Glide.with(binding.recordItemImg.getContext()).load(history.getBgImg()).apply(requestOptions).into(binding.recordItemImg);
     }
 
     String goodName = history.getName();
     // For example, name "Hat" with subName "Red" gives "Hat—Red". An empty or null subName gives
     // the name alone.
     final String title = TextUtils.isEmpty(history.getSubName()) ? goodName : goodName + "—" + history.getSubName();
-    ((ExchangeRecordItemBinding) binding).recordItemTitle.setText(title);
+    binding.recordItemTitle.setText(title);
 
     // Type 1 hides the button and shows the buy date. Type 0 shows the button and the end date.
     // Any other type leaves the button and extra text as they were.
     if (history.getType() == 1) {
-      ((ExchangeRecordItemBinding) binding).recordItemButton.setVisibility(View.GONE);
+      binding.recordItemButton.setVisibility(View.GONE);
 
       // DateTime.parse expects an ISO-8601 string and throws on anything else. Only the yyyy-MM-dd
       // part is shown.
       if (!TextUtils.isEmpty(history.getCustomerTime())) {
-        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText(String.format(((ExchangeRecordItemBinding) binding).recordItemExtra.getContext().getString(com.anyang.android.student.R.string.goods_buy_time), DateTime.parse(history.getCustomerTime()).toString("yyyy-MM-dd")));
+        binding.recordItemExtra.setText(String.format(binding.recordItemExtra.getContext().getString(com.anyang.android.student.R.string.goods_buy_time), DateTime.parse(history.getCustomerTime()).toString("yyyy-MM-dd")));
       } else {
-        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText("");
+        binding.recordItemExtra.setText("");
       }
 
     } else if (history.getType() == 0) {
-      ((ExchangeRecordItemBinding) binding).recordItemButton.setVisibility(View.VISIBLE);
+      binding.recordItemButton.setVisibility(View.VISIBLE);
 
       if (!TextUtils.isEmpty(history.getEndTime())) {
-        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText(String.format(((ExchangeRecordItemBinding) binding).recordItemExtra.getContext().getString(com.anyang.android.student.R.string.head_wear_end_time), DateTime.parse(history.getEndTime()).toString("yyyy-MM-dd")));
+        binding.recordItemExtra.setText(String.format(binding.recordItemExtra.getContext().getString(com.anyang.android.student.R.string.head_wear_end_time), DateTime.parse(history.getEndTime()).toString("yyyy-MM-dd")));
       } else {
-        ((ExchangeRecordItemBinding) binding).recordItemExtra.setText("");
+        binding.recordItemExtra.setText("");
       }
 
       // Expired is checked before using, so an expired entry shows the out-of-date style even if
       // isUsing is true.
       if (history.isExpired()) {
 
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.out_of_date));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.getDrawable(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.anyang.android.student.R.drawable.exchange_record_button_use_expired_bg));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextColor(ContextCompat.getColor(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.library.R.color.black_alpha_35));
+        binding.recordItemButton.setText(binding.recordItemButton.getContext().getString(com.anyang.android.student.R.string.out_of_date));
+        binding.recordItemButton.setBackground(ContextCompat.getDrawable(binding.recordItemButton.getContext(), com.anyang.android.student.R.drawable.exchange_record_button_use_expired_bg));
+        binding.recordItemButton.setTextColor(ContextCompat.getColor(binding.recordItemButton.getContext(), com.alvivel.android.library.R.color.black_alpha_35));
         // A recycled row keeps the listener of the item it showed before; an expired one takes none.
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(null);
+        binding.recordItemButton.setOnClickListener(null);
 
       } else if (history.isUsing()) {
 
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ing));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.getDrawable(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.drawable.btn_small_bg));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextAppearance(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallTextStyle);
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(new View.OnClickListener() {
+        binding.recordItemButton.setText(binding.recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ing));
+        binding.recordItemButton.setBackground(ContextCompat.getDrawable(binding.recordItemButton.getContext(), com.alvivel.android.dubbing.R.drawable.btn_small_bg));
+        binding.recordItemButton.setTextAppearance(binding.recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallTextStyle);
+        binding.recordItemButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View pView) {
             ViewUtils.preventRepeatClick(pView, 1000);
@@ -120,10 +120,10 @@ public class ExchangeRecordViewHolder extends BindingViewHolder {
 
       } else {
 
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setText(((ExchangeRecordItemBinding) binding).recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ready));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setBackground(ContextCompat.getDrawable(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.media.R.drawable.btn_small_stroke_bg));
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setTextAppearance(((ExchangeRecordItemBinding) binding).recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallStrokeTextStyle);
-        ((ExchangeRecordItemBinding) binding).recordItemButton.setOnClickListener(new View.OnClickListener() {
+        binding.recordItemButton.setText(binding.recordItemButton.getContext().getString(com.anyang.android.student.R.string.use_ready));
+        binding.recordItemButton.setBackground(ContextCompat.getDrawable(binding.recordItemButton.getContext(), com.alvivel.android.media.R.drawable.btn_small_stroke_bg));
+        binding.recordItemButton.setTextAppearance(binding.recordItemButton.getContext(), com.alvivel.android.dubbing.R.style.ButtonSmallStrokeTextStyle);
+        binding.recordItemButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View pView) {
             ViewUtils.preventRepeatClick(pView, 1000);

@@ -17,7 +17,7 @@ import app.log.AppLog;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class GoodsViewHolder extends BindingViewHolder {
+public class GoodsViewHolder extends BindingViewHolder<GoodsItemBinding> {
   private String boundImage;
 
   public GoodsViewHolder(GoodsItemBinding binding) {
@@ -37,13 +37,13 @@ public class GoodsViewHolder extends BindingViewHolder {
     drawable.setComposition(composition);
     drawable.setRepeatCount(LottieDrawable.INFINITE);
     drawable.playAnimation();
-    ((GoodsItemBinding) binding).ivDecoration.setImageDrawable(drawable);
+    binding.ivDecoration.setImageDrawable(drawable);
   }
 
   public void bind(Goods goods) {
 
-    ((GoodsItemBinding) binding).tvName.setText(goods.getName());
-    ((GoodsItemBinding) binding).tvPrice.setText(
+    binding.tvName.setText(goods.getName());
+    binding.tvPrice.setText(
       Utils.getContext().getString(
         R.string.avatar_adornment_price,
         goods.getPrice()));
@@ -51,12 +51,12 @@ public class GoodsViewHolder extends BindingViewHolder {
     final String bgImage = goods.getImg();
     boundImage = bgImage;
 
-    ((GoodsItemBinding) binding).tvNoStock.setVisibility(goods.isGoodsEnough() ? View.GONE : View.VISIBLE);
+    binding.tvNoStock.setVisibility(goods.isGoodsEnough() ? View.GONE : View.VISIBLE);
 
     // .gif goes through the Glide chain, .json/.zip goes through the composition path, and any
     // other value goes to ImageLoader.
     if (StringUtils.endsWith(bgImage, ".gif")) {
-      Glide.with(itemView.getContext()).asGif().load(goods.getImg()).into(((GoodsItemBinding) binding).ivDecoration);
+      Glide.with(itemView.getContext()).asGif().load(goods.getImg()).into(binding.ivDecoration);
     } else if (StringUtils.endsWith(bgImage, ".json") || StringUtils.endsWith(bgImage, ".zip")) {
       // The composition is applied later, in the success callback, only if the holder still shows
       // this image, and failures are only logged.
@@ -66,7 +66,7 @@ public class GoodsViewHolder extends BindingViewHolder {
         }
       }).addFailureListener(GoodsViewHolder::logError);
     } else {
-      ImageLoader.with(itemView).load(goods.getImg()).dontAnimate().into(((GoodsItemBinding) binding).ivDecoration);
+      ImageLoader.with(itemView).load(goods.getImg()).dontAnimate().into(binding.ivDecoration);
     }
   }
 }

@@ -150,9 +150,9 @@ public class DubbingWorkShareActivity extends DubbingBaseActivity<DubbingWorkSha
     super.onCreate(savedInstanceState);
     sourceId = getIntent().getStringExtra("sourceId");
     sourceType = getIntent().getStringExtra("sourceType");
-    ((DubbingWorkShareBinding) binding).weChat.setOnClickListener(this::onWechatClick);
-    ((DubbingWorkShareBinding) binding).weChatMoment.setOnClickListener(this::onMomentsClick);
-    ((DubbingWorkShareBinding) binding).qq.setOnClickListener(this::onQqClick);
+    binding.weChat.setOnClickListener(this::onWechatClick);
+    binding.weChatMoment.setOnClickListener(this::onMomentsClick);
+    binding.qq.setOnClickListener(this::onQqClick);
     setWhiteBackground();
     setMiddleTextValue(getString(R.string.share_dubbing_work));
     setLeftIconWithPadding(R.drawable.btn_close, R.dimen.common_page_margin);
@@ -168,7 +168,7 @@ public class DubbingWorkShareActivity extends DubbingBaseActivity<DubbingWorkSha
     // The share icons are hidden, but keep their space, when sharing is off for the current
     // language.
     if (!LanguageHelper.Companion.isShareEnabled()) {
-      ((DubbingWorkShareBinding) binding).shareContainer.setVisibility(View.INVISIBLE);
+      binding.shareContainer.setVisibility(View.INVISIBLE);
     }
   }
 }

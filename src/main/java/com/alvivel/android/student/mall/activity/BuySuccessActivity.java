@@ -68,8 +68,8 @@ public class BuySuccessActivity extends ViewBindingActivity<ActivityBuySuccessBi
         // goods_type 1 swaps the use-now button for the tvGet view. A missing extra defaults to 0,
         // which keeps the button.
         if (getIntent().getIntExtra("goods_type", 0) == 1) {
-            ((ActivityBuySuccessBinding)binding).btnUseNow.setVisibility(View.GONE);
-            ((ActivityBuySuccessBinding)binding).tvGet.setVisibility(View.VISIBLE);
+            binding.btnUseNow.setVisibility(View.GONE);
+            binding.tvGet.setVisibility(View.VISIBLE);
         }
     }
 

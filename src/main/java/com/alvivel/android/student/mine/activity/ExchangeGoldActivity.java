@@ -42,7 +42,7 @@ import ui.ViewUtils;
  * Screen for spending gold at the vendor given by the "vendor_id" extra. The amount is capped at
  * 10000 and checked against the session balance before a confirmation dialog is shown.
  */
-public class ExchangeGoldActivity extends ViewBindingActivity {
+public class ExchangeGoldActivity extends ViewBindingActivity<ExchangeGoldBinding> {
 
   private String vendorId;
 
@@ -67,15 +67,15 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
             getString(R.string.left_count),
             ContextCompat.getColor(this, com.alvivel.android.commonlib.R.color.alo7_blue),
             String.valueOf(UserSession.getGold()));
-    ((ExchangeGoldBinding) getBinding()).leftGold.setText(sequence);
+    getBinding().leftGold.setText(sequence);
     // May be null; loadVendorName then skips the lookup and the vendor label keeps its layout
     // text.
     vendorId = getIntent().getStringExtra("vendor_id");
-    ViewStyleHelper.apply(this, ((ExchangeGoldBinding) getBinding()).spendNumView);
+    ViewStyleHelper.apply(this, getBinding().spendNumView);
 
     // The confirm button starts disabled (set below) and is enabled only after a positive amount
     // is typed.
-    RxTextView.textChanges(((ExchangeGoldBinding) getBinding()).goldEditView)
+    RxTextView.textChanges(getBinding().goldEditView)
         .subscribe(
             new Consumer<CharSequence>() {
               @Override
@@ -84,7 +84,7 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
                 // toast here; spendGold rejects it again on submit.
                 if (charSequence.length() > 0) {
                   int value = Integer.valueOf(charSequence.toString());
-                  ((ExchangeGoldBinding) getBinding()).sureButton.setEnabled(value > 0);
+                  getBinding().sureButton.setEnabled(value > 0);
                   if (value > 10000) {
                     ToastUtil.show(getString(R.string.exceed_max_gold));
                   }
@@ -92,19 +92,19 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
               }
             });
 
-    ((ExchangeGoldBinding) getBinding()).sureButton.setEnabled(false);
+    getBinding().sureButton.setEnabled(false);
 
     loadVendorName();
 
-    ViewStyleHelper.apply(this, ((ExchangeGoldBinding) getBinding()).goldEditView);
-    ((ExchangeGoldBinding) getBinding()).goldEditView.setCursorVisible(false);
-    ((ExchangeGoldBinding) getBinding()).goldEditView.setOnFocusChangeListener(
+    ViewStyleHelper.apply(this, getBinding().goldEditView);
+    getBinding().goldEditView.setCursorVisible(false);
+    getBinding().goldEditView.setOnFocusChangeListener(
         new View.OnFocusChangeListener() {
           @Override
           public void onFocusChange(View v, boolean hasFocus) {
             // The cursor stays hidden until the field first gains focus.
             if (hasFocus) {
-              ((ExchangeGoldBinding) getBinding()).goldEditView.setCursorVisible(true);
+              getBinding().goldEditView.setCursorVisible(true);
             }
           }
         });
@@ -119,18 +119,18 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
       // whole editTextLayout in its own coordinates, e.g. (40,100,680,220) becomes (0,0,640,120).
       // Taps anywhere in it then reach goldEditView.
       Rect rect = new Rect();
-      ((ExchangeGoldBinding) getBinding()).editTextLayout.getHitRect(rect);
+      getBinding().editTextLayout.getHitRect(rect);
       rect.right = rect.right - rect.left;
       rect.bottom = rect.bottom - rect.top;
       rect.top = 0;
       rect.left = 0;
-      ((ExchangeGoldBinding) getBinding()).editTextLayout.setTouchDelegate(
-          new TouchDelegate(rect, ((ExchangeGoldBinding) getBinding()).goldEditView));
+      getBinding().editTextLayout.setTouchDelegate(
+          new TouchDelegate(rect, getBinding().goldEditView));
     }
   }
 
   public void spendGold(View view) {
-    String spendNumString = ((ExchangeGoldBinding) getBinding()).goldEditView.getText().toString().trim();
+    String spendNumString = getBinding().goldEditView.getText().toString().trim();
     // Empty input does nothing and shows no message.
     if (TextUtils.isEmpty(spendNumString)) {
       return;
@@ -197,14 +197,14 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
 
                 // Swaps the spend form for the success panel. The panel is first shifted right by
                 // its own width, then made visible.
-                ViewUtils.hideKeyboard(((ExchangeGoldBinding) getBinding()).goldEditView);
+                ViewUtils.hideKeyboard(getBinding().goldEditView);
 
-                ((ExchangeGoldBinding) getBinding()).spendNumView.setText(String.valueOf(spendNum));
-                ((ExchangeGoldBinding) getBinding()).spendLayout.setVisibility(View.INVISIBLE);
-                ((ExchangeGoldBinding) getBinding()).successLayout.setTranslationX(
-                    ((ExchangeGoldBinding) getBinding()).successLayout.getWidth());
-                ((ExchangeGoldBinding) getBinding()).successLayout.setVisibility(View.VISIBLE);
-                ViewCompat.animate(((ExchangeGoldBinding) getBinding()).successLayout).translationX(0).withLayer().start();
+                getBinding().spendNumView.setText(String.valueOf(spendNum));
+                getBinding().spendLayout.setVisibility(View.INVISIBLE);
+                getBinding().successLayout.setTranslationX(
+                    getBinding().successLayout.getWidth());
+                getBinding().successLayout.setVisibility(View.VISIBLE);
+                ViewCompat.animate(getBinding().successLayout).translationX(0).withLayer().start();
                 showExchangeSuccess(); // 兑换成功
               }
 
@@ -240,7 +240,7 @@ public class ExchangeGoldActivity extends ViewBindingActivity {
                   // The label keeps its layout text when the result or its getData() value is null.
                   if (result != null && result.getData() != null) {
                     String name = result.getData().get("name").toString();
-                    ((ExchangeGoldBinding) getBinding()).vendorName.setText(name);
+                    getBinding().vendorName.setText(name);
                   }
                 }
               });

@@ -44,7 +44,7 @@ import app.launcher.ActivityLauncher;
  * paging.
  */
 @Route(path = "/activity/home")
-public class OperationCenterActivity extends ViewBindingActivity implements ItemClickListener {
+public class OperationCenterActivity extends ViewBindingActivity<OperationCenterBinding> implements ItemClickListener {
 
   /**
    * The adapter is built over this same list, so it must be changed in place and each change
@@ -78,10 +78,10 @@ public class OperationCenterActivity extends ViewBindingActivity implements Item
                 // Cleared and notified first, so old rows disappear even when the new list is
                 // empty.
                 events.clear();
-                ((OperationCenterBinding) getBinding()).operationEventListView.getAdapter().notifyDataSetChanged();
+                getBinding().operationEventListView.getAdapter().notifyDataSetChanged();
                 if (CollectionUtils.isNotEmpty(operationEvents)) {
                   events.addAll(operationEvents);
-                  ((OperationCenterBinding) getBinding()).operationEventListView.getAdapter().notifyDataSetChanged();
+                  getBinding().operationEventListView.getAdapter().notifyDataSetChanged();
                 }
                 updateEmptyView();
                 updateLoadMoreState();
@@ -98,30 +98,30 @@ public class OperationCenterActivity extends ViewBindingActivity implements Item
 
   protected void initViews() {
     setMiddleText(R.string.operation_event_list_title);
-    setRefreshLayout(((OperationCenterBinding) getBinding()).operationEventListPtrLayout);
+    setRefreshLayout(getBinding().operationEventListPtrLayout);
     BaseAdapter adapter = new OperationEventAdapter(events);
     adapter.setOnItemClickListener(this);
     HeaderAdapter headAdapter = new HeaderAdapter(adapter);
-    ((OperationCenterBinding) getBinding()).operationEventListView.setLayoutManager(new LinearLayoutManager(this));
-    ((OperationCenterBinding) getBinding())
+    getBinding().operationEventListView.setLayoutManager(new LinearLayoutManager(this));
+    getBinding()
         .operationEventListView
         .addItemDecoration(
             new SpaceItemDecoration(
                 getResources().getDimensionPixelSize(com.alvivel.android.commonlib.R.dimen.common_item_gap)));
-    ((OperationCenterBinding) getBinding()).operationEventListView.setAdapter(headAdapter);
-    ((OperationCenterBinding) getBinding()).operationEventListView.setLoadingEndView(
+    getBinding().operationEventListView.setAdapter(headAdapter);
+    getBinding().operationEventListView.setLoadingEndView(
         com.alvivel.android.commonlib.R.layout.no_more_footer);
 
-    ((OperationCenterBinding) getBinding()).defaultPage.setText(getString(R.string.operation_event_empty));
-    ((OperationCenterBinding) getBinding()).defaultPage.setImageResource(
+    getBinding().defaultPage.setText(getString(R.string.operation_event_empty));
+    getBinding().defaultPage.setImageResource(
         com.alvivel.android.library.R.drawable.img_empty_content);
   }
 
   protected void updateEmptyView() {
     if (CollectionUtils.isEmpty(events)) {
-      ((OperationCenterBinding) getBinding()).defaultPage.setVisibility(View.VISIBLE);
+      getBinding().defaultPage.setVisibility(View.VISIBLE);
     } else {
-      ((OperationCenterBinding) getBinding()).defaultPage.setVisibility(View.GONE);
+      getBinding().defaultPage.setVisibility(View.GONE);
     }
   }
 
@@ -129,9 +129,9 @@ public class OperationCenterActivity extends ViewBindingActivity implements Item
     // The no-more footer shows as soon as one event is loaded, since the whole list comes from a
     // single call.
     if (events.size() >= 1) {
-      ((OperationCenterBinding) getBinding()).operationEventListView.showLoadingEnd();
+      getBinding().operationEventListView.showLoadingEnd();
     } else {
-      ((OperationCenterBinding) getBinding()).operationEventListView.hideLoadingEnd();
+      getBinding().operationEventListView.hideLoadingEnd();
     }
   }
 
@@ -165,7 +165,7 @@ public class OperationCenterActivity extends ViewBindingActivity implements Item
   @Override
   public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
     // Adapter positions include header rows, so these are subtracted before indexing events.
-    position = position - ((OperationCenterBinding) getBinding()).operationEventListView.getHeaderCount();
+    position = position - getBinding().operationEventListView.getHeaderCount();
     if (position >= 0 && position < events.size()) {
       OperationEvent event = (OperationEvent) events.get(position);
       if (event != null && event.isClickable()) {

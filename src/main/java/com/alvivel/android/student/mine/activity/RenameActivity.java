@@ -27,7 +27,7 @@ import ui.ViewUtils;
  * Edits the English or Chinese name chosen by the "KEY_TYPE" extra and returns RESULT_OK once
  * saved.
  */
-public class RenameActivity extends ViewBindingActivity implements View.OnClickListener {
+public class RenameActivity extends ViewBindingActivity<EditBinding> implements View.OnClickListener {
 
   User user;
   String nameType;
@@ -63,25 +63,25 @@ public class RenameActivity extends ViewBindingActivity implements View.OnClickL
       case "ENGLISH":
         {
           setMiddleTextValue(getString(R.string.change_english_name));
-          ((EditBinding) binding).textEdit.setIconHintText(
+          binding.textEdit.setIconHintText(
               R.drawable.ic_en_name,
               UserSession.getEnglishName(),
               getString(R.string.input_english_name_hint),
               getString(R.string.input_english_name_error_message));
-          ((EditBinding) binding).textEdit.setMaxLength(16);
-          ((EditBinding) binding).textEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.ENGLISH_NAME);
+          binding.textEdit.setMaxLength(16);
+          binding.textEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.ENGLISH_NAME);
           break;
         }
       case "CHINESE":
         {
           setMiddleTextValue(getString(R.string.change_chinese_name));
-          ((EditBinding) binding).textEdit.setIconHintText(
+          binding.textEdit.setIconHintText(
               R.drawable.ic_cn_name,
               UserSession.getChineseName(),
               getString(R.string.input_chinese_name_hint),
               getString(R.string.input_chinese_name_error_message));
-          ((EditBinding) binding).textEdit.setMaxLength(8);
-          ((EditBinding) binding).textEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.CHINESE_NAME);
+          binding.textEdit.setMaxLength(8);
+          binding.textEdit.setInputTypeEnum(BaseAlo7EditText.InputTypeEnum.CHINESE_NAME);
           break;
         }
     }
@@ -106,23 +106,23 @@ public class RenameActivity extends ViewBindingActivity implements View.OnClickL
   @Override
   public void onClick(View v) {
     ViewUtils.preventDoubleClick(v, 1000);
-    String name = ((EditBinding) binding).textEdit.getText().trim();
+    String name = binding.textEdit.getText().trim();
     // Any nameType other than "CHINESE" takes the English branch.
     if (nameType.equals("CHINESE")) {
-      if (!((EditBinding) binding).textEdit.validate()) {
-        ((EditBinding) binding).textEdit.showErrorBackground();
-        ((EditBinding) binding).errorText.setText(((EditBinding) binding).textEdit.getErrorMessage());
+      if (!binding.textEdit.validate()) {
+        binding.textEdit.showErrorBackground();
+        binding.errorText.setText(binding.textEdit.getErrorMessage());
       } else {
-        ((EditBinding) binding).textEdit.showNormalBackground();
+        binding.textEdit.showNormalBackground();
         user.setChineseName(name);
         saveName(user);
       }
     } else {
-      if (!((EditBinding) binding).textEdit.validate()) {
-        ((EditBinding) binding).textEdit.showErrorBackground();
-        ((EditBinding) binding).errorText.setText(((EditBinding) binding).textEdit.getErrorMessage());
+      if (!binding.textEdit.validate()) {
+        binding.textEdit.showErrorBackground();
+        binding.errorText.setText(binding.textEdit.getErrorMessage());
       } else {
-        ((EditBinding) binding).textEdit.showNormalBackground();
+        binding.textEdit.showNormalBackground();
         user.setEnglishName(name);
         saveName(user);
       }
@@ -145,8 +145,8 @@ public class RenameActivity extends ViewBindingActivity implements View.OnClickL
     } else {
       setPageName("en_name_setting");
     }
-    ((EditBinding) binding).textEdit.setTextWatcher(((EditBinding) binding).save);
-    ((EditBinding) binding).save.setOnClickListener(this);
+    binding.textEdit.setTextWatcher(binding.save);
+    binding.save.setOnClickListener(this);
   }
 
   @Override
