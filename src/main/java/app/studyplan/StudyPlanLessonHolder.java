@@ -92,7 +92,7 @@ public class StudyPlanLessonHolder extends BaseViewHolder implements ClassEnterT
         binding.tvDuration.setText(bindLesson.getDisplayTimeDesc(itemView.getContext()));
 
         // Status 3 is the only value shown as finished.
-        binding.taskStatus.setImageResource(task.getStatus() == 3
+        binding.taskStatus.setImageResource(task.getStatus() == StudyPlanTask.STATUS_FINISHED
                 ? R.drawable.ic_finish : R.drawable.ic_unfinish);
 
         // 后课任务

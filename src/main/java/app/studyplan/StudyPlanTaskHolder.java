@@ -101,7 +101,7 @@ public abstract class StudyPlanTaskHolder extends BaseViewHolder {
         // Runs on every bind, so subclasses can restyle the indicators for each position.
         bindViews(binding.taskTopIndicator, binding.taskBottomIndicator);
         if (task.isReleased()) {
-            if (task.getStatus() == 3) {
+            if (task.getStatus() == StudyPlanTask.STATUS_FINISHED) {
                 binding.taskStatus.setImageResource(R.drawable.ic_finish);
                 binding.ivVip.setVisibility(View.GONE);
                 // Inverted like setUI: enabled true selects the disabled color.

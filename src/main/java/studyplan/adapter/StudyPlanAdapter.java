@@ -228,13 +228,13 @@ public abstract class StudyPlanAdapter extends BaseRecyclerAdapter {
                         }
                         // Status 3 selects the active top drawable. The bottom line instead
                         // follows the next row's status.
-                        if (((StudyPlanTask) StudyPlanAdapter.this.getData().get(getAdapterPosition())).getStatus() == 3) {
+                        if (((StudyPlanTask) StudyPlanAdapter.this.getData().get(getAdapterPosition())).getStatus() == StudyPlanTask.STATUS_FINISHED) {
                             indicatorTop.setBackgroundResource(R.drawable.shape_course_detail_indicator_top);
                         } else {
                             indicatorTop.setBackgroundResource(R.drawable.shape_course_detail_indicator_disable_top);
                         }
                         if (getAdapterPosition() + 1 <= StudyPlanAdapter.this.getData().size() - 1) {
-                            if (((StudyPlanTask) StudyPlanAdapter.this.getData().get(getAdapterPosition() + 1)).getStatus() == 3) {
+                            if (((StudyPlanTask) StudyPlanAdapter.this.getData().get(getAdapterPosition() + 1)).getStatus() == StudyPlanTask.STATUS_FINISHED) {
                                 indicatorBottom.setBackgroundResource(R.drawable.shape_course_detail_indicator_bottom);
                             } else {
                                 indicatorBottom.setBackgroundResource(R.drawable.shape_course_detail_indicator_disable_bottom);

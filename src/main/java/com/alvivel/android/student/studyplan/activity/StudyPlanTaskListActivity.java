@@ -658,7 +658,7 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
         // Online lessons are not logged as task clicks; their entry clicks are logged separately.
         if (StudyPlanTask.TaskType.TYPE_ONLINE_LESSON.getType() != task.getType()) {
             LogCollector.event(getPageName() + ".task_click",
-                    task.getStatus() == 3 ? "complete" : "uncomplete",
+                    task.getStatus() == StudyPlanTask.STATUS_FINISHED ? "complete" : "uncomplete",
                     LogDataMap.create("lesson_type", "STUDY_PLAN")
                             .append("task_type", task.getType())
             );
@@ -723,7 +723,7 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
                 openComAudioItemDetail(task);
             } else if (type == StudyPlanTask.TaskType.TYPE_STUDY_PLAN_LESSON.getType()) {
                 // ASC 课程
-                launchAscLesson(task.getResourceId(), task.getStatus() == 3);
+                launchAscLesson(task.getResourceId(), task.getStatus() == StudyPlanTask.STATUS_FINISHED);
             } else if (type == StudyPlanTask.TaskType.TYPE_STUDY_PLAN_LESSON_REPORT.getType()) {
                 // 课程报告
                 openStudyPlanLessonReport(task);
@@ -735,7 +735,7 @@ public class StudyPlanTaskListActivity extends PullRefreshActivity implements It
         } else {
             // 已完成状态学习团课
             if (type == StudyPlanTask.TaskType.TYPE_STUDY_PLAN_LESSON.getType()
-                    && task.getStatus() == 3) {
+                    && task.getStatus() == StudyPlanTask.STATUS_FINISHED) {
                 launchAscLesson(task.getResourceId(), true);
                 return;
             }
