@@ -10,7 +10,7 @@ import review.ReviewContract;
  * Review contract plus base view, also exposing a login-checked launcher.
  */
 public interface ReviewView extends ReviewContract, BaseView {
-    LoginCheckedLauncher getAudioController();
+    LoginCheckedLauncher getPageLauncher();
 
     void setOnShareClickListener(View.OnClickListener listener);
 }

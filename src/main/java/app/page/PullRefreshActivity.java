@@ -276,7 +276,7 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
     }
 
     @Override
-    public LoginCheckedLauncher getAudioController() {
+    public LoginCheckedLauncher getPageLauncher() {
         return getLauncher();
     }
 

@@ -112,7 +112,7 @@ public abstract class JoinClazzHelper {
                 Observable querySoonLiveObservable = fetchLiveClazzObservable(classCode);
                 subscribeWith(querySoonLiveObservable, reviewView, finishActivity,
                         LoadingTransformer.reviewObservableLoading(reviewView, true),
-                        LoadingTransformer.reviewCompletableLoading(reviewView, true), reviewView.getAudioController());
+                        LoadingTransformer.reviewCompletableLoading(reviewView, true), reviewView.getPageLauncher());
                 break;
             }
             case "webinar": {
@@ -565,7 +565,7 @@ public abstract class JoinClazzHelper {
                 // NEW_TASK together with CLEAR_TASK drops the existing back stack before
                 // MainActivity starts. The page is then finished and the click is logged as
                 // "success".
-                subscriber.mReviewView.getAudioController().setTargetClass(MainActivity.class).launch(true, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                subscriber.mReviewView.getPageLauncher().setTargetClass(MainActivity.class).launch(true, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 NavigationUtil.finishFragmentActivity(subscriber.mReviewView, subscriber.isFinishActivity);
                 logReceiveLessonClick("success");

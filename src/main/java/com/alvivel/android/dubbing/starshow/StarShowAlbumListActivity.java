@@ -45,7 +45,7 @@ import common.LoadingTransformer;
 
 /**
  * Opened with an "entityId" extra, which is sent as sourceId to every screen launched through
- * getAudioController.
+ * getPageLauncher.
  */
 @Route(path = "/dubbing/starshow/albums", extras = 100)
 @DubbingPage
@@ -101,8 +101,8 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
      * operation-mode flag.
      */
     @Override
-    public LoginCheckedLauncher getAudioController() {
-        LoginCheckedLauncher launcher = super.getAudioController();
+    public LoginCheckedLauncher getPageLauncher() {
+        LoginCheckedLauncher launcher = super.getPageLauncher();
         launcher.putString("sourceId", entityId)
                 .putString("sourceType", sourceType)
                 .putBoolean("IS_OPERATION_MODE", this.isOperationMode());
@@ -228,7 +228,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
      * The album id is passed as "entityId", the extra StarShowVideoAlbumActivity reads.
      */
     private void openAlbum(View view, RecyclerView.ViewHolder holder, Album item) {
-        getAudioController().setTargetClass(StarShowVideoAlbumActivity.class)
+        getPageLauncher().setTargetClass(StarShowVideoAlbumActivity.class)
                 .putString("entityId", item.getId())
                 .start();
     }

@@ -67,7 +67,7 @@ public class StarShowDubbingActivity extends DubbingActivity {
     @Override
     public void openPreview(String combinedAudioPath, VideoDownloadResult videoDownloadResult) {
         // Request code 5 pairs with onActivityResult below. The average is sent as total_score.
-        getAudioController()
+        getPageLauncher()
             .setTargetClass(getPreviewActivityClass())
             .putString("key_combined_audio_path", combinedAudioPath)
             .putSerializable("key_video_download_result", videoDownloadResult)

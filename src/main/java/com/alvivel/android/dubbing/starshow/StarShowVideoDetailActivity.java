@@ -66,7 +66,7 @@ public class StarShowVideoDetailActivity extends DubbingVideoDetailActivity {
     @Override
     protected void openDubbing() {
         // Uses request code 5, which onActivityResult above matches.
-        getAudioController()
+        getPageLauncher()
             .setTargetClass(getDubbingClass())
             .putSerializable("key_video_download_result", videoResult)
             .withRequestCode(5)
