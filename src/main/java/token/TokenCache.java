@@ -19,8 +19,8 @@ public final class TokenCache {
     /**
      * The session key that came with the tokens.
      */
-    public static String getTokenType() {
-        return TokenStore.getExpireTime();
+    public static String getSessionKey() {
+        return TokenStore.getSessionKey();
     }
 
     public static void clear() {

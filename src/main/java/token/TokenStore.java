@@ -29,7 +29,7 @@ public final class TokenStore {
     /**
      * The session key that came with the tokens; it carries the session's expiry.
      */
-    public static String getExpireTime() {
+    public static String getSessionKey() {
         return hasPending() ? JWTHandler.getSessionKey() : null;
     }
 

@@ -124,7 +124,7 @@ public class UserHelper extends ASApiHelper {
         // The tokens must be copied out of TokenCache before it is cleared below, or the new
         // session gets none.
         userSession.setTokens(
-            TokenCache.getAccessToken(), TokenCache.getRefreshToken(), TokenCache.getTokenType()
+            TokenCache.getAccessToken(), TokenCache.getRefreshToken(), TokenCache.getSessionKey()
         );
         TokenCache.clear();
         // The session is set before the stores and refreshUserInfo, so they run against the new

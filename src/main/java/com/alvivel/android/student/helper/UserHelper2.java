@@ -137,7 +137,7 @@ public class UserHelper2 extends ASApiHelper {
 
                         // The pending tokens must be read into the new session before
                         // TokenStore.clear. Reversing these two lines would lose them.
-                        userSession.setTokens(TokenStore.getAccessToken(), TokenStore.getRefreshToken(), TokenStore.getExpireTime());
+                        userSession.setTokens(TokenStore.getAccessToken(), TokenStore.getRefreshToken(), TokenStore.getSessionKey());
                         TokenStore.clear();
                         SessionUtils.setSession(userSession);
                         UserManager.getInstance().createOrUpdate(user);
@@ -267,7 +267,7 @@ public class UserHelper2 extends ASApiHelper {
                 if (!save) {
                   LoginUtil.logAccountChange(user);
                   UserSession userSession = new UserSession(user);
-                  userSession.setTokens(TokenStore.getAccessToken(), TokenStore.getRefreshToken(), TokenStore.getExpireTime());
+                  userSession.setTokens(TokenStore.getAccessToken(), TokenStore.getRefreshToken(), TokenStore.getSessionKey());
                   TokenStore.clear();
                   SessionUtils.setSession(userSession);
                 }
