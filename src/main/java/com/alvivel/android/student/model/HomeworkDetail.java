@@ -278,7 +278,7 @@ public class HomeworkDetail extends BaseJsonModel {
         /**
          * The correct rate as a plain score, 0 when there is none.
          */
-        public int getRoundedCorrectRating() {
+        public int getCorrectRateOrZero() {
             return correctRate == null ? 0 : correctRate;
         }
     }

@@ -91,10 +91,9 @@ public class HomeworkResult extends HomeworkResultBase {
     }
 
     /**
-     * Despite the name, nothing is rounded. It returns correctRate as is, or 0 when it is null, so
-     * callers can use an int without a null check.
+     * The correctRate as is, or 0 when it is null, so callers can use an int without a null check.
      */
-    public int getRoundedCorrectRating() {
+    public int getCorrectRateOrZero() {
         if (correctRate == null) {
             return 0;
         } else {

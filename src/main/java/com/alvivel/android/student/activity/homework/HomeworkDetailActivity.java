@@ -560,7 +560,7 @@ public class HomeworkDetailActivity extends HomeworkBaseActivity {
                 if (homeworkResult != null
                         && homeworkResult.getState() != null
                         && homeworkResult.getState() == 1) {
-                    score = homeworkResult.getRoundedCorrectRating();
+                    score = homeworkResult.getCorrectRateOrZero();
                 }
                 ((HomeworkDetailBinding) binding).oralPracticeCard.setRightTitle(buildScoreText(score));
                 ViewUtils.reset(((HomeworkDetailBinding) binding).oralPracticeCard);
