@@ -26,10 +26,6 @@ public class LoginCheckedLauncher extends ActivityLauncher {
         return new LoginCheckedLauncher(activity);
     }
 
-    public static LoginCheckedLauncher create2(Activity activity) {
-        return new LoginCheckedLauncher(activity);
-    }
-
     @Override
     public void launch(boolean clearTop, boolean singleTop, int flg) {
         // Targets outside the whitelist need a logged-in, non-guest user; otherwise go to guest login

@@ -196,7 +196,7 @@ public class SingingDancingActivity extends ViewBindingActivity
   public void onItemClick(
       View view, RecyclerView.ViewHolder holder, int adapterPosition) {
     BaseVideoUnit item = (QuavaNixVideoUnit) adapter.getItems().get(adapterPosition);
-    LoginCheckedLauncher.create2(this)
+    LoginCheckedLauncher.create(this)
         .setTargetClass(VideoPlayActivity.class)
         .putString("sourceUrl", item.getUrl())
         .putInt("singing_dancing_video_id", item.getReadingStatisticsId())

@@ -118,7 +118,7 @@ public class LibraryBookDetailActivity extends UniversalWebViewActivity implemen
     }
 
     public static void launch(Activity activity, String bookId) {
-        LoginCheckedLauncher.create2(activity).setTargetClass(LibraryBookDetailActivity.class)
+        LoginCheckedLauncher.create(activity).setTargetClass(LibraryBookDetailActivity.class)
                 .putString("entityId", bookId).putString("from", "scan").start();
     }
 
@@ -141,7 +141,7 @@ public class LibraryBookDetailActivity extends UniversalWebViewActivity implemen
                     public void onClick(DialogInterface dialog, int which) {
                         LogCollector.event(eventPrefix + ".recharge_yes_click", null);
                         dialog.dismiss();
-                        LoginCheckedLauncher.create2(activity).setTargetClass(VisaAddActivity.class).withRequestCode(111).start();
+                        LoginCheckedLauncher.create(activity).setTargetClass(VisaAddActivity.class).withRequestCode(111).start();
                     }
                 })
                 .show();

@@ -125,7 +125,7 @@ public class AOFCLessonListActivity extends BaseCourseActivity {
    * field null.
    */
   public static void launch(Activity activity, String clazzId, String entityId, String entityType) {
-    LoginCheckedLauncher.create2(activity)
+    LoginCheckedLauncher.create(activity)
         .putString("entityId", entityId)
         .putString("clazzId", clazzId)
         .putString("entityType", entityType)

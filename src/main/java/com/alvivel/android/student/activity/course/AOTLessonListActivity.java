@@ -114,7 +114,7 @@ public class AOTLessonListActivity extends BaseCourseActivity {
    * The extra keys must match those read by the generated injector.
    */
   public static void launch(Activity activity, String clazzId, String entityId) {
-    LoginCheckedLauncher.create2(activity)
+    LoginCheckedLauncher.create(activity)
         .putString("entityId", entityId)
         .putString("clazzId", clazzId)
         .setTargetClass(AOTLessonListActivity.class)

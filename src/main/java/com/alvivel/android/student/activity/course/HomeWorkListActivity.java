@@ -160,7 +160,7 @@ public class HomeWorkListActivity extends BaseCourseActivity {
      * The keys must match the injector's: "clazzId" and "entityId".
      */
     public static void start(Activity activity, String classId, String entityId) {
-        LoginCheckedLauncher.create2(activity)
+        LoginCheckedLauncher.create(activity)
                 .putString("entityId", entityId)
                 .putString("clazzId", classId)
                 .setTargetClass(HomeWorkListActivity.class)

@@ -355,7 +355,7 @@ public class StudyPlanLessonListActivity extends BaseCourseActivity {
      * The parameter order is type, class id, entity id. The keys must match the injector's.
      */
     public static void start(Activity activity, String clazzType, String clazzId, String entityId) {
-        LoginCheckedLauncher.create2(activity)
+        LoginCheckedLauncher.create(activity)
                 .putString("clazzType", clazzType)
                 .putString("clazzId", clazzId)
                 .putString("entityId", entityId)

@@ -57,7 +57,7 @@ public class ResetPasswordActivity extends PasswordBaseActivity implements View.
             // Clears the top down to LoginActivity, so the recovery screens leave the back stack.
             refresh();
             ToastUtil.showSuccess(getString(R.string.password_reset_succ));
-            LoginCheckedLauncher.create2(ResetPasswordActivity.this)
+            LoginCheckedLauncher.create(ResetPasswordActivity.this)
                                 .setTargetClass(LoginActivity.class)
                                 .startWithClearTop(true);
         }

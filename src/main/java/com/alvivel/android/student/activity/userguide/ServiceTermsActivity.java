@@ -104,7 +104,7 @@ public class ServiceTermsActivity extends PullRefreshActivity {
     }
 
     public static void startForResult(Activity activity, String agreementType, int requestCode) {
-        LoginCheckedLauncher.create2(activity)
+        LoginCheckedLauncher.create(activity)
                 .putString("AGREEMENT_TYPE", agreementType)
                 .withRequestCode(requestCode)
                 .setTargetClass(ServiceTermsActivity.class)
