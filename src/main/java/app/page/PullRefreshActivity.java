@@ -218,10 +218,6 @@ public abstract class PullRefreshActivity extends TitleBarActivity implements Pa
         leftIcon.setImageResource(resId);
     }
 
-    public void setLeftIcon2(int resId) {
-        setLeftIcon(resId);
-    }
-
     @Override
     public LoginCheckedLauncher getLauncher() {
         return LoginCheckedLauncher.create(this);

@@ -117,7 +117,7 @@ public class StarShowAlbumListActivity extends DubbingBaseActivity implements Vi
         headerText = ((StarShowAlbumListBinding) binding).tvLevel;
         setStatusBarColor(getResources().getColor(R.color.star_show_primary_color), false);
         setToolbarBackground(R.color.star_show_primary_color);
-        setLeftIcon2(R.drawable.ic_back_white);
+        setLeftIcon(R.drawable.ic_back_white);
         setMiddleTextValue(getString(R.string.hot_dubbing));
         setMiddleTextColor(getResources().getColor(R.color.white));
         bindRefreshLayout(R.id.ptr_layout);

@@ -309,6 +309,6 @@ public class PackageGridActivity extends ViewBindingActivity
     setToolbarBackground(com.anyang.android.student.R.color.self_study_bar_background);
     setMiddleTextEllipsize(
         TextUtils.TruncateAt.END, com.anyang.android.student.R.color.self_study_non_empty_title_text_color);
-    setLeftIcon2(com.anyang.android.student.R.drawable.ic_back_yellow);
+    setLeftIcon(com.anyang.android.student.R.drawable.ic_back_yellow);
   }
 }

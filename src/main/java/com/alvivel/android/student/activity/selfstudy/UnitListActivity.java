@@ -94,7 +94,7 @@ public class UnitListActivity extends ViewBindingActivity
     StatusBarUtils.setStatusBarDark(this, true);
     getWindow().setBackgroundDrawableResource(R.color.self_study_background);
     setToolbarBackground(R.color.self_study_bar_background);
-    setLeftIcon2(R.drawable.ic_back_yellow);
+    setLeftIcon(R.drawable.ic_back_yellow);
     setMiddleTextEllipsize(
         TextUtils.TruncateAt.END, R.color.self_study_non_empty_title_text_color);
     showRightIcon(R.drawable.ic_changecourse);
