@@ -19,7 +19,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import http.SchedulerProvider;
+import http.ResponseText;
 
 import json.JsonHelper;
 
@@ -108,7 +108,7 @@ public class CookieInterceptor implements Interceptor {
             throwable = ioException;
             status = -999;
         }
-        // For non-2xx responses msg is the error text from SchedulerProvider. An exception message
+        // For non-2xx responses msg is the error text from ResponseText. An exception message
         // replaces it.
         String msg = null;
         if (response != null) {
@@ -117,7 +117,7 @@ public class CookieInterceptor implements Interceptor {
             if (response.isSuccessful()) {
                 // nothing
             } else {
-                msg = SchedulerProvider.errorMessage(response);
+                msg = ResponseText.errorMessage(response);
             }
         }
         long mTime = DurationUtils.elapsedSince(stopwatch);

@@ -13,7 +13,7 @@ import io.reactivex.Observer;
 import callback.RequestCallback;
 import collection.CollectionUtils;
 import error.HttpRequestError;
-import http.SchedulerProvider;
+import http.ResponseText;
 import json.JsonHelper;
 import network.ApiConstants;
 import retrofit2.Call;
@@ -81,7 +81,7 @@ public class StudentApiHelper extends BaseApiHelper {
 
   @Override
   protected String readResponseBody(Response response) {
-    return SchedulerProvider.readBody(response);
+    return ResponseText.readBody(response);
   }
 
   @Override

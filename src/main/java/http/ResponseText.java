@@ -7,7 +7,7 @@ import okhttp3.ResponseBody;
 /**
  * Reads the text of HTTP responses for error reports and request logs.
  */
-public abstract class SchedulerProvider {
+public abstract class ResponseText {
 
     /**
      * Error bodies are read for logging only, so longer ones are cut at this many bytes.
