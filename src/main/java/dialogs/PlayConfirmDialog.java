@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import com.alvivel.android.utils.NetworkUtil;
 import com.anyang.android.student.R;
 
-import dialogs.DialogUtils;
-
 /**
  * Asks before a video plays over mobile data.
  */

@@ -2,8 +2,6 @@ package json;
 
 import java.util.List;
 
-import json.JsonHelper;
-
 /**
  * Turns a list into its JSON array text; a null list gives "[]".
  */

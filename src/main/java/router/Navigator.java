@@ -3,8 +3,6 @@ package router;
 import android.content.Context;
 import android.text.TextUtils;
 
-import router.Router;
-
 /**
  * Opens a board's path: a route path, an app route link or a web address.
  */

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.alvivel.android.library.downloader.MultiFileDownloader;
 
-import storage.DubbingStorage;
-
 /**
  * Where a downloaded dubbing file of a url is kept.
  */
