@@ -1,8 +1,7 @@
 package common;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.alvivel.android.utils.NetworkUtil;
 import com.anyang.android.student.R;
@@ -25,7 +24,7 @@ public abstract class WifiTipHelper {
      * Asks whether to go on without Wi-Fi. The listeners get the confirm and the cancel button;
      * nothing is shown for a missing or finishing activity.
      */
-    public static void showWifiDialog(FragmentActivity activity,
+    public static void showWifiDialog(Activity activity,
                                       DialogInterface.OnClickListener confirmListener,
                                       DialogInterface.OnClickListener cancelListener) {
         if (activity == null || activity.isFinishing()) {
