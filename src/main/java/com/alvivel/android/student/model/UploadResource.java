@@ -79,14 +79,6 @@ public class UploadResource {
         return photo;
     }
 
-    private void updateIsFansFlag() {
-        if (fansAmounts == 0) {
-            isFans = false;
-        } else {
-            isFans = true;
-        }
-    }
-
     /**
      * Every size key maps to an empty string, not null.
      */
