@@ -52,15 +52,15 @@ public class BookAdapter extends CourseListAdapter {
     ViewUtils.show(holder.countView);
     ViewUtils.hide(holder.studyButton);
 
-    // With a visa, the icon is shown with its image cleared (resource 0). Without one, the check
-    // icon is set but kept hidden.
+    // With a visa, the check icon is shown. Without one, the icon is cleared (resource 0) and
+    // hidden.
     if (VisaUtil.isUserHasVisa(courseBook)) {
       ViewUtils.show(holder.transBkgView);
-      holder.visaIcon.setImageResource(0);
+      holder.visaIcon.setImageResource(R.drawable.ic_v);
       ViewUtils.show(holder.visaIcon);
     } else {
       ViewUtils.hide(holder.transBkgView);
-      holder.visaIcon.setImageResource(R.drawable.ic_v);
+      holder.visaIcon.setImageResource(0);
       ViewUtils.hide(holder.visaIcon);
     }
 

@@ -203,6 +203,10 @@ public class FindJobsTest {
         RecyclerView courseList = list(courses.getWindow().getDecorView());
         assertEquals(java.util.Arrays.asList("Phonics Starter", "Phonics Plus"),
                 texts(courses).subList(texts(courses).size() - 2, texts(courses).size()));
+        android.widget.ImageView visaMark = courseList.getChildAt(0).findViewById(R.id.visa_icon);
+        ProgramDriver.assertReachable(visaMark);
+        assertTrue(visaMark.getDrawable() != null);
+        assertFalse(courseList.getChildAt(1).findViewById(R.id.visa_icon).isShown());
         courseList.getChildAt(1).performClick();
         android.app.Dialog locked = ShadowDialog.getLatestDialog();
         assertEquals(courses.getString(R.string.visa_required),
