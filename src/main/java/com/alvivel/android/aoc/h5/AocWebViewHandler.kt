@@ -291,7 +291,7 @@ class AocWebViewHandler(
         context.put("platformVersion", Aoc.context.getVersionName())
         context.put("userUuid", Datas.primaryUserUuid)
         context.put("userId", Datas.channelName)
-        context.put("userName", Datas.lessonId)
+        context.put("userName", Aoc.displayName)
         context.put("lessonId", room.lessonId)
         context.put("roomId", room.roomId)
 

@@ -65,7 +65,7 @@ object H5ShellHelp {
             this["aocVersion"] = Aoc.context.getVersionName()
             this["userId"] = Datas.channelName
             this["userUuid"] = Datas.primaryUserUuid
-            this["userName"] = Datas.lessonId
+            this["userName"] = Aoc.displayName
 
             // Stays null when templateNames is null; otherwise the names are comma-joined, e.g.
             // ["a","b"] gives "a,b".
@@ -96,7 +96,7 @@ object H5ShellHelp {
         contexts["platformVersion"] = Aoc.context.getVersionName()
         contexts["userUuid"] = Datas.primaryUserUuid
         contexts["userId"] = Datas.channelName
-        contexts["userName"] = Datas.lessonId
+        contexts["userName"] = Aoc.displayName
         contexts["lessonId"] = room.lessonId
         contexts["roomId"] = room.roomId
         // "context" is a nested map inside the params, not flat keys.
