@@ -14,6 +14,8 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.alvivel.android.aoc.activity.RoomActivity;
+import com.alvivel.android.aoc.model.Datas;
+import com.alvivel.android.aoc.model.JsonParams;
 import com.alvivel.android.aoc.model.UserModel;
 import com.alvivel.android.student.util.UserSession;
 import com.alvivel.aoc.sdk.AocSDK;
@@ -22,6 +24,7 @@ import com.alvivel.aoc.sdk.JoinClassByUriActivity;
 import com.alvivel.aoc.sdk.JoinClassParams;
 
 import backendstub.StandInBackend;
+import com.google.gson.internal.LinkedTreeMap;
 import io.socket.client.Socket;
 
 import java.util.ArrayList;
@@ -87,6 +90,18 @@ public class ClassroomRulesTest {
         }
     }
 
+    /** An app named only in a list of exact versions to upgrade, not its own, joins as usual. */
+    @Test
+    public void anUpgradeListWithoutThisVersionLetsTheJoinThrough() {
+        backend.requireUpgradeOf(APP, "9.9.9");
+        try {
+            joinByLink("L-5001");
+            follow(RoomActivity.class).finish();
+        } finally {
+            backend.requireAppVersion(APP, "0.0.1");
+        }
+    }
+
     /** The room's vendor code picks the engine, Zego's for one lesson and Agora's for the other: on each the student's own video shows in that engine's view, the engine reports the student in its channel, and the room socket is joined. */
     @Test
     public void vendorCodePicksTheVideoEngine() {
@@ -143,5 +158,19 @@ public class ClassroomRulesTest {
             }
         }
         throw new AssertionError("No " + name + " in the room");
+    }
+
+    /** A page's query string keeps each key's whole path, also for a key after a map nested two deep. */
+    @Test
+    public void queryStringKeepsTheParentPathAfterANestedMap() {
+        LinkedTreeMap<String, Object> inner = new LinkedTreeMap<>();
+        inner.put("x", 1);
+        LinkedTreeMap<String, Object> outer = new LinkedTreeMap<>();
+        outer.put("b", inner);
+        outer.put("c", 2);
+        LinkedTreeMap<String, Object> params = new LinkedTreeMap<>();
+        params.put("a", outer);
+        params.put("d", 3);
+        assertEquals("a[b][x]=1&a[c]=2&d=3", Datas.INSTANCE.buildQueryString(new JsonParams(params)));
     }
 }

@@ -134,9 +134,13 @@ object Datas {
             val key = entry.key
             val value = entry.value
             if (value is LinkedTreeMap<*, *>) {
+                val parentKey = nodes.tempKey
                 nodes.tempKey = nodes.tempKeyBuffer.append(if (nodes.tempKeyBuffer.isEmpty()) key else "[$key]").toString()
                 nodes.params = value as LinkedTreeMap<String, Any>
                 buildQueryString(nodes)
+                // The nested call cleared the prefix; the keys after it keep this map's path.
+                nodes.tempKeyBuffer.append(parentKey)
+                nodes.tempKey = parentKey
             } else {
                 nodes.key = nodes.tempKey + if (nodes.tempKey.isEmpty()) key else "[$key]"
                 // Each leaf adds "&key=value", with the key prefixed by the bracketed path of its
@@ -145,8 +149,8 @@ object Datas {
                 nodes.absUrl.append("&" + nodes.key + "=" + value)
             }
         }
-        // The prefix state lives in the shared JsonParams, so every call clears it on return. Keys
-        // handled after a nested map has been flattened therefore get no prefix.
+        // The prefix state lives in the shared JsonParams, so every call clears it on return, and
+        // the caller puts its own prefix back.
         nodes.tempKeyBuffer.delete(0, nodes.tempKeyBuffer.length)
         nodes.tempKey = ""
         // substring(1) drops the leading '&' of the first pair.
@@ -262,7 +266,7 @@ object Datas {
                     }
                 }
 
-                val versionParts = config?.upgradeVersion!!.split(".")
+                val versionParts = config?.upgradeVersion?.split(".") ?: emptyList()
                 val code = if (versionParts.size == 3) {
                     val (major, minor, feat) = versionParts
                     major.toInt() * 100000 +
