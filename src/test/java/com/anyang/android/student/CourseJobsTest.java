@@ -59,11 +59,13 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.util.AppUtils;
 import backendstub.StandInBackend;
 import prefs.Preferences;
 import time.ServerClock;
 
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import sessiondata.SessionInfo;
 import util.DateUtils2;
 
@@ -266,7 +268,7 @@ public class CourseJobsTest {
      * opens its report, another one's its key points.
      */
     @Test
-    public void reportsOpenFromTheCourseTabAndTheLessons() {
+    public void reportsOpenFromTheCourseTabAndTheLessons() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View more = main.findViewById(R.id.report_view_more);
         // The section's "more" gets its action with the reports, not when the layout shows it.
@@ -298,6 +300,8 @@ public class CourseJobsTest {
         detail.findViewById(R.id.lesson_task_report).performClick();
         Activity report = follow(CourseReportActivity.class);
         assertEquals("https://reports.example.com/lessons/3300", loadedUrl(report));
+        String initData = WebPageJobsTest.call(report.findViewById(R.id.web_view), "getInitData", "{}");
+        assertEquals(new JSONObject().put("appVersion", AppUtils.getVersionName(report)).toString(), initData);
 
         ARouter.getInstance().build("/aofc/home").withString("entityId", "3401").navigation(main);
         Activity recorded = follow(AOFCLessonDetailActivity.class);

@@ -51,10 +51,10 @@ public class CourseReportActivity extends UniversalWebViewActivity {
     }
 
     private static void handleGetInitData(String data, EventMessage callback) {
-        // The callback receives HashMap.toString() text, e.g. {appVersion=<name>}, not JSON.
+        // The callback receives JSON, e.g. {"appVersion":"<name>"}.
         Map<String, String> result = new HashMap<>();
         result.put("appVersion", AppUtils.getVersionName(App.getAppContext()));
-        callback.onCallBack(result.toString());
+        callback.onCallBack(JsonHelper.getInstance().toJson(result));
     }
 
     private void handlePlayVideo(String data, EventMessage callback) {
