@@ -40,6 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 import media.UriPathResolver;
 
 import app.page.ViewBindingActivity;
+import app.util.AppUtils;
 
 import permissions.PermissionChecker;
 
@@ -450,6 +451,7 @@ public class ScanQrCodeActivity extends ViewBindingActivity<ScanQrcodeBinding> i
 	private void onCameraDeniedConfirm(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		ToastHelper.showToast(getActivity(), R.string.permission_denied, Toast.LENGTH_SHORT, -1);
+		AppUtils.openAppSettings(getActivity());
 	}
 
 	private void showCameraDeniedDialog() {
