@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alvivel.android.alo7share.platform.WeChatSessionPlatform;
 import com.alvivel.android.student.activity.MainActivity;
 import com.alvivel.android.student.mall.activity.CoinStrategyActivity;
 import com.alvivel.android.student.mall.activity.ExchangeHistoryActivity;
@@ -42,8 +43,13 @@ import com.alvivel.android.student.mall.activity.GoodsDetailActivity;
 import com.alvivel.android.student.mall.activity.MallActivity;
 import com.alvivel.android.student.util.UserSession;
 import com.google.android.material.tabs.TabLayout;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import app.weblinks.WebLinks;
 import popup.RewardDialogs;
+import wechathost.WeChatApp;
 
 import java.time.Duration;
 import java.util.List;
@@ -231,6 +237,18 @@ public class MallJobsTest {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RewardDialogs.showGoldReward(main, "2797", 15, null, "homework");
         waitFor("the shared reward", () -> rewardShown(main, "15"));
+        // Shared to WeChat, the reward opens the parents' mini program.
+        IWXAPI weChat = WeChatSessionPlatform.getInstance().mWxApi;
+        WeChatApp phone = new WeChatApp(RuntimeEnvironment.getApplication(), "wx-open-1001");
+        WeChatSessionPlatform.getInstance().mWxApi = phone;
+        try {
+            popup(main).getDialog().findViewById(R.id.share_we_chat).performClick();
+            waitFor("the reward shared", () -> phone.requests().size() == 1);
+            assertEquals(WebLinks.appIdForEnvironment("parent"),
+                    ((WXMiniProgramObject) ((SendMessageToWX.Req) phone.requests().get(0)).message.mediaObject).userName);
+        } finally {
+            WeChatSessionPlatform.getInstance().mWxApi = weChat;
+        }
         dismissReward(main);
         RewardDialogs.showGoldReward(main, null, 7, null, "study_plan");
         waitFor("the reward of 7 gold", () -> rewardShown(main, "7"));

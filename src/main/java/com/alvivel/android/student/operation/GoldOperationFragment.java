@@ -335,7 +335,7 @@ public class GoldOperationFragment extends BaseDialogFragment implements ShareEn
 		LogCollector.event("gold_acquired_share_click", source,logDataMap);
 
 		WechatModel wechatModel = new WechatModel.WechatMiniProgramBuilder()
-				.setWxUserName(WebLinks.appIdFor("staging", "parent"))
+				.setWxUserName(WebLinks.appIdFor("parent", "staging"))
 				.setWxPath(WebLinks.goldShellPath(String.valueOf(goldShare.getActionId())))
 				.setUrl(App.getAppContext().getString(R.string.wx_miniapp_fake_url))
 				.setTitle(App.getAppContext().getString(R.string.gold_share_mini_app_title, this.getShareDisplayName()))
