@@ -59,8 +59,8 @@ class VideoViewPlayer(
     super.adjustVolume(volume)
     this.volume = volume
     val realVolume = volume / 100.0f
-    // Only 1 to 99 reach the player (50 gives 0.5f); 0, 100 and above leave its level unchanged.
-    if (realVolume > 0.0f && realVolume < 1.0f) {
+    // 0 to 100 reach the player (50 gives 0.5f); values outside leave its level unchanged.
+    if (realVolume >= 0.0f && realVolume <= 1.0f) {
       mediaPlayer?.setVolume(realVolume, realVolume)
     }
     return 0
@@ -93,11 +93,12 @@ class VideoViewPlayer(
 
   override fun openVideo(url: String, position: Long, volume: Int): Int {
     super.openVideo(url, position, volume)
+    videoUrl = url
+    videoView.setVideoURI(Uri.parse(url))
+    // After setVideoURI, which resets the pending seek.
     if (position > 0) {
       seekVideoPosition(position)
     }
-    videoUrl = url
-    videoView.setVideoURI(Uri.parse(url))
     this.volume = volume
     return 0
   }
