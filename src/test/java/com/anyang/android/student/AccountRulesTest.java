@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.alvivel.android.alo7jwt.JWTHandler;
@@ -32,6 +33,7 @@ import com.alvivel.android.student.view.TermsEntryView;
 import java.util.Arrays;
 
 import app.launcher.LoginCheckedLauncher;
+import app.user.UserDatabaseMigrations;
 import backendstub.StandInBackend;
 import clazz.join.NoviceGuideRouter;
 import prefs.Preferences;
@@ -189,5 +191,19 @@ public class AccountRulesTest {
         assertEquals(Arrays.asList("1001"), AccountConfigUtil.getAccountList());
         AccountConfigUtil.saveAccount("1003");
         assertEquals(Arrays.asList("1003"), AccountConfigUtil.getAccountList());
+    }
+
+    /** A statement that fails while a stored account's database is upgraded costs only itself: the rest of its step still runs. */
+    @Test
+    public void upgradeGoesOnPastAFailingStatement() {
+        SQLiteDatabase database = SQLiteDatabase.create(null);
+        database.execSQL("CREATE TABLE AwjLesson (id VARCHAR PRIMARY KEY)");
+        database.execSQL("CREATE TABLE Homework (id VARCHAR PRIMARY KEY)");
+        database.execSQL("CREATE TABLE Teacher (id VARCHAR PRIMARY KEY)");
+        // Version 3 deletes from Exam, which this database lacks, before adding the lesson's columns.
+        UserDatabaseMigrations migrations = new UserDatabaseMigrations();
+        migrations.onUpgrade(database, null, 3, migrations.getVersion());
+        database.rawQuery("SELECT teacher_gender, awj_course_name FROM AwjLesson", null).close();
+        assertEquals(migrations.getVersion(), database.getVersion());
     }
 }
