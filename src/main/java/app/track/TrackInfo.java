@@ -23,15 +23,15 @@ public class TrackInfo implements media.track.TrackInfo {
     }
 
     public int getEndTime() {
-        return rowIndex;
+        return endTime;
     }
 
     public int getRowIndex() {
-        return columnIndex;
+        return rowIndex;
     }
 
     public int getColumnIndex() {
-        return startTime;
+        return columnIndex;
     }
 
     /**
