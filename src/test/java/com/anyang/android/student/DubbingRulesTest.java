@@ -18,9 +18,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import api.ApiClient;
 import backendstub.StandInBackend;
 import com.alvivel.android.dubbing.activity.DubbingActivity;
 import com.alvivel.android.dubbing.activity.DubbingVideoDetailActivity;
@@ -29,6 +31,8 @@ import com.alvivel.android.dubbing.activity.DubbingWorkListActivity;
 import com.alvivel.android.dubbing.activity.DubbingWorkPreviewActivity;
 import com.alvivel.android.dubbing.sign.DubbingSignActivity;
 import com.alvivel.android.student.util.TermsConfigUtil;
+import com.alvivel.android.student.util.UserSession;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -106,5 +110,47 @@ public class DubbingRulesTest {
         Button checkIn = campaign.findViewById(R.id.btn_sign);
         waitFor("the ended campaign", () -> campaign.getString(R.string.activity_end).contentEquals(checkIn.getText()));
         assertFalse(checkIn.isEnabled());
+    }
+
+    /** A campaign work liked from its cell stays liked: the cell shows the new count after it is bound again. */
+    @Test
+    public void aCampaignWorkLikedFromItsCellStaysLiked() {
+        signIn("13800000001", "study2026");
+        Activity campaign = open("/punchactivity/dubbing", DubbingSignActivity.class, "entityId", "61");
+        RecyclerView works = campaign.findViewById(R.id.recycler_view);
+        waitFor("the campaign's works", () -> likes(works, "9") != null);
+        TextView like = likes(works, "9");
+        ProgramDriver.tap(like);
+        waitFor("the like counted", () -> likes(works, "10") != null);
+        works.getAdapter().notifyDataSetChanged();
+        waitFor("the cells bound again", () -> !works.isLayoutRequested() && !works.hasPendingAdapterUpdates());
+        assertTrue(likes(works, "10") != null);
+    }
+
+    /** My works deleted elsewhere leave the list when it is pulled down again. */
+    @Test
+    public void myWorksDeletedElsewhereLeaveTheListOnRefresh() {
+        signIn("13800000001", "study2026");
+        DubbingWorkListActivity mine = (DubbingWorkListActivity) open("/dubbing/mine", DubbingWorkListActivity.class);
+        View list = mine.findViewById(R.id.video_grid_list);
+        waitFor("my works", () -> visibleTexts(list).contains("At the Zoo"));
+        for (JsonElement work : backend.snapshot("dubbing_works")) {
+            if (UserSession.getPassportId().equals(work.getAsJsonObject().get("author_passport_id").getAsString())) {
+                ApiClient.getInstance().deleteWork(work.getAsJsonObject().get("id").getAsString()).blockingAwait();
+            }
+        }
+        mine.onRefreshReset(null);
+        waitFor("the list emptied", () -> !visibleTexts(list).contains("At the Zoo"));
+    }
+
+    /** The like count of the shown work cell that reads the given count, or null. */
+    private static TextView likes(RecyclerView works, String count) {
+        for (int i = 0; i < works.getChildCount(); i++) {
+            TextView like = works.getChildAt(i).findViewById(R.id.tv_audio_grid_like);
+            if (like != null && like.isShown() && count.contentEquals(like.getText())) {
+                return like;
+            }
+        }
+        return null;
     }
 }

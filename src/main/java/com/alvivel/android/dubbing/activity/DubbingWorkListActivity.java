@@ -224,6 +224,8 @@ public class DubbingWorkListActivity extends DubbingBaseActivity {
             // The empty placeholder appears only for an empty first page. An empty later page goes
             // to addItems and then disables load more.
             if (CollectionUtils.isEmpty(workList) && currentPage == 0) {
+              adapter.setItems(workList);
+              loadMoreDisabled = true;
               ViewUtils.show(((MyDubbingWorkBinding) binding).emptyView);
               ((MyDubbingWorkBinding) binding).emptyView.setEmpty(
                   R.drawable.pic_empty_dub, getString(R.string.empty_dub_notice));

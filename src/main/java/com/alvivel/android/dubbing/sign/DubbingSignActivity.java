@@ -455,12 +455,14 @@ public class DubbingSignActivity extends ViewBindingActivity<DubbingSignBinding>
                     }
 
                     public void handleLikeResponse(BaseJsonResponse baseJsonResponse) {
-                        // Other screens hear of the like through the event, while this cell shows
-                        // the new count locally as the old count plus one.
+                        // The work is marked liked with the count plus one; other screens hear of
+                        // the like through the event, and this cell shows the new count.
+                        work.setLikeCount(work.getLikeCount() + 1);
+                        work.setHasLiked(true);
                         EventBus.getDefault().post(new WorkLikedEvent(work));
                         audioGridItem.setLikeState(true, R.drawable.home_icon_love_1,
                                 R.drawable.home_icon_love_2, R.color.center_show_orange);
-                        audioGridItem.setLikeCount(work.getLikeCount() + 1);
+                        audioGridItem.setLikeCount(work.getLikeCount());
                     }
                 });
     }
