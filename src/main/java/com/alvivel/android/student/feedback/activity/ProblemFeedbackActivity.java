@@ -58,6 +58,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
@@ -275,6 +276,8 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
             // Only the last photo's callback stops loading and refreshes the counter, for example
             // i == 2 when three photos are picked.
             boolean last = i == photos.size() - 1;
+            // Held in the adapter's order; the compressed file replaces it when ready.
+            photoPaths.add(path);
             compressAndAddPhoto(path, last);
         }
     }
@@ -292,7 +295,7 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
 
                     @Override
                     public void onSuccess(File file) {
-                        onPhotoAdded(file, isLast);
+                        onPhotoAdded(photoPath, file, isLast);
                     }
 
                     @Override
@@ -311,8 +314,8 @@ public class ProblemFeedbackActivity extends ViewBindingActivity<ProblemFeedback
         return !TextUtils.isEmpty(path) && !path.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 
-    private void onPhotoAdded(File file, boolean isLast) {
-        photoPaths.add(file.getPath());
+    private void onPhotoAdded(String photoPath, File file, boolean isLast) {
+        Collections.replaceAll(photoPaths, photoPath, file.getPath());
         if (isLast) {
             hideLoading();
             binding.tvPicCount.setText(
