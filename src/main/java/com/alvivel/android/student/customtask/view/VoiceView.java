@@ -66,7 +66,7 @@ public class VoiceView extends FrameLayout implements LifecycleObserver {
         public void onStopTrackingTouch(SeekBar seekBar) {
             seeking = false;
             // The seek happens once, on release; ticking then resumes.
-            player.seekTo(player.getDuration() * seekBar.getProgress() / 1000);
+            player.seekTo((int) ((long) player.getDuration() * seekBar.getProgress() / 1000L));
             updateProgressViews();
             post(progressRunnable);
         }
