@@ -58,8 +58,9 @@ class VideoViewPlayer(
   override fun adjustVolume(volume: Int): Int {
     super.adjustVolume(volume)
     this.volume = volume
-    val realVolume = volume / 100.0f
-    // 0 to 100 reach the player (50 gives 0.5f); values outside leave its level unchanged.
+    val realVolume = if (muted) 0f else volume / 100.0f
+    // 0 to 100 reach the player (50 gives 0.5f); values outside leave its level unchanged. While
+    // muted the level stays 0, and the stored volume comes back on unmute.
     if (realVolume >= 0.0f && realVolume <= 1.0f) {
       mediaPlayer?.setVolume(realVolume, realVolume)
     }
@@ -70,6 +71,7 @@ class VideoViewPlayer(
     super.destroy()
 
     videoView.stopPlayback()
+    mediaPlayer = null
   }
 
   override fun isMute(): Boolean = muted
@@ -120,6 +122,8 @@ class VideoViewPlayer(
   override fun stopVideo(): Int {
     super.stopVideo()
     videoView.stopPlayback()
+    // stopPlayback released the player; the next prepare hands a new one.
+    mediaPlayer = null
     setState(STATE.STOPPED)
     return 0
   }

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.alvivel.android.aoc.activity.RoomActivity;
 import com.alvivel.android.aoc.model.Datas;
@@ -26,6 +28,7 @@ import com.alvivel.aoc.sdk.JoinClassParams;
 import backendstub.StandInBackend;
 import com.google.gson.internal.LinkedTreeMap;
 import io.socket.client.Socket;
+import videoplayer.VideoViewPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,5 +175,21 @@ public class ClassroomRulesTest {
         params.put("a", outer);
         params.put("d", 3);
         assertEquals("a[b][x]=1&a[c]=2&d=3", Datas.INSTANCE.buildQueryString(new JsonParams(params)));
+    }
+
+    /** A class video muted before it is prepared, or turned up while muted, stays silent until unmuted. */
+    @Test
+    public void aMutedClassVideoStaysSilentUntilUnmuted() {
+        VideoView view = new VideoView(RuntimeEnvironment.getApplication());
+        VideoViewPlayer player = new VideoViewPlayer(view);
+        player.openVideo("https://example.com/lesson.mp4", 0, 80);
+        player.mute(true);
+        MediaPlayer media = new MediaPlayer();
+        shadowOf(view).getOnPreparedListener().onPrepared(media);
+        assertEquals(0f, shadowOf(media).getLeftVolume(), 0f);
+        player.adjustVolume(60);
+        assertEquals(0f, shadowOf(media).getLeftVolume(), 0f);
+        player.mute(false);
+        assertEquals(0.6f, shadowOf(media).getLeftVolume(), 0.001f);
     }
 }
