@@ -391,7 +391,7 @@ public class PushShareJobsTest {
     }
 
     /** The request the screen sent with the action, to a host. */
-    private static Intent startedFor(Activity screen, String action) {
+    static Intent startedFor(Activity screen, String action) {
         Intent[] request = new Intent[1];
         waitFor(action, () -> {
             ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();

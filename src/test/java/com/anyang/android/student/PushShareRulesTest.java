@@ -12,7 +12,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
 
+import com.alvivel.android.alo7share.Alo7Share;
+import com.alvivel.android.alo7share.model.QQModel;
+import com.alvivel.android.alo7share.platform.ui.QQShareActivity;
 import com.alvivel.android.library.update.AppUpdater;
 import com.alvivel.android.library.update.UpdateChecker;
 import com.alvivel.android.student.activity.homework.HomeworkDetailActivity;
@@ -22,6 +29,10 @@ import com.alvivel.android.student.service.ASIntentService;
 import com.alvivel.android.student.util.ASConfigUtil;
 import com.igexin.sdk.GTIntentService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +138,34 @@ public class PushShareRulesTest {
             assertFalse(newer, offered());
             UpdateChecker.check(screen);
             assertTrue(newer, offered());
+        }
+    }
+
+    /**
+     * A picture shared to QQ goes out as the app's own content link, also from a share screen
+     * restored after the app was stopped while the picture still loaded.
+     */
+    @Test
+    public void aQqPictureShareRestoredWhileLoadingStillSends() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        File picture = new File(app.getCacheDir(), "drawing.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture);
+             ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            out.write(new byte[]{1, 2, 3});
+            Alo7Share.create().shareQQ(new QQModel.QQImageBuilder().setImagePath(picture.getPath()).setImageUrl("http://"
+                    + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort() + "/drawing.jpg").build());
+            Intent launch = ProgramDriver.started(QQShareActivity.class);
+            ActivityController<QQShareActivity> stopped = Robolectric.buildActivity(QQShareActivity.class, launch).setup();
+            Bundle saved = new Bundle();
+            stopped.saveInstanceState(saved).get().finish();
+            stopped.pause().stop().destroy();
+            QQShareActivity restored = Robolectric.buildActivity(QQShareActivity.class, launch).setup(saved).get();
+            Intent toQq = PushShareJobsTest.startedFor(restored, Intent.ACTION_SEND);
+            assertEquals("content", ((Uri) toQq.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         }
     }
 

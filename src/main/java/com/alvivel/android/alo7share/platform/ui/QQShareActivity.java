@@ -31,9 +31,12 @@ public class QQShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen waits for the share's result once sent; else it loads the image again.
         if (savedInstanceState != null) {
             sent = savedInstanceState.getBoolean("sent");
-            return;
+            if (sent) {
+                return;
+            }
         }
         final QQPlatform platform = QQPlatform.getInstance();
         final QQModel model = platform.getQqModel();
@@ -58,7 +61,7 @@ public class QQShareActivity extends Activity {
     }
 
     private void send(QQPlatform platform, QQModel model, String imagePath) {
-        if (isFinishing()) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         ShareEngineListenerManager manager = ShareEngineListenerManager.getInstance();
