@@ -14,6 +14,6 @@ object EffectPlayer {
 
     @JvmStatic
     fun playAnimation(name: String, engine: EngineApi?, container: ViewGroup, context: Context, volume: Int) {
-        StarEffectHelper.playAnimation(name, engine ?: this, container, context)
+        StarEffectHelper.playAnimation(name, engine ?: this, container, context, volume = volume)
     }
 }

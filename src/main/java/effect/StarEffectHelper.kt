@@ -45,9 +45,10 @@ object StarEffectHelper {
         container: ViewGroup,
         context: Context,
         index: Int = 0,
-        nextPosition: (() -> Unit)? = null
+        nextPosition: (() -> Unit)? = null,
+        volume: Int = DEFAULT_VOLUME
     ) {
-        play(name, container, context, null, DEFAULT_VOLUME, nextPosition)
+        play(name, container, context, null, volume, nextPosition)
     }
 
     /** Plays only the sound of the effect, at the volume given in percent. */
