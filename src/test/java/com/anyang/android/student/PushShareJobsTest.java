@@ -188,11 +188,7 @@ public class PushShareJobsTest {
         QQModel link = new QQModel.QQLinkBuilder().setTitle(TITLE).setText("Read a story a day").setTitleUrl(PAGE).build();
         Alo7Share.create().setShareEngineListener(listener(heard)).shareQQ(link);
         assertEquals("error qq " + Alo7Share.ERROR_NOT_INSTALLED, heard.get(0));
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        installQq();
         Alo7Share.create().setShareEngineListener(listener(heard)).shareQQ(link);
         Activity qqShare = follow(QQShareActivity.class);
         Intent toQq = startedFor(qqShare, Intent.ACTION_SEND);
@@ -391,6 +387,15 @@ public class PushShareJobsTest {
     }
 
     /** The request the screen sent with the action, to a host. */
+    /** QQ installed on this phone, as the QQ share requires. */
+    static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    }
+
     static Intent startedFor(Activity screen, String action) {
         Intent[] request = new Intent[1];
         waitFor(action, () -> {

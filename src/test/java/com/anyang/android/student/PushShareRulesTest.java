@@ -12,8 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -147,11 +145,7 @@ public class PushShareRulesTest {
      */
     @Test
     public void aQqPictureShareRestoredWhileLoadingStillSends() throws Exception {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        PushShareJobsTest.installQq();
         File picture = new File(app.getCacheDir(), "drawing.jpg");
         try (FileOutputStream out = new FileOutputStream(picture);
              ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
